@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Lazily created single instance; getInstance is not synchronized.
+ */
+public final class GameMenu {
+
+    private static GameMenu instance;
+
+    public static GameMenu getInstance() {
+        if (instance == null) {
+            instance = new GameMenu();
+        }
+        return instance;
+    }
+
+    /**
+     * Stores the opposite of the current flag, 0 when on and 1 when off, then sends command 8885.
+     * lowGraphic itself is not changed here.
+     */
+    public static void toggleLowGraphic() {
+        if (GameCanvas.lowGraphic) {
+            ItemEvent.setFlag("lowGraphic", 0);
+            GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+        } else {
+            ItemEvent.setFlag("lowGraphic", 1);
+            GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+        }
+    }
+
+    /**
+     * Exit is listed only when the panel is visible and the companion level is at least 2. With
+     * hasPet, shop is inserted at index 2, so the menu has 8, 9 or 10 entries.
+     */
+    public static void setMainMenu() {
+        if (GameCanvas.panel.visible && GameSession.current().companion != null) {
+            if (GameSession.current().companion.level >= 2) {
+                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+                    Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
+                    Strings.menuHelp, Strings.menuExit};
+                if (GameSession.current().hasPet) {
+                    InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                        Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
+                        Strings.menuFriend, Strings.menuHelp, Strings.menuExit};
+                }
+            } else {
+                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+                    Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
+                    Strings.menuHelp};
+                if (GameSession.current().hasPet) {
+                    InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                        Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
+                        Strings.menuFriend, Strings.menuHelp};
+                }
+            }
+        } else {
+            InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+                Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
+                Strings.menuHelp};
+            if (GameSession.current().hasPet) {
+                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                    Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
+                    Strings.menuFriend, Strings.menuHelp};
+            }
+        }
+
+    }
+
+    public static void setOtherMenu() {
+        if (!GameCanvas.compactMode) {
+            InfoPanel.menuLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
+                Strings.menuLabelC, Strings.menuLabelD};
+        } else {
+            boolean flag = ColorPalette.touchEnabled;
+            // Compact mode shows one label, chosen by lowGraphic.
+            InfoPanel.menuLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB};
+        }
+    }
+
+    public static void resetAll() {
+        // The session is cleared before the map view and panel are refreshed and reset.
+        SessionManager.getInstance().clearSession();
+        GameCanvas.mapView.refresh();
+        GameCanvas.panel.reset();
+        GameCanvas.panel.update();
+    }
+}
