@@ -35,30 +35,30 @@ public final class GameMenu {
     public static void setMainMenu() {
         if (GameCanvas.panel.visible && GameSession.current().companion != null) {
             if (GameSession.current().companion.level >= 2) {
-                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
                     Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
                     Strings.menuHelp, Strings.menuExit};
                 if (GameSession.current().hasPet) {
-                    InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
                         Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
                         Strings.menuFriend, Strings.menuHelp, Strings.menuExit};
                 }
             } else {
-                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
                     Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
                     Strings.menuHelp};
                 if (GameSession.current().hasPet) {
-                    InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
                         Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
                         Strings.menuFriend, Strings.menuHelp};
                 }
             }
         } else {
-            InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
+            InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
                 Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
                 Strings.menuHelp};
             if (GameSession.current().hasPet) {
-                InfoPanel.entryNames = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
                     Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
                     Strings.menuFriend, Strings.menuHelp};
             }
@@ -68,12 +68,12 @@ public final class GameMenu {
 
     public static void setOtherMenu() {
         if (!GameCanvas.compactMode) {
-            InfoPanel.menuLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
+            InfoPanel.secondaryLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
                 Strings.menuLabelC, Strings.menuLabelD};
         } else {
             boolean flag = ColorPalette.touchEnabled;
             // Compact mode shows one label, chosen by lowGraphic.
-            InfoPanel.menuLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB};
+            InfoPanel.secondaryLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB};
         }
     }
 

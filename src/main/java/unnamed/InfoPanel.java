@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMidlet;
 
 // Menu panel state and layout
 public final class InfoPanel implements ActionListener, AutomationHook {
@@ -35,7 +40,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public boolean canCombine;
 	private boolean combinePending;
 	public String title;
-	public ItemTemplate template;
+	public DialogBox template;
 	public static String sharedText;
 	public static short sortKey;
 	public static Image starImage;
@@ -86,10 +91,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private static int[][] mapXs;
 	private static int[][] mapYs;
 
-	private DialogData dialogData;
+	private ItemEntry2 dialogData;
 	private ItemEvent itemEvent;
-	private FlagData flagData;
-	private GuildData guildData;
+	private ItemGroup flagData;
+	private CharacterEvent guildData;
 	public ItemEvent[] itemEvents;
 	public ItemList primaryList;
 	public ItemList secondaryList;
@@ -111,7 +116,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public int panelY;
 	public int panelWidth;
 	public int viewHeight;
-	public TaskData task;
+	public Cursor task;
 	private int taskIndex;
 	private int[] taskValues;
 	private int pageOffset;
@@ -140,7 +145,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private String[][] popupTexts;
 	private String popupTitle;
 	public String statusText;
-	private ItemInfo itemInfo;
+	private DetailScrollBar itemInfo;
 	private int infoX;
 	private int infoY;
 	private boolean infoVisible;
@@ -514,7 +519,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if (MapInfo.loadedGroup != MapInfo.mapGroup) {
 				// At memory level 1 the cached image is released and a collection requested before
 				// the new map image is created, so that memory can be reclaimed first.
-				if (Graphics.memoryLevel == 1) {
+				if (GameGraphics.memoryLevel == 1) {
 					ImageDrawer2.cachedImage = null;
 					ChatPanel.mapImageLoaded = false;
 					System.gc();
@@ -797,7 +802,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			GameCanvas.sidePanel = new InfoPanel();
 			GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 			GameCanvas.sidePanel.openSideTab();
-			GameCanvas.sidePanel.show();
+			GameCanvas.sidePanel.reset();
 		}
 	}
 
@@ -821,7 +826,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			GameCanvas.sidePanel = new InfoPanel();
 			GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 			GameCanvas.sidePanel.openSideTab();
-			GameCanvas.sidePanel.show();
+			GameCanvas.sidePanel.reset();
 		}
 		direction = -1;
 		busy = true;
@@ -931,4 +936,7860 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		animFrame = 0;
 	}
 
+	// Fields from piece 2
+	private int maxVisibleRows;
+
+	private void buildDetailText(ItemEntry2 item) {
+		task = new Cursor();
+		String detail = "";
+
+		// Items of another character class show that class's name first
+		if (item.type.characterClass != GameSession.current().characterClass) {
+			if (item.type.characterClass == 0) {
+				detail =
+					detail + "\n|7|" + 1 + "|" + Strings.firstClassName;
+			} else if (item.type.characterClass == 1) {
+				detail =
+					detail + "\n|7|" + 1 + "|" + Strings.secondClassName;
+			} else if (item.type.characterClass == 2) {
+				detail =
+					detail + "\n|7|" + 1 + "|" + Strings.thirdClassName;
+			}
+		}
+		String plusSuffix = "";
+		if (item.attributes != null) {
+			for (int i = 0; i < item.attributes.length; ++i) {
+				// An attribute of kind 72 becomes a " [+n]" suffix on the name and is left out of
+				// the body below; if several exist, the last one wins.
+				if (item.attributes[i].kind.id == 72) {
+					plusSuffix = " [+" + item.attributes[i].value + "]";
+				}
+			}
+		}
+
+		detail =
+			detail + "|0|" + 1 + "|" + item.type.name
+			+ plusSuffix;
+
+		if (item.attributes != null) {
+			for (int i = 0; i < item.attributes.length; ++i) {
+				boolean special =
+					item.attributes[i].kind.key.startsWith("$");
+				if (special) {
+					String value = item.attributes[i].getSpecialText();
+					// A "$" attribute is shown only for value 1 (tag 1) or value 0 (tag 0); any
+					// other value adds nothing.
+					if (item.attributes[i].value == 1) {
+						detail =
+							detail
+							+ "\n|1|" + 1 + "|"
+							+ value;
+					}
+					if (item.attributes[i].value == 0) {
+						detail =
+							detail
+							+ "\n|0|" + 1 + "|"
+							+ value;
+					}
+				} else {
+					String value = item.attributes[i].getText();
+					if (!value.equals("")
+						&& (item.attributes[i].kind.id
+						!= 72)) {
+						// Kinds 102 and 107 only set the star slots on the cursor and add no text;
+						// the byte cast keeps just the low 8 bits of the value.
+						if (item.attributes[i].kind.id == 102) {
+							task.starSlot =
+						(byte) item.attributes[i].value;
+							new
+						StringBuffer("STAR SLOT= ").append(task.starSlot);
+							NumberFormat.debug();
+						} else if (item.attributes[i].kind.id == 107) {
+							task.secondStarSlot =
+						(byte) item.attributes[i].value;
+							new
+						StringBuffer("STAR SLOT= ").append(task.secondStarSlot);
+							NumberFormat.debug();
+						} else
+						detail =
+							detail
+							+ "\n|1|" + 1 + "|"
+							+ value;
+					}
+				}
+			}
+		}
+
+		// The level line appears only for a requirement above 1; if the player is below it, both
+		// lines use tag 3 and the player's own level is added.
+		if (dialogData.type.requiredLevel > 1) {
+			String levelText =
+				Strings.requiredLevelLabel + ": " + dialogData.type.requiredLevel;
+
+			if (dialogData.type.requiredLevel > GameSession.current().level) {
+				detail =
+					detail + "\n|3|" + 1 + "|" + levelText;
+				detail =
+					detail + "\n|3|" + 1 + "|" + Strings.playerLevelLabel + ": "
+					+ GameSession.current().level;
+			} else {
+				detail =
+					detail + "\n|6|" + 1 + "|" + levelText;
+			}
+		} else {
+			// With no real requirement, an empty tag-6 line is still added.
+			detail =
+				detail + "\n|6|" + 1 + "|";
+
+		}
+		dialogData.costDifference = computeCostDifference(dialogData);
+
+		detail =
+			detail
+			+ "\n--"
+			+ "\n|6|"
+			+ item.type.description;
+		if (task.secondStarSlot > 0) {
+			// Extra blank lines when the second star slot is set.
+			detail = detail + "\n\n";
+		}
+		layoutMessage(task, detail);
+		// The item's image id goes into taskIndex, and the widths and chat target from an
+		// earlier panel are cleared.
+		taskIndex = item.type.imageId;
+		taskValues = null;
+		chatTarget = null;
+	}
+
+	private void layoutMessage(Cursor destCursor, String message) {
+		destCursor.width = 160;
+		destCursor.x = 3 + anchorX;
+		// Text wraps at width minus 10, so 150 pixels for the fixed width of 160.
+		destCursor.lines =
+			Fonts.regular.wrap(
+				message,
+				destCursor.width - 10);
+		destCursor.timeout = 10000000;
+		destCursor.image = null;
+
+		destCursor.padding = 7;
+
+		// Height is 15 minus the padding, plus 12 per wrapped line, plus 10; with padding 7 and 3
+		// lines that gives 15 - 7 + 36 + 10 = 54.
+		destCursor.height = 15 - destCursor.padding + destCursor.lines.length * 12 + 10;
+		// The box sits on the bottom of the shared message area, and the loop below raises that
+		// static bottom by the same amount it moves y, so the shift lasts beyond this call.
+		destCursor.y = GameCanvas.messageArea.bottom - destCursor.height;
+
+		// Keep the top edge on screen by pushing the area down
+		for (; destCursor.y < 10; ++destCursor.y, ++GameCanvas.messageArea.bottom)
+	;
+		destCursor.scrollOffset = 0;
+		destCursor.margin = 10;
+	}
+
+	private void showCombatInfo(ItemGroup group) {
+		task = new Cursor();
+
+		String detail =
+			"|0|"
+			+ group.name;
+		detail =
+			detail
+			+ "\n|1|"
+			+ CharacterEvent.categoryName(group.category);
+		// Only the first event whose id matches the group is used; with no match, no stat lines
+		// are added and taskValues is left as it was.
+		for (int iterator = 0; iterator < secondaryList.size(); ++iterator) {
+			CharacterEvent candidate =
+			(CharacterEvent) secondaryList.elementAt(iterator);
+			if (group.eventId != candidate.id) {
+				continue;
+			}
+			detail =
+				detail
+				+ "\n|4|"
+				+ Strings.primaryStatLabel
+				+ ": " + candidate.primaryStat;
+			detail =
+				detail
+				+ "\n|5|"
+				+ Strings.firstRateLabel
+				+ ": " + candidate.firstRate
+				+ Strings.rateSuffix;
+			detail =
+				detail
+				+ "\n|5|"
+				+ Strings.secondRateLabel
+				+ ": " + candidate.secondRate
+				+ Strings.rateSuffix;
+			taskValues =
+				new int[] { candidate.firstWidth, candidate.secondWidth,
+							candidate.thirdWidth };
+			break;
+		}
+
+		detail =
+			detail
+			+ "\n--";
+		for (int effectIterator = 0; effectIterator < group.descriptionLines.length; ++effectIterator) {
+			detail =
+				detail + "\n"
+				+ group.descriptionLines[effectIterator];
+		}
+
+		// Progress is shown only while the group's state is 1.
+		if (group.state == 1) {
+			detail =
+				detail
+				+ "\n|6|"
+				+ Strings.progressLabel + " "
+				+ group.progress + "/" + group.goal;
+		}
+		layoutMessage(task, detail);
+		chatTarget = null;
+	}
+
+	private void showSlotInfo(CharacterEvent eventView) {
+		String detail =
+			"|0|" + 1 + "|"
+			+ eventView.name;
+
+		// Tag 2 is the default for categories other than 0, 1 and 2.
+		String type = "\n|2|" + 1 + "|";
+		if (eventView.category == 0) {
+			type = "\n|7|" + 1 + "|";
+		}
+		if (eventView.category == 1) {
+			type = "\n|1|" + 1 + "|";
+		}
+		if (eventView.category == 2) {
+			type = "\n|0|" + 1 + "|";
+		}
+
+		detail =
+			detail
+			+ type
+			+ CharacterEvent.categoryName(eventView.category);
+		detail =
+			detail
+			+ "\n|2|" + 1 + "|"
+			+ Strings.secondaryStatLabel
+			+ ": " + eventView.secondaryStat;
+		detail =
+			detail
+			+ "\n--";
+		detail =
+			detail
+			+ "\n|5|"
+			+ Strings.firstRateLabel
+			+ ": " + eventView.firstRate
+			+ Strings.rateSuffix;
+		detail =
+			detail
+			+ "\n|5|"
+			+ Strings.secondRateLabel
+			+ ": " + eventView.secondRate
+			+ Strings.rateSuffix;
+		detail =
+			detail
+			+ "\n|4|"
+			+ Strings.primaryStatLabel
+			+ ": " + eventView.primaryStat;
+		detail =
+			detail
+			+ "\n|6|"
+			+ Strings.extraStatLabel
+			+ ": " + eventView.extraStat;
+		task = new Cursor();
+		layoutMessage(task, detail);
+		taskValues =
+			new int[] { eventView.firstWidth, eventView.secondWidth, eventView.thirdWidth };
+		dialogData = null;
+		chatTarget = null;
+	}
+
+	private void showSkillInfo(ItemEvent eventView) {
+		String detail =
+			"|0|"
+			+ eventView.name;
+
+		// The description is wrapped here with the secondary font, and layoutMessage wraps the
+		// whole text again.
+		String[] output =
+			Fonts.secondary.wrap(
+				eventView.description,
+				panelWidth - 60);
+
+		for (int line = 0; line < output.length; ++line) {
+			detail =
+				detail
+				+ "\n|2|"
+				+ output[line];
+		}
+		detail =
+			detail
+			+ "\n--";
+		detail =
+			detail
+			+ "\n|7|"
+			+ Strings.rankLabel
+			+ ": " + eventView.rank;
+		detail =
+			detail
+			+ "\n|1|"
+			+ Strings.powerLabel
+			+ ": " + eventView.power;
+		detail =
+			detail
+			+ "\n|4|"
+			+ Strings.progressAmountLabel
+			+ ": " + eventView.progress + "/"
+			+ eventView.progressMax;
+
+		detail =
+			detail
+			+ "\n|4|"
+			+ Strings.countLabel
+			+ ": " + 0;
+		detail =
+			detail
+			+ "\n|4|"
+			+ Strings.timeLabel
+			+ ": "
+			+ ItemEvent.formatTime(eventView.time);
+
+		task = new Cursor();
+		layoutMessage(task, detail);
+		taskIndex =
+			(ItemCatalog.get(
+				(byte) eventView.catalogId)).imageIds[0];
+		dialogData = null;
+	}
+
+	private void showTargetInfo(ItemEntry entry, ChatEvent currentLevel,
+								ChatEvent nextLevel) {
+		String info =
+			"|0|" + entry.name;
+
+		for (int line = 0; line < entry.descriptionLines.length; ++line) {
+			info =
+				info + "\n|4|"
+				+ entry.descriptionLines[line];
+		}
+		info =
+			info
+			+ "\n--";
+
+		// A null currentLevel means not learned, and nextLevel must then be non-null; when learned
+		// at maxLevel, nextLevel is not read.
+		if (currentLevel != null) {
+			info =
+				info + "\n|2|"
+				+ Strings.levelLabel + ": "
+				+ currentLevel.level;
+			info =
+				info
+				+ "\n|5|"
+				+ ItemEvent
+				.replace(entry.effectTemplate, "#",
+				   String.valueOf(currentLevel.effectValue));
+			info =
+				info
+				+ "\n|5|"
+				+ Strings.bonusLabel
+				+ currentLevel.bonus
+				+ (entry.valueType == 1 ? "%"
+									 : "");
+			info =
+				info
+				+ "\n|5|"
+				+ Strings.durationLabel
+				+ ": " + currentLevel.duration
+				+ Strings.durationUnit;
+			info =
+				info
+				+ "\n--";
+			if (currentLevel.level == entry.maxLevel) {
+				info =
+					info + "\n|0|"
+					+ Strings.maxLevelText;
+			} else {
+				info =
+					info + "\n|1|"
+					+ Strings.upgradeCostPrefix
+					+ NumberFormat.format(nextLevel.cost)
+					+ " " + Strings.currencyName;
+
+				info =
+					info + "\n|4|"
+					+ ItemEvent
+					.replace(entry.effectTemplate, "#",
+					   String.valueOf(nextLevel.effectValue));
+			}
+		} else {
+			info =
+				info + "\n|2|"
+				+ Strings.notLearnedText;
+			info =
+				info + "\n|1|"
+				+ Strings.learnCostPrefix
+				+ NumberFormat.format(nextLevel.cost)
+				+ " " + Strings.currencyName;
+			info =
+				info + "\n|4|"
+				+ ItemEvent
+				.replace(entry.effectTemplate, "#",
+				   String.valueOf(nextLevel.effectValue));
+			info =
+				info + "\n|4|"
+				+ Strings.bonusLabel + nextLevel.bonus
+				+ (entry.valueType == 1 ? "%" : "");
+			info =
+				info + "\n|4|"
+				+ Strings.durationLabel + ": " + nextLevel.duration
+				+ Strings.durationUnit;
+		}
+		dialogData = null;
+		taskValues = null;
+		chatTarget = null;
+
+		task = new Cursor();
+		layoutMessage(task, info);
+		taskIndex = 0;
+	}
+
+	public final void reset() {
+		// Fixed layout pins the slot at (156, 3); otherwise it sits 19 pixels in from the
+		// bottom-right corner.
+		if (GameCanvas.fixedLayout) {
+			header.x = 156;
+			header.y = 3;
+		} else {
+			header.x = GameCanvas.screenWidth - 19;
+			header.y = GameCanvas.screenHeight - 19;
+		}
+		header.pressed = false;
+		Cursor.shown = null;
+		ResourceCleaner.releaseResources();
+		pageOffset = 20;
+		active = true;
+		sliding = false;
+		GameMenu.getInstance();
+	}
+
+    // Fields from piece 3
+    // (none: every field of piece 3 has a twin in InfoPanel.java)
+
+    /**
+     * Per-frame input handling. Input goes to the first layer that wants it: the input dialog, an
+     * open chat dialog, then the quantity box (which blocks everything), then the popup menu, then
+     * this panel's keys, tabs and tab content.
+     */
+    public final void update() {
+        // While a dialog is visible, it takes all input, and the keys and pointer are released
+        // before returning, so nothing else sees them this frame.
+        if (template != null && template.visible) {
+            if (template.leftButton != null && (GameCanvas.keyPressed[12] || TouchChecker.isTouched(template.leftButton))) {
+                template.leftButton.press();
+            }
+            if (template.rightButton != null && (GameCanvas.keyPressed[13] || TouchChecker.isTouched(template.rightButton))) {
+                template.rightButton.press();
+            }
+            if (template.okButton != null && (GameCanvas.keyPressed[5] || TouchChecker.isTouched(template.okButton))) {
+                template.okButton.press();
+            }
+
+            // Checked again because a button press can hide the dialog.
+            if (template.visible && GameCanvas.lastKey != 0) {
+                template.handleKey(GameCanvas.lastKey);
+                GameCanvas.lastKey = 0;
+            }
+            GameCanvas.releaseKeys();
+            GameCanvas.releasePointer();
+            return;
+        }
+
+        // Nothing is handled unless the main panel is busy. This holds even when this instance is
+        // the second panel.
+        if (!GameCanvas.panel.busy) {
+            return;
+        }
+        if (ResourceCleaner.isRunning) {
+            return;
+        }
+        if (this.chatInput != null && this.chatInput.isShow) {
+            // the open dialog takes all input
+            ChatInput chat;
+            if ((chat = this.chatInput).leftCommand != null
+                    && (GameCanvas.keyPressed[12] || TouchChecker.isPressed(chat.leftCommand))) {
+                chat.leftCommand.perform();
+            }
+            if (chat.rightCommand != null
+                    && (GameCanvas.keyPressed[13] || TouchChecker.isPressed(chat.rightCommand))) {
+                chat.rightCommand.perform();
+            }
+            if (!chat.inputMode) {
+                if (ChatInput.scroll == null) {
+                    return;
+                }
+                if (GameCanvas.isTouch) {
+                    ChatInput.scroll.update();
+                    chat.selected = ChatInput.scroll.selectedItem;
+                }
+                if (GameCanvas.keyPressed[2]) {
+                    GameCanvas.keyPressed[2] = false;
+                    // Up and down wrap around the dialog list, and the scroller moves so the new
+                    // row stays in view.
+                    chat.selected--;
+                    if (chat.selected < 0) {
+                        chat.selected = chat.itemCount - 1;
+                    }
+                    ChatInput.scroll.moveTo(chat.selected * ChatInput.scroll.itemHeight);
+                }
+                if (GameCanvas.keyPressed[8]) {
+                    GameCanvas.keyPressed[8] = false;
+                    chat.selected++;
+                    if (chat.selected > chat.itemCount - 1) {
+                        chat.selected = 0;
+                    }
+                    ChatInput.scroll.moveTo(chat.selected * ChatInput.scroll.itemHeight);
+                }
+                // Only a real selection is remembered; -1 means nothing is selected.
+                if (chat.selected != -1) {
+                    chat.lastSelected = chat.selected;
+                }
+            }
+            // Clearing all pressed and held keys after the dialog runs stops the panel underneath
+            // from acting on the same input in this frame.
+            GameCanvas.clearKeyPressed();
+            GameCanvas.clearKeyHold();
+            return;
+        }
+        if (sliding) {
+            return;
+        }
+        if (!active) {
+            return;
+        }
+        if (header.isShowing()) {
+            header.update();
+            return;
+        }
+        // Key 13 closes the panel except in the map view. There it leaves the map, rewinds the
+        // detail view and lets the frame go on.
+        if (GameCanvas.keyPressed[13]) {
+            if (tabIndex != 4) {
+                close();
+                return;
+            }
+            openMainMenu();
+            anchorY = 0;
+            animFrame = 0;
+        }
+        // With no action bound to the input field, only a two-frame delay is armed.
+        if (GameCanvas.keyPressed[12] || GameCanvas.keyPressed[5]) {
+            if (menuButton.actionId > 0) {
+                onAction(menuButton.actionId, menuButton.text);
+            } else {
+                dragX = 2;
+            }
+        }
+        // a click outside the panel closes it
+        if (equals(GameCanvas.panel) && GameCanvas.panel2 == null && GameCanvas.isPointerClick
+                && !GameCanvas.isPointerHoldIn(anchorX, 0, panelWidth2, areaHeight) && !touchMoved) {
+            close();
+            return;
+        }
+        if (!rowPressed) {
+            // Tabs stay put while the info text or the map is being dragged.
+            if ((itemInfo == null || !this.itemInfo.isDragging) && !this.touchMoved) {
+                int previousTab = this.selectedIndex;
+                if (GameCanvas.keyPressed[6]) {
+                    this.selectedIndex++;
+                    if (this.selectedIndex >= this.menuItems.length) {
+                        this.selectedIndex = 0;
+                    }
+                    // Each tab starts its selection at its own entry offset, and savedSelections
+                    // keeps the chosen tab per tabIndex.
+                    this.selectedRow = this.tabSelections[this.selectedIndex];
+                    this.savedSelections[this.tabIndex] = this.selectedIndex;
+                }
+                if (GameCanvas.keyPressed[4]) {
+                    this.selectedIndex--;
+                    if (this.selectedIndex < 0) {
+                        this.selectedIndex = this.menuItems.length - 1;
+                    }
+                    this.selectedRow = this.tabSelections[this.selectedIndex];
+                    this.savedSelections[this.tabIndex] = this.selectedIndex;
+                }
+                this.popupIndex = -1;
+                for (int tab = 0; tab < this.menuItems.length; tab++) {
+                    // Tab hit boxes are 25 px tall at y 52 and one pixel narrower than a column,
+                    // which leaves a gap between tabs.
+                    if (GameCanvas.isPointerHoldIn(this.contentX + tab * this.columnWidth, 52, this.columnWidth - 1, 25)) {
+                        this.popupIndex = tab;
+                        if (GameCanvas.isPointerClick) {
+                            this.selectedIndex = tab;
+                            this.savedSelections[this.tabIndex] = tab;
+                            // The click is consumed here so the list below the strip doesn't also
+                            // react to it.
+                            GameCanvas.isPointerClick = false;
+                            this.selectedRow = this.tabSelections[this.selectedIndex];
+                            // clicking the current tab again scrolls back to the top
+                            if (previousTab == this.selectedIndex && this.dragY == 0) {
+                                this.scrollTarget = 0;
+                                // On touch screens -1 leaves nothing selected; with keys the first
+                                // row is selected.
+                                this.selectedRow = GameCanvas.isTouch ? -1 : 0;
+                            }
+                            break;
+                        }
+                    }
+                }
+                // Content for the new tab is rebuilt before the selection is reset. The init calls
+                // may set selectedRow themselves, and the entry offset must win.
+                if (previousTab != this.selectedIndex) {
+                    GameMenu.click();
+                    switch (this.tabIndex) {
+                        case 0:
+                            if (this.selectedIndex == 0) {
+                                this.mapOffset = 0;
+                            }
+                            if (this.selectedIndex == 1) {
+                                this.initCombinedScroll();
+                            }
+                            if (this.selectedIndex == 2) {
+                                this.initRecipeScroll();
+                            }
+                            if (this.selectedIndex == 3) {
+                                // With more than four tab labels the fourth tab opens through
+                                // enter(); otherwise it is a plain entry list.
+                                if (this.menuOptions.length > 4) {
+                                    this.enter();
+                                } else {
+                                    this.initEntryScroll();
+                                }
+                            }
+                            if (this.selectedIndex == 4) {
+                                this.initEntryScroll();
+                            }
+                            break;
+                        case 1:
+                            this.initTabScroll();
+                            break;
+                        case 2:
+                            if (this.selectedIndex == 0) {
+                                this.initTargetScroll();
+                            }
+                            if (this.selectedIndex == 1) {
+                                this.initCombinedScroll();
+                            }
+                            break;
+                        case 3:
+                            this.initLabelScroll();
+                            break;
+                        case 12:
+                            if (this.selectedIndex == 0) {
+                                this.updateCombineScroll();
+                            }
+                            if (this.selectedIndex == 1) {
+                                this.initCombinedScroll();
+                            }
+                            break;
+                        case 13:
+                            if (this.selectedIndex == 0) {
+                                if (this.equals(GameCanvas.panel)) {
+                                    this.initCombinedScroll();
+                                } else if (this.equals(GameCanvas.panel2)) {
+                                    this.resetLayout(false);
+                                }
+                            }
+                            if (this.selectedIndex == 1) {
+                                this.resetLayout(true);
+                            }
+                            if (this.selectedIndex == 2) {
+                                this.resetLayout(false);
+                            }
+                            break;
+                        case 21:
+                            if (this.selectedIndex == 0) {
+                                this.initBagScroll();
+                            }
+                            if (this.selectedIndex == 1) {
+                                this.initOptionScroll();
+                            }
+                            if (this.selectedIndex == 2) {
+                                this.initCombinedScroll();
+                            }
+                            break;
+                        case 25:
+                            this.setupPageList();
+                            break;
+                        default:
+                            break;
+                    }
+                    this.selectedRow = this.tabSelections[this.selectedIndex];
+                }
+            }
+        }
+        switch (tabIndex) {
+            case 0:
+                if (this.selectedIndex == 0) {
+                    // Held keys scroll the text by 5 px per frame. The limit is the text height at
+                    // 12 px a line minus the view height less 60. For example, 30 lines in a 200
+                    // px view give 360 - 140 = 220.
+                    if (GameCanvas.keyHold[2]) {
+                        this.mapOffset -= 5;
+                    }
+                    if (GameCanvas.keyHold[8]) {
+                        this.mapOffset += 5;
+                    }
+                    if (this.mapOffset < 0) {
+                        this.mapOffset = 0;
+                    }
+                    int maxScroll;
+                    if ((maxScroll = this.countdown * 12 - (this.viewHeight - 60)) < 0) {
+                        maxScroll = 0;
+                    }
+                    if (this.mapOffset > maxScroll) {
+                        this.mapOffset = maxScroll;
+                    }
+                    // On touch screens the scroller keeps its own position; with keys it is set
+                    // from mapOffset each frame.
+                    if (this.itemInfo != null) {
+                        if (!GameCanvas.isTouch) {
+                            this.itemInfo.scrollY = this.mapOffset;
+                        }
+                        this.itemInfo.update();
+                    }
+                    // The action button is 70 by 30 px and centred horizontally. It sits 15 px
+                    // plus a bottom margin above the view's bottom edge; the margin is 20 px on
+                    // screens taller than 300 px, otherwise 15 px.
+                    int buttonX = this.panelX + this.panelWidth / 2 - 35;
+                    int margin = GameCanvas.screenHeight > 300 ? 20 : 15;
+                    int buttonY = this.panelY + this.viewHeight - margin - 15;
+                    int pointerX = GameCanvas.pointerX;
+                    int pointerY = GameCanvas.pointerY;
+                    // hoverRow is 1 only while the pointer is over the button, and -1 otherwise.
+                    this.hoverRow = -1;
+                    if (ready) {
+                        ChatPanel.checkState();
+                        if (!ChatPanel.isDialogShowing() && pointerX >= buttonX && pointerX <= buttonX + 70
+                                && pointerY >= buttonY && pointerY <= buttonY + 30
+                                && (this.itemInfo == null || !this.itemInfo.isDragging)) {
+                            this.hoverRow = 1;
+                            if (GameCanvas.isPointerClick) {
+                                GameMenu.click();
+                                // A click on the button arms the same two-frame delay as the
+                                // confirm keys, and the click is consumed.
+                                this.dragX = 2;
+                                GameCanvas.clearPointerClick();
+                            }
+                        }
+                    }
+                    // This path returns after clearing only held keys, so pressed keys stay set
+                    // past this method.
+                    GameCanvas.clearKeyHold();
+                    return;
+                }
+                if (this.selectedIndex == 1) {
+                    handleInput();
+                }
+                if (this.selectedIndex == 2) {
+                    handleInput();
+                }
+                if (this.selectedIndex == 3) {
+                    if (menuOptions.length == 4) {
+                        handleInput();
+                    } else {
+                        handleInput();
+                        if (this.itemOrder != null) {
+                            // Left and right step rowTimer through the labels when the first
+                            // row is selected. For rows past the second, when dragging is
+                            // set, they step through the selected item's entries. Both wrap at
+                            // either end.
+                            if (GameCanvas.keyPressed[4]) {
+                                this.flagData = this.groupEvent();
+                                this.rowTimer--;
+                                if (this.selectedRow == 0 && this.rowTimer < 0) {
+                                    this.rowTimer = this.itemOrder.length - 1;
+                                }
+                                if (this.selectedRow > 1 && this.dragging && this.flagData.entries != null
+                                        && this.rowTimer < 0) {
+                                    this.rowTimer = this.flagData.entries.length - 1;
+                                }
+                            } else if (GameCanvas.keyPressed[6]) {
+                                this.flagData = this.groupEvent();
+                                this.rowTimer++;
+                                if (this.selectedRow == 0 && this.rowTimer > this.itemOrder.length - 1) {
+                                    this.rowTimer = 0;
+                                }
+                                if (this.selectedRow > 1 && this.dragging && this.flagData.entries != null
+                                        && this.rowTimer > this.flagData.entries.length - 1) {
+                                    this.rowTimer = 0;
+                                }
+                            }
+                        }
+                    }
+                }
+                if (this.selectedIndex == 4) {
+                    handleInput();
+                }
+                break;
+            case 1:
+            case 17:
+            case 25:
+                handleInput();
+                break;
+            case 2:
+                handleInput();
+                break;
+            case 3:
+                handleInput();
+                break;
+            case 4:
+                // map view: move the cursor with the keys, drag the camera with the pointer
+                if (GameCanvas.keyHold[2]) {
+                    this.cursorY -= 5;
+                    this.cameraY = this.cursorY - (this.panelY + this.viewHeight / 2);
+                    if (this.cursorY < this.panelY) {
+                        this.cursorY = this.panelY;
+                    }
+                }
+                if (GameCanvas.keyHold[8]) {
+                    this.cursorY += 5;
+                    this.cameraY = this.cursorY - (this.panelY + this.viewHeight / 2);
+                    // The cursor stays within panelY to panelY + 200 vertically and 16 to 250
+                    // horizontally.
+                    if (this.cursorY > this.panelY + 200) {
+                        this.cursorY = this.panelY + 200;
+                    }
+                }
+                if (GameCanvas.keyHold[4]) {
+                    this.cursorX -= 5;
+                    this.cameraX = this.cursorX - this.panelWidth / 2;
+                    if (this.cursorX < 16) {
+                        this.cursorX = 16;
+                    }
+                }
+                if (GameCanvas.keyHold[6]) {
+                    this.cursorX += 5;
+                    this.cameraX = this.cursorX - this.panelWidth / 2;
+                    if (this.cursorX > 250) {
+                        this.cursorX = 250;
+                    }
+                }
+                if (GameCanvas.isPointerDown) {
+                    this.touchMoved = true;
+                    // The camera position is captured once when a drag starts, and later frames
+                    // offset from it. Moving the pointer left moves the camera right, so the map
+                    // follows the finger.
+                    if (!this.mapDragging) {
+                        this.dragStartX = this.cameraX;
+                        this.dragStartY = this.cameraY;
+                        this.mapDragging = true;
+                    }
+                    this.cameraX = this.dragStartX + (GameCanvas.pointerLastX - GameCanvas.pointerX);
+                    this.cameraY = this.dragStartY + (GameCanvas.pointerLastY - GameCanvas.pointerY);
+                }
+                // A click ends the drag capture and makes the current pointer the next drag
+                // origin. It also records the click in map coordinates by adding the camera
+                // offset.
+                if (GameCanvas.isPointerClick) {
+                    this.mapDragging = false;
+                    GameCanvas.pointerLastX = GameCanvas.pointerX;
+                    GameCanvas.pointerLastY = GameCanvas.pointerY;
+                    this.dragAnchorX = GameCanvas.pointerLastX + this.cameraX;
+                    this.dragAnchorY = GameCanvas.pointerLastY + this.cameraY;
+                }
+                if (GameCanvas.isPointerRelease) {
+                    this.touchMoved = false;
+                }
+                // The camera is clamped last, so key moves and drags can both overshoot before
+                // this step.
+                if (this.cameraX < 0) {
+                    this.cameraX = 0;
+                }
+                if (this.cameraX > this.clipX) {
+                    this.cameraX = this.clipX;
+                }
+                if (this.cameraY < 0) {
+                    this.cameraY = 0;
+                }
+                if (this.cameraY > this.clipY) {
+                    this.cameraY = this.clipY;
+                }
+                // Like the text tab, this path leaves pressed keys set.
+                GameCanvas.clearKeyHold();
+                return;
+            case 7:
+                handleInput();
+                break;
+            case 8:
+                handleInput();
+                break;
+            case 9:
+                handleInput();
+                break;
+            case 10:
+                handleInput();
+                break;
+            case 11:
+            case 16:
+                handleInput();
+                break;
+            case 12:
+                if (this.selectedIndex == 0) {
+                    this.handleInput();
+                    this.hoverIndex = -1;
+                    // The row just past the last buy entry acts as a button. The release is
+                    // consumed so it fires once.
+                    if (this.selectedRow == this.combineList.size() && GameCanvas.isPointerRelease) {
+                        GameCanvas.isPointerRelease = false;
+                        this.hoverIndex = 1;
+                    }
+                }
+                if (this.selectedIndex == 1) {
+                    this.handleInput();
+                }
+                break;
+            case 13:
+                if (this.selectedIndex == 0) {
+                    if (this.equals(GameCanvas.panel)) {
+                        this.handleInput();
+                    }
+                    if (this.equals(GameCanvas.panel2)) {
+                        this.handleInput();
+                    }
+                }
+                if (this.selectedIndex != 1 && this.selectedIndex != 2) {
+                    break;
+                }
+                this.handleInput();
+                break;
+            case 14:
+                handleInput();
+                break;
+            case 15:
+                handleInput();
+                break;
+            case 18:
+                handleInput();
+                break;
+            case 19:
+                handleInput();
+                break;
+            case 20:
+                handleInput();
+                break;
+            case 21:
+                if (this.selectedIndex == 0) {
+                    handleInput();
+                }
+                if (this.selectedIndex == 1) {
+                    handleInput();
+                }
+                if (this.selectedIndex == 2) {
+                    handleInput();
+                }
+                break;
+            case 23:
+            case 24:
+                handleInput();
+                break;
+            default:
+                break;
+        }
+        // All other paths end with every key state cleared.
+        GameCanvas.clearKeyPressed();
+        GameCanvas.clearKeyHold();
+    }
+
+    /**
+     * Rebuilds one side's trade list: the own offer when own is true, otherwise the partner's
+     * offer.
+     */
+    public final void resetLayout(boolean own) {
+        // item rows plus money, lock and accept rows
+        itemCount = own ? myGuildList.size() + 3 : friendGuildList.size() + 3;
+        rowHeight = 24;
+        selectedRow = GameCanvas.isTouch ? -1 : 0;
+        // With 24 px rows, 5 items give 8 rows and 192 px. In a 150 px view that makes the scroll
+        // limit 42; it is 0 when everything fits.
+        maxScroll = itemCount * rowHeight - viewHeight;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+        // The scroll position saved for the current tab is restored, then clamped to 0..maxScroll
+        // because the list may have shrunk.
+        scrollOffset = scrollTarget = savedScrolls[selectedIndex];
+        if (scrollOffset < 0) {
+            scrollTarget = 0;
+            scrollOffset = 0;
+        }
+        if (scrollOffset > maxScroll) {
+            scrollOffset = scrollTarget = maxScroll;
+        }
+    }
+
+    /**
+     * Starts a trade with the given character on tab 13. Both offers, both money amounts and the
+     * lock and accept states are cleared first.
+     */
+    public final void openTrade(GameSession character) {
+        tabIndex = 13;
+        // When this is the main panel on a wide screen, this is overwritten below with two tabs,
+        // because the partner's offer moves to the second panel.
+        labelTable[tabIndex] = infoTabs;
+        combinePending = false;
+        combineReady = false;
+        canCombine = false;
+        myGuildList.removeAllElements();
+        friendGuildList.removeAllElements();
+        combineIndex = 0;
+        combineCount = 0;
+        // wide screens show the partner's offer in a second panel
+        if (GameCanvas.screenWidth > 2 * baseCount) {
+            (GameCanvas.panel2 = new InfoPanel()).tabIndex = 13;
+            GameCanvas.panel2.labelTable[tabIndex] = new String[][]{Strings.tradePartnerTab};
+            GameCanvas.panel2.setupPanel(1);
+            GameCanvas.panel2.resetLayout(false);
+            GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.tradeInventoryTab, Strings.tradeOfferTab};
+            GameCanvas.panel2.reset();
+            GameCanvas.panel2.targetSession = character;
+        }
+        // Layout is set up here only when this is the main panel.
+        if (equals(GameCanvas.panel)) {
+            setupPanel(0);
+        }
+        // Content follows the tab already selected: 0 is the inventory list, 1 the own offer, 2
+        // the partner's offer.
+        if (selectedIndex == 0) {
+            initCombinedScroll();
+        }
+        if (selectedIndex == 1) {
+            resetLayout(true);
+        }
+        if (selectedIndex == 2) {
+            resetLayout(false);
+        }
+        targetSession = character;
+    }
+
+    /**
+     * Draws one side's trade list. Item rows come first, and the last three rows are money, lock
+     * and accept, matching the three extra rows counted in resetLayout.
+     */
+    private void paintTradeItems(GameGraphics g, boolean own) {
+        g.setColor(16711680);
+        // The clip is set before the translate, so it is given in unscrolled panel coordinates
+        // while rows are drawn in scrolled ones.
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        Vector items = own ? myGuildList : friendGuildList;
+        for (int row = 0; row < itemCount; row++) {
+            int textX = panelX + 36;
+            int rowY = panelY + row * rowHeight;
+            int textWidth = panelWidth - 36;
+            int rowH = rowHeight - 1;
+            int iconX = panelX;
+            int iconY = panelY + row * rowHeight;
+            int iconH = rowHeight - 1;
+            // Only rows at least partly inside the view are drawn. A row is kept until it is a
+            // full row height above the top.
+            if (rowY - scrollOffset <= panelY + viewHeight && rowY - scrollOffset >= panelY - rowHeight) {
+                if (row == itemCount - 1) {
+                    // accept row
+                    if (own) {
+                        g.setColor(15196114);
+                        g.fillRect(iconX, rowY, panelWidth, rowH);
+                        if (!combineReady) {
+                            if (!canCombine) {
+                                Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.notReadySuffix,
+                                        panelX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                            } else {
+                                Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.readySuffix,
+                                        panelX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                            }
+                        } else if (canCombine) {
+                            g.setColor(15196114);
+                            g.fillRect(iconX, rowY, panelWidth, rowH);
+                            g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
+                                    panelX + panelWidth - 5, rowY + 2, Anchors.buttonAnchor);
+                            (row == selectedRow ? Fonts.buttonFocusFont : Fonts.buttonFont).drawString(g,
+                                    Strings.tradeButton, panelX + panelWidth - 22, rowY + 7, 2);
+                            Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.readySuffix,
+                                    panelX + 5, rowY + rowH / 2 - 4, 0);
+                        } else {
+                            Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.notReadySuffix,
+                                    panelX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                        }
+                    }
+                } else if (row == itemCount - 2) {
+                    // lock row
+                    if (own) {
+                        g.setColor(15196114);
+                        g.fillRect(iconX, rowY, panelWidth, rowH);
+                        // Once accepted, the lock row shows only its background. Before that it
+                        // offers lock or unlock, depending on combineReady.
+                        if (!combinePending) {
+                            if (!combineReady) {
+                                g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
+                                        panelX + panelWidth - 5, rowY + 2, Anchors.buttonAnchor);
+                                (row == selectedRow ? Fonts.buttonFocusFont : Fonts.buttonFont).drawString(g,
+                                        Strings.lockButton, panelX + panelWidth - 22, rowY + 7, 2);
+                                Fonts.titleFont.drawString(g, Strings.lockText + Strings.notReadySuffix,
+                                        panelX + 5, rowY + rowH / 2 - 4, 0);
+                            } else {
+                                g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
+                                        panelX + panelWidth - 5, rowY + 2, Anchors.buttonAnchor);
+                                (row == selectedRow ? Fonts.buttonFocusFont : Fonts.buttonFont).drawString(g,
+                                        Strings.unlockButton, panelX + panelWidth - 22, rowY + 7, 2);
+                                Fonts.titleFont.drawString(g, Strings.lockText + Strings.readySuffix,
+                                        panelX + 5, rowY + rowH / 2 - 4, 0);
+                            }
+                        }
+                    } else if (!canCombine) {
+                        Fonts.buttonFont.drawString(g, Strings.partnerNotLocked, panelX + panelWidth / 2,
+                                rowY + rowH / 2 - 4, 2);
+                    } else {
+                        Fonts.buttonFont.drawString(g, Strings.partnerLocked, panelX + panelWidth / 2,
+                                rowY + rowH / 2 - 4, 2);
+                    }
+                } else if (row == itemCount - 3) {
+                    // money row
+                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
+                    g.fillRect(textX, rowY, textWidth, rowH);
+                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 7300181 : 9993045));
+                    g.fillRect(iconX, iconY, 34, iconH);
+                    g.drawImage(moneyImage, iconX + 17, iconY + iconH / 2, 3);
+                    Fonts.nameFont.drawString(g,
+                            Logger.formatNumber((long) (own ? combineIndex : combineCount)) + " "
+                                    + Strings.currencyUnit, textX + 5, rowY + 11, 0);
+                    Fonts.labelFont.drawString(g, Strings.moneyLabel, textX + 5, rowY, 0);
+                } else {
+                    if (items.size() == 0) {
+                        return;
+                    }
+                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
+                    g.fillRect(textX, rowY, textWidth, rowH);
+                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 9541120 : 9993045));
+                    ItemEntry2 item;
+                    if ((item = (ItemEntry2) items.elementAt(row)) != null) {
+                        // Options 34, 35 and 36 pick the icon cell colour from the paired normal
+                        // and selected colour tables, and the first match wins.
+                        if (item.hasOption(34)) {
+                            g.setColor(row == selectedRow ? downColors[0] : upColors[0]);
+                        } else if (item.hasOption(35)) {
+                            g.setColor(row == selectedRow ? downColors[1] : upColors[1]);
+                        } else if (item.hasOption(36)) {
+                            g.setColor(row == selectedRow ? downColors[2] : upColors[2]);
+                        }
+                    }
+                    g.fillRect(iconX, iconY, 34, iconH);
+                    if (item != null) {
+                        String upgrade = "";
+                        if (item.options != null) {
+                            for (int k = 0; k < item.options.length; k++) {
+                                // Option 72 adds an upgrade suffix to the name. If it occurs more
+                                // than once, the last one is shown.
+                                if (item.options[k].template.id == 72) {
+                                    upgrade = " [+" + item.options[k].param + "]";
+                                }
+                            }
+                        }
+                        Fonts.nameFont.drawString(g, item.template.name + upgrade, textX + 5, rowY + 1, 0);
+                        String optionText = "";
+                        if (item.options != null) {
+                            // The first option is listed as it is. Later ones are comma-joined,
+                            // skipping options 102 and 107.
+                            if (item.options.length > 0 && item.options[0] != null) {
+                                optionText = optionText + item.options[0].getText();
+                            }
+                            Fonts optionFont = Fonts.optionFont;
+                            // Items with a negative status use the warning font, except template
+                            // type 5.
+                            if (item.status < 0 && item.template.type != 5) {
+                                optionFont = Fonts.warningFont;
+                            }
+                            if (item.options.length > 1) {
+                                for (int k = 1; k < item.options.length; k++) {
+                                    if (item.options[k] != null && item.options[k].template.id != 102
+                                            && item.options[k].template.id != 107) {
+                                        optionText = optionText + "," + item.options[k].getText();
+                                    }
+                                }
+                            }
+                            optionFont.drawString(g, optionText, textX + 5, rowY + 11, 0);
+                        }
+                        // For a stack, the icon moves 8 px left to make room for the count.
+                        ImageDrawer2.drawIcon(g, item.template.iconId, iconX + 17 - (item.quantity > 1 ? 8 : 0),
+                                iconY + iconH / 2, 0, 3);
+                        if (item.quantity > 1) {
+                            Fonts.countFont.drawString(g, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
+                        }
+                    }
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    // Fields from piece 4
+    private int itemLimit;
+	
+	/**
+	 * Sets rowPressed, which allows an extra row at index -1 above the list. This applies only to tab 0
+	 * with 5 menu items on sub-tab 3, and itemOrder gets one index per grid cell or a single
+	 * entry.
+	 */
+	private void rebuildRowIndex() {
+        this.rowPressed = false;
+        if (this.tabIndex == 0 && this.menuOptions.length == 5 && this.selectedIndex == 3) {
+            this.rowPressed = false;
+            if (this.selectedRow == 0) {
+                this.itemOrder = new int[this.popupTexts.length];
+                for (int i = 0; i < this.itemOrder.length; i++) {
+                    this.itemOrder[i] = i;
+                }
+                if (!this.released) {
+                    this.rowPressed = true;
+                } else if (!GameCanvas.touchMode && this.released) {
+                    this.rowPressed = true;
+                }
+            } else if (this.selectedRow == 1) {
+            } else {
+                if (this.scrolling) {
+                    return;
+                }
+                if (this.selectedRow > 0) {
+                    this.itemOrder = new int[1];
+                    for (int i2 = 0; i2 < this.itemOrder.length; i2++) {
+                        this.itemOrder[i2] = i2;
+                    }
+                    this.rowPressed = true;
+                }
+            }
+        }
+    }
+
+    private void computeScrollBounds() {
+        if (this.tabIndex == 0 && this.selectedIndex == 3 && this.menuOptions.length == 5) {
+            if (this.selectedRow == -1) {
+                return;
+            }
+            int w = 0;
+            if (this.selectedRow == 0) {
+                // The grid cells are centred in the panel. With panelX 0, panelWidth 240 and 3
+                // cells of 60, the left edge w is 30, and pointerX 100 gives cell (100 - 30) / 60
+                // = 1.
+                w = this.panelX + (this.panelWidth / 2) - ((this.popupTexts.length * this.columnWidth) / 2);
+                this.rowTimer = (GameCanvas.pointerX - w) / this.columnWidth;
+            } else {
+                this.flagData = groupEvent();
+                if (this.flagData != null && this.flagData.members != null) {
+                    // Member cells are 40 pixels wide, right-aligned 2 pixels inside the panel
+                    // edge.
+                    w = (this.panelX + this.panelWidth) - 2 - (this.flagData.members.length * 40);
+                    this.rowTimer = (GameCanvas.pointerX - w) / 40;
+                }
+            }
+            // Integer division truncates toward zero, so a pointer up to one cell left of w would
+            // still give 0. This check maps it to -1.
+            if (GameCanvas.pointerX < w) {
+                this.rowTimer = -1;
+            }
+        }
+    }
+
+    private void handleInput() {
+        if (this.itemCount <= 0) {
+            return;
+        }
+        int resultShown = 0;
+        if (GameCanvas.keys[2]) {
+            resultShown = 1;
+            this.selectedRow--;
+            // On this tab one key press moves three rows, clamped at both ends without wrapping.
+            if (this.tabIndex == 24) {
+                this.selectedRow -= 2;
+                if (this.selectedRow < 0) {
+                    this.selectedRow = 0;
+                }
+            } else if (this.selectedRow < 0) {
+                // Stepping above the first row turns to the previous page, with wrap, instead of
+                // wrapping the selection. The return skips saving the selection because the list
+                // is about to be replaced.
+                if (equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
+                    ResourceCleaner.clean();
+                    if (this.rowFlags[this.selectedIndex] <= 0) {
+                        NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
+                        return;
+                    }
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
+                    return;
+                }
+                this.selectedRow = this.itemCount - 1;
+                // With the extra row from rebuildRowIndex, wrapping past the top lands on -1, the
+                // row above the list.
+                if (this.rowPressed) {
+                    this.selectedRow = -1;
+                }
+            }
+            this.tabSelections[this.selectedIndex] = this.selectedRow;
+            this.rowTimer = 0;
+            rebuildRowIndex();
+        } else if (GameCanvas.keys[8]) {
+            resultShown = 1;
+            this.selectedRow++;
+            if (this.tabIndex == 24) {
+                this.selectedRow += 2;
+                if (this.selectedRow > this.itemCount - 1) {
+                    this.selectedRow = this.itemCount - 1;
+                }
+            } else if (this.selectedRow > this.itemCount - 1) {
+                if (equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
+                    ResourceCleaner.clean();
+                    if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
+                        NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
+                        return;
+                    }
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
+                    return;
+                }
+                this.selectedRow = 0;
+            }
+            this.tabSelections[this.selectedIndex] = this.selectedRow;
+            this.rowTimer = 0;
+            rebuildRowIndex();
+        }
+        if (resultShown != 0) {
+            // Centres the selected row in the view, clamped to the scroll range. With rowHeight 24
+            // and viewHeight 120, row 10 gives 240 - 60 = 180.
+            this.scrollTarget = (this.selectedRow * this.rowHeight) - (this.viewHeight / 2);
+            if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            }
+            if (this.scrollTarget < 0) {
+                this.scrollTarget = 0;
+            }
+            if (this.selectedRow == this.itemCount || this.selectedRow == 0) {
+                this.scrollOffset = this.scrollTarget;
+            }
+        }
+        if (GameCanvas.pointerDown) {
+            this.hoverActive = false;
+            if (!this.touchMoved && GameCanvas.isPointerIn(this.panelX, this.panelY, this.panelWidth, this.viewHeight)) {
+                // All history slots get the press position, so the first delta is zero and a fling
+                // never uses samples from an earlier drag.
+                for (int i = 0; i < this.touchState.length; i++) {
+                    this.touchState[i] = GameCanvas.pointerY;
+                }
+                this.pressY = GameCanvas.pointerY;
+                this.touchMoved = true;
+                // A press that catches a running fling only stops it. touchHeld then blocks that press
+                // from selecting a row or starting a new fling.
+                this.touchHeld = this.dragY != 0;
+                this.dragY = 0;
+            } else if (this.touchMoved) {
+                this.pressX++;
+                // Holding still for more than 5 frames selects the row under the pointer. Setting
+                // pressY to -1000 makes this fire once per press, because no pointer can sit at
+                // that position.
+                if (this.pressX > 5 && this.pressY == GameCanvas.pointerY && !this.touchHeld) {
+                    this.pressY = -1000;
+                    // The row comes from the content position, meaning screen y minus panelY plus
+                    // the scroll. A point below the last row gives -1.
+                    this.selectedRow = (this.scrollTarget + (GameCanvas.pointerY - this.panelY)) / this.rowHeight;
+                    if (this.selectedRow >= this.itemCount) {
+                        this.selectedRow = -1;
+                    }
+                    computeScrollBounds();
+                }
+                int deltaY = GameCanvas.pointerY - this.touchState[0];
+                // Any movement cancels a long-press selection, so a drag never leaves a row
+                // highlighted.
+                if (deltaY != 0 && this.selectedRow != -1) {
+                    this.selectedRow = -1;
+                    this.rowTimer = -1;
+                }
+                // keep the recent pointer positions, newest first
+                for (int i2 = this.touchState.length - 1; i2 > 0; i2--) {
+                    this.touchState[i2] = this.touchState[i2 - 1];
+                }
+                this.touchState[0] = GameCanvas.pointerY;
+                this.scrollTarget -= deltaY;
+                if (this.scrollTarget < 0) {
+                    this.scrollTarget = 0;
+                }
+                if (this.scrollTarget > this.maxScroll) {
+                    this.scrollTarget = this.maxScroll;
+                }
+                // Outside 0..maxScroll the list follows at half speed, which gives a rubber-band
+                // pull. Only scrollTarget is clamped, so updateScroll eases the offset back into
+                // range afterwards.
+                if (this.scrollOffset < 0 || this.scrollOffset > this.maxScroll) {
+                    deltaY /= 2;
+                }
+                this.scrollOffset -= deltaY;
+                int z = GameCanvas.screenHeight;
+            }
+        }
+        if (GameCanvas.pointerReleased && this.touchMoved) {
+            this.hoverActive = true;
+            int dist = GameCanvas.pointerY - this.touchState[0];
+            GameCanvas.pointerReleased = false;
+            // A release within 20 pixels of both the last sample and the press point counts as a
+            // tap. It selects the row under the pointer and sets dragX to 10.
+            if (NumberFormat.abs(dist) < 20 && NumberFormat.abs(GameCanvas.pointerY - this.pressY) < 20 && !this.touchHeld) {
+                this.dragY = 0;
+                this.scrollTarget = this.scrollOffset;
+                this.pressY = -1000;
+                this.selectedRow = (this.scrollTarget + (GameCanvas.pointerY - this.panelY)) / this.rowHeight;
+                if (this.selectedRow >= this.itemCount) {
+                    this.selectedRow = -1;
+                }
+                computeScrollBounds();
+                this.pressX = 0;
+                this.dragX = 10;
+                GameMenu.getInstance();
+            } else if (this.selectedRow != -1 && this.pressX > 5) {
+                this.pressX = 0;
+                this.dragX = 1;
+            } else if (this.selectedRow == -1 && !this.touchHeld) {
+                if (this.scrollOffset < 0) {
+                    this.scrollTarget = 0;
+                } else if (this.scrollOffset > this.maxScroll) {
+                    this.scrollTarget = this.maxScroll;
+                } else {
+                    // This sum telescopes to pointerY minus the third newest sample, which is the
+                    // travel over the last few frames.
+                    int dist2 = ((GameCanvas.pointerY - this.touchState[0]) + (this.touchState[0] - this.touchState[1])) + (this.touchState[1] - this.touchState[2]);
+                    // Only a release that travelled more than 10 pixels flings, and always at a
+                    // fixed 10 pixels per frame. It is negated so that dragging down scrolls
+                    // toward the top.
+                    int dist3 = dist2 > 10 ? 10 : dist2 < -10 ? -10 : 0;
+                    this.dragY = dist3 * -100;
+                }
+            }
+            this.touchMoved = false;
+            this.pressX = 0;
+            GameCanvas.pointerReleased = false;
+        }
+    }
+
+    private void initOptionScroll() {
+        this.itemCount = this.bottomLabels.length;
+        this.rowHeight = 24;
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+        // The scroll range is the content height minus the view height, floored at 0 for lists
+        // shorter than the view. Ten rows of 24 in a view of 200 give 40.
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        // Restores the scroll position saved for this sub-tab, clamped into the new range because
+        // the list length may have changed.
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+    }
+
+    private void initEntryScroll() {
+        GameMenu.getInstance();
+        GameMenu.setMainMenu();
+        this.itemCount = mainLabels.length;
+        this.rowHeight = 24;
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+    }
+
+    public final void rebuildMenu() {
+        if (this.scrolling) {
+            // Two rows are added to the count of entries for each of the three states.
+            this.itemCount = this.itemEvents == null ? 2 : this.itemEvents.length + 2;
+            this.popupTitle = Strings.noGroupTitle;
+        } else if (this.released) {
+            this.statusText = "";
+            this.itemCount = (this.primaryList == null ? this.secondaryList.size() : this.primaryList.size()) + 2;
+            StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.groupTitle));
+            stringBuffer.append(" ");
+            stringBuffer.append(this.itemEvent != null ? this.itemEvent.name : GameSession.getPlayer().group.name);
+            this.popupTitle = stringBuffer.toString();
+        } else if (this.dragging) {
+            this.itemCount = ItemGroup.groups.size() + 2;
+            this.popupTitle = Strings.groupListTitle;
+            this.statusText = "";
+        }
+        // The option grid depends on whether the player has a group, whether the confirm state is
+        // on, any pending count, and the member count.
+        if (GameSession.getPlayer().group == null) {
+            this.popupTexts = new String[][]{Strings.createOption, Strings.searchOption};
+        } else if (!this.released) {
+            if (this.secondaryList.size() > 1) {
+                this.popupTexts = new String[][]{Strings.membersOption, Strings.switchOption, Strings.leaveOption};
+            } else {
+                this.popupTexts = new String[][]{Strings.leaveOption};
+            }
+        } else if (GameSession.getPlayer().pendingCount > 0) {
+            this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption};
+        } else if (this.secondaryList.size() > 1) {
+            this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption, Strings.promoteOption, Strings.disbandOption};
+        } else {
+            this.popupTexts = new String[][]{Strings.inviteOption, Strings.promoteOption, Strings.disbandOption};
+        }
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+    }
+	
+	public final void enter() {
+	    ChatPanel.shown = false;
+	    this.rowHeight = 24;
+	    // A stored selection of the first row on sub-tab 3 is dropped to -1, so that row starts
+	    // unselected.
+	    if (this.tabSelections != null && this.tabSelections[3] == 0) {
+	        this.tabSelections[3] = -1;
+	    }
+	    this.itemCount = 2;
+	    if (GameSession.getPlayer().group != null) {
+	        this.dragging = true;
+	        this.released = false;
+	        this.scrolling = false;
+	    } else {
+	        this.dragging = false;
+	        this.released = false;
+	        this.scrolling = true;
+	    }
+	    if (GameSession.getPlayer().group != null) {
+	        this.itemCount = ItemGroup.groups.size() + 2;
+	    }
+	    rebuildMenu();
+	    this.rowTimer = -1;
+	    if (this.template == null) {
+	        this.template = new DialogBox();
+	        // The dialog sits 35 pixels above the screen bottom, measured using the shared
+	        // dialog's height.
+	        this.template.bounds.y = (GameCanvas.screenHeight - 35) - DialogBox.getShared().bounds.height;
+	        this.template.layout();
+	        this.template.owner = GameCanvas.currentScreen;
+	    }
+	    if (GameSession.getPlayer().group == null) {
+	        this.statusText = Strings.noGroupHint;
+	        NetworkManager.getInstance().sendMessage("");
+	    }
+	    this.selectedRow = this.tabSelections[this.selectedIndex];
+	    // In touch mode nothing is preselected. A row is chosen only by tapping it.
+	    if (GameCanvas.touchMode) {
+	        this.selectedRow = -1;
+	    }
+	}
+
+    public final void resetListScroll() {
+        this.itemCount = this.logChatList.size() + 1;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+        this.anchorY = 0;
+        this.animFrame = 0;
+    }
+
+    public final void initTabScroll() {
+        this.rowHeight = 24;
+        if (this.selectedIndex == this.menuItems.length - 1 && GameCanvas.popup == null && this.filterMode != 2) {
+            this.itemCount = GameSession.getPlayer().teamList.length + GameSession.getPlayer().petList.length;
+        } else {
+            this.itemCount = GameSession.getPlayer().tabEntries[this.selectedIndex].length;
+        }
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+	
+	private void initRecipeScroll() {
+        this.rowHeight = 30;
+        this.itemCount = GameSession.getPlayer().recipe.ingredients.length + 6;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollOffset = this.maxScroll;
+        }
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+
+    private void initLabelScroll() {
+        this.rowHeight = 24;
+        this.itemCount = ChatPanel.getInstance().labels.length;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        this.scrollTarget = 0;
+        this.scrollOffset = 0;
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+
+    private void initTargetScroll() {
+        this.itemCount = GameSession.getPlayer().targets.length;
+        this.rowHeight = 24;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 9;
+        }
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollTarget = this.maxScroll;
+            this.scrollOffset = this.maxScroll;
+        }
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+
+    private void initBagScroll() {
+        this.rowHeight = 24;
+        ItemEntry2[] playerLocal = GameSession.getInspected().petList;
+        ChatEvent[] wallItems = GameSession.getInspected().wallItems;
+        this.itemCount = playerLocal.length + wallItems.length;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        // A saved position past the end restarts at the top instead of clamping to the bottom.
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+	
+	private void initCombinedScroll() {
+        this.rowHeight = 24;
+        ItemEntry2[] playerLocalPetList = GameSession.getPlayer().petList;
+        ItemEntry2[] teams = GameSession.getPlayer().teamList;
+        this.itemCount = playerLocalPetList.length + teams.length;
+        this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
+        this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        if (this.scrollOffset < 0) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        if (this.scrollOffset > this.maxScroll) {
+            this.scrollOffset = 0;
+            this.scrollTarget = 0;
+        }
+        this.selectedRow = GameCanvas.touchMode ? -1 : 0;
+    }
+
+    private void updateScroll() {
+        if (this.pageOffset > 0) {
+            this.pageOffset--;
+        }
+        // pulling the list past either end switches to the neighbouring page
+        if (this.hoverActive && equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
+            if (this.scrollOffset < -50) {
+                ResourceCleaner.clean();
+                this.hoverActive = false;
+                // The page index in rowFlags wraps. Before page 0 the request is for the last
+                // page, rowValues - 1, and after the last page it is for page 0.
+                if (this.rowFlags[this.selectedIndex] <= 0) {
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
+                } else {
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
+                }
+            } else if (this.scrollOffset > this.maxScroll + 50) {
+                this.hoverActive = false;
+                ResourceCleaner.clean();
+                if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
+                } else {
+                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
+                }
+            }
+        }
+        if (this.animFrame != this.anchorY && !this.touchMoved) {
+            // Slides animFrame toward anchorY by about half the remaining gap per frame, with
+            // infoY keeping the low bits between frames. A gap of 40 gives 160, so the frame
+            // moves 20.
+            this.infoX = (this.anchorY - this.animFrame) << 2;
+            this.infoY += this.infoX;
+            this.animFrame += this.infoY >> 3;
+            this.infoY &= 15;
+        }
+        // Snaps the last few pixels so the slide ends exactly on anchorY instead of creeping.
+        if (Math.abs(this.anchorY - this.animFrame) < 10) {
+            this.animFrame = this.anchorY;
+        }
+        // sliding starts the slide-out by moving the target to the panel width. Once both values are
+        // within 10 of it and mode is 0, the panel closes.
+        if (this.sliding) {
+            this.sliding = false;
+            this.anchorY = this.panelWidth;
+        }
+        if (this.anchorY >= this.panelWidth - 10 && this.animFrame >= this.panelWidth - 10 && this.mode == 0) {
+            this.active = false;
+            for (int i = 0; i < this.combineList.size(); i++) {
+                ((ItemEntry2) this.combineList.elementAt(i)).selected = false;
+            }
+            this.combineList.removeAllElements();
+            if (this.confirmPending) {
+                this.confirmPending = false;
+                // A pending selection is sent only while the player has action points and is not
+                // in state 14.
+                if (GameSession.getPlayer().actionPoints > 0 && GameSession.getPlayer().state != 14) {
+                    ResourceCleaner.clean();
+                    if (this.tabIndex == 3) {
+                        NetworkManager.getInstance().sendSelection(this.selectedRow);
+                    } else if (this.tabIndex == 14) {
+                        NetworkManager.getInstance().sendSecondarySelection(this.selectedRow);
+                    }
+                }
+            }
+            // The deferred menu item runs before messageList is cleared, because selectedRow
+            // indexes into that list.
+            if (this.infoVisible) {
+                this.infoVisible = false;
+                ((MenuItem) this.messageList.elementAt(this.selectedRow)).run();
+            }
+            this.messageList.removeAllElements();
+            this.targetSession = null;
+        }
+        // inertial scrolling after a fling
+        if (this.dragY != 0 && !this.touchMoved) {
+            this.scrollTarget += this.dragY / 100;
+            if (this.scrollTarget < 0) {
+                this.scrollTarget = 0;
+            } else if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            } else {
+                this.scrollOffset = this.scrollTarget;
+            }
+            // dragY is in hundredths of a pixel per frame and decays by a tenth each
+            // frame. Below 100 it would move less than one pixel, so it stops. A velocity of -1000
+            // moves 10, then 9, and so on, and dies out after roughly twenty frames.
+            this.dragY = (this.dragY * 9) / 10;
+            if (this.dragY < 100 && this.dragY > -100) {
+                this.dragY = 0;
+            }
+        }
+        if (this.scrollOffset != this.scrollTarget && !this.touchMoved) {
+            // Eases scrollOffset toward scrollTarget by a quarter of the gap per frame, in fixed
+            // point with 4 fractional bits. selectedIndex2 carries the remainder between frames,
+            // so small gaps still close. A gap of 100 gives 400, so the offset moves 25 and the
+            // remainder is 0. A gap of 3 gives 12, so nothing moves until the next frame, when 24
+            // moves it 1 and keeps 8.
+            this.scrollDelta = (this.scrollTarget - this.scrollOffset) << 2;
+            this.selectedIndex2 += this.scrollDelta;
+            this.scrollOffset += this.selectedIndex2 >> 4;
+            this.selectedIndex2 &= 15;
+        }
+        // The offset is saved every frame, so reopening this sub-tab restores the position.
+        this.savedScrolls[this.selectedIndex] = this.scrollOffset;
+    }
+    private void drawItems(GameGraphics graphics) {
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        graphics.setColor(0);
+        if (this.itemCount == 0) {
+            return;
+        }
+        // The drawn rows run from scrollOffset / 24 up to one past the last visible row, at least
+        // a full view, capped at itemCount. An offset of 50 with a view of 120 draws rows 2 to 7.
+        // topList must hold at least itemCount entries.
+        int end = ((this.scrollOffset + this.viewHeight) / 24) + 1;
+        if (end < (this.viewHeight / 24) + 1) {
+            end = (this.viewHeight / 24) + 1;
+        }
+        if (end > this.itemCount) {
+            end = this.itemCount;
+        }
+        int start = this.scrollOffset / 24;
+        if (start >= end) {
+            start = end - 1;
+        }
+        if (start < 0) {
+            start = 0;
+        }
+        for (int i = start; i < end; i++) {
+            int cellX1 = this.panelX;
+            int cellY1 = this.panelY + (i * this.rowHeight);
+            int cellH1 = this.rowHeight - 1;
+            int cellX2 = this.panelX + 24;
+            int cellY2 = this.panelY + (i * this.rowHeight);
+            int cellW2 = this.panelWidth - 24;
+            int cellH2 = this.rowHeight - 1;
+            graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
+            graphics.fillRect(cellX2, cellY2, cellW2, cellH2);
+            graphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
+            graphics.fillRect(cellX1, cellY1, 24, cellH1);
+            MoveEvent moveEvent = (MoveEvent) this.topList.elementAt(i);
+            Glyph part = ChatPanel.parts[moveEvent.iconIndex];
+            ImageDrawer2.drawImage(graphics, part.frames[GameSession.frameTable[0][0][0]].image, cellX1 + part.frames[GameSession.frameTable[0][0][0]].offsetX, cellY1 + 3 + part.frames[GameSession.frameTable[0][0][0]].offsetY, 0, 0);
+            // The clip is given in translated coordinates, so scrollOffset is added back to keep
+            // it on the panel on screen.
+            graphics.setClip(this.panelX, this.panelY + this.scrollOffset, this.panelWidth, this.viewHeight);
+            if (moveEvent.ownerId != GameSession.getPlayer().id) {
+                Fonts.plain.draw(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+            } else {
+                Fonts.highlight.draw(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+            }
+            Fonts.small.draw(graphics, moveEvent.detail, (cellX2 + cellW2) - 5, cellY2 + 11, 1);
+            StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.levelLabel));
+            stringBuffer.append(": ");
+            stringBuffer.append(moveEvent.level);
+            Fonts.caption.draw(graphics, stringBuffer.toString(), cellX2 + 5, cellY2 + 11, 0);
+        }
+        drawScrollArrows(graphics);
+    }
+
+    // Fields from piece 5
+    // (none: every field of piece 5 has a twin in InfoPanel.java; see /work/merge/map/P5.tsv)
+
+    /**
+     * Draws the panel in one of two modes. If the own panel's direction is -1, this panel draws
+     * its framed view: a header chosen by tabIndex, the footer, a body chosen by tabIndex, the
+     * cursor and any overlays. Otherwise only the own panel draws, and it draws the in-world
+     * scene. The mode is read from GameCanvas.ownPanel, not from this panel's own direction.
+     */
+    public final void paint(GameGraphics q)
+    {
+        // Translations build on each other, so the old offset is cleared first. This includes the
+        // camera shift applied in the world view. Without it, each frame's offsets would stack on
+        // the last one and the panel would drift.
+        q.translate(-q.getTranslateX(), -q.getTranslateY());
+
+        // The net horizontal shift is anchorX - animFrame. For example, anchorX 0 with animFrame
+        // 20 moves everything drawn below 20 px to the left.
+        q.translate(-animFrame, 0);
+        q.translate(anchorX, 0);
+        if(GameCanvas.ownPanel.direction == -1)
+        {
+            Window window = GameCanvas.panelFrame;
+            window.drawFrame(anchorX, 0, panelWidth2, areaHeight, q);
+
+            // Limits header drawing to the strip above the list. It is inset 1 px on each side and
+            // ends 2 px above panelY. With panelWidth2 180, the clip is 178 px wide.
+            q.setClip(anchorX + 1, 0, panelWidth2 - 2, panelY - 2);
+            q.setColor(9993045);
+            // The 50 px header strip matches the bottom edge at y 50 used by the avatar draws
+            // below.
+            q.fillRect(anchorX, 0, panelWidth2 - 2, 50);
+            // This switch draws only the header. The body is drawn by the second switch on
+            // tabIndex further down. A new tab needs a case in both, and a tab with no case here
+            // gets only the header background.
+            switch(tabIndex)
+            {
+                case 25:
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 0:
+                    if(selectedIndex == 0)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatus(q);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatistics(q);
+                    }
+                    if(selectedIndex == 2)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        GameGraphics g3 = q;
+                        InfoPanel panel = this;
+                        // Centres the text in the space right of the avatar column: anchorX + 45 +
+                        // (panelWidth2 - 50) / 2. With panelWidth2 170, that is anchorX + 105.
+                        Fonts.largeFont.drawString(g3, (new StringBuffer("Top ")).append(GameSession.getPlayer().rank).toString(), panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 2, 2);
+                        Fonts.smallFont.drawString(g3, Strings.rankingLabel, panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 14, 2);
+                        // the score line shakes slightly on alternate ticks
+                        Fonts.largeFont.drawString(g3, (new StringBuffer()).append(ItemEvent.formatNumber(GameSession.getPlayer().rankScore)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 26, 2);
+                        // The shake offset is tick % 4 / 2 (0 or 1) for ticks whose value mod 20
+                        // is above 10, and 0 otherwise. For example, tick 13 gives 0 and tick 14
+                        // gives 1. So during the second half of each 20-tick cycle the text moves
+                        // 1 px every two ticks.
+                        Fonts.smallFont.drawString(g3, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(ItemEvent.formatNumber(GameSession.getPlayer().rankBonus)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 38, 2);
+                    }
+                    if(selectedIndex == 3)
+                    {
+                        // A menu of exactly 5 entries shows the event page here. Any other length
+                        // falls back to the version header. In the body switch, a length of 4
+                        // decides between the label list and the tabs.
+                        if(menuOptions.length == 5)
+                        {
+                            GameGraphics g4 = q;
+                            InfoPanel panel = this;
+                            if(GameSession.getPlayer().currentEvent == null)
+                            {
+                                ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
+                                Fonts.boldFont.drawString(g4, Strings.noEventLabel, (panel.panelWidth - 50) / 2 + 50, 20, 2);
+                            }
+                            else
+                            if(!panel.released)
+                            {
+                                ItemEvent n;
+                                if((n = GameSession.getPlayer().currentEvent) != null)
+                                {
+                                    ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
+                                    Fonts.boldFont.drawString(g4, n.name, 60, 4, 0, Fonts.boldOutline);
+                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.requirementLabel))).append(": ").append(n.requirement).toString(), 60, 16, 0, Fonts.smallOutline);
+                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.countLabel))).append(": ").append(0).toString(), 60, 27, 0, Fonts.smallOutline);
+                                    TextWrapper.drawWrapped(g4, n.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
+                                }
+                            } else
+                            {
+                                // A set mapObject takes priority over the player's current event.
+                                // This branch expects at least one of them to be non-null whenever
+                                // canConfirm is true.
+                                ItemEvent n2 = panel.itemEvent != null ? panel.itemEvent : GameSession.getPlayer().currentEvent;
+                                ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
+                                Fonts.boldFont.drawString(g4, n2.name, 60, 4, 0, Fonts.boldOutline);
+                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.progressLabel))).append(": ").append(n2.progress).append("/").append(n2.goal).toString(), 60, 16, 0, Fonts.smallOutline);
+                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.rewardLabel))).append(": ").append(n2.reward).toString(), 60, 27, 0, Fonts.smallOutline);
+                                TextWrapper.drawWrapped(g4, n2.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
+                            }
+                        } else
+                        {
+                            ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                            drawVersionHeader(q);
+                        }
+                    }
+                    if(selectedIndex == 4)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawVersionHeader(q);
+                    }
+                    break;
+
+                case 22: // '\026'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawVersionHeader(q);
+                    break;
+
+                case 20: // '\024'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawVersionHeader(q);
+                    break;
+
+                case 19: // '\023'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawVersionHeader(q);
+                    break;
+
+                case 13: // '\r'
+                    if(selectedIndex == 0 || selectedIndex == 1)
+                    {
+                        // The same class serves both sides of the exchange. The ownPanel instance
+                        // shows the hint text, and the otherPanel instance shows the other
+                        // session's bars.
+                        if(equals(GameCanvas.ownPanel))
+                        {
+                            ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                            GameGraphics g5 = q;
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintTitle, 60, 4, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintFirst, 60, 16, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintSecond, 60, 27, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintThird, 60, 38, 0, Fonts.smallOutline);
+                        }
+                        // With no activeTouch, the other side's header stays as the bare
+                        // background strip.
+                        if(equals(GameCanvas.otherPanel) && targetSession != null)
+                        {
+                            ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                            drawStatusBars(q, targetSession);
+                        }
+                    }
+                    if(selectedIndex == 2 && targetSession != null)
+                    {
+                        ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatusBars(q, targetSession);
+                    }
+                    break;
+
+                case 10: // '\n'
+                    if(targetSession != null)
+                    {
+                        ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatusBars(q, targetSession);
+                    }
+                    break;
+
+                case 11: // '\013'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 15: // '\017'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 8: // '\b'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 9: // '\t'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 3: // '\003'
+                    ImageDrawer2.drawImage(q, 561, anchorX + 25, 50, 0, 33);
+                    GameGraphics g6 = q;
+                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.boldOutline);
+                    Fonts.smallFont.drawString(g6, MapInfo.description, 60, 16, 0, Fonts.smallOutline);
+                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(MapInfo.mapId))).toString(), 25, 27, 2);
+                    break;
+
+                case 1: // '\001'
+                    // The last row of rowLabels, when there is no other panel, shows the player's
+                    // own avatar and status instead of an item. The same test is repeated below to
+                    // pick the text.
+                    if(selectedIndex == menuItems.length - 1 && GameCanvas.otherPanel == null)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    } else
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().selection.iconId, anchorX + 25, 50, 0, 33);
+                    }
+                    GameGraphics g7 = q;
+                    InfoPanel itemPanel = this;
+                    if(selectedIndex == itemPanel.menuItems.length - 1 && GameCanvas.otherPanel == null)
+                    {
+                        itemPanel.drawStatus(g7);
+                    } else
+                    {
+                        // A negative selectedIndex means no slot is selected, so the empty label
+                        // and lastMessage are shown. In filterMode 2 a page line is added.
+                        // columnsB is zero-based and columnsA is the page count, so 0 and 3 read
+                        // "1/3".
+                        if(itemPanel.selectedRow < 0)
+                        {
+                            if(itemPanel.filterMode != 2)
+                            {
+                                Fonts.largeFont.drawString(g7, Strings.emptySlotLabel, itemPanel.anchorX + 60, 14, 0);
+                                Fonts.largeFont.drawString(g7, hintText, itemPanel.anchorX + 60, 26, 0);
+                            } else
+                            {
+                                Fonts.largeFont.drawString(g7, Strings.emptySlotLabel, itemPanel.anchorX + 60, 5, 0);
+                                Fonts.largeFont.drawString(g7, hintText, itemPanel.anchorX + 60, 17, 0);
+                                Fonts.largeFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 60, 29, 0);
+                            }
+                        } else
+                        if(itemPanel.selectedIndex >= 0 && itemPanel.selectedIndex <= GameSession.getPlayer().itemTabs.length - 1 && itemPanel.selectedRow >= 0 && itemPanel.selectedRow <= GameSession.getPlayer().itemTabs[itemPanel.selectedIndex].length - 1)
+                        {
+                            // Both indices are range-checked against itemTabs before indexing. An
+                            // out-of-range selection or an empty (null) slot leaves the text area
+                            // blank rather than throwing.
+                            ItemEntry2 t;
+                            if((t = GameSession.getPlayer().itemTabs[itemPanel.selectedIndex][itemPanel.selectedRow]) != null)
+                            {
+                                if(itemPanel.equals(GameCanvas.ownPanel) && itemPanel.selectedIndex <= 3 && itemPanel.filterMode == 2)
+                                {
+                                    Fonts.boldFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 55, 4, 0);
+                                }
+                                Fonts.boldFont.drawString(g7, t.template.name, itemPanel.anchorX + 55, 24, 0);
+                                String s7;
+                                // the requirement line changes font when the player is below it
+                                if(t.template.requiredPower > GameSession.getPlayer().power)
+                                {
+                                    Fonts.smallFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatValue(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                } else
+                                {
+                                    Fonts.accentFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatValue(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                }
+                            }
+                        }
+                    }
+                    break;
+
+                case 17: // '\021'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 12: // '\f'
+                    if(selectedIndex == 0)
+                    {
+                        ImageDrawer2.drawImage(q, 1410, anchorX + 25, 50, 0, 33);
+                        GameGraphics g8 = q;
+                        InfoPanel panel = this;
+                        if(rightTexts != null)
+                        {
+                            for(int v = 0; v < panel.rightTexts.length; v++)
+                            {
+                                Fonts.largeFont.drawString(g8, panel.rightTexts[v], panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 5 + v * 14, 2);
+                            }
+
+                        }
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatus(q);
+                    }
+                    break;
+
+                case 2: // '\002'
+                    if(selectedIndex == 0)
+                    {
+                        ImageDrawer2.drawImage(q, 526, anchorX + 25, 50, 0, 33);
+                        GameGraphics g9 = q;
+                        InfoPanel panel = this;
+                        // Reads as prefix, countA, "/", the total slot count, then the suffix. For
+                        // example, 7 used of 20 slots gives "…: 7/20 …".
+                        String s8 = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(panel.itemTotal).append("/").append(GameSession.getPlayer().slots.length).append(" ").append(Strings.countSuffix).toString();
+                        Fonts.boldFont.drawString(g9, Strings.slotTitle, 60, 4, 0);
+                        Fonts.smallFont.drawString(g9, s8, 60, 16, 0);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatistics(q);
+                    }
+                    break;
+
+                case 21: // '\025'
+                    if(selectedIndex == 0)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        GameGraphics g10 = q;
+                        InfoPanel panel = this;
+                        Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(ItemEvent.formatNumber(GameSession.getCompanion().power)).toString(), panel.anchorX + 60, 4, 0, Fonts.smallOutline);
+                        String s9;
+                        if(GameSession.getCompanion().power > 0L)
+                        {
+                            // The title line appears only when the companion has power. It shows
+                            // getTitle() if useTitle is set, and statusText otherwise.
+                            s9 = GameSession.getCompanion().useTitle ? GameSession.getCompanion().getTitle() : GameSession.getCompanion().statusText;
+                            Fonts.smallFont.drawString(g10, s9, panel.anchorX + 60, 16, 0, Fonts.smallOutline);
+                        }
+                        if(GameSession.getCompanion().rating > 0)
+                        {
+                            Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getCompanion().rating).toString(), panel.anchorX + 60, 27, 0, Fonts.smallOutline);
+                        }
+                        if(GameSession.getCompanion().maxProgress > 0)
+                        {
+                            Fonts.smallFont.drawString(g10, Strings.progressBarLabel, panel.anchorX + 60, 38, 0, Fonts.smallOutline);
+                            g10.drawImage(ChatPanel.barBackground, panel.anchorX + 100, 41, 0);
+                            // clip the filled bar to the current progress
+                            int starMoves = GameSession.getCompanion().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getCompanion().maxProgress;
+                            g10.setClip(100, panel.anchorX + 41, starMoves, 20);
+                            g10.drawImage(ChatPanel.barFill, panel.anchorX + 100, 41, 0);
+                        }
+
+                        // Restores the full-screen clip so drawing after the bar is not cut to the
+                        // bar's width.
+                        g10.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        GameGraphics g11 = q;
+                        InfoPanel panel = this;
+                        Fonts.boldFont.drawString(g11, "HP: " + GameSession.getCompanion().hp + "/" + GameSession.getCompanion().maxHp, panel.anchorX + 60, 4, 0, Fonts.boldOutline);
+                        Fonts.boldFont.drawString(g11, "MP: " + GameSession.getCompanion().mp + "/" + GameSession.getCompanion().maxMp, panel.anchorX + 60, 16, 0, Fonts.boldOutline);
+                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getCompanion().primaryStat).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getCompanion().secondaryStat).toString(), panel.anchorX + 60, 27, 0, Fonts.smallOutline);
+                        // The companion's state is used directly as an index into bottomLabels, so
+                        // it must lie within that array's bounds.
+                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(panel.bottomLabels[GameSession.getCompanion().state]).toString(), panel.anchorX + 60, 38, 0, Fonts.smallOutline);
+                    }
+
+                    if(selectedIndex == 2)
+                    {
+                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        drawStatistics(q);
+                    }
+                    break;
+
+                case 4: // '\004'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawInfoPanel(q);
+                    break;
+
+                case 14: // '\016'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawInfoPanel(q);
+                    break;
+
+                case 23: // '\027'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 16: // '\020'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 18: // '\022'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 24: // '\030'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+
+                case 7: // '\007'
+                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    drawStatus(q);
+                    break;
+            }
+            drawTabContent(q);
+            GameGraphics g12 = q;
+            InfoPanel footerPanel = this;
+            // The footer is always drawn outside tab 13. Inside tab 13 it is drawn only when
+            // selectedIndex3 is not 2 and this panel is not the other panel.
+            if(tabIndex != 13 || footerPanel.selectedIndex != 2 && !footerPanel.equals(GameCanvas.otherPanel))
+            {
+                // The header clip is still active. Without this reset, the footer at areaHeight -
+                // 15 would be clipped away.
+                g12.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g12.setColor(11837316);
+                // The footer bar is 14 px tall, starting 15 px above the bottom. The 1 px line is
+                // filled after the bar so it stays visible on the bar's top edge.
+                g12.fillRect(footerPanel.anchorX + 1, footerPanel.areaHeight - 15, footerPanel.panelWidth2 - 2, 14);
+                g12.setColor(13524492);
+                g12.fillRect(footerPanel.anchorX + 1, footerPanel.areaHeight - 15, footerPanel.panelWidth2 - 2, 1);
+                g12.drawImage(footerPanel.moneyImage, footerPanel.anchorX + 21, footerPanel.areaHeight - 7, 3);
+                g12.drawImage(footerPanel.diamondImage, footerPanel.anchorX + 100, footerPanel.areaHeight - 8, 3);
+                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.getPlayer().coins))).toString(), footerPanel.anchorX + 34, footerPanel.areaHeight - 13, 0, Fonts.smallOutline);
+                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.getPlayer().diamonds))).toString(), footerPanel.anchorX + 110, footerPanel.areaHeight - 13, 0, Fonts.smallOutline);
+            }
+            // This is the body switch. It pairs with the header switch above, and tabs missing
+            // here draw no list.
+            switch(tabIndex)
+            {
+                case 25: // '\031'
+                    paintSimpleRows(q);
+                    break;
+
+                case 1: // '\001'
+                    drawItemTab(q);
+                    break;
+
+                case 17: // '\021'
+                    drawItemTab(q);
+                    break;
+
+                case 15: // '\017'
+                    drawItems(q);
+                    break;
+
+                case 24: // '\030'
+                    drawHeaders(q);
+                    break;
+
+                case 14: // '\016'
+                    drawStringItems(q);
+                    break;
+
+                case 10: // '\n'
+                    paintMessageRows(q);
+                    break;
+
+                case 3: // '\003'
+                    paintItemRows(q);
+                    break;
+
+                case 11: // '\013'
+                    paintStockRows(q);
+                    break;
+
+                case 16: // '\020'
+                    paintRosterRows(q);
+                    break;
+
+                case 23: // '\027'
+                    drawEntryList(q);
+                    break;
+
+                case 0: // '\0'
+                    if(selectedIndex == 0)
+                    {
+                        drawInfoPanel2(q);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        drawInventoryList(q);
+                    }
+                    if(selectedIndex == 2)
+                    {
+                        drawStatsPanel(q);
+                    }
+                    if(selectedIndex == 3)
+                    {
+                        // A menu of exactly 4 entries shows the label list, and any other length
+                        // shows the tabs. This mirrors the 5-entry test in the header.
+                        if(menuOptions.length == 4)
+                        {
+                            drawLabelList(q);
+                        } else
+                        {
+                            paintTabs(q);
+                        }
+                    }
+                    if(selectedIndex == 4)
+                    {
+                        drawLabelList(q);
+                    }
+                    break;
+
+                case 8: // '\b'
+                    paintOrderRows(q);
+                    break;
+
+                case 9: // '\t'
+                    drawSlots(q);
+                    break;
+
+                case 18: // '\022'
+                    paintProductList(q);
+                    break;
+
+                case 4: // '\004'
+                    drawPointers(q);
+                    break;
+
+                case 19: // '\023'
+                    drawOptionsMenu(q);
+                    break;
+
+                case 13: // '\r'
+                    if(selectedIndex == 0)
+                    {
+                        if(equals(GameCanvas.ownPanel))
+                        {
+                            drawInventoryList(q);
+                        } else
+                        {
+                            paintTradeItems(q, false);
+                        }
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        paintTradeItems(q, true);
+                    }
+                    if(selectedIndex == 2)
+                    {
+                        paintTradeItems(q, false);
+                    }
+                    break;
+
+                case 2: // '\002'
+                    if(selectedIndex == 0)
+                    {
+                        paintProductRows(q);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        drawInventoryList(q);
+                    }
+                    break;
+
+                case 12: // '\f'
+                    if(selectedIndex == 0)
+                    {
+                        drawCombineList(q);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        drawInventoryList(q);
+                    }
+                    break;
+
+                case 7: // '\007'
+                    drawInventoryList(q);
+                    break;
+
+                case 20: // '\024'
+                    drawMainMenu(q);
+                    break;
+
+                case 21: // '\025'
+                    if(selectedIndex == 0)
+                    {
+                        drawEquipmentRows(q);
+                    }
+                    if(selectedIndex == 1)
+                    {
+                        drawNameRows(q);
+                    }
+                    if(selectedIndex == 2)
+                    {
+                        drawInventoryList(q);
+                    }
+                    break;
+            }
+            ChatPanel.paintOverlay(q);
+            GameGraphics g13 = q;
+            InfoPanel cursorPanel = this;
+            // The empty branch skips all cursor drawing when there is no attachment or it holds no
+            // content.
+            if(cursorPanel.task == null || cursorPanel.task.content == null);
+			else
+			{
+            cursorPanel.task.paint(g13);
+            // The icon sits 13 px right and 11 px below the attachment origin. Tab 15 moves it 5
+            // px further right and 26 px further down. Page 3 of tab 0 adjusts it again depending
+            // on canScroll and what is attached.
+            int iconX = cursorPanel.task.x + 13;
+            int iconY = cursorPanel.task.y + 11;
+            if(cursorPanel.tabIndex == 15)
+            {
+                iconX += 5;
+                iconY += 26;
+            }
+            if(cursorPanel.tabIndex == 0 && cursorPanel.selectedIndex == 3)
+            {
+                if(cursorPanel.scrolling)
+                {
+                    iconX -= 5;
+                } else
+                if(cursorPanel.taskValues != null || cursorPanel.chatTarget != null)
+                {
+                    iconX = cursorPanel.task.x + 21;
+                    iconY = cursorPanel.task.y + 40;
+                }
+            }
+            // Only one icon is drawn, in this order of priority: the three-sprite composite from
+            // cachedWidths, then chatTarget, then pendingCount as an image id. A pendingCount of
+            // -1 means nothing.
+            if(cursorPanel.taskValues != null)
+            {
+                // cachedWidths must hold at least three indices into ChatPanel.sprites. For row k,
+                // partOffsets[0][k] gives the part index, an x offset that is added, and a y
+                // offset that is subtracted, so a positive value raises the part.
+                Glyph n2 = ChatPanel.sprites[cursorPanel.taskValues[0]];
+                Glyph n3 = ChatPanel.sprites[cursorPanel.taskValues[1]];
+                Glyph n4 = ChatPanel.sprites[cursorPanel.taskValues[2]];
+				ImageDrawer2.drawImage(g13, n2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + n2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + n2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                ImageDrawer2.drawImage(g13, n3.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + n3.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + n3.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
+                ImageDrawer2.drawImage(g13, n4.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + n4.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + n4.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
+            } else
+            if(cursorPanel.chatTarget != null)
+            {
+                cursorPanel.chatTarget.paintAt(g13, iconX + 5, iconY + 25, 1, 0, true);
+            } else
+            if(cursorPanel.taskIndex != -1)
+            {
+                ImageDrawer2.drawImage(g13, cursorPanel.taskIndex, iconX, iconY, 0, 3);
+            }
+            // upgrade badge of the item under the cursor
+            if(cursorPanel.dialogData != null && cursorPanel.dialogData.template.type != 5)
+            {
+                // Items of template type 5 never get a badge. A positive upgrade draws the plus
+                // badge, and a negative upgrade draws the down badge except for -1, which draws
+                // nothing, as does 0.
+                if(cursorPanel.dialogData.upgrade > 0)
+                {
+                    g13.drawImage(upImage, iconX - 7, iconY + 13, 3);
+                    Fonts.positiveFont.drawString(g13, (new StringBuffer(String.valueOf(Logger.formatSigned(cursorPanel.dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                } else
+                if(cursorPanel.dialogData.upgrade < 0 && cursorPanel.dialogData.upgrade != -1)
+                {
+                    g13.drawImage(downImage, iconX - 7, iconY + 13, 3);
+                    Fonts.negativeFont.drawString(g13, (new StringBuffer(String.valueOf(Logger.formatSigned(cursorPanel.dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                }
+            }
+			}
+            // activeSlot is painted only on frames where animFrame equals anchorY.
+            if(animFrame == anchorY)
+            {
+                header.paint(q);
+            }
+            // The chat input is drawn after everything else so it stays on top of the panel.
+            if(chatInput != null && chatInput.visible)
+            {
+                ChatInput input = this.chatInput;
+                GameGraphics inputGraphics = q;
+                input.paint(inputGraphics);
+            }
+        } else
+        if(equals(GameCanvas.ownPanel))
+        {
+            // in-world view: scene, actors, markers and the selection frames
+            GameGraphics f = q;
+            InfoPanel pnl = this;
+            // The view is updated before the scene is painted and before the camera offset is
+            // read. Swapping these steps would draw the scene and actors with the previous frame's
+            // camera.
+            ChatPanel.updateView();
+            ChatPanel.paintScene(f);
+
+            // From here on, actor, effect, bullet and marker positions are given in world
+            // coordinates.
+            f.translate(-ChatPanel.cameraX, -ChatPanel.cameraY);
+
+
+            // A fadeLevel of 3 or more hides every actor. Otherwise only actors whose page index
+            // equals pageIndex are drawn, each with its effect positioned above it using its
+            // height.
+            if(pnl.posY < 3)
+            {
+                for(int i = 0; i < ChatPanel.actors.size(); i++)
+                {
+                    ChatPanel2 n;
+                    if((n = (ChatPanel2)ChatPanel.actors.elementAt(i)).page.index == pnl.pageIndex)
+                    {
+                        n.paint(f);
+                        if(n.effect != null)
+                        {
+                            n.effect.paint(f, n.x, n.y - n.height, n.facing);
+                        }
+                    }
+                }
+
+            }
+            GameCanvas.paintEffects(f);
+            Bullet s;
+            // Drawing the markers only when tick % 4 == 0 makes them appear on one frame in four,
+            // so they blink.
+            if(GameCanvas.tick % 4 == 0)
+            {
+                f.drawImage(MonsterTarget.markerImage, pnl.pageCount - 5, pnl.pageSize + 15, 33);
+                f.drawImage(MonsterTarget.markerImage, pnl.pageCount + 5, pnl.pageSize + 15, 33);
+                f.drawImage(MonsterTarget.markerImage, pnl.pageCount, pnl.pageSize + 15, 33);
+            }
+            for(int i = 0; i < Bullet.active.size(); i++)
+            {
+                (s = (Bullet)Bullet.active.elementAt(i)).paint(f);
+            }
+
+            if(GameCanvas.tick % 4 == 0)
+            {
+                q.drawImage(MonsterTarget.markerImage, pnl.pageCount, pnl.pageSize + 15, 33);
+            }
+            // The fadeLevel values 0 to 3 each pick a marker arrangement, and any other value
+            // draws none. The loops run once per lineEnds entry and index lineGaps and depths by
+            // the same counter, so those arrays must be at least as long as lineEnds.
+            if(pnl.posY == 0)
+            {
+                for(int p = 0; p < pnl.valuesY.length; p++)
+                {
+                    ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
+                    if(pnl.closing)
+                    {
+                        ImageDrawer2.drawImage(q, pnl.lastLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                    }
+                }
+
+            } else
+            if(pnl.posY == 1)
+            {
+                if(!pnl.closing)
+                {
+                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                } else
+                {
+                    // This branch reads lineGaps and depths at indices 0 and 1. Both arrays
+                    // therefore need at least two entries whenever dimmedLock is set at fadeLevel
+                    // 1.
+                    for(int p = 0; p < pnl.valuesY.length; p++)
+                    {
+                        ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.valuesW[0], pnl.valuesH[0], 0, 3);
+                        ImageDrawer2.drawImage(q, pnl.lastLevel, pnl.valuesW[1], pnl.valuesH[1], 0, 3);
+                    }
+
+                }
+            } else
+            if(pnl.posY == 2)
+            {
+                if(!pnl.closing)
+                {
+                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                } else
+                {
+                    for(int p = 0; p < pnl.valuesY.length; p++)
+                    {
+                        ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                    }
+
+                }
+            } else
+            if(pnl.posY == 3)
+            {
+                if(!pnl.closing)
+                {
+                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                } else
+                {
+                    ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
+                }
+            }
+        }
+
+    }
+
+    // Fields from piece 6: none are new (every field of piece 6 is a field of InfoPanel.java; see map/P6.tsv)
+
+    /**
+     * Every list drawer here follows the same order. It clips to the panel, translates by
+     * -scrollOffset, draws only the visible rows, then calls drawScrollArrows, which resets the
+     * translation. Drawing anything else in panel coordinates before that call would be shifted by the
+     * scroll.
+     */
+
+    /**
+     * Draws the bag rows, or bag 4 in filterMode 2. Each row shows the name, first option, prices,
+     * sale state and icon. selectedIndex must be a valid index into bags.
+     */
+    private void drawItemTab(GameGraphics graphics) {
+        // Tab 1 with the last row label selected, no sub-panel and filterMode other than 2 is
+        // delegated entirely. It returns before any clip or translate is set here.
+        if ((this.tabIndex == 1) && (this.selectedIndex == this.menuItems.length - 1) && (GameCanvas.subPanel == null) && (this.filterMode != 2)) {
+            drawInventoryList(graphics);
+            return;
+        }
+        graphics.setColor(16711680);
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        if ((this.filterMode == 2) && (equals(GameCanvas.mainPanel))) {
+            if ((this.selectedIndex <= 3)
+                    && (GameCanvas.pagingEnabled)) {
+                // Overscroll feedback is drawn before the translate, so it stays in panel
+                // coordinates. Pulling more than 50 px past either end shows the loading icon. A
+                // smaller pull shows the hint text. The bottom case needs maxScroll >= 0.
+                if (this.scrollOffset < -50) {
+                    GameCanvas.drawLoadingIcon(this.panelX + this.panelWidth / 2, this.panelY + 30, graphics);
+                } else if (this.scrollOffset < 0) {
+                    Fonts.hintFont.drawString(graphics, Strings.scrollUpHint, this.panelX + this.panelWidth / 2, this.panelY + 15, 2);
+                } else if (this.maxScroll >= 0) {
+                    if (this.scrollOffset > this.maxScroll + 50) {
+                        GameCanvas.drawLoadingIcon(this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight - 30, graphics);
+                    } else if (this.scrollOffset > this.maxScroll) {
+                        Fonts.hintFont.drawString(graphics, Strings.scrollDownHint, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight - 25, 2);
+                    }
+                }
+            }
+            // An empty bag returns before the translate and before drawScrollArrows, so no arrows
+            // are drawn. Tab 17 is exempt because it reads bags[4] below instead.
+            if ((GameSession.getInstance().bags[this.selectedIndex].length == 0) && (this.tabIndex != 17)) {
+                Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
+                return;
+            }
+        }
+        graphics.translate(0, -this.scrollOffset);
+        ItemEntry2[] entries = GameSession.getInstance().bags[this.selectedIndex];
+        // In filterMode 2, bag 4 is listed whenever either the selected bag is 4 or tab 17 is
+        // active, whatever selectedIndex holds.
+        if ((this.filterMode == 2) && ((this.selectedIndex == 4) || (this.tabIndex == 17))) {
+            entries = GameSession.getInstance().bags[4];
+            if (entries.length == 0) {
+                Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
+                return;
+            }
+        }
+        int count = entries.length;
+        for (int row = 0; row < count; row++) {
+            int textX = this.panelX + 26;
+            int rowY = this.panelY + row * this.rowHeight;
+            int textWidth = this.panelWidth - 26;
+            int rowHeight = this.rowHeight - 1;
+            int iconX = this.panelX;
+            int iconY = this.panelY + row * this.rowHeight;
+            int iconHeight = this.rowHeight - 1;
+            // rowY - scrollOffset is the row's screen y after the translate. A row is drawn only
+            // if it lies between one line above the panel and its bottom edge. For example, with
+            // panelY 40, rowHeight 25, viewHeight 200 and scrollOffset 100, row 2 gives 90 - 100
+            // = -10, which is below 15, so it is skipped. Row 3 gives 15 and is drawn, partly
+            // clipped.
+            if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                graphics.setColor(row == this.selectedRow ? 16383818 : 15196114);
+                graphics.fillRect(textX, rowY, textWidth, rowHeight);
+                graphics.setColor(row == this.selectedRow ? 9541120 : 9993045);
+                graphics.fillRect(iconX, iconY, 24, iconHeight);
+                ItemEntry2 entry;
+                if ((entry = entries[row]) != null) {
+                    String upgradeText = "";
+                    if (entry.options != null) {
+                        for (int k = 0; k < entry.options.length; k++) {
+                            // Option id 72 supplies the " [+N]" suffix. If several match, the last
+                            // one wins.
+                            if (entry.options[k].template.id == 72) {
+                                upgradeText = " [+" + entry.options[k].param + "]";
+                            }
+                        }
+                    }
+                    if ((entry.highlightFlag != 0) && (this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.subPanel))) {
+                        Fonts.highlightFont.drawString(graphics, entry.template.name + upgradeText, textX + 5, rowY + 1, 0);
+                    } else {
+                        Fonts.normalFont.drawString(graphics, entry.template.name + upgradeText, textX + 5, rowY + 1, 0);
+                    }
+                    String optionText = "";
+                    if ((entry.options != null) && (entry.options.length > 0)) {
+                        // A first option with id 102 or 107 adds no text, but the second line is
+                        // still drawn, empty.
+                        if ((entry.options[0] != null) && (entry.options[0].template.id != 102) && (entry.options[0].template.id != 107)) {
+                            optionText = optionText + entry.options[0].describe();
+                        }
+                        Fonts optionFont = Fonts.infoFont;
+                        // A negative timeLeft switches the option line to the alert font, except
+                        // for template type 5.
+                        if ((entry.timeLeft < 0)
+                                && (entry.template.type != 5)) {
+                            optionFont = Fonts.alertFont;
+                        }
+                        if ((this.filterMode == 2) && (entry.options.length > 1) && (entry.saleState != -1)) {
+                            optionText = optionText + "";
+                        }
+                        // In filterMode 2, the option line is shown only while saleState is at
+                        // most 1.
+                        if ((this.filterMode != 2) || ((this.filterMode == 2) && (entry.saleState <= 1))) {
+                            optionFont.drawString(graphics, optionText, textX + 5, rowY + 11, 0);
+                        }
+                    }
+                    if ((entry.price != 0) || (entry.altPrice != 0)) {
+                        // Outside filterMode 2, prices show only when expireTime is 0. Price and
+                        // altPrice are both right-aligned at the same point.
+                        if ((this.filterMode != 2) && (entry.expireTime == 0L)) {
+                            if (entry.price > 0) {
+                                Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.price) + " " + Strings.priceUnit, textX + textWidth - 2, rowY + 1, 1);
+                            }
+                            if (entry.altPrice > 0) {
+                                Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 2, rowY + 1, 1);
+                            }
+                        }
+                        if ((this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.subPanel))) {
+                            if (entry.price > 0) {
+                                Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.price), textX + textWidth - 2, rowY + 1, 1);
+                            }
+                            if (entry.altPrice > 0) {
+                                Fonts.highlightFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + Strings.altPriceUnit, textX + textWidth - 2, rowY + 1, 1);
+                            }
+                        }
+                    }
+                    // With a stack, the icon moves 8 px left to make room for the "x" count drawn
+                    // 9 px from the box's left edge. Here the icon centre goes from iconX+12 to
+                    // iconX+4.
+                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 12 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, 3);
+                    if (entry.quantity > 1) {
+                        Fonts.smallFont.drawString(graphics, "x" + entry.quantity, iconX + 24 - 15, iconY + 6, 0);
+                    }
+                    // The marker is visible only while frameCounter % 10 is 6 to 9, so 4 frames
+                    // out of every 10.
+                    if ((entry.isNew) && (GameCanvas.frameCounter % 10 > 5)) {
+                        graphics.drawImage(newImage, iconX + 12, rowY + 19, 3);
+                    }
+                }
+                // Sale labels need a non-null entry. A price of -1 counts as absent and falls back
+                // to altPrice.
+                if ((this.filterMode == 2) && ((equals(GameCanvas.subPanel)) || (this.selectedIndex == 4)) && (entry != null) && (entry.saleState != 0)) {
+                    if (entry.saleState == 1) {
+                        Fonts.priceFont.drawString(graphics, Strings.sellingLabel, textX + textWidth - 5, rowY + 1, 1);
+                        if (entry.price != -1) {
+                            Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 13, 1);
+                        } else if (entry.altPrice != -1) {
+                            Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
+                        }
+                    } else if (entry.saleState == 2) {
+                        Fonts.titleFont.drawString(graphics, Strings.soldLabel, textX + textWidth - 5, rowY + 1, 1);
+                        if (entry.price != -1) {
+                            Fonts.titleFont.drawString(graphics, Logger.formatNumber(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 11, 1);
+                        } else if (entry.altPrice != -1) {
+                            Fonts.titleFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
+                        }
+                    }
+                }
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    /**
+     * Draws bottomLabels as centred rounded rows, using the same culling and arrows as the other
+     * lists.
+     */
+    private void drawNameRows(GameGraphics graphics) {
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        for (int i = 0; i < this.bottomLabels.length; i++) {
+            int x = this.panelX;
+            int y = this.panelY + i * this.rowHeight;
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
+                graphics.fillRoundRect(x, y, width, height);
+                Fonts.menuFont.drawString(graphics, this.bottomLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    /**
+     * Draws the target's items followed by its skills, each row with its own icon box colour.
+     */
+    private void drawEquipmentRows(GameGraphics graphics) {
+        graphics.setColor(16711680);
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        ItemEntry2[] items = GameSession.getTarget().items;
+        ChatEvent[] skills = GameSession.getTarget().skills;
+        // Items come first, then skills in one scrolling list. For example, with 10 items, row 12
+        // is skills[2].
+        for (int row = 0; row < items.length + skills.length; row++) {
+            boolean isItem = row < items.length;
+            int itemIndex = row;
+            int skillIndex = row - items.length;
+            int textX = this.panelX + 36;
+            int rowY = this.panelY + row * this.rowHeight;
+            int textWidth = this.panelWidth - 36;
+            int rowHeight = this.rowHeight - 1;
+            int iconX = this.panelX;
+            int iconY = this.panelY + row * this.rowHeight;
+            int iconHeight = this.rowHeight - 1;
+            if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                ItemEntry2 entry = isItem ? items[itemIndex] : null;
+                graphics.setColor(row == this.selectedRow ? 16383818 : isItem ? 15196114 : 15723751);
+                graphics.fillRect(textX, rowY, textWidth, rowHeight);
+                graphics.setColor(row == this.selectedRow ? 9541120 : isItem ? 9993045 : 11837316);
+                if (entry != null) {
+                    // Options 34, 35 and 36 recolour the icon box from upColors or
+                    // downColors at index 0, 1 and 2. The first match wins, so both arrays
+                    // need at least three entries.
+                    if (entry.hasOption(34)) {
+                        graphics.setColor(row == this.selectedRow ? downColors[0] : upColors[0]);
+                    } else if (entry.hasOption(35)) {
+                        graphics.setColor(row == this.selectedRow ? downColors[1] : upColors[1]);
+                    } else if (entry.hasOption(36)) {
+                        graphics.setColor(row == this.selectedRow ? downColors[2] : upColors[2]);
+                    }
+                }
+                graphics.fillRect(iconX, iconY, 34, iconHeight);
+                // The marked overlay depends on the main panel's tab, even when this panel is
+                // another one.
+                if ((entry != null) && (entry.marked) && (GameCanvas.mainPanel.tabIndex == 12)) {
+                    graphics.setColor(row == this.selectedRow ? 7040779 : 6047789);
+                    graphics.fillRect(iconX, iconY, 34, iconHeight);
+                }
+                if (entry != null) {
+                    String upgradeText = "";
+                    if (entry.options != null) {
+                        for (int k = 0; k < entry.options.length; k++) {
+                            if (entry.options[k].template.id == 72) {
+                                upgradeText = " [+" + entry.options[k].param + "]";
+                            }
+                        }
+                    }
+                    Fonts.normalFont.drawString(graphics, upgradeText + entry.template.name + upgradeText, textX + 5, rowY + 1, 0);
+                    String optionText = "";
+                    if (entry.options != null) {
+                        if ((entry.options.length > 0) && (entry.options[0] != null) && (entry.options[0].template.id != 102) && (entry.options[0].template.id != 107)) {
+                            optionText = optionText + entry.options[0].describe();
+                        }
+                        Fonts optionFont = Fonts.infoFont;
+                        if ((entry.timeLeft < 0)
+                                && (entry.template.type != 5)) {
+                            optionFont = Fonts.alertFont;
+                        }
+                        if (entry.options.length > 1) {
+                            // Only options[1] is appended after options[0]. Any further options
+                            // are not listed.
+                            for (int k = 1; k < 2; k++) {
+                                if ((entry.options[k] != null) && (entry.options[k].template.id != 102) && (entry.options[k].template.id != 107)) {
+                                    optionText = optionText + "," + entry.options[k].describe();
+                                }
+                            }
+                        }
+                        optionFont.drawString(graphics, optionText, textX + 5, rowY + 11, 0);
+                    }
+                    // The box is 34 px wide here, so the icon centre moves from iconX+17 to
+                    // iconX+9 when a count is shown.
+                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 17 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, 3);
+                    if (entry.quantity > 1) {
+                        Fonts.smallFont.drawString(graphics, "x" + entry.quantity, iconX + 34 - 15, iconY + 6, 0);
+                    }
+                } else if (!isItem) {
+                    ChatEvent skill = skills[skillIndex];
+                    // A skill without a template shows its description instead, with the first
+                    // frame of ChatPanel.templates[98] as its icon.
+                    if (skill.template != null) {
+                        Fonts.infoFont.drawString(graphics, skill.template.name, textX + 5, rowY + 1, 0);
+                        Fonts.normalFont.drawString(graphics, Strings.levelLabel + ": " + skill.level, textX + 5, rowY + 11, 0);
+                        ImageDrawer2.drawIcon(graphics, skill.template.iconId, iconX + 17, iconY + iconHeight / 2, 0, 3);
+                    } else {
+                        Fonts.normalFont.drawString(graphics, skill.description, textX + 5, rowY + 5, 0);
+                        ImageDrawer2.drawIcon(graphics, ChatPanel.templates[98].frames[0].imageId, iconX + 17, iconY + iconHeight / 2, 0, 3);
+                    }
+                }
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    private void drawScrollArrows(GameGraphics graphics) {
+        // Undoes every translation, including the -scrollOffset that each caller applies, so the
+        // arrows sit at fixed panel positions whatever the scroll. The caller's clip stays in
+        // force.
+        graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+        // Both arrows are always drawn for the main panel in filterMode 2 when the current bag has
+        // more than one column. This reads rowValues[selectedIndex], so that index must exist in
+        // that mode. Otherwise the up arrow needs an offset above 24 and at least one item.
+        if (((this.scrollOffset > 24) && (this.itemCount > 0)) || ((equals(GameCanvas.mainPanel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
+            graphics.drawRegion(UiArt.arrowImage, 0, 0, 9, 6, 1, this.panelX + this.panelWidth - 12, this.panelY + 3, 0);
+        }
+        if (((this.scrollOffset < this.maxScroll) && (this.itemCount > 0)) || ((equals(GameCanvas.mainPanel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
+            graphics.drawRegion(UiArt.arrowImage, 0, 0, 9, 6, 0, this.panelX + this.panelWidth - 12, this.panelY + this.viewHeight - 8, 0);
+        }
+    }
+
+    /**
+     * Draws mainLabels. Row 1 also blinks while chatItems holds an unread Mail, so every element
+     * of chatItems must be a Mail.
+     */
+    private void drawLabelList(GameGraphics graphics) {
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        for (int i = 0; i < mainLabels.length; i++) {
+            int x = this.panelX;
+            int y = this.panelY + i * this.rowHeight;
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
+                graphics.fillRoundRect(x, y, width, height);
+                Fonts.menuFont.drawString(graphics, mainLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
+                if (i == 1) {
+                    // Blink a marker on this row while any mail is unread
+                    for (int k = 0; k < chatItems.size(); k++) {
+                        Mail mail = (Mail) chatItems.elementAt(k);
+                        if (!mail.read) {
+                            // Visible while frameCounter % 20 is 11 to 19, so 9 frames out of
+                            // every 20. The break keeps it to one marker however many mails are
+                            // unread.
+                            if (GameCanvas.frameCounter % 20 > 10) {
+                                graphics.drawImage(newImage, x + 10, y + 10, 3);
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    private void drawHeaders(GameGraphics graphics) {
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        for (int i = 0; i < chatLines.length; i++) {
+            // Rows step by a fixed 15 px, but the visibility test still uses rowHeight as its
+            // margin.
+            int y = this.panelY + i * 15;
+            if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                Fonts.menuFont.drawString(graphics, chatLines[i], this.panelX + 5, y + 6, 0);
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    /**
+     * Lists chatItems by title and blinks unread ones. Every element must be a Mail.
+     */
+    private void drawEntryList(GameGraphics graphics) {
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        for (int i = 0; i < chatItems.size(); i++) {
+            Mail mail = (Mail) chatItems.elementAt(i);
+            int x = this.panelX;
+            int y = this.panelY + i * this.rowHeight;
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
+                graphics.fillRoundRect(x, y, width, height);
+                Fonts.menuFont.drawString(graphics, mail.title, this.panelX + this.panelWidth / 2, y + 6, 2);
+                // Same 9-of-20 frame blink as the mail tab row in drawLabelList.
+                if (!mail.read && GameCanvas.frameCounter % 20 > 10) {
+                    graphics.drawImage(newImage, x + 10, y + 10, 3);
+                }
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    /**
+     * Draws five stat rows, a label row, and the upgrades, each with its level and the amount for
+     * the next step.
+     */
+    private void drawStatsPanel(GameGraphics graphics) {
+        graphics.setColor(16711680);
+        graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        graphics.translate(0, -this.scrollOffset);
+        int upgradeCount = GameSession.getInstance().upgradeBook.upgrades.length;
+        // Six fixed rows come first, then one per upgrade. Row 6 maps to upgrades[0].
+        for (int row = 0; row < upgradeCount + 6; row++) {
+            int textX = this.panelX + 30;
+            int rowY = this.panelY + row * this.rowHeight;
+            int textWidth = this.panelWidth - 30;
+            int rowHeight = this.rowHeight - 1;
+            int iconX = this.panelX;
+            int iconY = this.panelY + row * this.rowHeight;
+            if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
+                graphics.setColor(row == this.selectedRow ? 16383818 : 15196114);
+                // Row 5 gets its own background pair, used only for the label row.
+                if (row == 5) {
+                    graphics.setColor(row == this.selectedRow ? 16776068 : 16765060);
+                }
+                graphics.fillRoundRect(textX, rowY, textWidth, rowHeight);
+                graphics.drawImage(ChatPanel.rowIcon, iconX, iconY, 0);
+                String title;
+                if (row == 0) {
+                    ImageDrawer2.drawIcon(graphics, 567, iconX + 4, iconY + 4, 0, 0);
+                    title = Strings.firstStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().firstStatLevel);
+                    Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
+                    // The amount shown is the level plus 1000.
+                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().firstStatLevel + 1000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().firstStatExtra, textX + 5, rowY + 15, 0);
+                }
+                if (row == 1) {
+                    ImageDrawer2.drawIcon(graphics, 569, iconX + 4, iconY + 4, 0, 0);
+                    title = Strings.secondStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().secondStatLevel);
+                    Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
+                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().secondStatLevel + 1000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().secondStatExtra, textX + 5, rowY + 15, 0);
+                }
+                if (row == 2) {
+                    ImageDrawer2.drawIcon(graphics, 568, iconX + 4, iconY + 4, 0, 0);
+                    title = Strings.thirdStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().thirdStatLevel);
+                    Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
+                    // The amount shown is the level times 100.
+                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().thirdStatLevel * 100) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().thirdStatExtra, textX + 5, rowY + 15, 0);
+                }
+                if (row == 3) {
+                    ImageDrawer2.drawIcon(graphics, 721, iconX + 4, iconY + 4, 0, 0);
+                    title = Strings.fourthStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().fourthStatLevel);
+                    Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
+                    // The amount shown is 500000 plus 100000 per level. For example, level 3 shows
+                    // 800000.
+                    Fonts.normalFont.drawString(graphics, ItemEvent.format(500000 + GameSession.getInstance().fourthStatLevel * 100000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().fourthStatExtra, textX + 5, rowY + 15, 0);
+                }
+                if (row == 4) {
+                    ImageDrawer2.drawIcon(graphics, 719, iconX + 4, iconY + 4, 0, 0);
+                    title = Strings.bonusStatName + " " + Strings.rankLabel + ": " + GameSession.getInstance().bonusPercentLevel + "%";
+                    // Cost of the next bonus level; levels above 7 use the last cost
+                    long[] costs = new long[]{50000000L, 250000000L, 1250000000L, 5000000000L, 15000000000L, 45000000000L, 90000000000L, 180000000000L};
+                    // Levels 0 to 7 index costs directly. For example, level 2 shows 1250000000.
+                    int cappedLevel = GameSession.getInstance().bonusPercentLevel;
+                    if (cappedLevel > 7) {
+                        cappedLevel = 7;
+                    }
+                    long cost = costs[cappedLevel];
+                    Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
+                    Fonts.normalFont.drawString(graphics, ItemEvent.format(cost) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().bonusStatExtra, textX + 5, rowY + 15, 0);
+                }
+                if (row == 5) {
+                    if (sharedText != null) {
+                        ImageDrawer2.drawIcon(graphics, sortKey, iconX + 4, iconY + 4, 0, 0);
+                        // The label is wrapped to 120 px and laid out 12 px per line from the row
+                        // top. Only lines that fit inside the row height stay visible.
+                        String[] lines = Fonts.wrapFont.splitLines(sharedText, 120);
+                        for (int k = 0; k < lines.length; k++) {
+                            Fonts.normalFont.drawString(graphics, lines[k], textX + 5, rowY + 3 + k * 12, 0);
+                        }
+                    } else {
+                        Fonts.normalFont.drawString(graphics, "", textX + 5, rowY + 9, 0);
+                    }
+                }
+                if (row >= 6) {
+                    ItemEntry upgrade = GameSession.getInstance().upgradeBook.upgrades[(row - 6)];
+                    ImageDrawer2.drawIcon(graphics, upgrade.iconId, iconX + 4, iconY + 4, 0, 0);
+                    ChatEvent learned;
+                    if ((learned = GameSession.getInstance().getLearned(upgrade)) != null) {
+                        Fonts.titleFont.drawString(graphics, upgrade.name, textX + 5, rowY + 3, 0);
+                        Fonts.infoFont.drawString(graphics, Strings.levelLabel + ": " + learned.level, textX + textWidth - 5, rowY + 3, 1);
+                        // At maxLevel no next cost is read.
+                        if (learned.level == upgrade.maxLevel) {
+                            Fonts.normalFont.drawString(graphics, Strings.maxLevelReached, textX + 5, rowY + 15, 0);
+                        } else {
+                            // levels is indexed from 0 for level 1, so levels[level] is the next
+                            // level. For example, learned level 2 shows the cost of levels[2] as
+                            // "level 3".
+                            ChatEvent nextLevel = upgrade.levels[learned.level];
+                            Fonts.normalFont.drawString(graphics, Strings.levelLabel + " " + (learned.level + 1) + " " + Strings.requiresLabel + " " + Logger.formatNumber(nextLevel.cost) + " " + Strings.currencyLabel, textX + 5, rowY + 15, 0);
+                        }
+                    } else {
+                        // An upgrade not yet learned shows the cost of its first level.
+                        ChatEvent firstLevel = upgrade.levels[0];
+                        Fonts.highlightFont.drawString(graphics, upgrade.name, textX + 5, rowY + 3, 0);
+                        Fonts.normalFont.drawString(graphics, Strings.learnLabel + " " + Logger.formatNumber(firstLevel.cost) + " " + Strings.learnCostSuffix, textX + 5, rowY + 15, 0);
+                    }
+                }
+            }
+        }
+        drawScrollArrows(graphics);
+    }
+
+    // Fields from piece 7: none are new (every field of piece 7 is a field of InfoPanel.java; see map/P7.tsv)
+
+    /**
+     * Each paint method clips to the content rectangle, moves the origin up by scrollOffset so rows
+     * lie at panelY + i*rowHeight in list space, and draws the scroll arrows last.
+     */
+
+    private void drawStringItems(GameGraphics g) {
+        g.setColor(0xff0000);
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        // itemLabels is read at every itemNames index, so it must be at least as long.
+        for (int idx = 0; idx < itemNames.length; idx++) {
+            int y = panelY + idx * rowHeight;
+            int h = rowHeight - 1;
+            if (y - scrollOffset <= panelY + viewHeight && y - scrollOffset >= panelY - rowHeight) {
+                g.setColor(idx == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.drawRect(panelX, y, panelWidth, h);
+                // Text x is 5 in translated coordinates, not offset by panelX.
+                Fonts.itemTitleFont.drawText(g, itemNames[idx], 5, y + 1, 0);
+                Fonts.smallFont.drawText(g, itemLabels[idx], 5, y + 11, 0);
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintItemRows(GameGraphics g) {
+        g.setColor(0xff0000);
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        int[] crews = ChatPanel.getCurrent().scores;
+        int[] ranks = ChatPanel.getCurrent().ranks;
+        // ranks sets the row count. scores, counts, totals, nameA, nameB, rankA and rankB are read
+        // at the same index and must be at least as long.
+        for (int i = 0; i < ranks.length; i++) {
+            int x = panelX + 36;
+            int y = panelY + i * rowHeight;
+            int w = panelWidth - 36;
+            int h = rowHeight - 1;
+
+            int bgX = panelX;
+            int bgY = panelY + i * rowHeight;
+            int bgH = rowHeight - 1;
+
+            if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
+                g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.fillRect(x, y, w, h);
+
+                // Each rank value indexes labelColors, so ranks must stay within that array.
+                g.setColor(labelColors[ranks[i]]);
+                g.fillRect(bgX, bgY, 34, bgH);
+                // A score of -1 suppresses both the score and the count/total text.
+                if (crews[i] != -1) {
+                    // Rank 1 draws its score in smallFont, and every other rank uses numberFont.
+                    if (ranks[i] != 1) {
+                        Fonts.numberFont.drawText(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                    } else {
+                        Fonts.smallFont.drawText(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                    }
+                    Fonts.labelFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().counts[i]).append("/").append(ChatPanel.getCurrent().totals[i]).toString(), x + 5, y + 6, 0);
+                }
+                // nameB is drawn whenever nameA is set, so both must be filled together.
+                if (ChatPanel.getCurrent().nameA[i] != null) {
+                    Fonts.smallFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().nameA[i]).append("(Top ").append(ChatPanel.getCurrent().rankA[i]).append(")").toString(), x + w - 2, y + 1, 1);
+                    Fonts.smallFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().nameB[i]).append("(Top ").append(ChatPanel.getCurrent().rankB[i]).append(")").toString(), x + w - 2, y + 11, 1);
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintSimpleRows(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        g.setColor(0x000000);
+        // Returns with the clip and translation already applied, and skips the scroll arrows.
+        if (itemCount == 0) {
+            return;
+        }
+        // 只绘制可见范围内的行（每行按24像素估算）
+        int endIdx, startIdx;
+        // Visible rows are estimated with a fixed 24-pixel pitch, not rowHeight. With scrollOffset
+        // 50 and viewHeight 100, endIdx is 150/24+1 = 7, and it is never less than one screen's
+        // 100/24+1 = 5 rows.
+        endIdx = ((scrollOffset + viewHeight) / 24) + 1;
+        if (endIdx < (viewHeight / 24) + 1) {
+            endIdx = (viewHeight / 24) + 1;
+        }
+        if (endIdx > itemCount) {
+            endIdx = itemCount;
+        }
+
+        startIdx = scrollOffset / 24;
+        // Keeps at least one row in range when the offset estimate passes the end. With itemCount
+        // 3 and scrollOffset 100, startIdx 4 drops to 2.
+        if (startIdx >= endIdx) {
+            startIdx = endIdx - 1;
+        }
+        if (startIdx < 0) {
+            startIdx = 0;
+        }
+        for (int listIdx = startIdx; listIdx < endIdx; listIdx++) {
+            int iconX = panelX;
+            int iconY = panelY + listIdx * rowHeight;
+            int iconH = rowHeight - 1;
+            int x, y, w, h;
+            x = panelX + 24;
+            y = panelY + listIdx * rowHeight;
+            w = panelWidth - 24;
+            h = rowHeight - 1;
+            g.setColor(listIdx == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+            g.fillRect(x, y, w, h);
+            g.setColor(listIdx == selectedRow ? 0x919600 : 0x987b55);
+            g.fillRect(iconX, iconY, 24, iconH);
+            // menuIcons[selectedIndex] and menuLabels[selectedIndex] must each hold itemCount entries.
+            ImageDrawer2.drawIcon(g, GameSession.getSession().menuIcons[selectedIndex][listIdx], iconX + 12, iconY + iconH / 2, 0, 3);
+            // Labels wrap at 140 pixels, and the lines stack 11 pixels apart.
+            String[] str = Fonts.smallFont.wrapText(GameSession.getSession().menuLabels[selectedIndex][listIdx], 140);
+            for (int i = 0; i < str.length; i++) {
+                Fonts.smallFont.drawText(g, str[i], x + 5, y + 1 + i * 11, 0);
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintProductRows(GameGraphics g) {
+        g.setColor(0xff0000);
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+
+        g.translate(0, -scrollOffset);
+        ItemEntry2[] items = GameSession.getSession().entries;
+        for (int i = 0; i < items.length; i++) {
+            int x, y, w, h;
+            x = panelX + 36;
+            y = panelY + i * rowHeight;
+            w = panelWidth - 36;
+            h = rowHeight - 1;
+            int bgX = panelX;
+            int bgY = panelY + i * rowHeight;
+            int bgH = rowHeight - 1;
+            // Rows are drawn only if they overlap the viewport, with one row of slack above. y -
+            // scrollOffset is the row's screen position.
+            if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
+                g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.fillRect(x, y, w, h);
+                ItemEntry2 it = items[i];
+                // The default icon colour is set before the null check, so an empty slot still
+                // gets a plain icon square.
+                g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+                // Attributes 34, 35 and 36 are tested in that order, and the first match picks the
+                // quality colour. An item with none keeps the default.
+                if (it != null) {
+                    // 按品质属性选择图标底色
+                    if (it.hasAttribute(34))
+                        g.setColor(i == selectedRow ? downColors[0] : upColors[0]);
+                    else if (it.hasAttribute(35))
+                        g.setColor(i == selectedRow ? downColors[1] : upColors[1]);
+                    else if (it.hasAttribute(36))
+                        g.setColor(i == selectedRow ? downColors[2] : upColors[2]);
+                }
+                g.fillRect(bgX, bgY, 34, bgH);
+                if (it != null) {
+                    String prefix = "";
+                    if (it.attrs != null) {
+                        for (int j = 0; j < it.attrs.length; j++) {
+                            // If several attributes have id 72, the last one becomes the prefix.
+                            if (it.attrs[j].def.id == 72) {
+                                prefix = new StringBuffer().append(" [").append(it.attrs[j].describe()).append("]").toString();
+                            }
+                        }
+                    }
+                    Fonts.labelFont.drawText(g, new StringBuffer().append(prefix).append(it.def.name).toString(), x + 5, y + 1, 0);
+                    String detail = "";
+                    if (it.attrs != null) {
+                        // The first attribute is always listed, even ids 102 and 107. Those ids
+                        // are skipped only from the second attribute on.
+                        if (it.attrs.length > 0 && it.attrs[0] != null) {
+                            detail = new StringBuffer().append(detail).append(it.attrs[0].describe()).toString();
+                        }
+
+                        Fonts f = Fonts.detailFont;
+                        // A negative slot shows in the warning font, except for items whose
+                        // def.type is 5.
+                        if (it.slot < 0 && it.def.type != 5) {
+                            f = Fonts.warningFont;
+                        }
+                        if (it.attrs.length > 1) {
+                            for (int j = 1; j < it.attrs.length; j++) {
+                                if (it.attrs[j] != null && it.attrs[j].def.id != 102 && it.attrs[j].def.id != 107) {
+                                    detail = new StringBuffer().append(detail).append(",").append(it.attrs[j].describe()).toString();
+                                }
+                            }
+                        }
+                        f.drawText(g, detail, x + 5, y + 11, 0);
+                    }
+
+                    // With a stack count the icon moves 8 pixels left, from bgX+17 to bgX+9,
+                    // leaving room for the "xN" drawn at bgX+19.
+                    ImageDrawer2.drawIcon(g, it.def.icon, bgX + 17 - (it.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+
+                    if (it.quantity > 1) {
+                        Fonts.numberFont.drawText(g, new StringBuffer().append("x").append(it.quantity).toString(), bgX + 34 - 15, bgY + 6, 0);
+                    }
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private CharacterEvent selectedInfo() {
+        if (selectedRow < 2) return null;
+        // Rows 0 and 1 are the tab strip and footer, so list entries start at row 2 and valid rows
+        // are 2 to size+1. With 3 entries, rows 2 to 4 map to indices 0 to 2, and row 5 returns
+        // null. primaryList wins over secondaryList whenever it is non-null.
+        if (selectedRow > (primaryList != null ? primaryList.size() : secondaryList.size()) + 1) return null;
+        if (primaryList != null) return (CharacterEvent) primaryList.elementAt(selectedRow - 2);
+        return (CharacterEvent) secondaryList.elementAt(selectedRow - 2);
+    }
+
+    private ItemGroup groupEvent() {
+        if (selectedRow < 2) return null;
+        // Same row-2 offset as selectedInfo, applied to ItemGroup.groups.
+        if (selectedRow > ItemGroup.groups.size() + 1) return null;
+        return (ItemGroup) ItemGroup.groups.elementAt(selectedRow - 2);
+    }
+
+    private ItemEvent selectedSlot() {
+        if (selectedRow < 2) return null;
+        // Same row-2 offset, applied to itemEvents, which must be non-null here.
+        if (selectedRow > itemEvents.length + 1) return null;
+        return itemEvents[selectedRow - 2];
+    }
+
+    private void paintOrderRows(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        g.setColor(0x000000);
+        if (logChatList.size() == 0) {
+            // The empty message sits 24 pixels below centre, clear of the toggle row, which the
+            // loop below still draws.
+            Fonts.labelFont.drawText(g, Strings.emptyChatText, panelX + panelWidth / 2, panelY + viewHeight / 2 - Fonts.baseFont.getHeight() / 2 + 24, 2);
+        }
+
+        // Unlike the culled lists, every row up to itemCount is drawn, and the clip hides the
+        // off-screen ones.
+        for (int i = 0; i < itemCount; i++) {
+            int x, y, h;
+            x = panelX;
+            y = panelY + i * rowHeight;
+            h = rowHeight - 1;
+            int bgX = panelX + 24;
+            int bgY = panelY + i * rowHeight;
+            int bgW = panelWidth - 24;
+            int bgH = rowHeight - 1;
+            if (i == 0) {
+                // 第一行是聊天开关
+                g.setColor(0xe7dfd2);
+                g.fillRect(x, bgY, panelWidth, bgH);
+                g.drawImage((i == selectedRow ? ChatPanel.highlightIcon : ChatPanel.normalIcon), panelX + panelWidth - 5, bgY + 2, Anchors.anchorTop);
+                Fonts sh = (i == selectedRow ? Fonts.highlightFont : Fonts.normalFont);
+                sh.drawText(g, Strings.toggleLabel, panelX + panelWidth - 22, bgY + 7, 2);
+                Fonts.smallFont.drawText(g, chatVisible ? Strings.chatOnText : Strings.chatOffText, panelX + 5, bgY + bgH / 2 - 4, 0);
+            } else {
+                g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.fillRect(bgX, bgY, bgW, bgH);
+                g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+                g.fillRect(x, y, 24, h);
+                // Row 0 is the chat toggle, so chat entries sit one row lower. itemCount is
+                // expected to be logChatList.size()+1.
+                CharacterSlot info = ((CharacterSlot) logChatList.elementAt(i - 1));
+                Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img,
+                        x + g2.parts[GameSession.partTable[0][0][0]].dx,
+                        y + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+
+                // The origin was moved by -scrollOffset, so adding scrollOffset puts this clip on
+                // the same screen rectangle as the one set before translate. The viewport clip is
+                // restored before the text is drawn.
+                g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
+                Fonts.highlightFont.drawText(g, info.info.name, bgX + 5, bgY, 0);
+                if (!info.flagged) {
+                    // The label is split on "|" and only the third field is shown, so every label
+                    // needs at least three fields.
+                    Fonts.detailFont.drawText(g, Logger.split(info.label, "|", 0)[2], bgX + 5, bgY + 11, 0);
+                } else {
+                    Fonts.warningFont.drawText(g, Logger.split(info.label, "|", 0)[2], bgX + 5, bgY + 11, 0);
+                }
+            }
+        }
+
+        drawScrollArrows(g);
+    }
+
+    private void paintProductList(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        g.setColor(0x000000);
+        for (int i = 0; i < itemCount; i++) {
+            int x, y, w, h;
+            x = panelX + 26;
+            y = panelY + i * rowHeight;
+            w = panelWidth - 26;
+            h = rowHeight - 1;
+            int bgX = panelX;
+            int bgY = panelY + i * rowHeight;
+            int bgH = rowHeight - 1;
+            if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
+                g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.fillRect(x, y, w, h);
+                g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+                g.fillRect(bgX, bgY, 24, bgH);
+                ItemEntry2 li;
+                // flagList is read for every index below itemCount, so its size must be at least
+                // itemCount.
+                if ((li = (ItemEntry2) flagList.elementAt(i)) != null) {
+                    Fonts.labelFont.drawText(g, li.def.name, x + 5, y + 1, 0);
+                    String info = "";
+                    // Detail text and icon appear only when attrs is non-empty. Otherwise the row
+                    // shows just the name.
+                    if (li.attrs != null && li.attrs.length > 0) {
+                        if (li.attrs[0] != null && li.attrs[0].def.id != 102 && li.attrs[0].def.id != 107) {
+                            info = new StringBuffer().append(info).append(li.attrs[0].describe()).toString();
+                        }
+                        Fonts f = Fonts.detailFont;
+                        f.drawText(g, info, x + 5, y + 11, 0);
+                        ImageDrawer2.drawIcon(g, li.def.icon, bgX + 12 - (li.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+                    }
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintRosterRows(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+
+        g.translate(0, -scrollOffset);
+        g.setColor(0x000000);
+        // An empty roster shows a centred message and returns without scroll arrows.
+        if (itemCount == 0) {
+            int x = panelX;
+            int y = panelY;
+            int w = panelWidth;
+            int h = viewHeight;
+            Fonts.labelFont.drawText(g, Strings.emptyRosterText,
+                    x + w / 2,
+                    y + h / 2 - Fonts.baseFont.getHeight() / 2, 2);
+            return;
+        }
+        for (int i = 0; i < itemCount; i++) {
+            int bgX = panelX, bgY = panelY + i * rowHeight, bgW = 24, bgH = rowHeight - 1;
+            int x = panelX + bgW, y = panelY + i * rowHeight, w = panelWidth - bgW, h = rowHeight - 1;
+            g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+            g.fillRect(x, y, w, h);
+            g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+            g.fillRect(bgX, bgY, bgW, bgH);
+
+            CharacterSlot info = ((CharacterSlot) enemyList.elementAt(i));
+            Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
+            // Icons are skipped while ImageLoader.loadState is 7, but the name and label still
+            // draw.
+            if (ImageLoader.loadState != 7) {
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, bgX + g2.parts[GameSession.partTable[0][0][0]].dx, bgY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+            }
+            // Viewport clip again in translated coordinates, as in the chat rows.
+            g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
+            // Active entries use activeFont and detailFont. Inactive ones drop to smallFont for
+            // both lines.
+            if (info.active) {
+                Fonts.activeFont.drawText(g, info.info.name, x + 5, y, 0);
+                Fonts.detailFont.drawText(g, info.label, x + 5, y + 11, 0);
+            } else {
+                Fonts.smallFont.drawText(g, info.info.name, x + 5, y, 0);
+                Fonts.smallFont.drawText(g, info.label, x + 5, y + 11, 0);
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintStockRows(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        g.setColor(0x000000);
+        // An empty stock list shows a centred message and returns without scroll arrows.
+        if (itemCount == 0) {
+            int x = panelX;
+            int y = panelY;
+            int w = panelWidth;
+            int h = viewHeight;
+            Fonts.labelFont.drawText(g, Strings.emptyStockText,
+                    x + w / 2,
+                    y + h / 2 - Fonts.baseFont.getHeight() / 2, 2);
+            return;
+        }
+        for (int i = 0; i < itemCount; i++) {
+            int bgX = panelX, bgY = panelY + i * rowHeight;
+            int bgW = 24, bgH = rowHeight - 1;
+            int x = panelX + bgW, y = panelY + i * rowHeight, w = panelWidth - bgW, h = rowHeight - 1;
+            g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+            g.fillRect(x, y, w, h);
+            g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+            g.fillRect(bgX, bgY, bgW, bgH);
+            CharacterSlot info = ((CharacterSlot) friendList.elementAt(i));
+            Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
+            if (ImageLoader.loadState != 7) {
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, bgX + g2.parts[GameSession.partTable[0][0][0]].dx, bgY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+            }
+            // Viewport clip again in translated coordinates, as in the chat rows.
+            g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
+            if (info.active) {
+                Fonts.activeFont.drawText(g, info.info.name, x + 5, y, 0);
+                Fonts.detailFont.drawText(g, info.label, x + 5, y + 11, 0);
+            } else {
+                Fonts.smallFont.drawText(g, info.info.name, x + 5, y, 0);
+                Fonts.smallFont.drawText(g, info.label, x + 5, y + 11, 0);
+            }
+        }
+
+        drawScrollArrows(g);
+    }
+
+    private void paintMessageRows(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        g.translate(0, -scrollOffset);
+        for (int i = 0; i < messageList.size(); i++) {
+            int x, y, w, h;
+            x = panelX;
+            y = panelY + i * rowHeight;
+            w = panelWidth - 1;
+            h = rowHeight - 1;
+            if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
+                MenuItem li = (MenuItem) messageList.elementAt(i);
+                g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                g.fillRect(x, y, w, h);
+                // With no sub-label the single line is centred at y+6, otherwise the two lines sit
+                // at y+1 and y+11. subLabel must be non-null.
+                if (li.subLabel.equals("")) {
+                    Fonts.normalFont.drawText(g, li.label, panelX + panelWidth / 2, y + 6, 2);
+                } else {
+                    Fonts.normalFont.drawText(g, li.label, panelX + panelWidth / 2, y + 1, 2);
+                    Fonts.normalFont.drawText(g, li.subLabel, panelX + panelWidth / 2, y + 11, 2);
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+    private void paintTabs(GameGraphics g) {
+        g.setClip(panelX, panelY, panelWidth, viewHeight);
+        // The horizontal shift by animFrame moves the whole panel, tabs included.
+        g.translate(-animFrame, -scrollOffset);
+        g.setColor(0x000000);
+        // Centres the tab strip. panelWidth 176 with 4 tabs of 40 gives beginX = panelX + 88 -
+        // 80 = panelX + 8.
+        int beginX = panelX + panelWidth / 2 - popupTexts.length * columnWidth / 2;
+        // itemCount 2 means only the tab strip and footer exist. The centre then shows statusText,
+        // plus the hint lines when selection mode has exactly one shop entry.
+        if (itemCount == 2) {
+            Fonts.labelFont.drawText(g, statusText, panelX + panelWidth / 2, panelY + 24 + viewHeight / 2 - Fonts.baseFont.getHeight() / 2, 2);
+            if (dragging && secondaryList.size() == 1) {
+                for (int i = 0; i < Strings.groupHintLines.length; i++)
+                    Fonts.normalFont.drawText(g, Strings.groupHintLines[i],
+                            panelX + panelWidth / 2,
+                            panelY + 24 + viewHeight / 2 - Strings.groupHintLines.length * 12 / 2 + i * 12,
+                            2
+                    );
+            }
+        }
+        for (int i = 0; i < itemCount; i++) {
+            int iconX = panelX;
+            int iconY = panelY + i * rowHeight;
+            int iconH = rowHeight - 1;
+            int x, y, w, h;
+            x = panelX + 24;
+            y = panelY + i * rowHeight;
+            w = panelWidth - 24;
+            h = rowHeight - 1;
+            if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
+                if (i == 0) {
+                    // 第一行是横向排列的分页标签
+                    for (int j = 0; j < popupTexts.length; j++) {
+                        // Only column rowTimer is highlighted, and only while row 0 is selected. Tab
+                        // labels stack in 11-pixel steps from panelY, which equals y for row 0.
+                        g.setColor(j == rowTimer && i == selectedRow ? 0xf9ff4a : 0xefece7);
+                        g.fillRect(beginX + j * columnWidth, y, columnWidth - 1, 23);
+                        for (int p = 0; p < popupTexts[j].length; p++)
+                            Fonts.smallFont.drawText(g, popupTexts[j][p], beginX + j * columnWidth + columnWidth / 2, panelY + p * 11, 2);
+                    }
+                    continue;
+                }
+                if (i == 1) {
+                    g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                    g.fillRect(panelX, y, panelWidth, h);
+                    if (popupTitle != null)
+                        Fonts.normalFont.drawText(g, popupTitle, panelX + panelWidth / 2, y + 6, 2);
+                } else if (scrolling) {
+                    if (itemEvents != null && itemEvents.length != 0) {
+                        g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                        g.fillRect(x, y, w, h);
+                        g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+                        g.fillRect(iconX, iconY, 24, iconH);
+                        // Rows from 2 on map to itemEvents[i - 2], so itemCount must not exceed
+                        // itemEvents.length + 2.
+                        if (ItemCatalog.contains(itemEvents[i - 2].catalogId)) {
+                            // lookup takes the id narrowed to byte, so only ids in -128..127 reach
+                            // it unchanged.
+                            if (ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons != null)
+                                ImageDrawer2.drawImage(g, ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons[0], iconX + 12, iconY + iconH / 2, 0, Anchors.anchorCenter);
+                        } else {
+                            // 图标尚未登记，先登记以便加载
+                            ItemCatalog it = new ItemCatalog();
+                            // No icon is drawn on this pass. The repeated contains check keeps the
+                            // same id from being added twice.
+                            it.id = itemEvents[i - 2].catalogId;
+                            if (!ItemCatalog.contains(it.id))
+                                ItemCatalog.add(it);
+                        }
+                        Fonts.highlightFont.drawText(g, itemEvents[i - 2].name, x + 5, y, 0);
+                        Fonts.detailFont.drawText(g, itemEvents[i - 2].detail, x + 5, y + 11, 0);
+                        Fonts.labelFont.drawText(g, itemEvents[i - 2].current + "/" + itemEvents[i - 2].max, x + w - 5, y, 1);
+                    }
+                } else if (released) {
+                    g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
+                    g.fillRect(x, y, w, h);
+                    g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
+                    g.fillRect(iconX, iconY, 24, iconH);
+
+                    // primaryList takes priority over secondaryList, the same rule selectedInfo uses.
+                    CharacterEvent info = primaryList != null ? ((CharacterEvent) primaryList.elementAt(i - 2)) : ((CharacterEvent) secondaryList.elementAt(i - 2));
+
+                    Glyph g2 = ChatPanel.glyphs[info.glyphIndex];
+                    ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, iconX + g2.parts[GameSession.partTable[0][0][0]].dx, iconY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+                    Fonts ss = Fonts.normalFont;
+                    // kind 0, 1 and 2 each pick their own name font. Any other kind keeps
+                    // normalFont.
+                    if (info.kind == 0) {
+                        ss = Fonts.emphasisFont;
+                    } else if (info.kind == 1) {
+                        ss = Fonts.activeFont;
+                    } else if (info.kind == 2) {
+                        ss = Fonts.highlightFont;
+                    }
+                    ss.drawText(g, info.title, x + 5, y, 0);
+                    Fonts.detailFont.drawText(g, (new StringBuffer()).append(Strings.levelLabel).append(": ").append(info.value1).toString(), x + 5, y + 11, 0);
+                    Fonts.labelFont.drawText(g, (new StringBuffer()).append(Strings.valueLabel).append(": ").append(info.value2).toString(), x + w - 5, y, 1);
+                    Fonts.labelFont.drawText(g, (new StringBuffer()).append(Strings.countLabel).append(": ").append(info.value3).toString(), x + w - 5, y + 11, 1);
+                } else if (dragging && ItemGroup.groups.size() != 0) {
+                    ItemGroup grp = (ItemGroup) ItemGroup.groups.elementAt(i - 2);
+
+                    // A group with members highlights one member button at column rowTimer instead of
+                    // the whole row.
+                    g.setColor(i == selectedRow && grp.members == null ? 0xf9ff4a : 0xe7dfd2);
+                    g.fillRect(iconX, iconY, w + 24, h);
+                    grp.drawHeader(g, iconX, iconY);
+                    if (grp.members != null) {
+                        // 成员按钮靠右排列，每个宽40
+                        int beginX_ = panelX + panelWidth - 2 - grp.members.length * 40;
+                        for (int j = 0; j < grp.members.length; j++) {
+                            if (j == rowTimer && i == selectedRow) {
+                                g.drawImage(ChatPanel.highlightIcon, beginX_ + j * 40 + 20, y + h / 2, Anchors.anchorCenter);
+                                Fonts.highlightFont.drawText(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                            } else {
+                                g.drawImage(ChatPanel.normalIcon, beginX_ + j * 40 + 20, y + h / 2, Anchors.anchorCenter);
+                                Fonts.normalFont.drawText(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        drawScrollArrows(g);
+    }
+
+/**
+ * Draws the info panel's tab headers and its lists (slots, combine items, inventory) along with
+ * the header blocks. Lists scroll by translating the context by scrollOffset inside a clip.
+ */
+
+    // Fields from piece 8
+    // (none: every field of piece 8 has a twin in InfoPanel.java; see map/P8.tsv)
+
+    /**
+     * Lists purchasable slots. Their state comes from the unlocked and claimed flags: locked,
+     * unlocked but unclaimed, or claimed.
+     */
+    private void drawSlots(GameGraphics g) {
+        g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        g.translate(0, -this.scrollOffset);
+        g.setColor(0);
+        // The empty case returns before the slots array is read, so an absent array does not
+        // matter here.
+        if (this.itemCount == 0) {
+            Fonts.emphasis.drawString(g, Strings.noEntries, this.panelX + (this.panelWidth / 2), (this.panelY + (this.viewHeight / 2)) - (Fonts.itemName.getHeight() / 2), 2);
+            return;
+        }
+        if (GameSession.getInstance().slots == null) {
+            return;
+        }
+        // If the slot array and itemCount disagree, nothing is drawn, not even the scroll arrows.
+        if (GameSession.getInstance().slots.length != this.itemCount) {
+            return;
+        }
+        for (int index = 0; index < this.itemCount; index++) {
+            int x = this.panelX;
+            int y = this.panelY + (index * this.rowHeight);
+            int w = this.panelWidth;
+            int h = this.rowHeight - 1;
+            SlotEntry slot = GameSession.getInstance().slots[index];
+            // The highlight colour needs selection and a slot that is either neither claimed nor
+            // unlocked, or both claimed and unlocked. A selected slot that is unlocked but not
+            // claimed keeps the plain background and shows its selection through the button image.
+            g.setColor(index == this.selectedRow && (( !slot.claimed && !slot.unlocked) || (slot.claimed && slot.unlocked))?16383818:15196114);
+            g.fillRect(x, y, w, h);
+            if (slot != null) {
+                if (!slot.unlocked) {
+                    Fonts.itemName.drawString(g, slot.title, x + 5, y, 0);
+                    Fonts.muted.drawString(g, new StringBuffer(String.valueOf(slot.price)).append(" ").append(Strings.currencyUnit).toString(), (x + w) - 5, y, 1);
+                    Fonts.warning.drawString(g, slot.description, x + 5, y + 11, 0);
+                } else if (slot.unlocked && !slot.claimed) {
+                    Fonts.itemName.drawString(g, slot.title, x + 5, y, 0);
+                    Fonts.detail.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(slot.price).append(" ").append(Strings.currencyUnit).toString(), x + 5, y + 11, 0);
+                    if (index == this.selectedRow) {
+                        g.drawImage(ChatPanel.slotButtonSelected, (x + w) - 20, (y + (h / 2)), Anchors.center);
+                        Fonts.headerSelected.drawString(g, Strings.slotButton, (x + w) - 20, y + 6, 2);
+                    } else {
+                        g.drawImage(ChatPanel.slotButtonNormal, (x + w) - 20, (y + (h / 2)), Anchors.center);
+                        Fonts.header.drawString(g, Strings.slotButton, (x + w) - 20, y + 6, 2);
+                    }
+                } else {
+                    if (slot.unlocked && slot.claimed) {
+                        Fonts.muted.drawString(g, slot.title, x + 5, y, 0);
+                        Fonts.muted.drawString(g, slot.description, x + 5, y + 11, 0);
+                    }
+                }
+            }
+        }
+        this.drawScrollArrows(g);
+    }
+
+    private void drawCombineList(GameGraphics g) {
+        g.setColor(16711680);
+        g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        g.translate(0, -this.scrollOffset);
+
+        if (this.combineList.size() == 0) {
+            if (this.leftTexts != null) {
+                for (int a = 0; a < this.leftTexts.length; a++) {
+                    // Hint lines sit 14 px apart, centred on the panel's middle. Three lines start
+                    // 21 px above centre, plus the 5 px offset.
+                    Fonts.header.drawString(g, this.leftTexts[a], this.panelX + (this.panelWidth / 2), ((this.panelY + (this.viewHeight / 2)) - (((this.leftTexts.length * 14) / 2)) + (a * 14) + 5), 2);
+                }
+                return;
+            }
+            return;
+        }
+        // The list gets one extra row past the last item, and that row holds the combine button.
+        // With 3 items, rows 0–2 are items and row 3 is the button.
+        for (int i2 = 0; i2 < this.combineList.size() + 1; i2++) {
+
+            // Rows split into a 34 px icon cell at the left and a text area starting 2 px later.
+            // The rowHeight - 1 height leaves a 1 px gap between rows.
+            int x1 = this.panelX + 36;
+            int y1 = this.panelY + (i2 * this.rowHeight);
+            int x2 = this.panelWidth - 36;
+            int h = this.rowHeight - 1;
+            int cellX = this.panelX;
+            int cellY = this.panelY + (i2 * this.rowHeight);
+            int cellH = this.rowHeight - 1;
+            // only rows inside the visible area are drawn
+            if (y1 - this.scrollOffset <= this.panelY + this.viewHeight && y1 - this.scrollOffset >= this.panelY - this.rowHeight) {
+                if (i2 == this.combineList.size()) {
+                    if (this.combineList.size() > 0) {
+                        if (!GameCanvas.touchScreen && i2 == this.selectedRow) {
+                            g.setColor(16383818);
+                            g.fillRect(cellX, cellY, this.panelWidth, h + 2);
+                        }
+                        // On touch screens the button only shows as selected during hoverIndex 1.
+                        // Without touch it follows the selection alone.
+                        if ((i2 == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchScreen && i2 == this.selectedRow)) {
+                            g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) + 1, Anchors.center);
+                            Fonts.headerSelected.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) - 4, 2);
+                        } else {
+                            g.drawImage(ChatPanel.wideButtonNormal, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) + 1, Anchors.center);
+                            Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) - 4, 2);
+                        }
+                    }
+                } else {
+                    g.setColor(i2 == this.selectedRow?16383818:15196114);
+                    g.fillRect(x1, y1, x2, h);
+                    g.setColor(i2 == this.selectedRow?9541120:9993045);
+                    ItemEntry2 entry;
+                    if ((entry = (ItemEntry2) this.combineList.elementAt(i2)) != null) {
+                        // The option checks are tested in the order 34, 35, 36, and the first hit
+                        // picks colour slot 0, 1 or 2. Without any of them, the icon cell keeps
+                        // the plain colour set just above.
+                        if (entry.hasOption(34)) {
+                            g.setColor(i2 == this.selectedRow?this.downColors[0]:this.upColors[0]);
+                        } else {
+                            if (entry.hasOption(35)) {
+                                g.setColor(i2 == this.selectedRow?this.downColors[1]:this.upColors[1]);
+                            } else {
+                                if (entry.hasOption(36)) {
+                                    g.setColor(i2 == this.selectedRow?this.downColors[2]:this.upColors[2]);
+                                }
+                            }
+                        }
+                    }
+
+                    g.fillRect(cellX, cellY, 34, cellH);
+                    if (entry != null) {
+                        String rarityColor = "";
+                        if (entry.options != null) {
+                            for (int a = 0; a < entry.options.length; a++) {
+                                // If several options have id 72, the last one supplies the "
+                                // [+value]" suffix.
+                                if (entry.options[a].template.id == 72) {
+                                    rarityColor = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
+                                }
+                            }
+                        }
+                        Fonts.emphasis.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                        String statsString = "";
+                        if (entry.options != null) {
+                            // Options with template ids 102 and 107 are kept out of the stats
+                            // text. The remaining texts are joined with commas and no spaces.
+                            if (entry.options.length > 0 && entry.options[0] != null && entry.options[0].template.id != 102 && entry.options[0].template.id != 107) {
+                                statsString = new StringBuffer(String.valueOf(statsString)).append(entry.options[0].getText()).toString();
+                            }
+                            Fonts statsFont = Fonts.detail;
+                            if (entry.expiry < 0 && entry.template.type != 5) {
+                                statsFont = Fonts.warning;
+                            }
+
+                            if (entry.options.length > 1) {
+                                for (int i = 1; i < entry.options.length; i++) {
+                                    if (entry.options[i] != null && entry.options[i].template.id != 102 && entry.options[i].template.id != 107) {
+                                        statsString = new StringBuffer(String.valueOf(statsString)).append(",").append(entry.options[i].getText()).toString();
+                                    }
+                                }
+                            }
+
+                            statsFont.drawString(g, statsString, x1 + 5, y1 + 11, 0);
+                        }
+                        // With a quantity above 1, the icon moves 8 px left to make room for the
+                        // "xN" count drawn at cellX + 19.
+                        ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
+                        if (entry.quantity > 1) {
+                            Fonts.small.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
+                        }
+                    }
+                }
+            }
+        }
+        this.drawScrollArrows(g);
+    }
+
+    /**
+     * Rows are drawn from equipped and bag arrays read fresh on each call. Equipped rows use a
+     * different background colour than bag rows.
+     */
+    private void drawInventoryList(GameGraphics g) {
+        g.setColor(16711680);
+        g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
+        g.translate(0, -this.scrollOffset);
+        ItemEntry2[] equippedItems = GameSession.getInstance().equipped;
+        ItemEntry2[] bagItems = GameSession.getInstance().bag;
+
+        int i2 = 0;
+        while (true) {
+            if (i2 >= equippedItems.length + bagItems.length) {
+                this.drawScrollArrows(g);
+                return;
+            }
+            int isEquipped;
+            int equippedIndex = 0;
+            int bagIndex = 0;
+            // One index runs over equipped items first and bag items after. With 5 equipped items,
+            // row 7 is bag slot 2.
+            if (i2 < equippedItems.length) {
+                isEquipped = 1;
+                equippedIndex = i2;
+            } else {
+                isEquipped = 0;
+                bagIndex = i2 - equippedItems.length;
+            }
+            int x1 = this.panelX + 36;
+            int y1 = this.panelY + (i2 * this.rowHeight);
+            int x2 = this.panelWidth - 36;
+            int h = this.rowHeight - 1;
+            int cellX = this.panelX;
+            int cellY = this.panelY + (i2 * this.rowHeight);
+            int cellH = this.rowHeight - 1;
+
+            // only rows inside the visible area are drawn
+            if (y1 - this.scrollOffset <= this.panelY + this.viewHeight && y1 - this.scrollOffset >= this.panelY - this.rowHeight) {
+
+                ItemEntry2 entry = isEquipped != 0?equippedItems[equippedIndex]:bagItems[bagIndex];
+                g.setColor(i2 == this.selectedRow?16383818:(isEquipped != 0?15196114:15723751));
+                g.fillRect(x1, y1, x2, h);
+                g.setColor(i2 == this.selectedRow?9541120:(isEquipped != 0?9993045:11837316));
+                if (entry != null) {
+                    if (entry.hasOption(34)) {
+                        g.setColor(i2 == this.selectedRow?this.downColors[0]:this.upColors[0]);
+                    } else {
+                        if (entry.hasOption(35)) {
+                            g.setColor(i2 == this.selectedRow?this.downColors[1]:this.upColors[1]);
+                        } else {
+                            if (entry.hasOption(36)) {
+                                g.setColor(i2 == this.selectedRow?this.downColors[2]:this.upColors[2]);
+                            }
+                        }
+                    }
+                }
+                g.fillRect(cellX, cellY, 34, cellH);
+                // The marked overlay replaces the rarity colour of the icon cell, and it only
+                // appears while the main panel is on tab 12.
+                if (entry != null && entry.marked && GameCanvas.mainPanel.tabIndex == 12) {
+                    g.setColor(i2 == this.selectedRow?7040779:6047789);
+                    g.fillRect(cellX, cellY, 34, cellH);
+                }
+
+                if (entry != null) {
+                    String rarityColor = "";
+                    if (entry.options != null) {
+                        for (int a = 0; a < entry.options.length; a++) {
+                            if (entry.options[a].template.id == 72) {
+                                rarityColor = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
+                            }
+                        }
+                    }
+                    Fonts.emphasis.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                    // draw shorter item stats for inventory
+                    String statsString = "";
+                    if (entry.options != null) {
+                        if (entry.options.length > 0 && entry.options[0] != null && entry.options[0].template.id != 102 && entry.options[0].template.id != 107) {
+                            statsString =  new StringBuffer(String.valueOf(statsString)).append(entry.options[0].getText()).toString();
+                        }
+                        Fonts statsFont = Fonts.detail;
+                        if (entry.expiry < 0 && entry.template.type != 5) {
+                            statsFont = Fonts.warning;
+                        }
+                        if (entry.options.length > 1) {
+                            // The inventory shows at most the first two options per row. The
+                            // combine list shows all of them.
+                            for (int i = 1; i < 2; i++) {
+                                if (entry.options[i] != null && entry.options[i].template.id != 102 && entry.options[i].template.id != 107) {
+                                    statsString = new StringBuffer(String.valueOf(statsString)).append(",").append(entry.options[i].getText()).toString();
+                                }
+                            }
+                        }
+                        statsFont.drawString(g, statsString, x1 + 5, y1 + 11, 0);
+                    }
+                    ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
+                    if (entry.quantity > 1) {
+                        Fonts.small.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
+                    }
+                }
+
+            }
+            ++i2;
+        }
+    }
+
+    private void drawTabContent(GameGraphics g) {
+
+        if (this.tabIndex == 23 || this.tabIndex == 24) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab23, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 20) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab20, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 22) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab22, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 19) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab19, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 18) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab18, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 13 && equals(GameCanvas.subPanel)) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab13, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 12 && GameCanvas.subPanel != null) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 11) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab11, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 16) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab16, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 15) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, this.title, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 2 && GameCanvas.subPanel != null) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab2, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 9) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab9, this.panelX + (this.panelWidth / 2), 59, 2);
+        } else if (this.tabIndex == 3) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            // Headers from here on centre on the first column, not on the whole panel.
+            Fonts.header.drawString(g, Strings.headerTab3, this.contentX + (this.columnWidth / 2), 59, 2);
+        } else if (this.tabIndex == 14) {
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            Fonts.header.drawString(g, Strings.headerTab14, this.contentX + (this.columnWidth / 2), 59, 2);
+        } else if (this.tabIndex == 4) {
+            Fonts.header.drawString(g, Strings.headerTab4, this.contentX + (this.columnWidth / 2), 59, 2);
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+        } else if (this.tabIndex == 7) {
+            Fonts.header.drawString(g, Strings.headerTab7, this.contentX + (this.columnWidth / 2), 59, 2);
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+        } else if (this.tabIndex == 17) {
+            Fonts.header.drawString(g, Strings.headerTab17, this.contentX + (this.columnWidth / 2), 59, 2);
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+        } else if (this.tabIndex == 8) {
+            Fonts.header.drawString(g, Strings.headerTab8, this.contentX + (this.columnWidth / 2), 59, 2);
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+        } else if (this.tabIndex == 10) {
+            Fonts.header.drawString(g, Strings.headerTab10, this.contentX + (this.columnWidth / 2), 59, 2);
+            g.setColor(13524492);
+            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+        } else {
+            // Only on column 3 with a menu length other than 4 is the tab strip shifted left by
+            // animFrame.
+            if (this.selectedIndex == 3 && this.menuOptions.length != 4) {
+                g.translate(-this.animFrame, 0);
+            }
+
+            for (int a = 0; a < this.menuItems.length; ++a) {
+                g.setColor(a == this.selectedIndex?6805896:16773296);
+                TabPainter.drawTab(g, this.contentX + (a * this.columnWidth), 52, this.columnWidth - 1, 25, a == this.selectedIndex?1:0, true);
+                if (a == this.popupIndex) {
+                    g.drawImage(MonsterTarget.pointer, this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 62, 3);
+                }
+
+                Fonts font = a == this.selectedIndex?Fonts.emphasis:Fonts.plain;
+                // An empty second label gives a single line centred at y 59. Otherwise two lines
+                // are drawn at 53 and 64.
+                if (!this.menuItems[a][1].equals("")) {
+                    font.drawString(g, this.menuItems[a][0], this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 53, 2);
+                    font.drawString(g, this.menuItems[a][1], this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 64, 2);
+                } else {
+                    font.drawString(g, this.menuItems[a][0], this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 59, 2);
+                }
+
+                // The hint pointer shows on one frame in four, over column 3. It only appears on
+                // tab 0 with five columns.
+                if (this.tabIndex == 0 && this.menuItems.length == 5 && ChatPanel.showHint && GameCanvas.tick % 4 == 0) {
+                    g.drawImage(MonsterTarget.pointer, this.contentX + (3 * this.columnWidth) + (this.columnWidth / 2), 77, 33);
+                }
+            }
+
+            g.setColor(13524492);
+            // This divider starts at x 1 rather than anchorX + 1. It is also drawn after the tab
+            // strip, so any animFrame translate is still in effect.
+            g.fillLine(1, 78, this.panelWidth2 - 2, 1);
+        }
+    }
+
+    private static void drawVersionHeader(GameGraphics g) {
+        Fonts.title.drawBordered(g, new StringBuffer(String.valueOf(Strings.versionLabel)).append(" ").append("1.6.6").toString(), 60, 4, 0, Fonts.header);
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.nameLabel)).append(": ").append(GameSession.getInstance().name).toString(), 60, 16, 0, Fonts.plain);
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.serverLabel)).append(" ").append(ServerInfo.names[ServerInfo.selected]).append(":").toString(), 60, 27, 0, Fonts.plain);
+        // An empty account name shows the not-set text.
+        Fonts.small.drawBordered(g, GameCanvas.client.account.getName().equals("")?Strings.notSet:GameCanvas.client.account.getName(), 60, 39, 0, Fonts.plain);
+    }
+
+    private void drawStatus(GameGraphics g) {
+        drawStatusBars(g, GameSession.getInstance());
+    }
+
+    private void drawStatusBars(GameGraphics g, GameSession session) {
+        // In badge mode 1, seven leading spaces leave room for the icon drawn at anchorX + 55.
+        Fonts.title.drawBordered(g, new StringBuffer(String.valueOf(ChatPanel.badgeMode != 1 ?"":"       ")).append(session.name).toString(), this.anchorX + 60, 4, 0, Fonts.header);
+        if (ChatPanel.badgeMode == 1) {
+            ImageDrawer2.drawIcon(g, 5427, this.anchorX + 55, 4, 0, 0);
+        }
+        if (session.maxProgress > 0) {
+            Fonts.small.drawBordered(g, Strings.progressLabel, this.anchorX + 60, 16, 0, Fonts.plain);
+            g.drawImage(ChatPanel.barBackground, this.anchorX + 95, 19, 0);
+            // The multiplication comes before the division so integer truncation only affects the
+            // final pixel count. For example, progress 30 of 120 on a 60 px fill image clips the
+            // fill to 15 px. The maxProgress > 0 check above keeps this from dividing by zero.
+            int barWidth = (session.progress * GameGraphics.getImageWidth(ChatPanel.barFill)) / session.maxProgress;
+            g.setClip(this.anchorX + 95, 19, barWidth, 20);
+            g.drawImage(ChatPanel.barFill, this.anchorX + 95, 19, 0);
+        }
+        // The bar narrowed the clip, so it is reset to the full screen before any text below is
+        // drawn. This runs even when no bar was drawn.
+        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        // The status line is only drawn when amount is positive. The amount line below is drawn in
+        // every case.
+        if (session.amount > 0) {
+            Fonts.small.drawBordered(g, session.hasCustomStatus?session.getCustomStatus():session.status, this.anchorX + 60, 27, 0, Fonts.plain);
+        }
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.amountLabel)).append(": ").append(Logger.format(session.amount)).toString(), this.anchorX + 60, 38, 0, Fonts.plain);
+    }
+
+    /**
+     * Returns how far the item's first option value exceeds that of the equipped item of the same type,
+     * the item's own value when nothing of that type is equipped, -1 for a missing item or missing options
+     * and 0 when the item is not buyable.
+     *
+     * @param item the item to compare
+     * @return the value difference
+     */
+    public final int computeCostDifference(ItemEntry2 item) {
+        if (item == null) {
+            return -1;
+        }
+
+        boolean isBuyable = item.isBuyable();
+        if (isBuyable) {
+            if (item.options == null) {
+                return -1;
+            }
+            ItemOption entry;
+            if ((entry = item.options[0]).template.id == 22) {
+                entry.template = ChatPanel.getInstance().optionTemplates[6];
+                // The rewrite happens in place on the item's own option, so the converted template
+                // and the ×1000 value persist after this call. For example, a first option of id
+                // 22 with value 5 leaves here as optionTemplates[6] with value 5000.
+                entry.value *= 1000;
+            }
+            if (entry.template.id == 23) {
+                entry.template = ChatPanel.getInstance().optionTemplates[7];
+                entry.value *= 1000;
+            }
+            ItemEntry2 match = null;
+            for (int i = 0; i < GameSession.getInstance().equipped.length; i++) {
+                ItemEntry2 other = GameSession.getInstance().equipped[i];
+                if (entry.template.id == 22) {
+                    entry.template = ChatPanel.getInstance().optionTemplates[6];
+                    entry.value *= 1000;
+                }
+
+                if (entry.template.id == 23) {
+                    entry.template = ChatPanel.getInstance().optionTemplates[7];
+                    entry.value *= 1000;
+                }
+                // The first equipped item with options and the same template type is the
+                // comparison target. Later equipped items of that type are never considered.
+                if (other != null && other.options != null && other.template.type == item.template.type) {
+                    match = other;
+                    break;
+                }
+            }
+
+            if (match == null) {
+                // When nothing of this type is equipped, the full converted value is returned as
+                // the difference.
+                Logger.record();
+
+                return entry.value;
+            }
+            int diff;
+            if (match != null && match.options != null) {
+                // Only the first option of each item is compared. For example, 5000 against an
+                // equipped 3000 returns 2000, and a negative result means the equipped item's
+                // value is higher.
+                diff = entry.value - match.options[0].value;
+            } else {
+                diff = entry.value;
+            }
+            return diff;
+        }
+        return 0;
+    }
+
+    private static void drawInfoPanel(GameGraphics g) {
+        Fonts.title.drawString(g, Strings.areaNames[MapInfo.areaIndex], 60, 4, 0);
+        String suffix = "";
+        // Only maps 135 to 138 get the zone number appended to the map name.
+        if (MapInfo.mapId >= 135 && MapInfo.mapId <= 138) {
+            suffix = new StringBuffer(" ").append(Strings.zonePrefix).append(MapInfo.zone).toString();
+        }
+        Fonts.small.drawString(g, new StringBuffer(String.valueOf(MapInfo.mapName)).append(suffix).toString(), 60, 16, 0);
+        Fonts.title.drawString(g, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").toString(), 60, 27, 0);
+        // A detail index outside the details array shows the none text instead of indexing out of
+        // range.
+        if (ChatPanel.getDetailIndex() >= 0 && ChatPanel.getDetailIndex() <= MapInfo.details.length - 1) {
+            Fonts.small.drawString(g, MapInfo.details[ChatPanel.getDetailIndex()], 60, 38, 0);
+        } else {
+            Fonts.small.drawString(g, Strings.noneText, 60, 38, 0);
+        }
+    }
+
+    private void drawStatistics(GameGraphics g) {
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.healthLabel)).append(": ").append(GameSession.getInstance().health).append(" / ").append(GameSession.getInstance().maxHealth).toString(), this.anchorX + 60, 2, 0, Fonts.plain);
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.manaLabel)).append(": ").append(GameSession.getInstance().mana).append(" / ").append(GameSession.getInstance().maxMana).toString(), this.anchorX + 60, 14, 0, Fonts.plain);
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.damageLabel)).append(": ").append(GameSession.getInstance().damage).toString(), this.anchorX + 60, 26, 0, Fonts.plain);
+        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.armorLabel)).append(": ").append(GameSession.getInstance().armor).append(", ").append(Strings.chanceLabel).append(": ").append(GameSession.getInstance().chance).append("%").toString(), this.anchorX + 60, 38, 0, Fonts.plain);
+    }
+
+/**
+ * Panel that draws a map with location pointers and the current quest or guide text. close() and
+ * changeState() share the same teardown, but only close() clears active and resets touch input.
+ */
+
+  // Fields from piece 9
+  // (none: every field of piece 9 has a twin in InfoPanel.java; see map/P9.tsv)
+
+  /** Draws the map with the player, the target marker and the location under the cursor. */
+  private void drawPointers(GameGraphics g) {
+    g.setClip(panelX, panelY, panelWidth, viewHeight);
+    g.translate(-cameraX, -cameraY);
+    g.drawImage(backgroundImage, panelX, panelY, 0);
+
+    int characterType = GameSession.getInstance().characterType;
+    ImageDrawer2.drawIcon(g, ChatPanel.iconSets[characterType].icons[GameSession.appearance[0][0][0]].imageId, markerX,
+        markerY + 5, 0, 3);
+
+    // Alignment depends on x: 40 or less picks 0, 220 or more picks 1, anything between picks 2.
+    // For example, markerX 100 gives 2.
+    int align = (markerX <= 40) ? 0 : ((markerX >= 220) ? 1 : 2);
+
+    Fonts.label.drawLabel(g, MapInfo.playerLabel, markerX, markerY - 12, align, Fonts.normal);
+
+    int match = -1;
+    // A target of -1 leaves match at -1, which suppresses both the marker and the edge arrows
+    // below.
+    if (ChatPanel.getTargetLocation() != -1) {
+      // Index 4 can be read here, so every map's point arrays need at least five entries.
+      for (int j = 0; j < mapIdTable[MapInfo.mapIndex].length; j++) {
+        if (mapIdTable[MapInfo.mapIndex][j] == ChatPanel.getTargetLocation()) {
+          match = j;
+          break;
+        } else {
+          // slot 4 is used while the target is not found on this map
+          match = 4;
+        }
+      }
+      // blinking target marker
+      if (GameCanvas.tick % 4 > 0) {
+        // Skipped on every fourth tick, when MainCanvas.tick % 4 == 0.
+        g.drawImage(MonsterTarget.markerImage, panelX + mapXs[MapInfo.mapIndex][match],
+            panelY + mapYs[MapInfo.mapIndex][match], 3);
+      }
+    }
+
+    if (!GameCanvas.touchMode) {
+      g.drawImage(backgroundImage2, cursorX, cursorY, Anchors.RIGHT);
+      for (int j = 0; j < mapXs[MapInfo.mapIndex].length; j++) {
+        int i2 = mapXs[MapInfo.mapIndex][j] + panelX;
+        int j2 = mapYs[MapInfo.mapIndex][j] + panelY;
+        // Each point has a 30x30 hit box centred on it. The first point hit wins, so overlapping
+        // points label only the earlier one.
+        if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, cursorX,
+            cursorY)) {
+          align = (i2 <= 20) ? 0 : ((i2 >= 220) ? 1 : 2);
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapIndex][j]], i2,
+              j2 - 12, align, Fonts.normal);
+          break;
+        }
+      }
+    } else if (!mapDragging) {
+      for (int j = 0; j < mapXs[MapInfo.mapIndex].length; j++) {
+        int i2 = mapXs[MapInfo.mapIndex][j] + panelX;
+        int j2 = mapYs[MapInfo.mapIndex][j] + panelY;
+        if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, dragAnchorX,
+            dragAnchorY)) {
+          int k = (i2 <= 30) ? 0 : ((i2 >= 220) ? 1 : 2);
+          g.drawImage(backgroundImage2, i2, j2, Anchors.RIGHT);
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapIndex][j]], i2,
+              j2 - 12, k, Fonts.normal);
+          break;
+        }
+      }
+    }
+    // Brings the translation back to the origin, so the edge arrows are placed in panel
+    // coordinates and not camera coordinates.
+    g.translate(-g.getTranslateX(), -g.getTranslateY());
+
+    if (match != -1) {
+      // arrows pointing at a target outside the visible area
+      if (mapXs[MapInfo.mapIndex][match] + panelX < cameraX) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 5, panelX + 5, panelY
+            + viewHeight / 2 - 4, 0);
+      }
+      if (cameraX + panelWidth < mapXs[MapInfo.mapIndex][match]
+          + panelX) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 6, panelX
+            + panelWidth - 5, panelY + viewHeight / 2 - 4,
+            Anchors.RIGHT);
+      }
+      if (mapYs[MapInfo.mapIndex][match] < cameraY) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 1, panelX
+            + panelWidth / 2, panelY + 5, Anchors.TOP);
+      }
+      if (mapYs[MapInfo.mapIndex][match] > cameraY + viewHeight) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 0, panelX
+            + panelWidth / 2, panelY + viewHeight - 5,
+            Anchors.BOTTOM);
+      }
+    }
+  }
+
+  private void drawInfoPanel2(GameGraphics g) {
+    // This is 20 on screens wider than 300 px, otherwise 15. It sets the button offset and also
+    // shortens the scroll bar.
+    int xxx = GameCanvas.width > 300 ? 20 : 15;
+    if (ready) {
+      if (!ChatPanel.getInstance().hasOpenMenu() && !ChatPanel.getInstance().hasOpenDialog()) {
+        g.drawImage(hoverRow == 1 ? ChatPanel.buttonPressedImage
+            : ChatPanel.buttonImage, panelX
+            + panelWidth / 2, panelY + viewHeight - xxx, 3);
+        Fonts.caption.drawString(g, Strings.buttonCaption, panelX
+            + panelWidth / 2, panelY + viewHeight - (xxx + 5), 2);
+      }
+    }
+
+    lastSelected = panelX + 5;
+    frameCounter = panelY + 14;
+    waitTicks = frameCounter;
+
+    // The bottom 35 px are left outside the clip for the button.
+    g.setClip(panelX, panelY, panelWidth, viewHeight - 35);
+    if (itemInfo != null) {
+      if (itemInfo.offset > 0) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 1, panelX
+            + panelWidth - 12, panelY + 3, 0);
+      }
+
+      if (itemInfo.offset < itemInfo.maxOffset) {
+        g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 0, panelX
+            + panelWidth - 12, panelY + viewHeight - 45, 0);
+      }
+
+      g.translate(0, -itemInfo.offset);
+    }
+
+    // Recounted on every draw, but it is only read when the scroll bar is first created, so the
+    // scroll range stays fixed after that.
+    countdown = 0;
+
+    if (GameSession.getInstance().quest != null) {
+      for (int i = 0; i < GameSession.getInstance().quest.titleLines.length; i++) {
+        Fonts.normal.drawString(g,
+            GameSession.getInstance().quest.titleLines[i], panelX + panelWidth / 2,
+            waitTicks + i * 12 - 5, 2);
+        countdown++;
+      }
+      // Titles are drawn at waitTicks + i*12 - 5, and each step pre-increments by 12. With 2 title
+      // lines, waitTicks becomes frameCounter + 12 and the first step lands at frameCounter + 24.
+      waitTicks += (GameSession.getInstance().quest.titleLines.length - 1) * 12;
+      // the first open step is highlighted, the open steps after it are shortened to "- ..."
+      boolean ellipsSet = false;
+      int lastIx = 0;
+      for (int i = 0; i < GameSession.getInstance().quest.steps.length; i++) {
+        // A null step repeats the text of the last non-null step, and only while it is not yet
+        // passed. It does not advance lastIx or countdown.
+        if (GameSession.getInstance().quest.steps[i] == null) {
+          if (GameSession.getInstance().quest.currentStep <= i) {
+            String add = "- "
+                + GameSession.getInstance().quest.steps[lastIx];
+            Fonts font = !ellipsSet ? Fonts.highlight
+                : Fonts.normal;
+            if (!ellipsSet) {
+              ellipsSet = true;
+            }
+            font.drawString(
+                g,
+                add,
+                lastSelected
+                    + 5
+                    + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
+                waitTicks += 12, 0);
+          }
+        } else {
+          String add = "- " + GameSession.getInstance().quest.steps[i];
+          // A target of -1 means the step has no count. A target of 1 draws no count suffix.
+          if (GameSession.getInstance().quest.stepTargets[i] != -1) {
+            if (GameSession.getInstance().quest.currentStep == i) {
+              if (GameSession.getInstance().quest.stepTargets[i] != 1) {
+                add += " (" + GameSession.getInstance().quest.progress + "/"
+                    + GameSession.getInstance().quest.stepTargets[i] + ")";
+              }
+              // When the current step reaches its target, the full text is drawn in the success
+              // font and ellipsSet is left untouched.
+              if (GameSession.getInstance().quest.progress != GameSession.getInstance().quest.stepTargets[i]) {
+                Fonts font = !ellipsSet ? Fonts.highlight
+                    : Fonts.normal;
+                if (!ellipsSet) {
+                  ellipsSet = true;
+                  font.drawString(
+                      g,
+                      add,
+                      lastSelected
+                          + 5
+                          + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
+                              : 0), waitTicks += 12,
+                      0);
+                }
+
+                else {
+                  font.drawString(
+                      g,
+                      "- ...",
+                      lastSelected
+                          + 5
+                          + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
+                              : 0), waitTicks += 12,
+                      0);
+
+                }
+              } else {
+                Fonts.success.drawString(g, add, lastSelected + 5,
+                    waitTicks += 12, 0);
+              }
+            } else {
+
+              // Counted steps not yet reached show "0/N". Earlier steps fall through to "(N/N)" in
+              // the plain font.
+              if (GameSession.getInstance().quest.currentStep <= i) {
+                if (GameSession.getInstance().quest.stepTargets[i] != 1) {
+                  add += " 0/" + GameSession.getInstance().quest.stepTargets[i];
+                }
+                Fonts font = !ellipsSet ? Fonts.highlight
+                    : Fonts.normal;
+                if (!ellipsSet) {
+                  ellipsSet = true;
+                  font.drawString(
+                      g,
+                      add,
+                      lastSelected
+                          + 5
+                          + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
+                              : 0), waitTicks += 12,
+                      0);
+
+                } else {
+                  font.drawString(
+                      g,
+                      "- ...",
+                      lastSelected
+                          + 5
+                          + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
+                              : 0), waitTicks += 12,
+                      0);
+
+                }
+
+              }
+
+              else {
+                if (GameSession.getInstance().quest.stepTargets[i] != 1) {
+                  add += " (" + GameSession.getInstance().quest.stepTargets[i]
+                      + "/" + GameSession.getInstance().quest.stepTargets[i] + ")";
+                }
+                Fonts.plain.drawString(g, add, lastSelected + 5,
+                    waitTicks += 12, 0);
+              }
+            }
+          } else {
+            // Uncounted steps before currentStep are plain. The first open one is highlighted and
+            // later ones collapse to "- ...".
+            if (GameSession.getInstance().quest.currentStep > i) {
+              Fonts.plain.drawString(g, add, lastSelected + 5,
+                  waitTicks += 12, 0);
+            } else {
+              Fonts font = !ellipsSet ? Fonts.highlight
+                  : Fonts.normal;
+              if (!ellipsSet) {
+                ellipsSet = true;
+                font.drawString(
+                    g,
+                    add,
+                    lastSelected
+                        + 5
+                        + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
+                    waitTicks += 12, 0);
+              } else {
+                font.drawString(
+                    g,
+                    "- ...",
+                    lastSelected
+                        + 5
+                        + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
+                    waitTicks += 12, 0);
+
+              }
+            }
+
+          }
+          lastIx = i;
+          countdown++;
+
+        }
+
+      }
+
+      // Leaves a 5 px gap before the reward lines.
+      waitTicks += 5;
+      for (int i = 0; i < GameSession.getInstance().quest.rewardLines.length; i++) {
+        Fonts.detail.drawString(g,
+            GameSession.getInstance().quest.rewardLines[i], lastSelected + 5, waitTicks += 12,
+            0);
+        countdown++;
+      }
+    }
+
+    else {
+      int seName = ChatPanel.getInstance().getTargetLocation();
+      byte seType = ChatPanel.getInstance().getTargetNpc();
+      String string;
+      // A value of -3 in either the location or the NPC selects guideParts[3].
+      if (seName != -3 && seType != -3) {
+        if (GameSession.getInstance().quest == null && GameSession.getInstance().stage == 9
+            && GameSession.getInstance().tutorial.step == 0) {
+          string = Strings.noGuideText;
+        } else {
+          // Any other negative value returns before the scroll bar is created, so nothing is drawn
+          // and creation waits for a later draw.
+          if (seType < 0 || seName < 0) {
+            return;
+          }
+          string = Strings.guideParts[0] + ChatPanel2.npcs[seType].name + Strings.guideParts[1]
+              + MapInfo.locationNames[seName] + Strings.guideParts[2];
+        }
+      } else {
+        string = Strings.guideParts[3];
+      }
+      // Only quest lines add to countdown, so wrapped guide text does not count toward the scroll
+      // range.
+      String[] split = Fonts.plain.wrap(
+          string, 150);
+      for (int i = 0; i < split.length; i++) {
+        if (i == 0) {
+          // The first wrapped line resets waitTicks to frameCounter, and each later line goes 12 px below
+          // the previous one.
+          Fonts.plain.drawString(g, split[i], lastSelected + 5,
+              waitTicks = frameCounter, 0);
+        } else {
+          Fonts.plain.drawString(g, split[i], lastSelected + 5,
+              waitTicks += 12, 0);
+        }
+
+      }
+    }
+
+    if (null == itemInfo) {
+      itemInfo = new DetailScrollBar();
+      // The visible height is viewHeight - xxx - 40. For example, viewHeight 200 on a wide screen
+      // gives 140.
+      itemInfo.init(countdown,
+          12,
+          panelX, panelY, panelWidth, viewHeight - xxx - 40, true, 1);
+    }
+  }
+
+  public final void close() {
+    // While pageOffset is running, the close is refused: only sliding is cleared and all other state is
+    // kept.
+    if (pageOffset > 0) {
+      sliding = false;
+      return;
+    }
+
+    // The dialog on tab 13 is only dropped once it reports closed.
+    if ((null != template) && (tabIndex == 13) && template.closed) {
+      template = null;
+    }
+
+    // Tab 13 tells the server about the close unless combinePending is set.
+    if ((tabIndex == 13) && (!combinePending)) {
+      NetworkManager.getInstance().sendAction((byte) 3,
+          -1, (byte) -1, -1);
+    }
+
+    TouchInput.reset();
+    GameMenu.getInstance();
+    ChatPanel.refreshNeeded = true;
+    MapInfo.selectedLocation = -1;
+    // Static and cleared on every close, so it must be assigned again before drawPointers runs.
+    backgroundImage = null;
+    System.gc();
+    rowPressed = false;
+    sliding = true;
+    ItemEventQueue.clear();
+    GameCanvas.activeControl = null;
+    GameCanvas.clearKeys();
+    GameCanvas.resetPointer();
+    pressY = 0;
+    pressX = 0;
+    touchMoved = false;
+    active = false;
+    // A pending notice is queued when its delay has run out, or immediately in modes 14 and 5. Its
+    // delay is then zeroed so it is queued only once.
+    if (((GameSession.getInstance().noticeDelay <= 0 || GameSession.getInstance().mode == 14
+        || GameSession.getInstance().mode == 5) && GameSession.getInstance().noticePending)) {
+      MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
+          11038, ChatPanel.getInstance());
+      ChatPanel.getInstance().pendingItem = menuItem;
+      GameSession.getInstance().noticeDelay = 0;
+
+    }
+
+  }
+
+  public final void changeState() {
+
+    // Same early return as close(). Nothing is reset while pageOffset is positive.
+    if (pageOffset > 0) {
+      sliding = false;
+      return;
+    }
+    if ((null != template) && (tabIndex == 13) && template.closed) {
+      template = null;
+    }
+
+    if ((tabIndex == 13) && (!combinePending)) {
+      NetworkManager.getInstance().sendAction((byte) 3,
+          -1, (byte) -1, -1);
+    }
+    // Tab 15 also sends a close with -1.
+    if (tabIndex == 15) {
+      NetworkManager.getInstance().sendClose(
+          -1);
+    }
+
+    GameMenu.getInstance();
+    ChatPanel.refreshNeeded = true;
+    MapInfo.selectedLocation = -1;
+    backgroundImage = null;
+    System.gc();
+    rowPressed = false;
+
+    // Tabs 4 and 18 to 21 return to the main menu with anchorY and animFrame reset. Tab 23 returns
+    // without that reset.
+    if (tabIndex == 4) {
+      openMainMenu();
+      anchorY = 0;
+      animFrame = 0;
+    } else if (tabIndex == 24) {
+      initList();
+    } else if (tabIndex == 23) {
+      openMainMenu();
+    } else if ((tabIndex == 3)
+        || (tabIndex == 14)) {
+
+      // Tabs 3 and 14 only resume if confirmPending is set. Otherwise they fall back to the main menu.
+      if (confirmPending) {
+        sliding = true;
+      } else {
+        openMainMenu();
+        anchorY = 0;
+        animFrame = 0;
+      }
+
+    }
+
+    else if ((tabIndex == 18) || (tabIndex == 19)
+        || (tabIndex == 20) || (tabIndex == 21)) {
+      openMainMenu();
+      anchorY = 0;
+      animFrame = 0;
+    } else if ((tabIndex == 8)
+        || (tabIndex == 11)
+        || (tabIndex == 16)) {
+      initMainMenu();
+      anchorY = 0;
+      animFrame = 0;
+
+    }
+
+    else {
+      // Any tab not listed above just sets sliding, as close() does.
+      sliding = true;
+    }
+
+    ItemEventQueue.clear();
+    GameCanvas.activeControl = null;
+    GameCanvas.clearKeys();
+    GameCanvas.resetPointer();
+    pressY = 0;
+    pressX = 0;
+    touchMoved = false;
+
+    if (((GameSession.getInstance().noticeDelay <= 0 || GameSession.getInstance().mode == 14
+        || GameSession.getInstance().mode == 5) && GameSession.getInstance().noticePending)) {
+      MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
+          11038, ChatPanel.getInstance());
+      ChatPanel.getInstance().pendingItem = menuItem;
+      GameSession.getInstance().noticeDelay = 0;
+
+    }
+
+  }
+
+// Fields from piece 10
+// (none: every field piece 10 declares has a twin in InfoPanel.java; see /work/merge/map/P10.tsv)
+
+	/**
+	 * Runs once per frame. A pending prompt takes precedence over chat-input scrolling, which in
+	 * turn takes precedence over selection handling and the regular updates.
+	 */
+	public final void updateLogic() {
+		if (this.chatSubmitted) {
+			this.confirmIndex++;
+			// Both pending flags share confirmIndex. The prompt reopens 20 frames after the flag
+			// was set, and the counter is reset so the other flag starts from zero.
+			if (this.confirmIndex == 20) {
+				this.confirmIndex = 0;
+				this.chatSubmitted = false;
+				this.template.input.setText("");
+
+				this.template.message = new StringBuffer(String.valueOf(Strings.firstPrompt)).append(" ").toString();
+				this.template.input.title = Strings.promptTitle;
+				this.template.text = "";
+				this.template.visible = true;
+				// Both prompts use input mode 1 with a 9-character limit. On touch devices the
+				// input is opened explicitly.
+				this.template.input.setMode(1);
+				this.template.input.setMaxLength(9);
+				if (GameCanvas.isTouch) {
+					this.template.input.open();
+				}
+			}
+		} else if (this.cancelPending) {
+			this.confirmIndex++;
+			if (this.confirmIndex == 20) {
+				this.confirmIndex = 0;
+				this.cancelPending = false;
+				this.template.input.setText("");
+				this.template.message = new StringBuffer(String.valueOf(Strings.secondPrompt)).append("  ").toString();
+				this.template.input.title = Strings.promptTitle;
+				this.template.text = "";
+				this.template.visible = true;
+				this.template.input.setMode(1);
+				this.template.input.setMaxLength(9);
+				if (GameCanvas.isTouch) {
+					this.template.input.open();
+				}
+			}
+		} else {
+			if (this.itemInfo != null) {
+				this.itemInfo.update();
+			}
+			ChatInput localChatInput;
+			ItemList localItemList;
+			if ((this.chatInput != null) && (this.chatInput.scrolling)) {
+				// ease the chat input towards its target offset
+				localChatInput = this.chatInput;
+				if (ChatInput.scrollBar != null) {
+					ChatInput.scrollBar.update();
+				}
+				if (localChatInput.currentOffset != localChatInput.targetOffset) {
+					// Eases currentOffset toward targetOffset with a fixed-point carry. The gap
+					// times 4 is added to remainder, the offset advances by remainder >> 3 (half
+					// the gap plus any carry), and the low four bits are kept for the next frame.
+					// For example, 0 toward 100 with remainder 0 moves by 50 and leaves remainder
+					// 0. The next frame then moves by 25 and leaves remainder 8.
+					localChatInput.step = (localChatInput.targetOffset - localChatInput.currentOffset << 2);
+					localChatInput.remainder += localChatInput.step;
+					localChatInput.currentOffset += localChatInput.remainder >> 3;
+					localChatInput.remainder &= 0xF;
+				}
+				// Snaps once within 10 pixels so the shrinking half-steps cannot creep forever.
+				if (Math.abs(localChatInput.targetOffset - localChatInput.currentOffset) < 10) {
+					localChatInput.currentOffset = localChatInput.targetOffset;
+				}
+				// Scrolling ends only when both the current and the target offset lie within 10 of
+				// start + length. While scrolling stays true, the selection handling below does
+				// not run.
+				if ((localChatInput.currentOffset >= localChatInput.start + localChatInput.length - 10) && (localChatInput.targetOffset >= localChatInput.start + localChatInput.length - 10)) {
+					localChatInput.scrolling = false;
+				}
+			} else {
+				updateScroll();
+				// A selection is acted on only on the frame the countdown reaches zero. Any
+				// nonzero dragX postpones it.
+				if (this.dragX > 0) {
+					this.dragX--;
+					if (this.dragX == 0) {
+						// Remembers the row per sub-tab before dispatching, so the handlers below
+						// may change selectedRow freely.
+						this.tabSelections[this.selectedIndex] = this.selectedRow;
+						switch (this.tabIndex) {
+						case 18:
+							if (this.selectedRow >= 0) {
+								String[] str = {
+									Strings.acceptOption,
+									Strings.rejectOption
+								};
+
+								localItemList = new ItemList("");
+								this.chosenIndex = this.selectedRow;
+								int j = 10030;
+
+								localItemList.addElement(new MenuItem(str[0], this, j, null));
+
+								j = 10031;
+
+								localItemList.addElement(new MenuItem(str[1], this, j, null));
+
+								// The popup is anchored at the bottom edge of the chosen row in
+								// screen coordinates. For example, selectedRow 2, rowHeight 20,
+								// scrollOffset 10 and panelY 50 give 3 * 20 - 10 + 50 = 100. Every
+								// popup in this method uses the same formula.
+								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+							}
+							break;
+						case 9:
+							// The reward must exist at selectedRow, be available and not yet
+							// claimed. On touch, the claim is sent only when the pointer lies in
+							// the rightmost 40 pixels of the panel.
+							if ((this.selectedRow >= 0) && (GameSession.getPlayer().rewards[this.selectedRow].available) && (!GameSession.getPlayer().rewards[this.selectedRow].claimed)) {
+								if (!GameCanvas.isTouch) {
+									NetworkManager.getInstance().sendClaim(this.selectedRow);
+								} else if (GameCanvas.pointerX > this.panelX + this.panelWidth - 40) {
+									NetworkManager.getInstance().sendClaim(this.selectedRow);
+								}
+							}
+							break;
+						case 2:
+							showItemActions();
+							break;
+						case 3:
+							useSelected();
+							break;
+						case 13:
+							handleAction();
+							break;
+						case 12:
+							handleSelect();
+							break;
+						case 16:
+							showSubMenu();
+							break;
+						case 20:
+							applyMainMenuSelection();
+							break;
+						case 7:
+							// When this panel is the active one and the main panel is on tab 2,
+							// the item actions are shown and the method returns. That return skips
+							// the dialog, group and effect updates for this frame.
+							if ((!equals(GameCanvas.activePanel)) || (GameCanvas.mainPanel.tabIndex != 2)) {
+								showBagItemMenu();
+							} else {
+								showItemActions();
+								return;
+							}
+							break;
+						case 8:
+							// Row 0 of this tab is the chat-visibility toggle, and the list
+							// entries start at row 1. That is why the list index is selectedRow
+							// - 1 below.
+							if (this.selectedRow == 0) {
+								this.chatVisible = (!this.chatVisible);
+								ItemEvent.saveSetting("viewchat", this.chatVisible ? 1 : 0);
+								if (GameCanvas.isTouch) {
+									this.selectedRow = -1;
+								}
+							} else if ((this.selectedRow >= 0) && (this.logChatList.size() != 0)) {
+								String[] str = {
+									Strings.select,
+									Strings.deleteLabel
+								};
+
+								localItemList = new ItemList("");
+								this.chosenIndex = (this.selectedRow - 1);
+								localItemList.addElement(new MenuItem(str[0], this, 8001, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
+
+								localItemList.addElement(new MenuItem(str[1], this, 8003, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
+
+								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+								CharacterSlot localCharacterSlot = (CharacterSlot) this.logChatList.elementAt(this.selectedRow - 1);
+								String str2 = "|0|1|";
+								str2 = new StringBuffer(String.valueOf(str2)).append(localCharacterSlot.character.displayName).toString();
+								str2 = new StringBuffer(String.valueOf(str2)).append("\n").toString();
+								str2 = new StringBuffer(String.valueOf(str2)).append("\n--").toString();
+
+								// Takes the third '|'-separated field of the slot data, so the
+								// data must contain at least three fields.
+								String str1 = Logger.split(localCharacterSlot.data, "|", 0)[2];
+								str2 = new StringBuffer(String.valueOf(str2)).append("\n|5|").append(str1).toString();
+
+								this.task = new Cursor();
+								layoutMessage(this.task, str2);
+
+								this.chatTarget = localCharacterSlot.character;
+
+								this.dialogData = null;
+							}
+							break;
+						case 19:
+							applySelectedOption();
+							break;
+						case 1:
+						case 17:
+							showItemOptions();
+							break;
+						case 0:
+							if (this.selectedIndex == 0) {
+								openMap();
+							}
+							if (this.selectedIndex == 1) {
+								showBagItemMenu();
+							}
+							if (this.selectedIndex == 2) {
+								if (this.selectedRow >= 0) {
+									String str;
+									if (GameSession.getPlayer().mapId == 14) {
+										str = Strings.actionBlocked;
+										GameCanvas.showAlert(str);
+									} else if ((this.selectedRow != 0) && (this.selectedRow != 1) && (this.selectedRow != 2) && (this.selectedRow != 3) && (this.selectedRow != 4) && (this.selectedRow != 5)) {
+										int groupIndex = this.selectedRow - 6;
+										ItemEntry localOptionGroup = GameSession.getPlayer().optionTable.groups[groupIndex];
+										ChatEvent currentEntry = GameSession.getPlayer().findEntry(localOptionGroup);
+										ChatEvent nextEntry = null;
+										localItemList = new ItemList("");
+										if (currentEntry != null) {
+											if (currentEntry.level == localOptionGroup.maxLevel) {
+												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.id));
+												localItemList.addElement(new MenuItem(Strings.close, 2));
+											} else {
+												// levels is indexed by the current level to get the
+												// next one. Below maxLevel, levels must therefore
+												// hold more than currentEntry.level entries.
+												nextEntry = localOptionGroup.levels[currentEntry.level];
+												localItemList.addElement(new MenuItem(Strings.upgradeLabel, this, 9002, nextEntry));
+												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.id));
+											}
+										} else {
+											// With no entry learned yet, the first level is
+											// offered, through 9004 rather than the upgrade action
+											// 9002.
+											nextEntry = localOptionGroup.levels[0];
+											localItemList.addElement(new MenuItem(Strings.learnLabel, this, 9004, nextEntry));
+										}
+										GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										showTargetInfo(localOptionGroup, currentEntry, nextEntry);
+									} else {
+										long money = GameSession.getPlayer().money;
+
+										String str2 = "";
+
+										int m = GameSession.getPlayer().firstUpgradeLevel;
+										int n = GameSession.getPlayer().secondUpgradeLevel;
+
+										int i1 = GameSession.getPlayer().thirdUpgradeLevel;
+
+										int i3 = GameSession.getPlayer().fourthUpgradeLevel;
+
+										int i4 = GameSession.getPlayer().fifthUpgradeLevel;
+										if (this.selectedRow == 0) {
+											// Bundle prices are arithmetic series in which each
+											// single purchase costs 20 more than the one before.
+											// 18 * 10 = 180 = 9 * 20 and 18 * 110 = 1980 = 99 *
+											// 20, so the 10-pack is 10 * (2a + 9 * 20) / 2 and the
+											// 100-pack is 100 * (2a + 99 * 20) / 2, with a = m +
+											// 1000. For m = 0 that gives 1000 single, 10900 for
+											// ten and 199000 for a hundred.
+											if (GameSession.getPlayer().money < GameSession.getPlayer().firstUpgradeLevel + 1000) {
+												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(GameSession.getPlayer().firstUpgradeLevel + 1000).toString());
+											} else {
+												// The three money bands below are mutually
+												// exclusive. The lowest band gets a yes/no confirm
+												// for one purchase, the middle band a popup with 1
+												// and 10, and the top band a popup with 1, 10 and
+												// 100. The bounds must stay identical to the prices
+												// shown in the labels.
+												if ((money > m) && (money < 10 * (2 * (m + 1000) + 18 * 10) / 2)) {
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(m + 1000).append(Strings.confirmGainInfix).append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstGainSuffix).toString();
+
+													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												}
+												if ((money >= 10 * (2 * (m + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (m + 1000) + 18 * 110) / 2))
+
+												{
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+												if (money >= 100 * (2 * (m + 1000) + 18 * 110) / 2) {
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(100 * (2 * (m + 1000) + 18 * 110) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+											}
+										}
+										if (this.selectedRow == 1) {
+											if (GameSession.getPlayer().money < GameSession.getPlayer().secondUpgradeLevel + 1000) {
+												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(GameSession.getPlayer().secondUpgradeLevel + 1000).toString());
+											} else {
+												if ((money > n) && (money < 10 * (2 * (n + 1000) + 18 * 10) / 2)) {
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(n + 1000).append(Strings.confirmGainInfix).append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondGainSuffix).toString();
+
+													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												}
+												if ((money >= 10 * (2 * (n + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (n + 1000) + 18 * 110) / 2))
+
+												{
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+												if (money >= 100 * (2 * (n + 1000) + 18 * 110) / 2) {
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(100 * (2 * (n + 1000) + 18 * 110) / 2).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+											}
+										}
+										if (this.selectedRow == 2) {
+											if (GameSession.getPlayer().money < GameSession.getPlayer().thirdUpgradeLevel * GameSession.getPlayer().priceFactor) {
+												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(i1 * 100).toString());
+											} else {
+												// This row uses a step of one level unit, scaled by
+												// priceFactor after the halving. Sums run over
+												// i1..i1+9 and i1..i1+99. For i1 = 5 and priceFactor
+												// 100, the 10-pack is 10 * 19 / 2 * 100 = 9500 and
+												// the 100-pack is 100 * 109 / 2 * 100 = 545000. Both
+												// products are even before the division, so the
+												// integer halving loses nothing.
+												if ((money > i1) && (money < 10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor))
+
+												{
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(i1 * 100).append(Strings.confirmGainInfix).append(GameSession.getPlayer().thirdUpgradeGain).append(Strings.thirdGainSuffix).toString();
+
+													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												}
+												if ((money >= 10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor) && (money < 100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor))
+
+												{
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+												if (money >= 100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor) {
+													localItemList = new ItemList("");
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor).toString();
+
+													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showStatsTip(this.selectedRow);
+												}
+											}
+										}
+										if (this.selectedRow == 3) {
+											long l3;
+											// The minimum money for this row is 50000 plus 1000
+											// per level already bought.
+											if (GameSession.getPlayer().money < 50000 + GameSession.getPlayer().fourthUpgradeLevel * 1000) {
+												l3 = 50000 + GameSession.getPlayer().fourthUpgradeLevel * 1000;
+												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ItemEvent.formatMoney(GameSession.getPlayer().money)).append(Strings.requiredInfix).append(ItemEvent.formatMoney(l3)).toString());
+											} else {
+												// (2 * (i3 + 5)) / 2 reduces to i3 + 5, so the
+												// confirmed price is (i3 + 5) * 100000, for example
+												// 700000 at level 2.
+												l3 = 1 * (2 * (i3 + 5)) / 2 * 100000;
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(ItemEvent.formatMoney(l3)).append(Strings.confirmGainInfix).append(GameSession.getPlayer().fourthUpgradeGain).append(Strings.fourthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+											}
+										} else if (this.selectedRow == 4) {
+											long[] l3 = {
+												50000000L,
+												250000000L,
+												1250000000L,
+												5000000000L,
+												15000000000L,
+												45000000000L,
+												90000000000L,
+												180000000000L
+											};
+
+											long l4 = 0L;
+											// Levels above 7 reuse the last price in the table. i4
+											// must not be negative, or the lookup throws.
+											if (i4 > 7) {
+												i4 = 7;
+											}
+											l4 = l3[i4];
+											if (GameSession.getPlayer().money < l4) {
+												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ItemEvent.formatMoney(GameSession.getPlayer().money)).append(Strings.requiredInfix).append(ItemEvent.formatMoney(l4)).toString());
+											} else {
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l4)).append(Strings.confirmGainInfix).append(GameSession.getPlayer().fifthUpgradeGain).append(Strings.fifthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+											}
+										} else if (this.selectedRow == 5) {
+											// Row 5 sends its request directly, without a cost
+											// check or confirmation.
+											NetworkManager.getInstance().sendUpgrade((byte) 0);
+										}
+									}
+								}
+							}
+							if (this.selectedIndex == 3) {
+								// A four-page layout on this sub-tab goes to handleMenuChoice.
+								// Otherwise this is the team view, whose cached widths and chat
+								// target are cleared on every selection.
+								if (this.menuOptions.length == 4) {
+									handleMenuChoice();
+								} else {
+									this.taskValues = null;
+									this.chatTarget = null;
+									// A negative selection only resets rowTimer to -1. That also
+									// blocks the join request further down.
+									if (this.selectedRow < 0) {
+										this.rowTimer = -1;
+									} else {
+										if (GameSession.getPlayer().team == null) {
+											if (this.selectedRow == 0) {
+												if (this.rowTimer == 0) {
+													this.template.message = Strings.teamPromptText;
+
+													this.template.input.title = Strings.teamPromptTitle;
+
+													this.template.text = "";
+													this.template.visible = true;
+
+													this.template.input.setMode(0);
+													if (GameCanvas.isTouch) {
+														this.template.input.open();
+													}
+												} else if (this.rowTimer == 1) {
+													ResourceCleaner.clear();
+													this.template.message = Strings.teamSearchText;
+
+													this.template.input.title = Strings.teamPromptText;
+
+													this.template.text = "";
+													this.template.visible = true;
+
+													this.template.input.setMode(0);
+													if (GameCanvas.isTouch) {
+														this.template.input.open();
+													}
+													NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, null);
+												}
+											} else if (this.selectedRow != -1) {
+												if (this.selectedRow == 1) {
+													// scrolling, released and dragging choose which
+													// list this sub-tab shows. Each branch that switches
+													// views sets all three so that only one is true.
+													if (this.scrolling) {
+														NetworkManager.getInstance().sendEventRequest("");
+													} else if ((this.released) && (this.itemEvent != null)) {
+														GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.eventConfirmPrefix)).append(this.itemEvent.title).toString(), new MenuItem(Strings.yes, this, 4000, this.itemEvent), new MenuItem(Strings.no, this, 4005, this.itemEvent));
+													}
+												} else if (this.scrolling) {
+													this.itemEvent = selectedSlot();
+													if (this.itemEvent != null) {
+														localItemList = new ItemList("");
+
+														localItemList.addElement(new MenuItem(Strings.joinLabel, this, 4000, this.itemEvent));
+
+														localItemList.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
+
+														GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+														showSkillInfo(selectedSlot());
+													}
+												} else if (this.released) {
+													this.guildData = selectedInfo();
+													if (this.guildData != null) {
+														localItemList = new ItemList("");
+														localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.itemEvent));
+
+														GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+														showSlotInfo(this.guildData);
+													}
+												}
+											}
+										} else if (this.selectedRow == 0) {
+											if (this.dragging) {
+												if (this.rowTimer == 0) {
+													// With more than one member, a notice dialog is
+													// shown instead of switching to the member view.
+													if (this.secondaryList.size() > 1) {
+														this.template.message = Strings.teamNoticeText;
+
+														this.template.input.title = Strings.select;
+
+														this.template.text = "";
+														this.template.visible = true;
+
+														this.template.input.setMode(0);
+														if (GameCanvas.isTouch) {
+															this.template.input.open();
+														}
+													} else {
+														this.primaryList = null;
+														this.scrolling = false;
+														this.released = true;
+														this.dragging = false;
+														// Two fixed rows (0 and 1) sit above the list, hence
+														// size() + 2.
+														this.itemCount = (this.secondaryList.size() + 2);
+
+														rebuildMenu();
+													}
+												}
+												if (this.rowTimer == 1) {
+													NetworkManager.getInstance().sendTeamQuery(1, null, -1);
+												}
+												if (this.rowTimer == 2) {
+													this.primaryList = null;
+													this.scrolling = false;
+													this.released = true;
+													this.dragging = false;
+													this.itemCount = (this.secondaryList.size() + 2);
+
+													rebuildMenu();
+													rebuildRowIndex();
+												}
+											} else if (this.released) {
+												if (this.rowTimer == 0) {
+													this.scrolling = false;
+													this.released = false;
+													this.dragging = true;
+													this.itemCount = (ItemGroup.all.size() + 2);
+
+													rebuildMenu();
+												}
+												if (this.rowTimer == 1) {
+													if (this.secondaryList.size() > 1) {
+														NetworkManager.getInstance().sendLeave();
+													} else {
+														showMessageBox();
+													}
+												}
+												if (this.rowTimer == 2) {
+													if (this.secondaryList.size() > 1) {
+														showMessageBox();
+													} else {
+														NetworkManager.getInstance().sendTeamRequest((byte) 3, (byte) -1, null);
+													}
+												}
+												if (this.rowTimer == 3) {
+													NetworkManager.getInstance().sendTeamRequest((byte) 3, (byte) -1, null);
+												}
+											}
+										} else if (this.selectedRow == 1) {
+											if (this.scrolling) {
+												NetworkManager.getInstance().sendEventRequest("");
+											}
+										} else if (this.scrolling) {
+											this.itemEvent = selectedSlot();
+											if (this.itemEvent != null) {
+												localItemList = new ItemList("");
+
+												localItemList.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
+
+												GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+												showSkillInfo(selectedSlot());
+											}
+										} else if (this.released) {
+											Logger.trace();
+											this.guildData = selectedInfo();
+											if (this.guildData != null) {
+												localItemList = new ItemList("");
+
+												Logger.trace();
+												if (this.primaryList != null) {
+													localItemList.addElement(new MenuItem(Strings.close, this, 8000, null));
+
+													Logger.trace();
+												} else if (this.secondaryList != null) {
+													Logger.trace();
+													new StringBuffer("my role= ").append(GameSession.getPlayer().teamRole);
+													Logger.trace();
+													// Actions offered depend on the viewer's teamRole
+													// and the target's rank. The viewer or a teamRole 2
+													// viewer gets close. A teamRole below 2, looking at
+													// someone else, gets close for rank 0 or 1 and
+													// approve for rank 2. Only teamRole 0 can remove,
+													// and can promote rank 1. Report is offered when the
+													// viewer's teamRole is below the target's rank.
+													if ((GameSession.getPlayer().id == this.guildData.memberId) || (GameSession.getPlayer().teamRole == 2)) {
+														localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+													}
+													if ((GameSession.getPlayer().teamRole < 2) && (GameSession.getPlayer().id != this.guildData.memberId)) {
+														if ((this.guildData.rank == 0) || (this.guildData.rank == 1)) {
+															localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+														}
+
+														if (this.guildData.rank == 2) {
+															Logger.trace();
+															localItemList.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.guildData));
+														}
+														if (GameSession.getPlayer().teamRole == 0) {
+															localItemList.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.guildData));
+															if (this.guildData.rank == 1) {
+																localItemList.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.guildData));
+															}
+														}
+													}
+													if (GameSession.getPlayer().teamRole < this.guildData.rank) {
+														localItemList.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.guildData));
+													}
+												}
+												GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												showSlotInfo(this.guildData);
+											}
+										} else if (this.dragging) {
+											this.flagData = groupEvent();
+											if (this.flagData != null) {
+												if (this.flagData.kind == 0) {
+													localItemList = new ItemList("");
+													localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.flagData));
+
+													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+													showCombatInfo(this.flagData);
+												} else if (this.flagData.kind == 1) {
+													// Joining is requested only for a group the player
+													// does not own, and only while a filter is active.
+													if ((this.flagData.ownerId != GameSession.getPlayer().id) && (this.rowTimer != -1)) {
+														NetworkManager.getInstance().sendJoin(this.flagData.id);
+													}
+												} else if ((this.flagData.kind == 2) && (this.flagData.target != null)) {
+													if (this.rowTimer == 0) {
+														NetworkManager.getInstance().sendApproval(this.flagData.id, (byte) 1);
+													} else if (this.rowTimer == 1) {
+														NetworkManager.getInstance().sendApproval(this.flagData.id, (byte) 0);
+													}
+												}
+											}
+										}
+										// On touch, filter and selection are cleared after each
+										// handled tap, so the next tap starts with nothing
+										// selected.
+										if (GameCanvas.isTouch) {
+											this.rowTimer = -1;
+											this.selectedRow = -1;
+										}
+									}
+								}
+							}
+							if (this.selectedIndex == 4) {
+								handleMenuChoice();
+							}
+							break;
+						case 10:
+							if (this.selectedRow != -1) {
+								this.infoVisible = true;
+
+								changeState();
+							}
+							break;
+						case 11:
+							if ((this.selectedRow >= 0) && (this.friendList.size() != 0)) {
+								String[] str = {
+									Strings.select,
+									Strings.addLabel,
+									Strings.blockLabel
+								};
+
+								localItemList = new ItemList("");
+								this.chosenIndex = this.selectedRow;
+								localItemList.addElement(new MenuItem(str[0], this, 8001, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+
+								localItemList.addElement(new MenuItem(str[1], this, 8002, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+
+								localItemList.addElement(new MenuItem(str[2], this, 8004, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+
+								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+
+								showQuestInfo((CharacterSlot) this.friendList.elementAt(this.selectedRow));
+							}
+							break;
+						case 14:
+							useSelected();
+							break;
+						case 15:
+							showItemDetail();
+							break;
+						case 21:
+							if (this.selectedIndex == 0) {
+								// Guards the index into entries. A row past the end does nothing.
+								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getCharacter().entries.length - 1)) {
+									break;
+								}
+								localItemList = new ItemList("");
+								this.dialogData = GameSession.getCharacter().entries[this.selectedRow];
+								if (this.dialogData != null) {
+									localItemList.addElement(new MenuItem(Strings.useLabel, this, 2006, this.dialogData));
+									GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+									buildDetailText(this.dialogData);
+								} else {
+									this.task = null;
+								}
+							}
+							if (this.selectedIndex == 1) {
+								if (this.selectedRow != -1) {
+									// Row 5 asks for confirmation first, and the chosen command id
+									// goes to the MenuItem.
+									if (this.selectedRow == 5) {
+										String str = Strings.confirmQuestion;
+										String[] str2 = {
+											Strings.yes,
+											Strings.no
+										};
+
+										int[] n = {
+											888351,
+											2001
+										};
+
+										GameCanvas.showConfirm(str, new MenuItem(str2[0], n[0]), new MenuItem(str2[1], n[1]));
+									} else {
+										NetworkManager.getInstance().sendOption((byte) this.selectedRow);
+										// Every choice except row 5 is sent at once. Only rows 0
+										// to 3 are also stored locally as the selected tab.
+										if (this.selectedRow < 4) {
+											GameSession.getCharacter().selectedTab = ((byte) this.selectedRow);
+										}
+									}
+								}
+							}
+							if (this.selectedIndex == 2) {
+								showBagItemMenu();
+							}
+							break;
+						case 23:
+							if (this.selectedRow != -1) {
+								this.slideStep = this.selectedRow;
+								((Mail) chatItems.elementAt(this.slideStep)).read = true;
+
+								// The read flag is persisted under the message id as key, so it
+								// survives a restart.
+								ItemEvent.saveSetting(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.slideStep)).id)).toString(), 1);
+
+								String str = ((Mail) chatItems.elementAt(this.slideStep)).text;
+								// Wraps to the panel width less 40 pixels of margin. The wrapped
+								// lines become the rows.
+								chatLines = Fonts.normal.wrapText(str, this.panelWidth - 40);
+
+								this.itemCount = chatLines.length;
+								// Message rows use a fixed 16-pixel height, independent of the
+								// height the list had before.
+								this.rowHeight = 16;
+
+								// Touch starts with no row selected, while key input starts on row
+								// 0.
+								this.selectedRow = (GameCanvas.isTouch ? -1 : 0);
+
+								// The scroll range is the content height minus the view height,
+								// never below zero. For example, 12 lines at 16 pixels in a
+								// 150-pixel view give 192 - 150 = 42.
+								this.maxScroll = (this.itemCount * this.rowHeight - this.viewHeight);
+								if (this.maxScroll < 0) {
+									this.maxScroll = 0;
+								}
+								// Clamps offset and target together into 0..maxScroll, so a
+								// shorter message does not leave the view past its end.
+								if (this.scrollOffset < 0) {
+									this.scrollTarget = (this.scrollOffset = 0);
+								}
+								if (this.scrollOffset > this.maxScroll) {
+									this.scrollOffset = (this.scrollTarget = this.maxScroll);
+								}
+								// Switches to tab 24 before setupPanel, so the layout is built
+								// for the message view.
+								this.tabIndex = 24;
+
+								setupPanel(0);
+							}
+							break;
+						case 4:
+							// Drops the background image and the drawer cache, then asks for a
+							// collection before the main menu loads its images.
+							backgroundImage = null;
+							MapInfo.selectedId = -1;
+							System.gc();
+							ImageDrawer2.clearCache();
+							openMainMenu();
+							this.anchorY = 0;
+							this.animFrame = 0;
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				// The dialog, every ItemGroup and the effects update each frame only on this path.
+				// They pause during the chat-input scroll and while a prompt is pending.
+				if (this.template != null) {
+					this.template.update();
+				}
+				for (int i = 0; i < ItemGroup.all.size(); i++) {
+					ItemGroup localItemGroup = (ItemGroup) ItemGroup.all.elementAt(i);
+					localItemGroup.update();
+				}
+				tickEffects();
+			}
+		}
+	}
+
+    // Fields from piece 11
+    // (none: every field that piece 11 declares is a field of InfoPanel.java; see map/P11.tsv)
+
+    private void showItemDetail() {
+        // Only indices below -1 stop here; -1 continues.
+        if (selectedRow < -1) return;
+
+        if (showExtra) {
+            NetworkManager.getInstance().sendSelection(title, (byte)selectedRow);
+        } else {
+            ItemList menu;
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.viewLabels[0], this, 9999, (MoveEvent)this.topList.elementAt(selectedRow)));
+            // Opens the popup at the bottom edge of the selected row in screen coordinates. With
+            // row 2, rowHeight 24, scrollOffset 10 and panelY 50, that is 3*24-10+50 = 112.
+            GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+
+            MoveEvent event;
+            String text = "|0|1|"+(event = (MoveEvent)this.topList.elementAt(selectedRow)).name;
+            text = text+"\n|1|Top "+event.rank;
+            text = text+"\n|1|"+ event.info;
+            text = text+"\n|2|"+ event.description;
+            InfoPanel panel = this;
+            panel.layoutMessage(panel.task = new Cursor(), text);
+            // Keeps the event's icon id, frame and type for the detail view. The item and
+            // character are cleared so only the event is shown.
+            this.taskValues = new int[]{event.iconId, event.iconFrame, event.iconType};
+            this.dialogData = null;
+            this.chatTarget = null;
+        }
+    }
+
+    private void handleAction() {
+        // On the main panel in mode 0, the row belongs to the bag. It returns before the touch
+        // reset at the end.
+        if (this.selectedIndex == 0 && this.equals(GameCanvas.mainPanel)) {
+            showBagItemMenu();
+            return;
+        } else if ((this.selectedIndex == 0 && this.equals(GameCanvas.otherPanel)) || this.selectedIndex == 2) {
+            if (this.equals(GameCanvas.otherPanel)) {
+                this.dialogData = (ItemEntry2) GameCanvas.otherPanel.friendGuildList.elementAt(selectedRow);
+            } else {
+                this.dialogData = (ItemEntry2) GameCanvas.mainPanel.friendGuildList.elementAt(selectedRow);
+            }
+
+            ItemList menu;
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
+            if (this.dialogData != null) {
+                GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+                this.buildDetailText(this.dialogData);
+            } else {
+                this.task = null;
+            }
+        }
+
+        if (this.selectedIndex == 1) {
+            // The last three rows are the offer, toggle and confirm controls
+            if (selectedRow == itemCount - 3) {
+                // Once the trade is closed, the offer amount can no longer be edited.
+                if (this.combineReady) {
+                    return;
+                }
+                InfoPanel panel = this;
+                if (this.template == null) {
+                    panel.template = new DialogBox();
+                    // Places the input 35 pixels above the bottom of the screen, measured using
+                    // the default dialog's input height.
+                    panel.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                    panel.template.init();
+                    // The main panel owns the dialog even when this panel is the other one.
+                    panel.template.owner = GameCanvas.mainPanel;
+                }
+
+                panel.template.title = Strings.offerTitle;
+                panel.template.input.hint = Strings.offerHint;
+                panel.template.message = "";
+                panel.template.visible = true;
+                panel.template.input.setInputMode(1);
+                // The typed offer is limited to nine characters.
+                panel.template.input.setMaxLength(9);
+                if (GameCanvas.touchMode) {
+                    panel.template.input.focus();
+                }
+            } else if (selectedRow == itemCount - 2) {
+                // While locked, a press only clears the lock and sends nothing. Otherwise it
+                // toggles the closed state: closing sends command 5, and reopening resets state,
+                // clears resources and sends command 3.
+                if (!this.combinePending) {
+                    this.combineReady = !this.combineReady;
+                    if (this.combineReady) {
+                        NetworkManager.getInstance().sendTradeCommand((byte) 5, -1, (byte) -1, -1);
+                    } else {
+                        this.changeState();
+                        ResourceCleaner.clear();
+                        NetworkManager.getInstance().sendTradeCommand((byte) 3, -1, (byte) -1, -1);
+                    }
+                } else {
+                    this.combinePending = false;
+                }
+            } else if (selectedRow == itemCount - 1) {
+                // Confirming needs the trade to be closed, not locked, and allowed to combine.
+                if (this.combineReady && !this.combinePending && this.canCombine) {
+                    GameCanvas.showConfirm(Strings.confirmTradeMessage,
+                            new MenuItem(Strings.confirmLabel,
+                                    this,
+                                    7002, null), new MenuItem(Strings.cancelLabel, this, 4005, null));
+                }
+            } else {
+                if (this.combineReady) {
+                    return;
+                }
+
+                // Offer rows always come from the main panel's list, whichever panel handled the
+                // press.
+                this.dialogData = (ItemEntry2) GameCanvas.mainPanel.myGuildList.elementAt(selectedRow);
+                ItemList menu;
+                (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
+                if (this.dialogData != null) {
+                    GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+                    this.buildDetailText(this.dialogData);
+                } else {
+                    this.task = null;
+                }
+            }
+        }
+
+        // In touch mode, the selection is cleared after each action so no row stays selected.
+        if (GameCanvas.touchMode) {
+            selectedRow = -1;
+        }
+
+    }
+
+    private void handleSelect() {
+        if (this.selectedIndex == 0) {
+            if (selectedRow == -1) {
+                return;
+            }
+
+            // An empty combine list has no start row either.
+            if (this.combineList.size() == 0) {
+                return;
+            }
+
+            // The row after the last item starts the combine
+            if (selectedRow == this.combineList.size()) {
+                // The step and selection are reset before the combine list is sent, so a reply
+                // cannot act on the old selection.
+                this.hoverIndex = -1;
+                selectedRow = GameCanvas.touchMode ? -1 : 0;
+                ResourceCleaner.clear();
+                NetworkManager.getInstance().sendCombine((byte) 1, this.combineList);
+                return;
+            }
+
+            // Rows past the start row are ignored.
+            if (selectedRow > this.combineList.size() - 1) {
+                return;
+            }
+
+            // Combine rows always come from the main panel's list.
+            this.dialogData = (ItemEntry2) GameCanvas.mainPanel.combineList.elementAt(selectedRow);
+            ItemList menu;
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.removeLabel, this, 6001, this.dialogData));
+            if (this.dialogData != null) {
+                GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+                this.buildDetailText(this.dialogData);
+            } else {
+                this.task = null;
+            }
+        }
+
+        if (this.selectedIndex == 1) {
+            this.showBagItemMenu();
+        }
+
+    }
+
+    private void showItemOptions() {
+        this.dialogData = null;
+        if (selectedRow < 0) {
+            return;
+        }
+        ItemList menu = new ItemList("");
+        // The mode picks a shop tab. When there is no other panel, the last label tab is excluded
+        // and handled by the branches below. Tab 17 always goes to the else branches.
+        if (this.selectedIndex < this.menuItems.length - (GameCanvas.otherPanel != null ? 0 : 1) && this.tabIndex != 17) {
+            this.dialogData = GameSession.getInstance().shopItems[this.selectedIndex][selectedRow];
+            if (this.dialogData != null) {
+                // An item with neither currency price offers either its fixed amount or a plain
+                // pay entry.
+                if (this.dialogData.coinPrice == 0 && this.dialogData.yenPrice == 0) {
+                    if (dialogData.fixedPrice != 0L) {
+                        menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.dialogData.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.dialogData));
+                    } else {
+                        menu.addElement(new MenuItem(Strings.payLabel + "\n" + Strings.payHint, this, 3000, this.dialogData));
+                    }
+                } else {
+                    // One entry per currency the item is priced in
+                    if (this.filterMode != 2) {
+                        if (this.dialogData.coinPrice > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.coinPrice) + "\n" + Strings.coinUnit, this, 3000, this.dialogData));
+                        }
+                        if (this.dialogData.yenPrice > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.yenPrice) + "\n" + Strings.yenUnit, this, 3001, this.dialogData));
+                        }
+                    } else {
+                        if (this.dialogData.coinPrice != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.coinPrice) + "\n" + Strings.coinUnit, this, 10016, this.dialogData));
+                        }
+                        if (this.dialogData.yenPrice != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.yenPrice) + "\n" + Strings.yenUnit, this, 10017, this.dialogData));
+                        }
+                    }
+                }
+            }
+        } else if (this.filterMode == 0) {
+            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+            // Indices past the equipped slots address the bag
+            boolean inEquipped = selectedRow < equipped.length;
+            if (!inEquipped) {
+                // The bag slot is the row index minus the number of equipped slots, cast to a
+                // byte. With 10 equipped slots, row 13 reads bag slot 3. The cast keeps the value
+                // only while the offset stays within 0..127.
+                byte bagIndex = (byte) (selectedRow - equipped.length);
+                ItemEntry2 bagItem;
+                if ((bagItem = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                    this.dialogData = bagItem;
+                }
+            } else {
+                ItemEntry2 equippedItem;
+                if ((equippedItem = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+                    this.dialogData = equippedItem;
+                }
+            }
+
+            if (this.dialogData != null) {
+                menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.dialogData));
+            }
+        } else {
+            if (this.tabIndex == 17) {
+                (new StringBuffer("SELECT = ")).append(selectedRow).append("----------------");
+                Logger.debug();
+                // Tab 17 always reads shop row 4, whatever the current mode is.
+                this.dialogData = GameSession.getInstance().shopItems[4][selectedRow];
+                (new StringBuffer("curr item id= ")).append(GameSession.getInstance().shopItems[4][selectedRow].id);
+                Logger.debug();
+            } else {
+                this.dialogData = GameSession.getInstance().shopItems[this.selectedIndex][selectedRow];
+            }
+
+            // Status picks the action set: 0 ready (with a separate entry when option 87 is
+            // present), 1 active with cancel, 2 done. Any other status adds no entry.
+            if (this.dialogData.status == 0) {
+                if (this.dialogData.hasOption(87)) {
+                    menu.addElement(new MenuItem(Strings.readyFlaggedLabel, this, 10013, this.dialogData));
+                } else {
+                    menu.addElement(new MenuItem(Strings.readyLabel, this, 10012, this.dialogData));
+                }
+            } else if (this.dialogData.status == 1) {
+                menu.addElement(new MenuItem(Strings.activeLabel, this, 10014, this.dialogData));
+                menu.addElement(new MenuItem(Strings.activeCancelLabel, this, 10018, this.dialogData));
+            } else if (this.dialogData.status == 2) {
+                menu.addElement(new MenuItem(Strings.doneLabel, this, 10015, this.dialogData));
+            }
+        }
+
+        if (this.dialogData != null) {
+            GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+            this.buildDetailText(this.dialogData);
+        } else {
+            this.task = null;
+        }
+    }
+
+    private void showBagItemMenu() {
+        // Zone type 14 blocks the bag menu entirely.
+        if (GameSession.getInstance().zoneType == 14) {
+            GameCanvas.showMessage(Strings.zoneBlockedMessage);
+
+        } else {
+            if (selectedRow == -1)
+                return;
+
+
+            this.dialogData = null;
+
+            ItemList menu = new ItemList("");
+            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+
+            // Indices past the equipped slots address the bag
+            boolean inEquipped = selectedRow < equipped.length;
+            if (!inEquipped) {
+                byte bagIndex = (byte) (selectedRow - equipped.length);
+                ItemEntry2 bagItem;
+                if ((bagItem = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                    this.dialogData = bagItem;
+                    // Tabs 12 and 13 turn a bag press into an auction or trade offer instead of
+                    // use.
+                    if (GameCanvas.mainPanel.tabIndex == 12) {
+                        menu.addElement(new MenuItem(Strings.auctionLabel, this, 6000, this.dialogData));
+                    } else if (GameCanvas.mainPanel.tabIndex == 13) {
+                        menu.addElement(new MenuItem(Strings.tradeOfferLabel, this, 7000, this.dialogData));
+                    } else if (bagItem.isWearable()) {
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2000, this.dialogData));
+                        if (GameSession.getInstance().extraMenuEnabled) {
+                            menu.addElement(new MenuItem(Strings.exportLabel, this, 2005, this.dialogData));
+                        }
+                    } else {
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2001, this.dialogData));
+                    }
+                }
+            } else {
+                ItemEntry2 equippedItem;
+                if ((equippedItem = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+                    this.dialogData = equippedItem;
+                    menu.addElement(new MenuItem(Strings.removeLabel, this, 2002, this.dialogData));
+                }
+            }
+
+            if (this.dialogData != null) {
+                // Drop, hide and checkout are offered only outside the auction and trade tabs. The
+                // bag mode chooses between them.
+                if (GameCanvas.mainPanel.tabIndex != 12 && GameCanvas.mainPanel.tabIndex != 13) {
+                    if (this.mode == 0) {
+                        menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.dialogData));
+                        AutoPlayThread.getInstance().addHideMenuItem(this.dialogData, menu);
+                    }
+
+                    if (this.mode == 1) {
+                        menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.dialogData));
+                    }
+                }
+
+                GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+                this.buildDetailText(this.dialogData);
+            } else {
+                this.task = null;
+            }
+        }
+    }
+
+    private void handleMenuChoice() {
+        if (selectedRow < 0) {
+            return;
+        }
+        if (GameSession.getInstance().extraMenuEnabled) {
+            // With the extra menu enabled, entry 2 is the refresh action and every later entry
+            // moves down one index. Keep the two switches in step when adding or reordering
+            // entries.
+            switch (selectedRow) {
+                case 0:
+                    this.changeState();
+                    NetworkManager.getInstance().sendCommand(54);
+                    break;
+                case 1:
+                    this.initList();
+                    break;
+                case 2:
+                    InfoPanel panel = this;
+
+                    ResourceCleaner.clear();
+                    NetworkManager.getInstance().sendRefresh();
+                    // The timer starts at 20 after the refresh request is sent.
+                    panel.pageOffset = 20;
+                    break;
+                case 3:
+                    NetworkManager.getInstance().sendOpenRequest((byte) 0, (byte) -1);
+                    ResourceCleaner.clear();
+                    break;
+                case 4:
+                    if (GameSession.getInstance().zoneType == 14) {
+                        GameCanvas.showMessage(Strings.zoneBlockedMessage);
+                    } else {
+                        NetworkManager.getInstance().sendCheck();
+                    }
+                    break;
+                case 5:
+                    GameCanvas.hideMenus();
+                    // Players below level 5 cannot open this input.
+                    if (GameSession.getInstance().level < 5) {
+                        GameCanvas.showMessage(Strings.levelTooLowMessage);
+                    } else {
+                        if (this.template == null) {
+                            this.template = new DialogBox();
+                            this.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                            this.template.init();
+                            this.template.owner = GameCanvas.mainPanel;
+                        }
+
+                        this.template.title = Strings.inputTitle;
+                        this.template.input.hint = Strings.inputHint;
+                        this.template.message = "";
+                        this.template.visible = true;
+                        this.template.input.setInputMode(0);
+                        if (GameCanvas.touchMode) {
+                            this.template.input.focus();
+                        }
+                    }
+                    break;
+                case 6:
+                    this.initMainMenu();
+                    break;
+                case 7:
+                    this.setupOptionsMenu();
+                    break;
+                case 8:
+                    ActionHelper helper = GameCanvas.actionHelper;
+                    ActionHelper.trigger();
+                    break;
+                case 9:
+                    if (GameCanvas.actionHelper.active) {
+                        GameMenu.getInstance();
+                        GameMenu.resetAll();
+                    }
+                    break;
+                default:
+                    return;
+            }
+        } else {
+            // The layout without the refresh entry. Cases 2..8 here match cases 3..9 above.
+            switch (selectedRow) {
+                case 0:
+                    this.changeState();
+                    NetworkManager.getInstance().sendCommand(54);
+                    break;
+                case 1:
+                    this.initList();
+                    break;
+                case 2:
+                    NetworkManager.getInstance().sendOpenRequest((byte) 0, (byte) -1);
+                    ResourceCleaner.clear();
+                    break;
+                case 3:
+                    if (GameSession.getInstance().zoneType == 14) {
+                        GameCanvas.showMessage(Strings.zoneBlockedMessage);
+                    } else {
+                        NetworkManager.getInstance().sendCheck();
+                    }
+                    break;
+                case 4:
+                    GameCanvas.hideMenus();
+                    if (GameSession.getInstance().level >= 5) {
+                        if (this.template == null) {
+                            this.template = new DialogBox();
+                            this.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                            this.template.init();
+                            this.template.owner = GameCanvas.mainPanel;
+                        }
+
+                        this.template.title = Strings.inputTitle;
+                        this.template.input.hint = Strings.inputHint;
+                        this.template.message = "";
+                        this.template.visible = true;
+                        this.template.input.setInputMode(0);
+                        if (GameCanvas.touchMode) {
+                            this.template.input.focus();
+                        }
+                    } else {
+                        GameCanvas.showMessage(Strings.levelTooLowMessage);
+                    }
+                    break;
+                case 5:
+                    this.initMainMenu();
+                    break;
+                case 6:
+                    this.setupOptionsMenu();
+                    break;
+                case 7:
+                    ActionHelper helper = GameCanvas.actionHelper;
+                    ActionHelper.trigger();
+                    break;
+                case 8:
+                    if (GameCanvas.actionHelper.active) {
+                        GameMenu.getInstance();
+                        GameMenu.resetAll();
+                    }
+            }
+        }
+    }
+
+    private void initList() {
+        this.itemCount = chatItems.size();
+        this.rowHeight = 24;
+        selectedRow = GameCanvas.touchMode ? -1 : 0;
+
+        // rowHeight must be set before this line. With 10 rows of 24 and a viewHeight of 180,
+        // maxScroll is 60. A list shorter than the view clamps it to 0.
+        maxScroll = this.itemCount * this.rowHeight - viewHeight;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+
+        // Keeps the scroll position inside 0..maxScroll. The target is moved with the offset so
+        // scrolling does not animate back out of range.
+        if (this.scrollOffset < 0) {
+            scrollTarget = 0;
+            this.scrollOffset = 0;
+        }
+
+        if (this.scrollOffset > maxScroll) {
+            scrollOffset = scrollTarget = maxScroll;
+        }
+
+        // The tab and layout are switched only after the scroll bounds fit the new list.
+        this.tabIndex = 23;
+        this.setupPanel(0);
+    }
+
+    /**
+     * Requires the dialog to exist already; this method never creates it.
+     */
+    private void showMessageBox() {
+        this.template.title = Strings.messageText;
+        this.template.input.hint = Strings.messageText;
+        this.template.message = "";
+        this.template.visible = true;
+        this.template.input.setInputMode(0);
+        if (GameCanvas.touchMode) {
+            this.template.input.focus();
+        }
+
+    }
+
+    /**
+     * The dialog's text is copied into the chat input before the dialog is hidden. The dialog must
+     * already exist.
+     */
+    public final void showChatPanel() {
+        if (this.chatInput == null) {
+            this.chatInput = new ChatInput();
+        }
+
+        this.chatInput.text = this.template.input.getText();
+        this.chatInput.open(false);
+        this.template.visible = false;
+    }
+
+    /**
+     * Builds the detail text for a character slot and makes that character the detail target in
+     * place of any item.
+     */
+    private void showQuestInfo(CharacterSlot slot) {
+        String text = "|0|1|" + slot.character.name;
+        text += "\n";
+        if (slot.online) {
+            text += "|4|1|" + Strings.onlineLabel;
+        } else {
+            text += "|3|1|" + Strings.offlineLabel;
+        }
+
+        text += "\n--";
+        text += "\n|5|" + Strings.detailLabel + ": " + slot.detail;
+        this.task = new Cursor();
+        this.layoutMessage(this.task, text);
+        this.chatTarget = slot.character;
+        this.dialogData = null;
+    }
+
+    private void showSubMenu() {
+        if (selectedRow < 0) {
+            return;
+        }
+        if (enemyList.size() == 0) {
+            return;
+        }
+        ItemList menu;
+        (menu = new ItemList("")).addElement(new MenuItem(Strings.slotOpenLabel, this, 10000, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex = selectedRow)));
+        menu.addElement(new MenuItem(Strings.slotRemoveLabel, this, 10001, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex)));
+        GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+        this.showQuestInfo((CharacterSlot) this.enemyList.elementAt(selectedRow));
+    }
+
+    private void showStatsTip(int statIndex) {
+        String text;
+        int amount = 0;
+        // Rows 0 and 1 cost their stat plus 1000; a firstStat of 250 shows 1250. Row 2 costs
+        // unitCost times unitCount, and any other row shows 0.
+        if (selectedRow == 0) {
+            amount = GameSession.getInstance().firstStat + 1000;
+        }
+        if (selectedRow == 1) {
+            amount = GameSession.getInstance().secondStat + 1000;
+        }
+        if (selectedRow == 2) {
+            amount = GameSession.getInstance().unitCost * GameSession.getInstance().unitCount;
+        }
+
+        text = "" + "|5|2|" + Strings.useLabel + " " + amount + " " + Strings.currencyUnit;
+        // The hint follows statIndex, which is independent of the selected row.
+        if (statIndex == 0) {
+            text += "\n|5|2|" + Strings.firstStatHint;
+        }
+        if (statIndex == 1) {
+            text += "\n|5|2|" + Strings.secondStatHint;
+        }
+        if (statIndex == 2) {
+            text += "\n|5|2|" + Strings.thirdStatHint;
+        }
+
+        // Clears every other detail source so only this text is shown.
+        this.dialogData = null;
+        this.taskValues = null;
+        this.chatTarget = null;
+        this.taskIndex = -1;
+        this.layoutMessage(this.task = new Cursor(), text);
+    }
+
+    private void useSelected() {
+        if (selectedRow == -1) {
+            return;
+        }
+        Logger.debug();
+        // The resume flag is set on this panel, but the main panel is the one whose state changes.
+        this.confirmPending = true;
+        GameCanvas.mainPanel.changeState();
+    }
+
+    private void showItemActions() {
+        if (selectedRow < 0) {
+            return;
+        }
+        this.dialogData = null;
+        ItemList menu = new ItemList("");
+
+        ItemEntry2 item;
+        // The storage branch and the bag/equipped branch below never both run. The first needs
+        // mode 0 outside the other panel; the second needs mode 1 or the other panel.
+        if (this.selectedIndex == 0 && !this.equals(GameCanvas.otherPanel)) {
+            if ((item = GameSession.getInstance().storageItems[selectedRow]) != null) {
+                if (item.isWearable()) {
+                    // Wearable storage items are expected to have at least one option with a
+                    // template.
+                    short slot = item.options[0].template.slot;
+                    if (GameSession.getInstance().equippedItems[slot] != null) {
+                        menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, item));
+                    } else {
+                        menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, item));
+                    }
+                } else {
+                    menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, item));
+                    menu.addElement(new MenuItem(Strings.useLabel, this, 2000, item));
+                }
+
+                this.dialogData = item;
+            }
+        }
+
+        if (this.selectedIndex == 1 || this.equals(GameCanvas.otherPanel)) {
+
+            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+            // Indices past the equipped slots address the bag
+            boolean inEquipped = selectedRow < equipped.length;
+            int bagIndex;
+            ItemEntry2 entry;
+            if (!inEquipped) {
+                // Same row-to-bag mapping as in the other menus. The byte cast is sign-extended
+                // back into the int index, so the offset must stay within 0..127.
+                bagIndex = (byte) (selectedRow - equipped.length);
+                if ((entry = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                    menu.addElement(new MenuItem(Strings.equipLabel, this, 1001, entry));
+                    if (entry.isWearable()) {
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2000, entry));
+                    } else {
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2001, entry));
+                    }
+
+                    this.dialogData = entry;
+                }
+            } else if ((entry = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+                menu.addElement(new MenuItem(Strings.unequipLabel, this, 1002, entry));
+                this.dialogData = entry;
+            }
+        }
+
+        if (this.dialogData != null) {
+            // Drop is always the last entry in this menu.
+            menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.dialogData));
+            GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
+            this.buildDetailText(this.dialogData);
+        } else {
+            this.task = null;
+        }
+    }
+    
+    /**
+     * The third argument is stored as the subtype and the fourth as the index. Menus are hidden
+     * before the confirm appears.
+     */
+    public final void showConfirmBytes(byte type, String message, byte subType_or_idx, byte idx_or_type){
+        GameCanvas.hideMenus();
+        TradeEvent event;
+        (event = new TradeEvent()).type = type;
+        event.index = idx_or_type;
+        event.subType = subType_or_idx;
+        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 2004, event), new MenuItem(Strings.cancelLabel, this, 4005, null));
+    }
+
+    /**
+     * Unlike the byte variant, this leaves open menus as they are and confirms with action 3003.
+     */
+    public final void showConfirmShort(byte type, String message, short idx) {
+        TradeEvent event;
+        (event = new TradeEvent()).type = type;
+        event.index = idx;
+        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 3003, event), new MenuItem(Strings.cancelLabel, this, 4005, null));
+    }
+
+	// Fields from piece 12
+	// (none: every field of piece 12 has a twin in InfoPanel.java; see /work/merge/map/P12.tsv)
+
+	/**
+	 * Dispatches a menu action by code, and param2's type depends on the code. Each code is tested
+	 * with a separate if, so exactly one branch runs for any given code.
+	 */
+	public final void onAction(int param1, Object param2)//ここで選択したときのメニューに応じた処理を実行 
+	{
+		
+		new StringBuffer().append("action = ").append(param1);
+		
+		Logger.debug();
+		if(param1==9999)
+		{
+			//移動実行
+			//param2 is MoveEvent
+			MoveEvent ue0=(MoveEvent) param2;
+			NetworkManager.getInstance().sendMove(ue0.targetId);	
+		}
+		// 合成削除
+		if(param1==6001)
+		{
+			ItemEntry2 ie=(ItemEntry2) param2;
+			ie.selected=false;
+			GameCanvas.infoPanel.combineList.removeElement(ie);
+			// The combine view is rebuilt only while tab 0 is showing, and the trade view only
+			// while tab 1 is showing.
+			if(GameCanvas.infoPanel.selectedIndex==0){
+			   GameCanvas.infoPanel.updateCombineScroll();
+			}
+		}	
+		
+		// 合成項目追加
+		if(param1==6000)
+		{
+			ItemEntry2 ie=(ItemEntry2) param2;
+			//both items are same or not 
+			for(int i=0;i<GameCanvas.infoPanel.combineList.size();i++)
+			{
+				ItemEntry2 existItem=(ItemEntry2)GameCanvas.infoPanel.combineList.elementAt(i);
+				// item already exist in combineList
+				if(existItem.template.id==ie.template.id)
+				{
+					GameCanvas.showMessage(Strings.itemAlreadyAdded);
+					return;
+				}
+				
+			}
+			ie.selected=true;
+			GameCanvas.infoPanel.combineList.addElement(ie);
+			if(GameCanvas.infoPanel.selectedIndex==0){
+				 GameCanvas.infoPanel.updateCombineScroll();
+			}
+		}
+		if (param1==7000)
+		{
+			// While the trade is locked, no item can be added and nothing is sent.
+			if(combineReady)
+			{
+				GameCanvas.showMessage(Strings.tradeLockedText);
+				return;
+				
+			}
+			ItemEntry2 ie=(ItemEntry2) param2;
+			//both trade items are same or not 		 
+			for(int i=0;i<GameCanvas.infoPanel.myGuildList.size();i++)
+			{
+				ItemEntry2 existItem=(ItemEntry2)GameCanvas.infoPanel.myGuildList.elementAt(i);
+				// item already exist in tradeList
+				if(existItem.slot==ie.slot)
+				{
+					GameCanvas.showMessage(Strings.itemAlreadyAdded);
+					return;
+				}
+				
+			}		 
+		  
+        	//if this item could not stack add into tradelist immediate
+			if(ie.count>1)
+			{
+					// The dialog is created once and reused by every prompt. For example,
+					// screenHeight 320 with an input height of 25 puts the input at 320 - 35 - 25
+					// = 260.
+					if(template==null)
+					{
+						
+					   template =new DialogBox();
+		
+					   template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+					   template.init();
+					   template.owner = GameCanvas.infoPanel;
+					}
+					
+					template.command = Strings.tradeCountPrompt;
+                    template.input.label = Strings.countLabel;
+                    template.note = "";
+                    template.visible = true;
+                   template.input.setMode(1);
+					if(GameCanvas.touchEnabled)
+					{
+						 template.input.showKeyboard();
+					}
+				
+				
+				 return;
+			}
+			//既に送られた状態に移動する
+			ie.selected=true;
+			// tradeList receives a fresh entry copying the template, source and slot, not the
+			// selected entry itself.
+			ItemEntry2 tempIE=new ItemEntry2();
+			tempIE.template=ie.template;
+
+			//==== add in self item list========
+			tempIE.source=ie.source;
+			tempIE.slot=ie.slot;
+   
+			GameCanvas.infoPanel.myGuildList.addElement(tempIE);	
+
+			// Trade sub-op 2 adds an item by slot. Sub-op 4 below removes by slot with count -1,
+			// and sub-op 7 confirms.
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot, tempIE.count);				 
+		}	
+		//トレードリスト削除
+		if(param1==7001)
+		{
+			ItemEntry2 ie=(ItemEntry2) param2;
+			ie.selected=false;
+			GameCanvas.infoPanel.myGuildList.removeElement(ie);
+			if(GameCanvas.infoPanel.selectedIndex==1){
+			  GameCanvas.infoPanel.resetLayout(true);
+			}
+			NetworkManager.getInstance().sendTrade((byte)4, -1, (byte)ie.slot, -1);
+		}
+		if (param1==7002)
+		{
+			// tradeConfirmed is set before the menu closes and the confirmation is sent.
+			combinePending=true;;
+			GameCanvas.closeMenu();
+			NetworkManager.getInstance().sendTrade((byte)7, -1, (byte)-1, -1);
+			changeState();
+		}	
+	
+		if(param1==8003)	
+		{
+			
+			CharacterSlot slotitem=(CharacterSlot) param2;;
+			  NetworkManager.getInstance().sendFriendRequest((byte)1, slotitem.character.userId);
+		}
+		if (param1==8002)
+		{
+			CharacterSlot slotitem=(CharacterSlot)param2;
+			  NetworkManager.getInstance().sendFriendRequest((byte)2, slotitem.character.userId);
+		}
+		
+		if (param1==8004)
+		{
+			 CharacterSlot slotitemchat=(CharacterSlot) param2;
+			 NetworkManager.getInstance().sendChatInvite(slotitemchat.character.userId);
+			
+		}	
+		if(param1==8001)
+		{
+			Logger.debug();
+			CharacterSlot chatFriendItem=(CharacterSlot) param2;
+			if(template==null)
+			{
+				template =new DialogBox();
+	
+				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.init();
+				template.owner = GameCanvas.infoPanel;
+			}
+			
+			template.command = Strings.addFriendPrompt;
+			template.input.label = Strings.addFriendText+" "+chatFriendItem.character.name;
+			template.note = "";
+			template.visible = true;
+			template.input.setMode(0);
+			if(GameCanvas.touchEnabled)
+			{
+				template.input.showKeyboard();
+			}
+		}
+		if(param1==1000)
+		{
+			NetworkManager.getInstance().sendItemMove((byte)0, (byte)this.selectedRow);
+		
+		}
+		
+		if(param1==1001)
+		{
+			ItemEntry2[] toItem= GameSession.getPlayer().equipment;
+			// selectedIndex runs over the equipment slots first and then the bag, so subtracting
+			// the equipment length gives the bag index. For example, 10 equipment slots and
+			// selectedIndex 13 send 3. The byte cast wraps any result above 127.
+			byte sourceparam4=(byte)(this.selectedRow-toItem.length);
+			NetworkManager.getInstance().sendItemMove((byte)1, sourceparam4);
+		}
+		if(param1==1003)
+		{
+			this.changeState();
+		}
+		
+		if(param1==1002)
+		{ 
+			NetworkManager.getInstance().sendItemMove((byte)3, (byte)this.selectedRow);
+			
+		}
+
+		if(param1==2000)
+		{
+			ItemEntry2[] fromItem=GameSession.getPlayer().equipment;
+			byte arg4=(byte)(this.selectedRow-fromItem.length);
+			NetworkManager.getInstance().sendItemMove((byte)4, arg4);
+			
+		}
+		
+		
+		if(param1==2001)
+		{
+			Logger.debug();
+			ItemEntry2 equipItem=(ItemEntry2) param2;
+			
+ 			// An index inside the equipment range is sent as source 0 with the raw index.
+ 			// Otherwise it is sent as source 1 with the bag offset, using the same subtraction as
+ 			// action 1001.
+ 			boolean bfromPackage=this.selectedRow<GameSession.getPlayer().equipment.length?true:false;
+			byte param4=0;
+			if(!bfromPackage)
+            {
+               param4 = (byte)(this.selectedRow - GameSession.getPlayer().equipment.length);
+            }
+		  	NetworkManager.getInstance().sendEquip((byte)0,
+                                       (byte)(bfromPackage ? 0 : 1),(byte)(bfromPackage ? this.selectedRow : param4),
+                                         (short)-1);
+			// For these two template ids the panel also changes state after the equip request.
+			if(equipItem.template.id==193 ||equipItem.template.id==194)
+			{
+			
+			
+				GameCanvas.infoPanel.changeState();
+			
+			}
+		}
+		
+		if(param1==2005)
+		{
+			ItemEntry2[] itemfrom=GameSession.getPlayer().equipment;
+			byte arg1=(byte)(this.selectedRow-itemfrom.length);
+			 NetworkManager.getInstance().sendItemMove((byte)6, arg1);
+			
+		}
+		
+		if(param1==2006)
+		{
+			ItemEntry2[] ipArray=GameSession.getTarget().equipment;
+			byte selectedIndex= (byte)this.selectedRow;
+			NetworkManager.getInstance().sendItemMove((byte)7, selectedIndex);
+		
+		}
+		if(param1==2002)
+		{
+			NetworkManager.getInstance().sendItemMove((byte)5, (byte)this.selectedRow);
+		}
+		
+		if(param1==2003)
+		{ 
+			Logger.debug();
+			boolean bfromEquip=this.selectedRow<GameSession.getPlayer().equipment.length?true:false;
+			byte param4=0;
+			if(!bfromEquip)
+            {
+               param4 = (byte)(this.selectedRow - GameSession.getPlayer().equipment.length);
+            }
+			
+			 NetworkManager.getInstance().sendEquip((byte)1, 
+                                       (byte)(bfromEquip ? 0 : 1),(byte)(bfromEquip ? this.selectedRow : param4),
+                                        (short)-1);
+		}
+		
+		if(param1==2004)
+		{
+			GameCanvas.closeMenu();
+			TradeEvent tradeeventData=(TradeEvent)param2;
+			byte shopIndex=(byte)tradeeventData.index;
+			
+			byte	shopEquipInfo=(byte)tradeeventData.value;
+			
+			
+			
+			// Event kind 0 maps to equip sub-op 3, and any other kind maps to 2.
+			NetworkManager.getInstance().sendEquip((byte)(tradeeventData.kind==0 ? 3 : 2),
+                                       shopIndex,
+                                       shopEquipInfo,
+                                       (short)-1);
+			
+		
+		}
+		
+		if(param1==3000)
+		{
+			Logger.debug();
+			ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
+			NetworkManager.getInstance().sendMallItem((byte)0, tradeMallItem.template.id, 0);
+		}	
+		if(param1==3001)
+		{
+			 ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
+			GameCanvas.mallPanel.reset();
+			NetworkManager.getInstance().sendMallItem((byte)1, tradeMallItem.template.id, 0);
+		}
+		
+		if(param1==3002)
+		{
+			 GameCanvas.closeMenu();
+			// Indices 0..6 go to group 0 unchanged, and 7 and above go to group 1 shifted down by
+			// 7, so 9 → group 1, slot 2. The <= 6 and < 7 tests pick the same split.
+			NetworkManager.getInstance().sendMallSlot((byte)0, 
+                                       (byte)(this.selectedRow <= 6 ? 0 : 1),
+                                       (short)(this.selectedRow < 7 ? this.selectedRow :this.selectedRow- 6 - 1));
+		}
+		
+		if(param1==3003)
+		{
+			GameCanvas.closeMenu();
+			TradeEvent eventData=( TradeEvent ) param2;
+			NetworkManager.getInstance().sendMallSlot((byte)1, (byte)eventData.kind, (short)eventData.value);
+		}
+		if(param1==3004)
+		{
+			ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
+			NetworkManager.getInstance().sendMallItem((byte)3, tradeMallItem.template.id, 0);
+		}		
+		
+		
+		if(param1==4000)
+		{
+			ItemEvent ied=(ItemEvent) param2;
+			if (ied != null)
+			{
+				GameCanvas.closeMenu();
+				NetworkManager.getInstance().sendRequest(2, null, ied.itemId);
+			}
+		}
+		if (param1==4001)
+		{
+			ItemEvent ied=(ItemEvent) param2;
+			if (ied != null)
+			{
+				ResourceCleaner.release();
+				this.statusText = Strings.itemInfoTitle;;
+				NetworkManager.getInstance().requestItemInfo(ied.itemId);
+			}
+		}
+		if(param1==4005)
+		{
+		   GameCanvas.closeMenu();;
+		}
+		if(param1==4007)
+		{
+		   GameCanvas.closeMenu();
+		}
+		if(param1==4006)
+		{
+		   ItemGroup ig= (ItemGroup)param2;
+		   NetworkManager.getInstance().requestGroup(ig.groupId);
+		}
+		
+
+		if(param1==5001)
+		{
+		   CharacterEvent ce=(CharacterEvent)param2;
+		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)0);
+		   
+		}
+		if(param1==5002)
+		{
+		    CharacterEvent ce=(CharacterEvent)param2;
+		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)1);
+		   
+		}
+		if(param1==5003)
+		{
+		    CharacterEvent ce=(CharacterEvent)param2;
+		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)2);
+		   
+		}	
+		if(param1==5004)
+		{
+		    CharacterEvent ce= (CharacterEvent)param2;
+		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)-1);
+		   
+		}	
+		if(param1==9000)
+		{
+			// Actions 9000, 9006 and 9007 differ only in quantity: 1, 10 and 100.
+			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 1);
+			GameCanvas.closeMenu();
+			ResourceCleaner.release();
+		}
+		if(param1==9006)
+		{
+			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 10);
+			GameCanvas.closeMenu();
+			ResourceCleaner.release();
+		}
+		if(param1==9007)
+		{
+			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 100);
+			GameCanvas.closeMenu();
+			ResourceCleaner.release();	
+		}			
+		
+		if(param1==9002)
+		{
+			ChatEvent cevent=( ChatEvent)param2;
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(cevent.senderName).append(Strings.chatInfoMiddle).append(cevent.content).append(Strings.chatInfoTail).toString());
+		}	
+		
+		
+		if(param1==9003)
+		{
+			if(GameCanvas.touchEnabled)
+			{
+			ChatPanel.reset();
+			
+			ChatPanel.openTouch((ItemEntry) param2);
+			
+			}
+			else
+			{
+			  ChatPanel.reset();
+			  ChatPanel.open((ItemEntry)param2);	
+			}		
+			
+		}
+		if(param1==9004)
+		{
+			ChatEvent chatevent=(ChatEvent)param2;
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(chatevent.senderName).append(Strings.chatInfoMiddle).append(chatevent.content).append(Strings.chatInfoTail).toString());
+		}
+		if(param1==10000)
+		{
+		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
+		 	NetworkManager.getInstance().sendFriendReply((byte)1,chatFriendItem.character.userId);
+		}
+		if(param1==10001)
+		{
+		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
+		 	 NetworkManager.getInstance().sendFriendReply((byte)2,chatFriendItem.character.userId);
+			 ResourceCleaner.release();
+		}	
+		
+		if(param1==10012)
+		{
+			if(template==null)
+			{
+				template =new DialogBox();
+	
+				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.init();
+				// The dialog is owned by the overlay panel when one exists, otherwise by this
+				// panel. This is decided only when the dialog is first created.
+				template.owner = (GameCanvas.overlayPanel==null? GameCanvas.infoPanel:GameCanvas.overlayPanel);
+			}
+			template.input.setMode(1);			
+			template.input.setText("");
+			// Count 1 asks for the value straight away. A larger stack first asks for a count,
+			// with the command set to the count label plus one trailing space; performChat tells
+			// the prompts apart only by that exact string, so the suffix must not change.
+			if(dialogData.count==1)
+			{
+              template.command = Strings.firstValuePrompt;
+              template.input.label = Strings.valueLabel;
+               					
+			}
+			else
+			{
+				template.command = new StringBuffer().append(Strings.countLabel).append(" ").toString();
+				template.input.label = Strings.countLabel;
+			}
+			// Nine digits cap the input at 999,999,999, which keeps the later Integer.parseInt
+			// inside the int range.
+			template.input.setMaxLength(9);
+			template.note = "";
+			template.visible = true;
+			if(GameCanvas.touchEnabled)
+			{
+				template.input.showKeyboard();
+			}
+		}	
+		if(param1==10013)
+		{
+			if(template==null)
+			{
+				template =new DialogBox();
+	
+				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.init();
+				template.owner = (GameCanvas.overlayPanel==null? GameCanvas.infoPanel:GameCanvas.overlayPanel);
+			}
+			template.input.setMode(1);
+			template.input.setText("");
+			if(dialogData.count==1)
+			{
+				
+               template.command = Strings.secondValuePrompt;
+               template.input.label = Strings.valueLabel;
+                
+     	
+				
+			}
+			else
+			{
+				
+				// Two trailing spaces mark the second-value count prompt. This must differ from
+				// the single-space form used by 10012, or performChat would route the answer to
+				// the first value.
+				template.command = new StringBuffer().append(Strings.countLabel).append("  ").toString();
+				template.input.label = Strings.countLabel;
+				
+			}
+
+			template.note = "";
+			template.visible = true;
+			if(GameCanvas.touchEnabled)
+			{
+				template.input.showKeyboard();
+			}
+			
+		}	
+		if(param1==10014)
+		{
+			ItemEntry2 ie =(ItemEntry2) param2;
+			NetworkManager.getInstance().sendItemOperation((byte)1, ie.uid, (byte)-1, -1, -1);
+            ResourceCleaner.release();
+		
+		}
+		if(param1==10015)
+		{
+			ItemEntry2 ie =(ItemEntry2) param2;
+			NetworkManager.getInstance().sendItemOperation((byte)2, ie.uid, (byte)-1, -1, -1);
+			ResourceCleaner.release();	
+		}	
+		if(param1==10016)
+		{
+			ItemEntry2 ie =(ItemEntry2) param2;
+			  int info_1_0=ie.firstValue;
+			NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)0,info_1_0, -1);
+			ResourceCleaner.release();	
+		
+		}	
+		
+		if(param1==10017)
+		{
+			ItemEntry2 ie =(ItemEntry2) param2;
+		  int info_3_1=ie.secondValue;					
+		    NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)1,info_3_1, -1);
+			ResourceCleaner.release();	
+		}
+		
+		if(param1==10018)
+		{
+			ItemEntry2 ie =(ItemEntry2) param2;
+			NetworkManager.getInstance().sendItemOperation((byte)5, ie.uid, (byte)-1, -1, -1);
+			ResourceCleaner.release();
+			
+		}
+		
+		
+		if(param1==10019)
+		{
+			// 保存したアカウント情報を消してログイン画面に戻す
+			SessionManager.getInstance().disconnect();
+			// The stored account and password are blanked as well as the on-screen fields, so
+			// autologin cannot reuse them.
+			ItemEvent.saveValue("acc","");
+			ItemEvent.saveValue("pass","");
+			GameCanvas.loginScreen.accountField.setText("");
+            GameCanvas.loginScreen.passwordField.setText("");
+            GameCanvas.loginScreen.autoLogin=false;
+			GameCanvas.loginScreen.refresh();
+			GameCanvas.closeMenu();
+			changeState();
+			
+		}
+		if(param1==10020)
+		{
+			GameCanvas.closeMenu();
+			
+		}
+		if(param1==10030)
+		{
+            NetworkManager.getInstance().sendSlotSelect((byte)1, (byte)this.selectedRow);
+            GameCanvas.infoPanel.refreshSlots();
+		}
+		if(param1==10031)
+		{
+            SessionManager.getInstance().disconnect();
+		}
+		
+		
+	}
+
+	
+	
+	/**
+	 * Routes the submitted dialog text by the exact current command string, and each handled
+	 * prompt returns after acting. The dialog must already exist.
+	 */
+	public final void performChat(String ieStr,String aStr)//ここで入力された文字列を受け取る 
+	{
+		
+		
+		new StringBuffer().append("on chat perform text= ").append(ieStr).append("  str chat= >").append(template.command).append("<");
+		Logger.debug();
+		// Empty text from either the input or the argument hides the dialog without sending
+		// anything.
+		if((template.input.getText()==null||template.input.getText().equals(""))||(ieStr.equals("")||ieStr==null))
+		{
+			 template.visible = false;
+			
+			return ;
+		}
+		if (template.command.equals(Strings.worldChatPrompt))
+		{
+			ResourceCleaner.release();
+        	template.visible = false;
+			NetworkManager.getInstance().sendWorldChat(ieStr);;
+			return;
+        }
+		if (template.command.equals(Strings.channelChatPrompt))
+		{
+			ResourceCleaner.release();
+        	template.visible = false;
+			NetworkManager.getInstance().sendRequest(0, ieStr,-1);
+			return;
+        }
+		
+		if (template.command.equals(Strings.quickChatPrompt))
+		{
+			if(template.input.getText()=="")
+            {
+				ChatPanel.notice.show(Strings.quickChatEmpty,0);
+               return;
+            }
+			if(chatInput==null)
+			{
+				chatInput = new ChatInput();
+			}
+			chatInput.text = template.input.getText();
+			chatInput.submit(false);
+ 			 template.visible = false;
+			return;
+			
+		}
+		if (template.command.equals(Strings.teamMessagePrompt))
+		{
+			if (template.input.getText() == "")
+            {
+				ChatPanel.notice.show(Strings.teamMessageEmpty,0);
+               return;
+            }
+			NetworkManager.getInstance().sendTeamMessage((byte)4, (byte)GameSession.getPlayer().team.id, template.input.getText());
+			template.visible = false;
+			return;
+		}
+		if (template.command.equals(Strings.safePasswordPrompt))
+		{
+			try
+			{
+				// Non-numeric text fails here and falls to the catch. The value sent is the parsed
+				// int, so leading zeros are dropped: "012345" is sent as 12345.
+				int safepass=Integer.parseInt(template.input.getText());
+				template.visible = false;
+				template.input.setMode(0);
+				// The dialog is hidden and the state changed before the length check, so a
+				// rejected password also closes it.
+				this.changeState();	
+				
+				// 6桁でなければ受け付けない
+				if (template.input.getText().length()!=6|| template.input.getText().equals(""))
+				{
+					GameCanvas.showMessage(Strings.safePasswordInvalid);
+					return ;
+				}
+				NetworkManager.getInstance().sendSafePassword(safepass);
+				return;
+				
+			}
+			catch(Exception e)
+			{			
+				GameCanvas.showMessage(Strings.invalidInput);
+				return;
+				
+			
+			}
+		}
+		if (template.command.equals(Strings.textPrompt))
+		{
+			if (template.input.getText().equals(""))
+            {	
+				return ;
+			}
+			NetworkManager.getInstance().sendText(template.input.getText());
+			template.visible = false;
+			this.changeState();
+			return;
+		}
+		
+	
+		if (template.command.equals(Strings.addFriendPrompt))
+		{
+			template.visible = false;
+			CharacterSlot chatFriendItem=null;
+			// friendCursor indexes friendList in view mode 8 and contactList in view mode 11.
+			if(tabIndex==8)
+			{
+				chatFriendItem= (CharacterSlot) this.logChatList.elementAt(chosenIndex);
+	       
+			}
+			else if(tabIndex==11)
+			{
+			
+				chatFriendItem=(CharacterSlot)this.friendList.elementAt(chosenIndex);
+			}
+	
+			// A private message addressed to the player's own userId is dropped silently.
+			if (chatFriendItem.character.userId == GameSession.getPlayer().userId)
+            {
+    		   return ;
+            }
+			NetworkManager.getInstance().sendPrivateMessage(ieStr, chatFriendItem.character.userId);
+			return;
+		}
+		
+		//=========join in tradelist===========
+		if (template.command.equals(Strings.tradeCountPrompt))
+		{
+				int param2=0;
+				try
+				{
+					param2=Integer.parseInt(template.input.getText());
+				}
+				catch(Exception e)
+				{
+					GameCanvas.showMessage(Strings.invalidCount);
+					template.visible = false;
+					template.input.setMode(0);
+					return;
+					
+				}
+               
+			//check the input count have enough
+			
+			if (param2> dialogData.count||param2<=0)
+			{
+				
+				
+				GameCanvas.showMessage(Strings.invalidCount);
+				template.visible = false;
+				template.input.setMode(0);
+				return ;
+			}
+			dialogData.selected = true;
+			ItemEntry2 tempIE=new ItemEntry2();
+			tempIE.template=dialogData.template;
+			// The copy added to tradeList carries the chosen count and the original stack's slot.
+			// The original entry is only marked selected.
+			tempIE.count=param2;
+			tempIE.slot=dialogData.slot;
+
+			tempIE.source=dialogData.source;
+		 
+			GameCanvas.infoPanel.myGuildList.addElement(tempIE);
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot,tempIE.count);
+			template.visible = false;
+            template.input.setMode(0);
+			
+			return;
+		}
+		if (template.command ==Strings.sellCountPrompt)
+		{
+		   int param2=0;
+		   try
+			{
+				param2=Integer.parseInt(template.input.getText());
+			}
+			catch(Exception e)
+			{
+				GameCanvas.showMessage(Strings.invalidSellCount);
+				template.visible = false;
+				template.input.setMode(0);
+				return;
+				
+			}
+               			
+			
+			//check the input  have enough
+			
+			if (param2 > GameSession.getPlayer().maxSellCount)
+			{
+				GameCanvas.showMessage(Strings.sellCountTooHigh);
+				template.visible = false;
+				template.input.setMode(0);
+				return ;
+			}
+			// Only the upper bound against maxSellCount is checked before the count is stored and
+			// sent.
+			this.combineIndex = param2;
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)-1,this.combineIndex);
+			template.visible = false;
+			template.input.setMode(0);
+			return;
+		}
+		
+		if(template.command.equals(Strings.firstValuePrompt))
+		{
+			Logger.debug();
+			
+			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)0, Integer.parseInt(template.input.getText()),1);
+			template.visible = false;
+			return;
+		}
+		else if(template.command.equals(new StringBuffer().append(Strings.firstValuePrompt).append(" ").toString()))
+		{
+			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)0,Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
+		
+			template.visible = false;
+			return;
+		}
+		else if(template.command.equals( Strings.secondValuePrompt))
+		{
+			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1, Integer.parseInt(template.input.getText()),1);
+		
+			template.visible = false;
+			return;
+		}
+		else if(template.command.equals(new StringBuffer().append(Strings.secondValuePrompt).append("  ").toString()))
+		{
+			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1,  Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
+		
+			template.visible = false;
+			return;
+		}
+		
+		
+		
+		else if (template.command .equals(new StringBuffer().append(Strings.countLabel).append(" ").toString()))
+		{
+			Logger.debug();
+			// An oversized count shows a message but leaves the dialog open and firstValueReady
+			// unchanged, so the user can enter it again.
+			dialogData.chosenCount =  Integer.parseInt(template.input.getText());
+			
+			if(dialogData.chosenCount  > dialogData.count)
+			{
+				GameCanvas.showMessage(Strings.invalidCount);
+				return ;
+			}
+			this.chatSubmitted = true;
+			return; 
+		}
+		else if( template.command .equals( new StringBuffer().append(Strings.countLabel).append("  ").toString()))
+		{
+			// Same rule as the single-space variant, but it sets secondValueReady instead.
+			dialogData.chosenCount=  Integer.parseInt(template.input.getText());
+			
+			if(dialogData.chosenCount  > dialogData.count)
+			{
+				GameCanvas.showMessage(Strings.invalidCount);
+				return ;
+			}
+			this.cancelPending = true;
+		}
+		return ;
+	}
+	
+	
+	public final void resetChatPrompt()
+	{
+		 template.input.setMode(0);
+		
+	}
+	/**
+	 * Sets the particle layout for the mode, allocates the particle arrays and resets the timers.
+	 * It then dispatches pendingAction through onAction.
+	 */
+	public final void initMode(int mode)//cmdから番号を受け取って多符号分岐し 
+	{
+		
+		this.posY= mode;
+		this.startX=90;
+		if(this.posY==0)
+		
+		{ 
+			
+			
+			this.stepX=5;
+			this.endX=90;
+			this.startY=90;
+			this.posX=2;
+			for(int i=0;i<combineList.size();i++)
+			{
+				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
+				if(item!=null)
+				{
+					// Category 14 entries set subSprite and all others set mainSprite. When
+					// several entries match, the last one in the list wins.
+					if(item.template.category==14)
+					{
+						this.lastLevel=item.template.imageId;
+					}
+				
+					else
+					{
+						this.menuLevel=item.template.imageId;
+					}
+				}
+			}
+		
+		}
+		
+		else if(this.posY==1)
+		{
+		
+			this.stepX=2;
+			this.endX=0;
+			this.startY=0;
+			this.posX=1;
+			for(int i=0;i<combineList.size();i++)
+			{
+					ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
+			
+					if(item!=null)
+					{
+						// In mode 1 the first entry supplies mainSprite and any later entry
+						// overwrites subSprite.
+						if(i==0)
+						{
+							this.menuLevel=item.template.imageId;
+						
+						}
+						else
+						{
+							this.lastLevel=item.template.imageId;
+						}
+					}
+			}
+			
+		}
+		else if(this.posY==2)
+		{
+		  
+			this.stepX=7;
+			this.endX=25;
+			this.startY=25;
+			this.posX=1;
+			for(int i=0;i<combineList.size();i++)
+			{
+				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
+				if(item!=null)
+				{
+					this.menuLevel=item.template.imageId;
+				}
+			}
+			
+			
+		}
+		
+		else if(this.posY==3)
+		{
+			 // Mode 3 centres a single particle on the current pointer position.
+			 this.pageCount=GameCanvas.pointX;
+            this.pageSize=  GameCanvas.pointY;
+            this.stepX = 1;
+            this.endX = 1;
+            this.startY=1;
+            this.posX = 4;
+		}
+		
+		this.stepY= 1;
+        this.expanded = true;
+        this.busy = false;
+        this.firstOpen = false;
+        // 粒子ごとの角度の間隔
+        this.endY = 360/stepX;
+        // The arrays are sized from particleCount before initParticles fills them.
+        this.valuesX = new int[this.stepX];
+        this.valuesY= new int[this.stepX];
+        this.valuesW = new int[this.stepX];
+        this.valuesH = new int[this.stepX];
+	   this.updatePointPositions();
+	   this.closing=true;
+        this.boxWidth= 10;
+        this.boxHeight= 30;
+        this.lineCount = 10;
+        // The action runs only after the effect fields are set, with the effect label as its
+        // argument.
+        this.onAction(this.pageIndex,Strings.effectLabel);
+		
+	}
+	
+
+	// Fields from piece 13
+	// Unused here; no sure twin in InfoPanel.java (see P13.notes.md).
+	public MenuItem leftKey;
+
+	// Advances the spinning point effect by one tick
+	private void tickEffects() {
+		// Both timers count down to zero and stop there. While delayTimer is non-zero the whole
+		// effect is frozen.
+		boxWidth--;
+
+		if (boxWidth < 0) {
+			boxWidth = 0;
+		}
+
+		boxHeight--;
+
+		if (boxHeight < 0) {
+			boxHeight = 0;
+		}
+
+		if (boxWidth != 0) {
+			return;
+		}
+		if (!firstOpen) {
+			// Once every fadeStep has been used, armed is set on the next tick that is a multiple
+			// of 20, which moves the effect into its result phase.
+			if (posX <= 0) {
+				if (GameCanvas.tick % 20 == 0) {
+					firstOpen = true;
+				}
+			} else if (direction != -1) {
+
+				// At fadeLevel 3 nothing spins: one effect is spawned and one fadeStep is used
+				// every 10 ticks.
+				if (posY == 3) {
+					if (GameCanvas.tick % 10 == 0) {
+						Effect effect = new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1);
+						EffectManager.add(effect);
+						posX--;
+					}
+				} else {
+					// Every other tick, speed moves by 2 toward 40 while dimmed and toward 10
+					// otherwise.
+					if (GameCanvas.tick % 2 == 0) {
+						if (expanded) {
+							if (stepY < 40) {
+								stepY += 2;
+							}
+						} else {
+							if (stepY > 10) {
+								stepY -= 2;
+							}
+						}
+					}
+					// The radius grows by 5 up to 90, then dimmed is set and it shrinks back.
+					// Reaching 0 uses one fadeStep and re-arms fadeMin to 10, so each fadeStep is
+					// one grow-and-shrink cycle.
+					if (boxHeight == 0) {
+						if (expanded) {
+							if (startX > 0) {
+								startX -= 5;
+							} else {
+								if (GameCanvas.tick % 10 == 0) {
+									expanded = false;
+									posX--;
+									boxHeight = 5;
+									lineCount = 10;
+								}
+							}
+
+						} else {
+							if (startX < 90) {
+								startX += 5;
+							} else {
+								if (GameCanvas.tick % 10 == 0) {
+									expanded = true;
+									boxHeight = 10;
+								}
+							}
+						}
+					}
+					// The rotation base is kept in dragDeltaX, because updatePointPositions leaves
+					// currentAngle shifted by angleStep per point. The base turns backward by
+					// speed each tick and wraps into 0..359.
+					startY = endX;
+					startY -= stepY;
+					if (startY >= 360) {
+						startY -= 360;
+					}
+					if (startY < 0) {
+						startY += 360;
+					}
+					endX = startY;
+
+					updatePointPositions();
+				}
+			}
+			if (GameCanvas.tick % 20 == 0) {
+				ImageDrawer.show(132, pageCount, pageSize, 2);
+				ImageDrawer.show(114, pageCount, pageSize + 20, 2);
+			}
+		} else if (firstOpen) {
+
+			if (this.direction == 1) {
+				// fadeMin is 10 only on the first tick of this phase, so the effect is spawned
+				// once.
+				if (lineCount == 10) {
+					Effect effect = new Effect(22, pageCount - 3, pageSize + 25, 4, 1, 1);
+					EffectManager.add(effect);
+				}
+				lineCount--;
+				if (lineCount < 0) {
+					lineCount = 0;
+				}
+				if (startX < 300) {
+					startX += 10;
+					startX = Logger.abs(startX);
+					// With steps of 10 from a multiple of 10, animTimer equals 20 on exactly one
+					// tick, so the message is sent once.
+					if (startX == 20) {
+						deliverMessage(pageIndex, Strings.successMessage);
+					}
+				} else {
+					if (GameCanvas.tick % 20 == 0) {
+						// The follow-up panel opens only when the screen is wider than twice
+						// baseWidth. Setting direction to -1 stops both result branches and the
+						// spin on later ticks.
+						if (GameCanvas.screenWidth > 2 * baseCount) {
+							GameCanvas.currentPanel = new InfoPanel();
+							GameCanvas.currentPanel.labelTable[7] = new String[][] { { "" } };
+							GameCanvas.currentPanel.openSideTab();
+							GameCanvas.currentPanel.reset();
+						}
+						this.direction = -1;
+						this.busy = true;
+					}
+				}
+				updatePointPositions();
+			} else if (this.direction == (byte) 0) {
+				if (lineCount == 10) {
+					if (posY == 2) {
+						Effect effect = new Effect(20, pageCount - 3, pageSize + 15, 4, 2, 1);
+						EffectManager.add(effect);
+					} else {
+						Effect effect = new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1);
+						EffectManager.add(effect);
+					}
+					deliverMessage(pageIndex, Strings.failMessage);
+					closing = false;
+				}
+				if (!closing) {
+					lineCount--;
+					if (lineCount < -50) {
+						lineCount = -50;
+						if (GameCanvas.screenWidth > 2 * baseCount) {
+							GameCanvas.currentPanel = new InfoPanel();
+							GameCanvas.currentPanel.labelTable[7] = new String[][] { { "" } };
+							GameCanvas.currentPanel.openSideTab();
+							GameCanvas.currentPanel.reset();
+						}
+						this.direction = -1;
+						this.busy = true;
+					}
+				}
+			}
+		}
+
+	}
+
+	// Places each point on the circle around the centre, one angle step apart
+	private void updatePointPositions() {
+
+		for (int i = 0; i < valuesY.length; i++) {
+			if (startY >= 360) {
+				startY -= 360;
+			}
+			if (startY < 0) {
+				startY += 360;
+			}
+
+			// Sine and cosine are taken as magnitudes, scaled by the radius animTimer and divided
+			// by 1024; the quadrant branches below restore the sign. For animTimer 90 and a table
+			// value of 512, the offset is 90*512/1024 = 45.
+			valuesY[i] = Logger.abs(startX * Logger.sin(startY) / 1024);
+			valuesX[i] = Logger.abs(startX * Logger.cos(startY) / 1024);
+
+			// Screen y grows downward, so the upper two quadrants subtract from centerY and the
+			// lower two add to it.
+			if (startY < 90) {
+
+				valuesW[i] = pageCount + valuesX[i];
+				valuesH[i] = pageSize - valuesY[i];
+
+			} else if (startY >= 90 && startY < 180) {
+
+				valuesW[i] = pageCount - valuesX[i];
+				valuesH[i] = pageSize - valuesY[i];
+
+			} else if (startY >= 180 && startY < 270) {
+
+				valuesW[i] = pageCount - valuesX[i];
+				valuesH[i] = pageSize + valuesY[i];
+
+			} else {
+
+				valuesW[i] = pageCount + valuesX[i];
+				valuesH[i] = pageSize + valuesY[i];
+
+			}
+			// Each later point trails the previous one by angleStep degrees. The single add or
+			// subtract of 360 at the loop top only brings the angle back into 0..359 while
+			// angleStep stays within 0..360.
+			startY -= endY;
+		}
+	}
+
+	/**
+	 * The page argument is compared with each character's owner id. Every element of
+	 * ChatPanel.characters must be a ChatPanel2, or the cast throws. Nothing is said at fadeLevel
+	 * 3.
+	 */
+	private void deliverMessage(int page, String message) {
+
+		if (posY < 3) {
+			for (int i = 0; i < ChatPanel.characters.size(); i++) {
+				ChatPanel2 upnot = (ChatPanel2) ChatPanel.characters.elementAt(i);
+				GameSession dialogPanel = upnot;
+				if (upnot.owner.id == page) {
+					dialogPanel.say(message);
+				}
+			}
+		}
+	}
+
+	private void setupOptionsMenu() {
+		tabIndex = 19;
+		setupPanel(0);
+
+		InfoPanel panel = this;
+		GameMenu.getInstance().loadSettings();
+
+		panel.itemCount = secondaryLabels.length;
+		panel.rowHeight = 24;
+
+		// On phones nothing is highlighted until the user touches a row.
+		panel.selectedRow = GameCanvas.isPhone ? -1 : 0;
+		// For example, 5 rows of 24 in an 80-pixel view give maxScroll 40. When the rows fit,
+		// maxScroll is 0.
+		panel.maxScroll = panel.itemCount * panel.rowHeight - panel.viewHeight;
+
+		if (panel.maxScroll < 0) {
+			panel.maxScroll = 0;
+		}
+
+		// The saved offset for this page is restored, then clamped into 0..maxScroll.
+		panel.scrollOffset = panel.scrollTarget = panel.savedScrolls[panel.selectedIndex];
+
+		if (panel.scrollOffset < 0) {
+			panel.scrollTarget = 0;
+			panel.scrollOffset = 0;
+		}
+
+		if (panel.scrollOffset > panel.maxScroll) {
+			panel.scrollOffset = panel.scrollTarget = panel.maxScroll;
+		}
+
+		anchorY = 0;
+		animFrame = 0;
+	}
+
+	private void drawOptionsMenu(GameGraphics graphics) {
+		graphics.setClip(panelX, panelY, panelWidth, viewHeight);
+		// After this translate, rows are laid out in content coordinates; only rows overlapping
+		// the visible band are filled and drawn.
+		graphics.translate(0, -scrollOffset);
+		for (int i = 0; i < secondaryLabels.length; i++) {
+			int x = panelX;
+			int y = panelY + i * rowHeight;
+			int w = panelWidth - 1;
+			int h = rowHeight - 1;
+			if (y - scrollOffset <= panelY + viewHeight && y - scrollOffset >= panelY - rowHeight) {
+				graphics.setColor(i == selectedRow ? 16383818 : 15196114);
+				graphics.fillRect(x, y, w, h);
+				Fonts.normal.drawString(graphics, secondaryLabels[i], panelX + panelWidth / 2, y + 6, 2);
+			}
+		}
+		// This undoes the clip and the translate for later drawing.
+		drawScrollArrows(graphics);
+	}
+
+	private void applySelectedOption() {
+		if (selectedRow < 0)
+			return;
+
+		boolean phoneGame = GameCanvas.isPhone;
+		if (!phoneGame) {
+			// Indices follow the order of menuLabels, and the meaning of each index differs
+			// between phone and non-phone builds.
+			switch (selectedRow) {
+			case 0:
+				ItemEvent.saveSetting("lowGraphic", 0);
+
+				GameCanvas.showDialog(Strings.settingNotice, 8885, null);
+				break;
+			case 1:
+				ItemEvent.saveSetting("lowGraphic", 1);
+				GameCanvas.showDialog(Strings.settingNotice, 8885, null);
+				break;
+			case 2:
+				ItemEvent.saveSetting("serverchat", 0);
+				ChatPanel.serverChatEnabled = true;
+				refreshOptions();
+				break;
+			case 3:
+				ItemEvent.saveSetting("serverchat", 1);
+				ChatPanel.serverChatEnabled = false;
+				refreshOptions();
+				break;
+			}
+		} else {
+			switch (selectedRow) {
+			case 0:
+				GameMenu.getInstance().toggleLowGraphic();
+				break;
+			case 1:
+				if (ChatPanel.analogMode == 0) {
+					// The label is changed in place, so the next draw shows the new state without
+					// rebuilding the menu.
+					secondaryLabels[1] = Strings.analogOn;
+					ChatPanel.analogMode = 1;
+					ItemEvent.saveSetting("analog", ChatPanel.analogMode);
+					ChatPanel.applyControls();
+				} else {
+					secondaryLabels[1] = Strings.analogOff;
+					ChatPanel.analogMode = 0;
+					ItemEvent.saveSetting("analog", ChatPanel.analogMode);
+					ChatPanel.applyControls();
+				}
+				break;
+			}
+		}
+	}
+
+	private void initMainMenu() {
+		tabIndex = 20;
+		setupPanel(0);
+		InfoPanel panel = this;
+		if (ImageLoader.platformId == 5) {
+			optionLabels = new String[] { Strings.inputMenu, Strings.listMenu, Strings.detailsMenu,
+					Strings.infoMenu, };
+			if (ChatPanel.extraMenuEnabled) {
+				optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
+						Strings.detailsMenu, Strings.infoMenu, Strings.extraMenu };
+			}
+		} else {
+			optionLabels = new String[] { Strings.inputMenu, Strings.listMenu, Strings.detailsMenu,
+					Strings.infoMenu, Strings.topUpMenu };
+			if (ChatPanel.extraMenuEnabled) {
+				optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
+						Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, Strings.extraMenu };
+			}
+			// On platforms 2 and 7 with distributor 2, the lists chosen above are kept.
+			if (ImageLoader.platformId == 2 || ImageLoader.platformId == 7) {
+				if (Strings.distributor != 2) {
+					optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
+							Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, };
+				}
+				if (Strings.distributor != 2) {
+					if (ChatPanel.extraMenuEnabled) {
+						optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
+								Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, Strings.extraMenu };
+					}
+				}
+			}
+		}
+
+		// The order of menuEntries is the index that applyMainMenuSelection switches on.
+		panel.itemCount = optionLabels.length;
+		panel.rowHeight = 24;
+		panel.selectedRow = GameCanvas.isPhone ? -1 : 0;
+		panel.maxScroll = panel.itemCount * panel.rowHeight - panel.viewHeight;
+		if (panel.maxScroll < 0) {
+			panel.maxScroll = 0;
+		}
+		panel.scrollOffset = panel.scrollTarget = panel.savedScrolls[panel.selectedIndex];
+		if (panel.scrollOffset < 0) {
+			panel.scrollTarget = 0;
+			panel.scrollOffset = 0;
+		}
+		if (panel.scrollOffset > panel.maxScroll) {
+			panel.scrollOffset = panel.scrollTarget = panel.maxScroll;
+		}
+		anchorY = 0;
+		animFrame = 0;
+	}
+
+	private void drawMainMenu(GameGraphics graphics) {
+		graphics.setClip(panelX, panelY, panelWidth, viewHeight);
+		graphics.translate(0, -scrollOffset);
+		for (int i = 0; i < optionLabels.length; i++) {
+			int x = panelX;
+			int y = panelY + i * rowHeight;
+			int w = panelWidth - 1;
+			int h = rowHeight - 1;
+			if (y - scrollOffset <= panelY + viewHeight && y - scrollOffset >= panelY - rowHeight) {
+				graphics.setColor(i == selectedRow ? 16383818 : 15196114);
+				graphics.fillRect(x, y, w, h);
+				Fonts.normal.drawString(graphics, optionLabels[i], panelX + panelWidth / 2, y + 6, 2);
+			}
+		}
+		drawScrollArrows(graphics);
+	}
+
+	private void applyMainMenuSelection() {
+		if (selectedRow < 0) {
+			return;
+		}
+		switch (selectedRow) {
+		case 0:
+			GameCanvas.resetInput();
+			// One dialog is created and reused; its text is cleared on every open.
+			if (template == null) {
+				template = new DialogBox();
+				template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getInstance().input.height;
+				template.init();
+				template.listener = GameCanvas.listener;
+			}
+			template.input.setMode(1);
+			template.input.setText("");
+			template.title = Strings.inputTitle;
+			template.input.label = Strings.inputTitle;
+			template.message = "";
+			template.visible = true;
+			if (GameCanvas.isPhone) {
+				template.input.openEditor();
+				return;
+			}
+			break;
+		case 1:
+			// Cases 1 and 2 hand off to a server request and the loading screen, so they return at
+			// once.
+			NetworkManager.getInstance().requestList((byte) 0, -1);
+			ResourceCleaner.start();
+			return;
+		case 2:
+			NetworkManager.getInstance().requestDetails((byte) 0, -1);
+			ResourceCleaner.start();
+			return;
+		case 3:
+			showInfo();
+			if (template == null) {
+				template = new DialogBox();
+				template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getInstance().input.height;
+				template.init();
+				template.listener = GameCanvas.listener;
+				return;
+			}
+			break;
+		case 4:
+			// For distributor 2 the top-up opens as an external page; the panel is closed first.
+			if (Strings.distributor == 2) {
+				String url = new StringBuffer("http://topup.example/coda/?username=")
+						.append(GameCanvas.player.account.getName()).toString();
+				close();
+				try {
+					((MIDlet) GameMidlet.instance).platformRequest(url);
+					return;
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
+			}
+			close();
+			// Top-up is refused at level 10 and below.
+			if (GameSession.getPlayer().stats.level <= 10) {
+				GameCanvas.showAlert(Strings.levelTooLow);
+				return;
+			}
+			TopUpScreen.getInstance().open();
+			return;
+		case 5:
+			openExtraMenu();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void showPageList() {
+		tabIndex = 25;
+		setupPanel(0);
+		setupPageList();
+		selectedIndex = 0;
+	}
+
+	private void setupPageList() {
+		rowHeight = 24;
+		// pageIndex must be a valid index into both the player's pages and savedScrolls.
+		itemCount = GameSession.getPlayer().pages[selectedIndex].length;
+		maxScroll = itemCount * rowHeight - viewHeight;
+		if (maxScroll < 0) {
+			maxScroll = 0;
+		}
+		scrollOffset = scrollTarget = savedScrolls[selectedIndex];
+		if (scrollOffset < 0) {
+			scrollTarget = 0;
+			scrollOffset = 0;
+		}
+		if (scrollOffset > maxScroll) {
+			scrollOffset = scrollTarget = maxScroll;
+		}
+		selectedRow = GameCanvas.isPhone ? -1 : 0;
+	}
 }
