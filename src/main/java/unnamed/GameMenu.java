@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
+
 /**
  * Lazily created single instance; getInstance is not synchronized.
  */
@@ -33,7 +35,7 @@ public final class GameMenu {
      * hasPet, shop is inserted at index 2, so the menu has 8, 9 or 10 entries.
      */
     public static void setMainMenu() {
-        if (GameCanvas.panel.visible && GameSession.current().companion != null) {
+        if (GameCanvas.panel.active && GameSession.current().companion != null) {
             if (GameSession.current().companion.level >= 2) {
                 InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
                     Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
@@ -64,6 +66,13 @@ public final class GameMenu {
             }
         }
 
+    }
+
+    /**
+     * Feedback for a tab change: a short vibration.
+     */
+    public static void click() {
+        Display.getDisplay(main.GameMidlet.midlet).vibrate(20);
     }
 
     public static void setOtherMenu() {

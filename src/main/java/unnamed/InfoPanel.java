@@ -414,7 +414,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		// calling.
 		filterMode = -1;
 		panelWidth2 = baseCount;
-		areaHeight = GameCanvas.screenHeight;
+		areaHeight = GameCanvas.height;
 		anchorX = 0;
 		offsetY = 0;
 		rowHeight = 24;
@@ -433,12 +433,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			anchorX = 0;
 		} else if (panelMode == 1) {
 			panelWidth = panelWidth2 - 4;
-			panelX = GameCanvas.screenWidth - panelWidth;
+			panelX = GameCanvas.width - panelWidth;
 			panelY = 80;
 			viewHeight = areaHeight - 96;
 			anchorX = panelX - 2;
-			animFrame = -(GameCanvas.screenWidth + panelWidth2);
-			anchorY = GameCanvas.screenWidth - panelWidth2;
+			animFrame = -(GameCanvas.width + panelWidth2);
+			anchorY = GameCanvas.width - panelWidth2;
 		}
 		// Tab columns are 240 / 5 - 1 = 47 pixels wide, widened to 52 when there are fewer than
 		// five tabs.
@@ -765,7 +765,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		setupPanel(0);
 		InfoPanel panel = this;
 		rowHeight = 24;
-		panel.initTaskScroll();
+		panel.resetListScroll();
 		panel.selectedRow = GameCanvas.touchMode ? -1 : 0;
 		selectedIndex = 0;
 	}
@@ -781,7 +781,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openLog() {
 		tabIndex = 2;
 		// Wide screens show the side tab in a separate panel
-		if (GameCanvas.screenWidth > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseCount) {
 			// labelTable[2] is replaced before setupPanel reads it. logTabs is static, so the
 			// choice also reaches panels constructed later, including the side panel built below.
 			logTabs = new String[][] { Strings.logTabLabels };
@@ -791,12 +791,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		labelTable[2] = logTabs;
 		setupPanel(0);
 		if (selectedIndex == 0) {
-			initLogScroll();
+			initTargetScroll();
 		}
 		if (selectedIndex == 1) {
 			initCombinedScroll();
 		}
-		if (GameCanvas.screenWidth > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseCount) {
 			// A fresh side panel is created on each open and shows the side tab on the right
 			// through openSideTab.
 			GameCanvas.sidePanel = new InfoPanel();
@@ -809,7 +809,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openCombine() {
 		tabIndex = 12;
 		// Same wide-screen split as openLog, with a threshold of 2 * 240 = 480 pixels.
-		if (GameCanvas.screenWidth > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseCount) {
 			combineTabs = new String[][] { Strings.combineTabLabels };
 		} else {
 			combineTabs = new String[][] { Strings.combineTabLabels, Strings.sideTabLabels };
@@ -822,7 +822,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (selectedIndex == 1) {
 			initCombinedScroll();
 		}
-		if (GameCanvas.screenWidth > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseCount) {
 			GameCanvas.sidePanel = new InfoPanel();
 			GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 			GameCanvas.sidePanel.openSideTab();
@@ -931,7 +931,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openStats() {
 		tabIndex = 3;
 		setupPanel(0);
-		initStatScroll();
+		initLabelScroll();
 		anchorY = 0;
 		animFrame = 0;
 	}
@@ -944,72 +944,72 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		String detail = "";
 
 		// Items of another character class show that class's name first
-		if (item.type.characterClass != GameSession.current().characterClass) {
-			if (item.type.characterClass == 0) {
+		if (item.template.characterClass != GameSession.current().characterClass) {
+			if (item.template.characterClass == 0) {
 				detail =
 					detail + "\n|7|" + 1 + "|" + Strings.firstClassName;
-			} else if (item.type.characterClass == 1) {
+			} else if (item.template.characterClass == 1) {
 				detail =
 					detail + "\n|7|" + 1 + "|" + Strings.secondClassName;
-			} else if (item.type.characterClass == 2) {
+			} else if (item.template.characterClass == 2) {
 				detail =
 					detail + "\n|7|" + 1 + "|" + Strings.thirdClassName;
 			}
 		}
 		String plusSuffix = "";
-		if (item.attributes != null) {
-			for (int i = 0; i < item.attributes.length; ++i) {
+		if (item.options != null) {
+			for (int i = 0; i < item.options.length; ++i) {
 				// An attribute of kind 72 becomes a " [+n]" suffix on the name and is left out of
 				// the body below; if several exist, the last one wins.
-				if (item.attributes[i].kind.id == 72) {
-					plusSuffix = " [+" + item.attributes[i].value + "]";
+				if (item.options[i].template.id == 72) {
+					plusSuffix = " [+" + item.options[i].value + "]";
 				}
 			}
 		}
 
 		detail =
-			detail + "|0|" + 1 + "|" + item.type.name
+			detail + "|0|" + 1 + "|" + item.template.name
 			+ plusSuffix;
 
-		if (item.attributes != null) {
-			for (int i = 0; i < item.attributes.length; ++i) {
+		if (item.options != null) {
+			for (int i = 0; i < item.options.length; ++i) {
 				boolean special =
-					item.attributes[i].kind.key.startsWith("$");
+					item.options[i].template.key.startsWith("$");
 				if (special) {
-					String value = item.attributes[i].getSpecialText();
+					String value = item.options[i].getSpecialText();
 					// A "$" attribute is shown only for value 1 (tag 1) or value 0 (tag 0); any
 					// other value adds nothing.
-					if (item.attributes[i].value == 1) {
+					if (item.options[i].value == 1) {
 						detail =
 							detail
 							+ "\n|1|" + 1 + "|"
 							+ value;
 					}
-					if (item.attributes[i].value == 0) {
+					if (item.options[i].value == 0) {
 						detail =
 							detail
 							+ "\n|0|" + 1 + "|"
 							+ value;
 					}
 				} else {
-					String value = item.attributes[i].getText();
+					String value = item.options[i].getText();
 					if (!value.equals("")
-						&& (item.attributes[i].kind.id
+						&& (item.options[i].template.id
 						!= 72)) {
 						// Kinds 102 and 107 only set the star slots on the cursor and add no text;
 						// the byte cast keeps just the low 8 bits of the value.
-						if (item.attributes[i].kind.id == 102) {
+						if (item.options[i].template.id == 102) {
 							task.starSlot =
-						(byte) item.attributes[i].value;
+						(byte) item.options[i].value;
 							new
 						StringBuffer("STAR SLOT= ").append(task.starSlot);
-							NumberFormat.debug();
-						} else if (item.attributes[i].kind.id == 107) {
+							Logger.debug();
+						} else if (item.options[i].template.id == 107) {
 							task.secondStarSlot =
-						(byte) item.attributes[i].value;
+						(byte) item.options[i].value;
 							new
 						StringBuffer("STAR SLOT= ").append(task.secondStarSlot);
-							NumberFormat.debug();
+							Logger.debug();
 						} else
 						detail =
 							detail
@@ -1022,11 +1022,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 		// The level line appears only for a requirement above 1; if the player is below it, both
 		// lines use tag 3 and the player's own level is added.
-		if (dialogData.type.requiredLevel > 1) {
+		if (dialogData.template.requiredLevel > 1) {
 			String levelText =
-				Strings.requiredLevelLabel + ": " + dialogData.type.requiredLevel;
+				Strings.requiredLevelLabel + ": " + dialogData.template.requiredLevel;
 
-			if (dialogData.type.requiredLevel > GameSession.current().level) {
+			if (dialogData.template.requiredLevel > GameSession.current().level) {
 				detail =
 					detail + "\n|3|" + 1 + "|" + levelText;
 				detail =
@@ -1042,13 +1042,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				detail + "\n|6|" + 1 + "|";
 
 		}
-		dialogData.costDifference = computeCostDifference(dialogData);
+		dialogData.upgrade = computeCostDifference(dialogData);
 
 		detail =
 			detail
 			+ "\n--"
 			+ "\n|6|"
-			+ item.type.description;
+			+ item.template.description;
 		if (task.secondStarSlot > 0) {
 			// Extra blank lines when the second star slot is set.
 			detail = detail + "\n\n";
@@ -1056,7 +1056,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		layoutMessage(task, detail);
 		// The item's image id goes into taskIndex, and the widths and chat target from an
 		// earlier panel are cleared.
-		taskIndex = item.type.imageId;
+		taskIndex = item.template.iconId;
 		taskValues = null;
 		chatTarget = null;
 	}
@@ -1245,7 +1245,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ "\n|4|"
 			+ Strings.progressAmountLabel
 			+ ": " + eventView.progress + "/"
-			+ eventView.progressMax;
+			+ eventView.goal;
 
 		detail =
 			detail
@@ -1262,8 +1262,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		task = new Cursor();
 		layoutMessage(task, detail);
 		taskIndex =
-			(ItemCatalog.get(
-				(byte) eventView.catalogId)).imageIds[0];
+			(ItemCatalog.lookup(
+				(byte) eventView.catalogId)).icons[0];
 		dialogData = null;
 	}
 
@@ -1318,8 +1318,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				info =
 					info + "\n|1|"
 					+ Strings.upgradeCostPrefix
-					+ NumberFormat.format(nextLevel.cost)
-					+ " " + Strings.currencyName;
+					+ Logger.formatAmount(nextLevel.cost)
+					+ " " + Strings.currencyUnit;
 
 				info =
 					info + "\n|4|"
@@ -1334,8 +1334,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			info =
 				info + "\n|1|"
 				+ Strings.learnCostPrefix
-				+ NumberFormat.format(nextLevel.cost)
-				+ " " + Strings.currencyName;
+				+ Logger.formatAmount(nextLevel.cost)
+				+ " " + Strings.currencyUnit;
 			info =
 				info + "\n|4|"
 				+ ItemEvent
@@ -1366,8 +1366,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			header.x = 156;
 			header.y = 3;
 		} else {
-			header.x = GameCanvas.screenWidth - 19;
-			header.y = GameCanvas.screenHeight - 19;
+			header.x = GameCanvas.width - 19;
+			header.y = GameCanvas.height - 19;
 		}
 		header.pressed = false;
 		Cursor.shown = null;
@@ -1390,13 +1390,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // While a dialog is visible, it takes all input, and the keys and pointer are released
         // before returning, so nothing else sees them this frame.
         if (template != null && template.visible) {
-            if (template.leftButton != null && (GameCanvas.keyPressed[12] || TouchChecker.isTouched(template.leftButton))) {
+            if (template.leftButton != null && (GameCanvas.pressed[12] || TouchChecker.isTouched(template.leftButton))) {
                 template.leftButton.press();
             }
-            if (template.rightButton != null && (GameCanvas.keyPressed[13] || TouchChecker.isTouched(template.rightButton))) {
+            if (template.rightButton != null && (GameCanvas.pressed[13] || TouchChecker.isTouched(template.rightButton))) {
                 template.rightButton.press();
             }
-            if (template.okButton != null && (GameCanvas.keyPressed[5] || TouchChecker.isTouched(template.okButton))) {
+            if (template.okButton != null && (GameCanvas.pressed[5] || TouchChecker.isTouched(template.okButton))) {
                 template.okButton.press();
             }
 
@@ -1405,8 +1405,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 template.handleKey(GameCanvas.lastKey);
                 GameCanvas.lastKey = 0;
             }
-            GameCanvas.releaseKeys();
-            GameCanvas.releasePointer();
+            GameCanvas.clearKeys();
+            GameCanvas.resetPointer();
             return;
         }
 
@@ -1418,27 +1418,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (ResourceCleaner.isRunning) {
             return;
         }
-        if (this.chatInput != null && this.chatInput.isShow) {
+        if (this.chatInput != null && this.chatInput.visible) {
             // the open dialog takes all input
             ChatInput chat;
             if ((chat = this.chatInput).leftCommand != null
-                    && (GameCanvas.keyPressed[12] || TouchChecker.isPressed(chat.leftCommand))) {
-                chat.leftCommand.perform();
+                    && (GameCanvas.pressed[12] || TouchChecker.isTouched(chat.leftCommand))) {
+                chat.leftCommand.press();
             }
             if (chat.rightCommand != null
-                    && (GameCanvas.keyPressed[13] || TouchChecker.isPressed(chat.rightCommand))) {
-                chat.rightCommand.perform();
+                    && (GameCanvas.pressed[13] || TouchChecker.isTouched(chat.rightCommand))) {
+                chat.rightCommand.press();
             }
             if (!chat.inputMode) {
                 if (ChatInput.scroll == null) {
                     return;
                 }
-                if (GameCanvas.isTouch) {
+                if (GameCanvas.touchMode) {
                     ChatInput.scroll.update();
                     chat.selected = ChatInput.scroll.selectedItem;
                 }
-                if (GameCanvas.keyPressed[2]) {
-                    GameCanvas.keyPressed[2] = false;
+                if (GameCanvas.pressed[2]) {
+                    GameCanvas.pressed[2] = false;
                     // Up and down wrap around the dialog list, and the scroller moves so the new
                     // row stays in view.
                     chat.selected--;
@@ -1447,8 +1447,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     ChatInput.scroll.moveTo(chat.selected * ChatInput.scroll.itemHeight);
                 }
-                if (GameCanvas.keyPressed[8]) {
-                    GameCanvas.keyPressed[8] = false;
+                if (GameCanvas.pressed[8]) {
+                    GameCanvas.pressed[8] = false;
                     chat.selected++;
                     if (chat.selected > chat.itemCount - 1) {
                         chat.selected = 0;
@@ -1478,7 +1478,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         // Key 13 closes the panel except in the map view. There it leaves the map, rewinds the
         // detail view and lets the frame go on.
-        if (GameCanvas.keyPressed[13]) {
+        if (GameCanvas.pressed[13]) {
             if (tabIndex != 4) {
                 close();
                 return;
@@ -1488,16 +1488,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             animFrame = 0;
         }
         // With no action bound to the input field, only a two-frame delay is armed.
-        if (GameCanvas.keyPressed[12] || GameCanvas.keyPressed[5]) {
+        if (GameCanvas.pressed[12] || GameCanvas.pressed[5]) {
             if (menuButton.actionId > 0) {
-                onAction(menuButton.actionId, menuButton.text);
+                onAction(menuButton.actionId, menuButton.param);
             } else {
                 dragX = 2;
             }
         }
         // a click outside the panel closes it
-        if (equals(GameCanvas.panel) && GameCanvas.panel2 == null && GameCanvas.isPointerClick
-                && !GameCanvas.isPointerHoldIn(anchorX, 0, panelWidth2, areaHeight) && !touchMoved) {
+        if (equals(GameCanvas.panel) && GameCanvas.sidePanel == null && GameCanvas.isPointerClick
+                && !GameCanvas.inRect(anchorX, 0, panelWidth2, areaHeight) && !touchMoved) {
             close();
             return;
         }
@@ -1505,7 +1505,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // Tabs stay put while the info text or the map is being dragged.
             if ((itemInfo == null || !this.itemInfo.isDragging) && !this.touchMoved) {
                 int previousTab = this.selectedIndex;
-                if (GameCanvas.keyPressed[6]) {
+                if (GameCanvas.pressed[6]) {
                     this.selectedIndex++;
                     if (this.selectedIndex >= this.menuItems.length) {
                         this.selectedIndex = 0;
@@ -1515,7 +1515,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.selectedRow = this.tabSelections[this.selectedIndex];
                     this.savedSelections[this.tabIndex] = this.selectedIndex;
                 }
-                if (GameCanvas.keyPressed[4]) {
+                if (GameCanvas.pressed[4]) {
                     this.selectedIndex--;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = this.menuItems.length - 1;
@@ -1527,7 +1527,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 for (int tab = 0; tab < this.menuItems.length; tab++) {
                     // Tab hit boxes are 25 px tall at y 52 and one pixel narrower than a column,
                     // which leaves a gap between tabs.
-                    if (GameCanvas.isPointerHoldIn(this.contentX + tab * this.columnWidth, 52, this.columnWidth - 1, 25)) {
+                    if (GameCanvas.inRect(this.contentX + tab * this.columnWidth, 52, this.columnWidth - 1, 25)) {
                         this.popupIndex = tab;
                         if (GameCanvas.isPointerClick) {
                             this.selectedIndex = tab;
@@ -1541,7 +1541,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 this.scrollTarget = 0;
                                 // On touch screens -1 leaves nothing selected; with keys the first
                                 // row is selected.
-                                this.selectedRow = GameCanvas.isTouch ? -1 : 0;
+                                this.selectedRow = GameCanvas.touchMode ? -1 : 0;
                             }
                             break;
                         }
@@ -1601,7 +1601,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             if (this.selectedIndex == 0) {
                                 if (this.equals(GameCanvas.panel)) {
                                     this.initCombinedScroll();
-                                } else if (this.equals(GameCanvas.panel2)) {
+                                } else if (this.equals(GameCanvas.sidePanel)) {
                                     this.resetLayout(false);
                                 }
                             }
@@ -1639,10 +1639,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // Held keys scroll the text by 5 px per frame. The limit is the text height at
                     // 12 px a line minus the view height less 60. For example, 30 lines in a 200
                     // px view give 360 - 140 = 220.
-                    if (GameCanvas.keyHold[2]) {
+                    if (GameCanvas.held[2]) {
                         this.mapOffset -= 5;
                     }
-                    if (GameCanvas.keyHold[8]) {
+                    if (GameCanvas.held[8]) {
                         this.mapOffset += 5;
                     }
                     if (this.mapOffset < 0) {
@@ -1658,8 +1658,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // On touch screens the scroller keeps its own position; with keys it is set
                     // from mapOffset each frame.
                     if (this.itemInfo != null) {
-                        if (!GameCanvas.isTouch) {
-                            this.itemInfo.scrollY = this.mapOffset;
+                        if (!GameCanvas.touchMode) {
+                            this.itemInfo.offset = this.mapOffset;
                         }
                         this.itemInfo.update();
                     }
@@ -1667,15 +1667,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // plus a bottom margin above the view's bottom edge; the margin is 20 px on
                     // screens taller than 300 px, otherwise 15 px.
                     int buttonX = this.panelX + this.panelWidth / 2 - 35;
-                    int margin = GameCanvas.screenHeight > 300 ? 20 : 15;
+                    int margin = GameCanvas.height > 300 ? 20 : 15;
                     int buttonY = this.panelY + this.viewHeight - margin - 15;
                     int pointerX = GameCanvas.pointerX;
                     int pointerY = GameCanvas.pointerY;
                     // hoverRow is 1 only while the pointer is over the button, and -1 otherwise.
                     this.hoverRow = -1;
                     if (ready) {
-                        ChatPanel.checkState();
-                        if (!ChatPanel.isDialogShowing() && pointerX >= buttonX && pointerX <= buttonX + 70
+                        ChatPanel.hasOpenMenu();
+                        if (!ChatPanel.hasOpenDialog() && pointerX >= buttonX && pointerX <= buttonX + 70
                                 && pointerY >= buttonY && pointerY <= buttonY + 30
                                 && (this.itemInfo == null || !this.itemInfo.isDragging)) {
                             this.hoverRow = 1;
@@ -1709,24 +1709,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // row is selected. For rows past the second, when dragging is
                             // set, they step through the selected item's entries. Both wrap at
                             // either end.
-                            if (GameCanvas.keyPressed[4]) {
+                            if (GameCanvas.pressed[4]) {
                                 this.flagData = this.groupEvent();
                                 this.rowTimer--;
                                 if (this.selectedRow == 0 && this.rowTimer < 0) {
                                     this.rowTimer = this.itemOrder.length - 1;
                                 }
-                                if (this.selectedRow > 1 && this.dragging && this.flagData.entries != null
+                                if (this.selectedRow > 1 && this.dragging && this.flagData.members != null
                                         && this.rowTimer < 0) {
-                                    this.rowTimer = this.flagData.entries.length - 1;
+                                    this.rowTimer = this.flagData.members.length - 1;
                                 }
-                            } else if (GameCanvas.keyPressed[6]) {
+                            } else if (GameCanvas.pressed[6]) {
                                 this.flagData = this.groupEvent();
                                 this.rowTimer++;
                                 if (this.selectedRow == 0 && this.rowTimer > this.itemOrder.length - 1) {
                                     this.rowTimer = 0;
                                 }
-                                if (this.selectedRow > 1 && this.dragging && this.flagData.entries != null
-                                        && this.rowTimer > this.flagData.entries.length - 1) {
+                                if (this.selectedRow > 1 && this.dragging && this.flagData.members != null
+                                        && this.rowTimer > this.flagData.members.length - 1) {
                                     this.rowTimer = 0;
                                 }
                             }
@@ -1750,14 +1750,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 break;
             case 4:
                 // map view: move the cursor with the keys, drag the camera with the pointer
-                if (GameCanvas.keyHold[2]) {
+                if (GameCanvas.held[2]) {
                     this.cursorY -= 5;
                     this.cameraY = this.cursorY - (this.panelY + this.viewHeight / 2);
                     if (this.cursorY < this.panelY) {
                         this.cursorY = this.panelY;
                     }
                 }
-                if (GameCanvas.keyHold[8]) {
+                if (GameCanvas.held[8]) {
                     this.cursorY += 5;
                     this.cameraY = this.cursorY - (this.panelY + this.viewHeight / 2);
                     // The cursor stays within panelY to panelY + 200 vertically and 16 to 250
@@ -1766,21 +1766,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         this.cursorY = this.panelY + 200;
                     }
                 }
-                if (GameCanvas.keyHold[4]) {
+                if (GameCanvas.held[4]) {
                     this.cursorX -= 5;
                     this.cameraX = this.cursorX - this.panelWidth / 2;
                     if (this.cursorX < 16) {
                         this.cursorX = 16;
                     }
                 }
-                if (GameCanvas.keyHold[6]) {
+                if (GameCanvas.held[6]) {
                     this.cursorX += 5;
                     this.cameraX = this.cursorX - this.panelWidth / 2;
                     if (this.cursorX > 250) {
                         this.cursorX = 250;
                     }
                 }
-                if (GameCanvas.isPointerDown) {
+                if (GameCanvas.touchDown) {
                     this.touchMoved = true;
                     // The camera position is captured once when a drag starts, and later frames
                     // offset from it. Moving the pointer left moves the camera right, so the map
@@ -1790,18 +1790,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         this.dragStartY = this.cameraY;
                         this.mapDragging = true;
                     }
-                    this.cameraX = this.dragStartX + (GameCanvas.pointerLastX - GameCanvas.pointerX);
-                    this.cameraY = this.dragStartY + (GameCanvas.pointerLastY - GameCanvas.pointerY);
+                    this.cameraX = this.dragStartX + (GameCanvas.touchX - GameCanvas.pointerX);
+                    this.cameraY = this.dragStartY + (GameCanvas.touchY - GameCanvas.pointerY);
                 }
                 // A click ends the drag capture and makes the current pointer the next drag
                 // origin. It also records the click in map coordinates by adding the camera
                 // offset.
                 if (GameCanvas.isPointerClick) {
                     this.mapDragging = false;
-                    GameCanvas.pointerLastX = GameCanvas.pointerX;
-                    GameCanvas.pointerLastY = GameCanvas.pointerY;
-                    this.dragAnchorX = GameCanvas.pointerLastX + this.cameraX;
-                    this.dragAnchorY = GameCanvas.pointerLastY + this.cameraY;
+                    GameCanvas.touchX = GameCanvas.pointerX;
+                    GameCanvas.touchY = GameCanvas.pointerY;
+                    this.dragAnchorX = GameCanvas.touchX + this.cameraX;
+                    this.dragAnchorY = GameCanvas.touchY + this.cameraY;
                 }
                 if (GameCanvas.isPointerRelease) {
                     this.touchMoved = false;
@@ -1859,7 +1859,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (this.equals(GameCanvas.panel)) {
                         this.handleInput();
                     }
-                    if (this.equals(GameCanvas.panel2)) {
+                    if (this.equals(GameCanvas.sidePanel)) {
                         this.handleInput();
                     }
                 }
@@ -1914,7 +1914,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // item rows plus money, lock and accept rows
         itemCount = own ? myGuildList.size() + 3 : friendGuildList.size() + 3;
         rowHeight = 24;
-        selectedRow = GameCanvas.isTouch ? -1 : 0;
+        selectedRow = GameCanvas.touchMode ? -1 : 0;
         // With 24 px rows, 5 items give 8 rows and 192 px. In a 150 px view that makes the scroll
         // limit 42; it is 0 when everything fits.
         maxScroll = itemCount * rowHeight - viewHeight;
@@ -1950,14 +1950,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         combineIndex = 0;
         combineCount = 0;
         // wide screens show the partner's offer in a second panel
-        if (GameCanvas.screenWidth > 2 * baseCount) {
-            (GameCanvas.panel2 = new InfoPanel()).tabIndex = 13;
-            GameCanvas.panel2.labelTable[tabIndex] = new String[][]{Strings.tradePartnerTab};
-            GameCanvas.panel2.setupPanel(1);
-            GameCanvas.panel2.resetLayout(false);
-            GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.tradeInventoryTab, Strings.tradeOfferTab};
-            GameCanvas.panel2.reset();
-            GameCanvas.panel2.targetSession = character;
+        if (GameCanvas.width > 2 * baseCount) {
+            (GameCanvas.sidePanel = new InfoPanel()).tabIndex = 13;
+            GameCanvas.sidePanel.labelTable[tabIndex] = new String[][]{Strings.extraTabLabels};
+            GameCanvas.sidePanel.setupPanel(1);
+            GameCanvas.sidePanel.resetLayout(false);
+            GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.sideTabLabels, Strings.infoTabLabels};
+            GameCanvas.sidePanel.reset();
+            GameCanvas.sidePanel.targetSession = character;
         }
         // Layout is set up here only when this is the main panel.
         if (equals(GameCanvas.panel)) {
@@ -2064,8 +2064,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.setColor(combineReady ? 13748667 : (row == selectedRow ? 7300181 : 9993045));
                     g.fillRect(iconX, iconY, 34, iconH);
                     g.drawImage(moneyImage, iconX + 17, iconY + iconH / 2, 3);
-                    Fonts.nameFont.drawString(g,
-                            Logger.formatNumber((long) (own ? combineIndex : combineCount)) + " "
+                    Fonts.normalFont.drawString(g,
+                            Logger.formatAmount((long) (own ? combineIndex : combineCount)) + " "
                                     + Strings.currencyUnit, textX + 5, rowY + 11, 0);
                     Fonts.labelFont.drawString(g, Strings.moneyLabel, textX + 5, rowY, 0);
                 } else {
@@ -2095,11 +2095,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 // Option 72 adds an upgrade suffix to the name. If it occurs more
                                 // than once, the last one is shown.
                                 if (item.options[k].template.id == 72) {
-                                    upgrade = " [+" + item.options[k].param + "]";
+                                    upgrade = " [+" + item.options[k].value + "]";
                                 }
                             }
                         }
-                        Fonts.nameFont.drawString(g, item.template.name + upgrade, textX + 5, rowY + 1, 0);
+                        Fonts.normalFont.drawString(g, item.template.name + upgrade, textX + 5, rowY + 1, 0);
                         String optionText = "";
                         if (item.options != null) {
                             // The first option is listed as it is. Later ones are comma-joined,
@@ -2107,10 +2107,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             if (item.options.length > 0 && item.options[0] != null) {
                                 optionText = optionText + item.options[0].getText();
                             }
-                            Fonts optionFont = Fonts.optionFont;
+                            Fonts optionFont = Fonts.detail;
                             // Items with a negative status use the warning font, except template
                             // type 5.
-                            if (item.status < 0 && item.template.type != 5) {
+                            if (item.expiry < 0 && item.template.type != 5) {
                                 optionFont = Fonts.warningFont;
                             }
                             if (item.options.length > 1) {
@@ -2127,7 +2127,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         ImageDrawer2.drawIcon(g, item.template.iconId, iconX + 17 - (item.quantity > 1 ? 8 : 0),
                                 iconY + iconH / 2, 0, 3);
                         if (item.quantity > 1) {
-                            Fonts.countFont.drawString(g, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
+                            Fonts.smallFont.drawString(g, "x" + item.quantity, iconX + 34 - 15, iconY + 6, 0);
                         }
                     }
                 }
@@ -2208,7 +2208,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return;
         }
         int resultShown = 0;
-        if (GameCanvas.keys[2]) {
+        if (GameCanvas.pressed[2]) {
             resultShown = 1;
             this.selectedRow--;
             // On this tab one key press moves three rows, clamped at both ends without wrapping.
@@ -2221,13 +2221,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // Stepping above the first row turns to the previous page, with wrap, instead of
                 // wrapping the selection. The return skips saving the selection because the list
                 // is about to be replaced.
-                if (equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
-                    ResourceCleaner.clean();
+                if (equals(GameCanvas.panel) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
+                    ResourceCleaner.clear();
                     if (this.rowFlags[this.selectedIndex] <= 0) {
-                        NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
+                        NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
                         return;
                     }
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
                     return;
                 }
                 this.selectedRow = this.itemCount - 1;
@@ -2240,7 +2240,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.tabSelections[this.selectedIndex] = this.selectedRow;
             this.rowTimer = 0;
             rebuildRowIndex();
-        } else if (GameCanvas.keys[8]) {
+        } else if (GameCanvas.pressed[8]) {
             resultShown = 1;
             this.selectedRow++;
             if (this.tabIndex == 24) {
@@ -2249,13 +2249,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.selectedRow = this.itemCount - 1;
                 }
             } else if (this.selectedRow > this.itemCount - 1) {
-                if (equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
-                    ResourceCleaner.clean();
+                if (equals(GameCanvas.panel) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
+                    ResourceCleaner.clear();
                     if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
-                        NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
+                        NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
                         return;
                     }
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
                     return;
                 }
                 this.selectedRow = 0;
@@ -2278,9 +2278,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.scrollOffset = this.scrollTarget;
             }
         }
-        if (GameCanvas.pointerDown) {
+        if (GameCanvas.touchDown) {
             this.hoverActive = false;
-            if (!this.touchMoved && GameCanvas.isPointerIn(this.panelX, this.panelY, this.panelWidth, this.viewHeight)) {
+            if (!this.touchMoved && GameCanvas.inRect(this.panelX, this.panelY, this.panelWidth, this.viewHeight)) {
                 // All history slots get the press position, so the first delta is zero and a fling
                 // never uses samples from an earlier drag.
                 for (int i = 0; i < this.touchState.length; i++) {
@@ -2333,13 +2333,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     deltaY /= 2;
                 }
                 this.scrollOffset -= deltaY;
-                int z = GameCanvas.screenHeight;
+                int z = GameCanvas.height;
             }
         }
-        if (GameCanvas.pointerReleased && this.touchMoved) {
+        if (GameCanvas.isPointerRelease && this.touchMoved) {
             this.hoverActive = true;
             int dist = GameCanvas.pointerY - this.touchState[0];
-            GameCanvas.pointerReleased = false;
+            GameCanvas.isPointerRelease = false;
             // A release within 20 pixels of both the last sample and the press point counts as a
             // tap. It selects the row under the pointer and sets dragX to 10.
             if (NumberFormat.abs(dist) < 20 && NumberFormat.abs(GameCanvas.pointerY - this.pressY) < 20 && !this.touchHeld) {
@@ -2375,7 +2375,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             this.touchMoved = false;
             this.pressX = 0;
-            GameCanvas.pointerReleased = false;
+            GameCanvas.isPointerRelease = false;
         }
     }
 
@@ -2433,7 +2433,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.itemCount = (this.primaryList == null ? this.secondaryList.size() : this.primaryList.size()) + 2;
             StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.groupTitle));
             stringBuffer.append(" ");
-            stringBuffer.append(this.itemEvent != null ? this.itemEvent.name : GameSession.getPlayer().group.name);
+            stringBuffer.append(this.itemEvent != null ? this.itemEvent.name : GameSession.current().team.name);
             this.popupTitle = stringBuffer.toString();
         } else if (this.dragging) {
             this.itemCount = ItemGroup.groups.size() + 2;
@@ -2442,7 +2442,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         // The option grid depends on whether the player has a group, whether the confirm state is
         // on, any pending count, and the member count.
-        if (GameSession.getPlayer().group == null) {
+        if (GameSession.current().team == null) {
             this.popupTexts = new String[][]{Strings.createOption, Strings.searchOption};
         } else if (!this.released) {
             if (this.secondaryList.size() > 1) {
@@ -2450,7 +2450,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             } else {
                 this.popupTexts = new String[][]{Strings.leaveOption};
             }
-        } else if (GameSession.getPlayer().pendingCount > 0) {
+        } else if (GameSession.current().pendingCount > 0) {
             this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption};
         } else if (this.secondaryList.size() > 1) {
             this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption, Strings.promoteOption, Strings.disbandOption};
@@ -2473,7 +2473,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 	
 	public final void enter() {
-	    ChatPanel.shown = false;
+	    ChatPanel.showHint = false;
 	    this.rowHeight = 24;
 	    // A stored selection of the first row on sub-tab 3 is dropped to -1, so that row starts
 	    // unselected.
@@ -2481,7 +2481,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	        this.tabSelections[3] = -1;
 	    }
 	    this.itemCount = 2;
-	    if (GameSession.getPlayer().group != null) {
+	    if (GameSession.current().team != null) {
 	        this.dragging = true;
 	        this.released = false;
 	        this.scrolling = false;
@@ -2490,7 +2490,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	        this.released = false;
 	        this.scrolling = true;
 	    }
-	    if (GameSession.getPlayer().group != null) {
+	    if (GameSession.current().team != null) {
 	        this.itemCount = ItemGroup.groups.size() + 2;
 	    }
 	    rebuildMenu();
@@ -2499,13 +2499,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	        this.template = new DialogBox();
 	        // The dialog sits 35 pixels above the screen bottom, measured using the shared
 	        // dialog's height.
-	        this.template.bounds.y = (GameCanvas.screenHeight - 35) - DialogBox.getShared().bounds.height;
-	        this.template.layout();
-	        this.template.owner = GameCanvas.currentScreen;
+	        this.template.input.y = (GameCanvas.height - 35) - DialogBox.getInstance().input.height;
+	        this.template.init();
+	        this.template.owner = GameCanvas.panel;
 	    }
-	    if (GameSession.getPlayer().group == null) {
+	    if (GameSession.current().team == null) {
 	        this.statusText = Strings.noGroupHint;
-	        NetworkManager.getInstance().sendMessage("");
+	        NetworkManager.getInstance().sendEventRequest("");
 	    }
 	    this.selectedRow = this.tabSelections[this.selectedIndex];
 	    // In touch mode nothing is preselected. A row is chosen only by tapping it.
@@ -2535,10 +2535,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     public final void initTabScroll() {
         this.rowHeight = 24;
-        if (this.selectedIndex == this.menuItems.length - 1 && GameCanvas.popup == null && this.filterMode != 2) {
-            this.itemCount = GameSession.getPlayer().teamList.length + GameSession.getPlayer().petList.length;
+        if (this.selectedIndex == this.menuItems.length - 1 && GameCanvas.sidePanel == null && this.filterMode != 2) {
+            this.itemCount = GameSession.current().bag.length + GameSession.current().equipment.length;
         } else {
-            this.itemCount = GameSession.getPlayer().tabEntries[this.selectedIndex].length;
+            this.itemCount = GameSession.current().itemGroups[this.selectedIndex].length;
         }
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
@@ -2558,7 +2558,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	private void initRecipeScroll() {
         this.rowHeight = 30;
-        this.itemCount = GameSession.getPlayer().recipe.ingredients.length + 6;
+        this.itemCount = GameSession.current().optionTable.groups.length + 6;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -2576,7 +2576,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void initLabelScroll() {
         this.rowHeight = 24;
-        this.itemCount = ChatPanel.getInstance().labels.length;
+        this.itemCount = ChatPanel.getInstance().ranks.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         this.scrollTarget = 0;
         this.scrollOffset = 0;
@@ -2584,7 +2584,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     private void initTargetScroll() {
-        this.itemCount = GameSession.getPlayer().targets.length;
+        this.itemCount = GameSession.current().storageItems.length;
         this.rowHeight = 24;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
@@ -2604,8 +2604,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void initBagScroll() {
         this.rowHeight = 24;
-        ItemEntry2[] playerLocal = GameSession.getInspected().petList;
-        ChatEvent[] wallItems = GameSession.getInspected().wallItems;
+        ItemEntry2[] playerLocal = GameSession.getTarget().equipment;
+        ChatEvent[] wallItems = GameSession.getTarget().skills;
         this.itemCount = playerLocal.length + wallItems.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         // A saved position past the end restarts at the top instead of clamping to the bottom.
@@ -2626,8 +2626,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	private void initCombinedScroll() {
         this.rowHeight = 24;
-        ItemEntry2[] playerLocalPetList = GameSession.getPlayer().petList;
-        ItemEntry2[] teams = GameSession.getPlayer().teamList;
+        ItemEntry2[] playerLocalPetList = GameSession.current().equipment;
+        ItemEntry2[] teams = GameSession.current().bag;
         this.itemCount = playerLocalPetList.length + teams.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
@@ -2650,24 +2650,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.pageOffset--;
         }
         // pulling the list past either end switches to the neighbouring page
-        if (this.hoverActive && equals(GameCanvas.currentScreen) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
+        if (this.hoverActive && equals(GameCanvas.panel) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
             if (this.scrollOffset < -50) {
-                ResourceCleaner.clean();
+                ResourceCleaner.clear();
                 this.hoverActive = false;
                 // The page index in rowFlags wraps. Before page 0 the request is for the last
                 // page, rowValues - 1, and after the last page it is for page 0.
                 if (this.rowFlags[this.selectedIndex] <= 0) {
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
                 } else {
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
                 }
             } else if (this.scrollOffset > this.maxScroll + 50) {
                 this.hoverActive = false;
-                ResourceCleaner.clean();
+                ResourceCleaner.clear();
                 if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
                 } else {
-                    NetworkManager.getInstance().requestPage((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
+                    NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] + 1, -1);
                 }
             }
         }
@@ -2700,8 +2700,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.confirmPending = false;
                 // A pending selection is sent only while the player has action points and is not
                 // in state 14.
-                if (GameSession.getPlayer().actionPoints > 0 && GameSession.getPlayer().state != 14) {
-                    ResourceCleaner.clean();
+                if (GameSession.current().actionPoints > 0 && GameSession.current().state != 14) {
+                    ResourceCleaner.clear();
                     if (this.tabIndex == 3) {
                         NetworkManager.getInstance().sendSelection(this.selectedRow);
                     } else if (this.tabIndex == 14) {
@@ -2713,7 +2713,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // indexes into that list.
             if (this.infoVisible) {
                 this.infoVisible = false;
-                ((MenuItem) this.messageList.elementAt(this.selectedRow)).run();
+                ((MenuItem) this.messageList.elementAt(this.selectedRow)).press();
             }
             this.messageList.removeAllElements();
             this.targetSession = null;
@@ -2787,21 +2787,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             graphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
             graphics.fillRect(cellX1, cellY1, 24, cellH1);
             MoveEvent moveEvent = (MoveEvent) this.topList.elementAt(i);
-            Glyph part = ChatPanel.parts[moveEvent.iconIndex];
-            ImageDrawer2.drawImage(graphics, part.frames[GameSession.frameTable[0][0][0]].image, cellX1 + part.frames[GameSession.frameTable[0][0][0]].offsetX, cellY1 + 3 + part.frames[GameSession.frameTable[0][0][0]].offsetY, 0, 0);
+            Glyph part = ChatPanel.glyphs[moveEvent.iconId];
+            ImageDrawer2.drawIcon(graphics, part.parts[GameSession.partOffsets[0][0][0]].imageId, cellX1 + part.parts[GameSession.partOffsets[0][0][0]].offsetX, cellY1 + 3 + part.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             // The clip is given in translated coordinates, so scrollOffset is added back to keep
             // it on the panel on screen.
             graphics.setClip(this.panelX, this.panelY + this.scrollOffset, this.panelWidth, this.viewHeight);
-            if (moveEvent.ownerId != GameSession.getPlayer().id) {
-                Fonts.plain.draw(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+            if (moveEvent.ownerId != GameSession.current().id) {
+                Fonts.plain.drawString(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
             } else {
-                Fonts.highlight.draw(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+                Fonts.highlight.drawString(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
             }
-            Fonts.small.draw(graphics, moveEvent.detail, (cellX2 + cellW2) - 5, cellY2 + 11, 1);
+            Fonts.smallFont.drawString(graphics, moveEvent.info, (cellX2 + cellW2) - 5, cellY2 + 11, 1);
             StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.levelLabel));
             stringBuffer.append(": ");
             stringBuffer.append(moveEvent.level);
-            Fonts.caption.draw(graphics, stringBuffer.toString(), cellX2 + 5, cellY2 + 11, 0);
+            Fonts.caption.drawString(graphics, stringBuffer.toString(), cellX2 + 5, cellY2 + 11, 0);
         }
         drawScrollArrows(graphics);
     }
@@ -2826,7 +2826,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // 20 moves everything drawn below 20 px to the left.
         q.translate(-animFrame, 0);
         q.translate(anchorX, 0);
-        if(GameCanvas.ownPanel.direction == -1)
+        if(GameCanvas.panel.direction == -1)
         {
             Window window = GameCanvas.panelFrame;
             window.drawFrame(anchorX, 0, panelWidth2, areaHeight, q);
@@ -2844,37 +2844,37 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             switch(tabIndex)
             {
                 case 25:
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 0:
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatus(q);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatistics(q);
                     }
                     if(selectedIndex == 2)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         GameGraphics g3 = q;
                         InfoPanel panel = this;
                         // Centres the text in the space right of the avatar column: anchorX + 45 +
                         // (panelWidth2 - 50) / 2. With panelWidth2 170, that is anchorX + 105.
-                        Fonts.largeFont.drawString(g3, (new StringBuffer("Top ")).append(GameSession.getPlayer().rank).toString(), panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 2, 2);
+                        Fonts.largeFont.drawString(g3, (new StringBuffer("Top ")).append(GameSession.current().rank).toString(), panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 2, 2);
                         Fonts.smallFont.drawString(g3, Strings.rankingLabel, panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 14, 2);
                         // the score line shakes slightly on alternate ticks
-                        Fonts.largeFont.drawString(g3, (new StringBuffer()).append(ItemEvent.formatNumber(GameSession.getPlayer().rankScore)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 26, 2);
+                        Fonts.largeFont.drawString(g3, (new StringBuffer()).append(Logger.formatAmount(GameSession.current().rankScore)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 26, 2);
                         // The shake offset is tick % 4 / 2 (0 or 1) for ticks whose value mod 20
                         // is above 10, and 0 otherwise. For example, tick 13 gives 0 and tick 14
                         // gives 1. So during the second half of each 20-tick cycle the text moves
                         // 1 px every two ticks.
-                        Fonts.smallFont.drawString(g3, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(ItemEvent.formatNumber(GameSession.getPlayer().rankBonus)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 38, 2);
+                        Fonts.smallFont.drawString(g3, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(Logger.formatAmount(GameSession.current().rankBonus)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 38, 2);
                     }
                     if(selectedIndex == 3)
                     {
@@ -2885,21 +2885,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         {
                             GameGraphics g4 = q;
                             InfoPanel panel = this;
-                            if(GameSession.getPlayer().currentEvent == null)
+                            if(GameSession.current().team == null)
                             {
-                                ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
+                                ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
                                 Fonts.boldFont.drawString(g4, Strings.noEventLabel, (panel.panelWidth - 50) / 2 + 50, 20, 2);
                             }
                             else
                             if(!panel.released)
                             {
                                 ItemEvent n;
-                                if((n = GameSession.getPlayer().currentEvent) != null)
+                                if((n = GameSession.current().team) != null)
                                 {
-                                    ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
-                                    Fonts.boldFont.drawString(g4, n.name, 60, 4, 0, Fonts.boldOutline);
-                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.requirementLabel))).append(": ").append(n.requirement).toString(), 60, 16, 0, Fonts.smallOutline);
-                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.countLabel))).append(": ").append(0).toString(), 60, 27, 0, Fonts.smallOutline);
+                                    ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
+                                    Fonts.boldFont.drawString(g4, n.name, 60, 4, 0, Fonts.header);
+                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.requirementLabel))).append(": ").append(n.requirement).toString(), 60, 16, 0, Fonts.plain);
+                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.countLabel))).append(": ").append(0).toString(), 60, 27, 0, Fonts.plain);
                                     TextWrapper.drawWrapped(g4, n.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
                                 }
                             } else
@@ -2907,38 +2907,38 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 // A set mapObject takes priority over the player's current event.
                                 // This branch expects at least one of them to be non-null whenever
                                 // canConfirm is true.
-                                ItemEvent n2 = panel.itemEvent != null ? panel.itemEvent : GameSession.getPlayer().currentEvent;
-                                ImageDrawer2.drawImage(g4, GameSession.getPlayer().getAvatarId(), 25, 50, 0, 33);
-                                Fonts.boldFont.drawString(g4, n2.name, 60, 4, 0, Fonts.boldOutline);
-                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.progressLabel))).append(": ").append(n2.progress).append("/").append(n2.goal).toString(), 60, 16, 0, Fonts.smallOutline);
-                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.rewardLabel))).append(": ").append(n2.reward).toString(), 60, 27, 0, Fonts.smallOutline);
+                                ItemEvent n2 = panel.itemEvent != null ? panel.itemEvent : GameSession.current().team;
+                                ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
+                                Fonts.boldFont.drawString(g4, n2.name, 60, 4, 0, Fonts.header);
+                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.progressLabel))).append(": ").append(n2.progress).append("/").append(n2.goal).toString(), 60, 16, 0, Fonts.plain);
+                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.rewardLabel))).append(": ").append(n2.reward).toString(), 60, 27, 0, Fonts.plain);
                                 TextWrapper.drawWrapped(g4, n2.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
                             }
                         } else
                         {
-                            ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                            ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                             drawVersionHeader(q);
                         }
                     }
                     if(selectedIndex == 4)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawVersionHeader(q);
                     }
                     break;
 
                 case 22: // '\026'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawVersionHeader(q);
                     break;
 
                 case 20: // '\024'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawVersionHeader(q);
                     break;
 
                 case 19: // '\023'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawVersionHeader(q);
                     break;
 
@@ -2948,26 +2948,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // The same class serves both sides of the exchange. The ownPanel instance
                         // shows the hint text, and the otherPanel instance shows the other
                         // session's bars.
-                        if(equals(GameCanvas.ownPanel))
+                        if(equals(GameCanvas.panel))
                         {
-                            ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                            ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                             GameGraphics g5 = q;
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintTitle, 60, 4, 0, Fonts.smallOutline);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintFirst, 60, 16, 0, Fonts.smallOutline);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintSecond, 60, 27, 0, Fonts.smallOutline);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintThird, 60, 38, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintTitle, 60, 4, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintFirst, 60, 16, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintSecond, 60, 27, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g5, Strings.tradeHintThird, 60, 38, 0, Fonts.plain);
                         }
                         // With no activeTouch, the other side's header stays as the bare
                         // background strip.
-                        if(equals(GameCanvas.otherPanel) && targetSession != null)
+                        if(equals(GameCanvas.sidePanel) && targetSession != null)
                         {
-                            ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                            ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
                             drawStatusBars(q, targetSession);
                         }
                     }
                     if(selectedIndex == 2 && targetSession != null)
                     {
-                        ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatusBars(q, targetSession);
                     }
                     break;
@@ -2975,36 +2975,36 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 10: // '\n'
                     if(targetSession != null)
                     {
-                        ImageDrawer2.drawImage(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatusBars(q, targetSession);
                     }
                     break;
 
                 case 11: // '\013'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 15: // '\017'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 8: // '\b'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 9: // '\t'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 3: // '\003'
-                    ImageDrawer2.drawImage(q, 561, anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, 561, anchorX + 25, 50, 0, 33);
                     GameGraphics g6 = q;
-                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.boldOutline);
-                    Fonts.smallFont.drawString(g6, MapInfo.description, 60, 16, 0, Fonts.smallOutline);
+                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.header);
+                    Fonts.smallFont.drawString(g6, MapInfo.description, 60, 16, 0, Fonts.plain);
                     Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(MapInfo.mapId))).toString(), 25, 27, 2);
                     break;
 
@@ -3012,16 +3012,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // The last row of rowLabels, when there is no other panel, shows the player's
                     // own avatar and status instead of an item. The same test is repeated below to
                     // pick the text.
-                    if(selectedIndex == menuItems.length - 1 && GameCanvas.otherPanel == null)
+                    if(selectedIndex == menuItems.length - 1 && GameCanvas.sidePanel == null)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     } else
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().selection.iconId, anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().selection.iconId, anchorX + 25, 50, 0, 33);
                     }
                     GameGraphics g7 = q;
                     InfoPanel itemPanel = this;
-                    if(selectedIndex == itemPanel.menuItems.length - 1 && GameCanvas.otherPanel == null)
+                    if(selectedIndex == itemPanel.menuItems.length - 1 && GameCanvas.sidePanel == null)
                     {
                         itemPanel.drawStatus(g7);
                     } else
@@ -3043,27 +3043,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 Fonts.largeFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 60, 29, 0);
                             }
                         } else
-                        if(itemPanel.selectedIndex >= 0 && itemPanel.selectedIndex <= GameSession.getPlayer().itemTabs.length - 1 && itemPanel.selectedRow >= 0 && itemPanel.selectedRow <= GameSession.getPlayer().itemTabs[itemPanel.selectedIndex].length - 1)
+                        if(itemPanel.selectedIndex >= 0 && itemPanel.selectedIndex <= GameSession.current().itemGroups.length - 1 && itemPanel.selectedRow >= 0 && itemPanel.selectedRow <= GameSession.current().itemGroups[itemPanel.selectedIndex].length - 1)
                         {
                             // Both indices are range-checked against itemTabs before indexing. An
                             // out-of-range selection or an empty (null) slot leaves the text area
                             // blank rather than throwing.
                             ItemEntry2 t;
-                            if((t = GameSession.getPlayer().itemTabs[itemPanel.selectedIndex][itemPanel.selectedRow]) != null)
+                            if((t = GameSession.current().itemGroups[itemPanel.selectedIndex][itemPanel.selectedRow]) != null)
                             {
-                                if(itemPanel.equals(GameCanvas.ownPanel) && itemPanel.selectedIndex <= 3 && itemPanel.filterMode == 2)
+                                if(itemPanel.equals(GameCanvas.panel) && itemPanel.selectedIndex <= 3 && itemPanel.filterMode == 2)
                                 {
                                     Fonts.boldFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 55, 4, 0);
                                 }
                                 Fonts.boldFont.drawString(g7, t.template.name, itemPanel.anchorX + 55, 24, 0);
                                 String s7;
                                 // the requirement line changes font when the player is below it
-                                if(t.template.requiredPower > GameSession.getPlayer().power)
+                                if(t.template.requiredPower > GameSession.current().power)
                                 {
-                                    Fonts.smallFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatValue(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                    Fonts.smallFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
                                 } else
                                 {
-                                    Fonts.accentFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatValue(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                    Fonts.accentFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
                                 }
                             }
                         }
@@ -3071,14 +3071,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 17: // '\021'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 12: // '\f'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawImage(q, 1410, anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, 1410, anchorX + 25, 50, 0, 33);
                         GameGraphics g8 = q;
                         InfoPanel panel = this;
                         if(rightTexts != null)
@@ -3092,7 +3092,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatus(q);
                     }
                     break;
@@ -3100,18 +3100,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 2: // '\002'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawImage(q, 526, anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, 526, anchorX + 25, 50, 0, 33);
                         GameGraphics g9 = q;
                         InfoPanel panel = this;
                         // Reads as prefix, countA, "/", the total slot count, then the suffix. For
                         // example, 7 used of 20 slots gives "…: 7/20 …".
-                        String s8 = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(panel.itemTotal).append("/").append(GameSession.getPlayer().slots.length).append(" ").append(Strings.countSuffix).toString();
+                        String s8 = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(panel.itemTotal).append("/").append(GameSession.current().storageItems.length).append(" ").append(Strings.countSuffix).toString();
                         Fonts.boldFont.drawString(g9, Strings.slotTitle, 60, 4, 0);
                         Fonts.smallFont.drawString(g9, s8, 60, 16, 0);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatistics(q);
                     }
                     break;
@@ -3119,88 +3119,88 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 21: // '\025'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, 33);
                         GameGraphics g10 = q;
                         InfoPanel panel = this;
-                        Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(ItemEvent.formatNumber(GameSession.getCompanion().power)).toString(), panel.anchorX + 60, 4, 0, Fonts.smallOutline);
+                        Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(Logger.formatAmount(GameSession.getTarget().power)).toString(), panel.anchorX + 60, 4, 0, Fonts.plain);
                         String s9;
-                        if(GameSession.getCompanion().power > 0L)
+                        if(GameSession.getTarget().power > 0L)
                         {
                             // The title line appears only when the companion has power. It shows
                             // getTitle() if useTitle is set, and statusText otherwise.
-                            s9 = GameSession.getCompanion().useTitle ? GameSession.getCompanion().getTitle() : GameSession.getCompanion().statusText;
-                            Fonts.smallFont.drawString(g10, s9, panel.anchorX + 60, 16, 0, Fonts.smallOutline);
+                            s9 = GameSession.getTarget().useTitle ? GameSession.getTarget().getTitle() : GameSession.getTarget().statusText;
+                            Fonts.smallFont.drawString(g10, s9, panel.anchorX + 60, 16, 0, Fonts.plain);
                         }
-                        if(GameSession.getCompanion().rating > 0)
+                        if(GameSession.getTarget().rating > 0)
                         {
-                            Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getCompanion().rating).toString(), panel.anchorX + 60, 27, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getTarget().rating).toString(), panel.anchorX + 60, 27, 0, Fonts.plain);
                         }
-                        if(GameSession.getCompanion().maxProgress > 0)
+                        if(GameSession.getTarget().maxProgress > 0)
                         {
-                            Fonts.smallFont.drawString(g10, Strings.progressBarLabel, panel.anchorX + 60, 38, 0, Fonts.smallOutline);
+                            Fonts.smallFont.drawString(g10, Strings.progressBarLabel, panel.anchorX + 60, 38, 0, Fonts.plain);
                             g10.drawImage(ChatPanel.barBackground, panel.anchorX + 100, 41, 0);
                             // clip the filled bar to the current progress
-                            int starMoves = GameSession.getCompanion().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getCompanion().maxProgress;
+                            int starMoves = GameSession.getTarget().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getTarget().maxProgress;
                             g10.setClip(100, panel.anchorX + 41, starMoves, 20);
                             g10.drawImage(ChatPanel.barFill, panel.anchorX + 100, 41, 0);
                         }
 
                         // Restores the full-screen clip so drawing after the bar is not cut to the
                         // bar's width.
-                        g10.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        g10.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, 33);
                         GameGraphics g11 = q;
                         InfoPanel panel = this;
-                        Fonts.boldFont.drawString(g11, "HP: " + GameSession.getCompanion().hp + "/" + GameSession.getCompanion().maxHp, panel.anchorX + 60, 4, 0, Fonts.boldOutline);
-                        Fonts.boldFont.drawString(g11, "MP: " + GameSession.getCompanion().mp + "/" + GameSession.getCompanion().maxMp, panel.anchorX + 60, 16, 0, Fonts.boldOutline);
-                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getCompanion().primaryStat).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getCompanion().secondaryStat).toString(), panel.anchorX + 60, 27, 0, Fonts.smallOutline);
+                        Fonts.boldFont.drawString(g11, "HP: " + GameSession.getTarget().hp + "/" + GameSession.getTarget().maxHp, panel.anchorX + 60, 4, 0, Fonts.header);
+                        Fonts.boldFont.drawString(g11, "MP: " + GameSession.getTarget().mp + "/" + GameSession.getTarget().maxMp, panel.anchorX + 60, 16, 0, Fonts.header);
+                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getTarget().damage).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getTarget().armor).toString(), panel.anchorX + 60, 27, 0, Fonts.plain);
                         // The companion's state is used directly as an index into bottomLabels, so
                         // it must lie within that array's bounds.
-                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(panel.bottomLabels[GameSession.getCompanion().state]).toString(), panel.anchorX + 60, 38, 0, Fonts.smallOutline);
+                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(panel.bottomLabels[GameSession.getTarget().state]).toString(), panel.anchorX + 60, 38, 0, Fonts.plain);
                     }
 
                     if(selectedIndex == 2)
                     {
-                        ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                         drawStatistics(q);
                     }
                     break;
 
                 case 4: // '\004'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawInfoPanel(q);
                     break;
 
                 case 14: // '\016'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawInfoPanel(q);
                     break;
 
                 case 23: // '\027'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 16: // '\020'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 18: // '\022'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 24: // '\030'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
 
                 case 7: // '\007'
-                    ImageDrawer2.drawImage(q, GameSession.getPlayer().getAvatarId(), anchorX + 25, 50, 0, 33);
+                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
                     drawStatus(q);
                     break;
             }
@@ -3209,11 +3209,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             InfoPanel footerPanel = this;
             // The footer is always drawn outside tab 13. Inside tab 13 it is drawn only when
             // selectedIndex3 is not 2 and this panel is not the other panel.
-            if(tabIndex != 13 || footerPanel.selectedIndex != 2 && !footerPanel.equals(GameCanvas.otherPanel))
+            if(tabIndex != 13 || footerPanel.selectedIndex != 2 && !footerPanel.equals(GameCanvas.sidePanel))
             {
                 // The header clip is still active. Without this reset, the footer at areaHeight -
                 // 15 would be clipped away.
-                g12.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g12.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                 g12.setColor(11837316);
                 // The footer bar is 14 px tall, starting 15 px above the bottom. The 1 px line is
                 // filled after the bar so it stays visible on the bar's top edge.
@@ -3222,8 +3222,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g12.fillRect(footerPanel.anchorX + 1, footerPanel.areaHeight - 15, footerPanel.panelWidth2 - 2, 1);
                 g12.drawImage(footerPanel.moneyImage, footerPanel.anchorX + 21, footerPanel.areaHeight - 7, 3);
                 g12.drawImage(footerPanel.diamondImage, footerPanel.anchorX + 100, footerPanel.areaHeight - 8, 3);
-                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.getPlayer().coins))).toString(), footerPanel.anchorX + 34, footerPanel.areaHeight - 13, 0, Fonts.smallOutline);
-                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.getPlayer().diamonds))).toString(), footerPanel.anchorX + 110, footerPanel.areaHeight - 13, 0, Fonts.smallOutline);
+                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.current().money))).toString(), footerPanel.anchorX + 34, footerPanel.areaHeight - 13, 0, Fonts.plain);
+                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.current().diamonds))).toString(), footerPanel.anchorX + 110, footerPanel.areaHeight - 13, 0, Fonts.plain);
             }
             // This is the body switch. It pairs with the header switch above, and tabs missing
             // here draw no list.
@@ -3327,7 +3327,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 13: // '\r'
                     if(selectedIndex == 0)
                     {
-                        if(equals(GameCanvas.ownPanel))
+                        if(equals(GameCanvas.panel))
                         {
                             drawInventoryList(q);
                         } else
@@ -3429,12 +3429,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // cachedWidths must hold at least three indices into ChatPanel.sprites. For row k,
                 // partOffsets[0][k] gives the part index, an x offset that is added, and a y
                 // offset that is subtracted, so a positive value raises the part.
-                Glyph n2 = ChatPanel.sprites[cursorPanel.taskValues[0]];
-                Glyph n3 = ChatPanel.sprites[cursorPanel.taskValues[1]];
-                Glyph n4 = ChatPanel.sprites[cursorPanel.taskValues[2]];
-				ImageDrawer2.drawImage(g13, n2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + n2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + n2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
-                ImageDrawer2.drawImage(g13, n3.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + n3.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + n3.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
-                ImageDrawer2.drawImage(g13, n4.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + n4.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + n4.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
+                Glyph n2 = ChatPanel.glyphs[cursorPanel.taskValues[0]];
+                Glyph n3 = ChatPanel.glyphs[cursorPanel.taskValues[1]];
+                Glyph n4 = ChatPanel.glyphs[cursorPanel.taskValues[2]];
+				ImageDrawer2.drawIcon(g13, n2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + n2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + n2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g13, n3.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + n3.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + n3.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g13, n4.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + n4.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + n4.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
             } else
             if(cursorPanel.chatTarget != null)
             {
@@ -3442,7 +3442,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             } else
             if(cursorPanel.taskIndex != -1)
             {
-                ImageDrawer2.drawImage(g13, cursorPanel.taskIndex, iconX, iconY, 0, 3);
+                ImageDrawer2.drawIcon(g13, cursorPanel.taskIndex, iconX, iconY, 0, 3);
             }
             // upgrade badge of the item under the cursor
             if(cursorPanel.dialogData != null && cursorPanel.dialogData.template.type != 5)
@@ -3475,7 +3475,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 input.paint(inputGraphics);
             }
         } else
-        if(equals(GameCanvas.ownPanel))
+        if(equals(GameCanvas.panel))
         {
             // in-world view: scene, actors, markers and the selection frames
             GameGraphics f = q;
@@ -3499,7 +3499,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 for(int i = 0; i < ChatPanel.actors.size(); i++)
                 {
                     ChatPanel2 n;
-                    if((n = (ChatPanel2)ChatPanel.actors.elementAt(i)).page.index == pnl.pageIndex)
+                    if((n = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == pnl.pageIndex)
                     {
                         n.paint(f);
                         if(n.effect != null)
@@ -3536,10 +3536,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 for(int p = 0; p < pnl.valuesY.length; p++)
                 {
-                    ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
                     if(pnl.closing)
                     {
-                        ImageDrawer2.drawImage(q, pnl.lastLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                        ImageDrawer2.drawIcon(q, pnl.lastLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
                     }
                 }
 
@@ -3548,7 +3548,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 if(!pnl.closing)
                 {
-                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
                 } else
                 {
                     // This branch reads lineGaps and depths at indices 0 and 1. Both arrays
@@ -3556,8 +3556,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // 1.
                     for(int p = 0; p < pnl.valuesY.length; p++)
                     {
-                        ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.valuesW[0], pnl.valuesH[0], 0, 3);
-                        ImageDrawer2.drawImage(q, pnl.lastLevel, pnl.valuesW[1], pnl.valuesH[1], 0, 3);
+                        ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.valuesW[0], pnl.valuesH[0], 0, 3);
+                        ImageDrawer2.drawIcon(q, pnl.lastLevel, pnl.valuesW[1], pnl.valuesH[1], 0, 3);
                     }
 
                 }
@@ -3566,12 +3566,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 if(!pnl.closing)
                 {
-                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
                 } else
                 {
                     for(int p = 0; p < pnl.valuesY.length; p++)
                     {
-                        ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                        ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
                     }
 
                 }
@@ -3580,10 +3580,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 if(!pnl.closing)
                 {
-                    ImageDrawer2.drawImage(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
                 } else
                 {
-                    ImageDrawer2.drawImage(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
                 }
             }
         }
@@ -3606,13 +3606,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     private void drawItemTab(GameGraphics graphics) {
         // Tab 1 with the last row label selected, no sub-panel and filterMode other than 2 is
         // delegated entirely. It returns before any clip or translate is set here.
-        if ((this.tabIndex == 1) && (this.selectedIndex == this.menuItems.length - 1) && (GameCanvas.subPanel == null) && (this.filterMode != 2)) {
+        if ((this.tabIndex == 1) && (this.selectedIndex == this.menuItems.length - 1) && (GameCanvas.sidePanel == null) && (this.filterMode != 2)) {
             drawInventoryList(graphics);
             return;
         }
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
-        if ((this.filterMode == 2) && (equals(GameCanvas.mainPanel))) {
+        if ((this.filterMode == 2) && (equals(GameCanvas.panel))) {
             if ((this.selectedIndex <= 3)
                     && (GameCanvas.pagingEnabled)) {
                 // Overscroll feedback is drawn before the translate, so it stays in panel
@@ -3632,17 +3632,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             // An empty bag returns before the translate and before drawScrollArrows, so no arrows
             // are drawn. Tab 17 is exempt because it reads bags[4] below instead.
-            if ((GameSession.getInstance().bags[this.selectedIndex].length == 0) && (this.tabIndex != 17)) {
+            if ((GameSession.current().itemGroups[this.selectedIndex].length == 0) && (this.tabIndex != 17)) {
                 Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
                 return;
             }
         }
         graphics.translate(0, -this.scrollOffset);
-        ItemEntry2[] entries = GameSession.getInstance().bags[this.selectedIndex];
+        ItemEntry2[] entries = GameSession.current().itemGroups[this.selectedIndex];
         // In filterMode 2, bag 4 is listed whenever either the selected bag is 4 or tab 17 is
         // active, whatever selectedIndex holds.
         if ((this.filterMode == 2) && ((this.selectedIndex == 4) || (this.tabIndex == 17))) {
-            entries = GameSession.getInstance().bags[4];
+            entries = GameSession.current().itemGroups[4];
             if (entries.length == 0) {
                 Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
                 return;
@@ -3675,11 +3675,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // Option id 72 supplies the " [+N]" suffix. If several match, the last
                             // one wins.
                             if (entry.options[k].template.id == 72) {
-                                upgradeText = " [+" + entry.options[k].param + "]";
+                                upgradeText = " [+" + entry.options[k].value + "]";
                             }
                         }
                     }
-                    if ((entry.highlightFlag != 0) && (this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.subPanel))) {
+                    if ((entry.highlightFlag != 0) && (this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.sidePanel))) {
                         Fonts.highlightFont.drawString(graphics, entry.template.name + upgradeText, textX + 5, rowY + 1, 0);
                     } else {
                         Fonts.normalFont.drawString(graphics, entry.template.name + upgradeText, textX + 5, rowY + 1, 0);
@@ -3689,14 +3689,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // A first option with id 102 or 107 adds no text, but the second line is
                         // still drawn, empty.
                         if ((entry.options[0] != null) && (entry.options[0].template.id != 102) && (entry.options[0].template.id != 107)) {
-                            optionText = optionText + entry.options[0].describe();
+                            optionText = optionText + entry.options[0].getText();
                         }
-                        Fonts optionFont = Fonts.infoFont;
+                        Fonts optionFont = Fonts.detail;
                         // A negative timeLeft switches the option line to the alert font, except
                         // for template type 5.
-                        if ((entry.timeLeft < 0)
+                        if ((entry.expiry < 0)
                                 && (entry.template.type != 5)) {
-                            optionFont = Fonts.alertFont;
+                            optionFont = Fonts.warningFont;
                         }
                         if ((this.filterMode == 2) && (entry.options.length > 1) && (entry.saleState != -1)) {
                             optionText = optionText + "";
@@ -3718,12 +3718,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 2, rowY + 1, 1);
                             }
                         }
-                        if ((this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.subPanel))) {
+                        if ((this.filterMode == 2) && (this.selectedIndex <= 3) && (!equals(GameCanvas.sidePanel))) {
                             if (entry.price > 0) {
-                                Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.price), textX + textWidth - 2, rowY + 1, 1);
+                                Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.price), textX + textWidth - 2, rowY + 1, 1);
                             }
                             if (entry.altPrice > 0) {
-                                Fonts.highlightFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + Strings.altPriceUnit, textX + textWidth - 2, rowY + 1, 1);
+                                Fonts.highlightFont.drawString(graphics, Logger.formatAmount(entry.altPrice) + Strings.altPriceUnit, textX + textWidth - 2, rowY + 1, 1);
                             }
                         }
                     }
@@ -3736,26 +3736,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     // The marker is visible only while frameCounter % 10 is 6 to 9, so 4 frames
                     // out of every 10.
-                    if ((entry.isNew) && (GameCanvas.frameCounter % 10 > 5)) {
+                    if ((entry.isNew) && (GameCanvas.tick % 10 > 5)) {
                         graphics.drawImage(newImage, iconX + 12, rowY + 19, 3);
                     }
                 }
                 // Sale labels need a non-null entry. A price of -1 counts as absent and falls back
                 // to altPrice.
-                if ((this.filterMode == 2) && ((equals(GameCanvas.subPanel)) || (this.selectedIndex == 4)) && (entry != null) && (entry.saleState != 0)) {
+                if ((this.filterMode == 2) && ((equals(GameCanvas.sidePanel)) || (this.selectedIndex == 4)) && (entry != null) && (entry.saleState != 0)) {
                     if (entry.saleState == 1) {
                         Fonts.priceFont.drawString(graphics, Strings.sellingLabel, textX + textWidth - 5, rowY + 1, 1);
                         if (entry.price != -1) {
-                            Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 13, 1);
+                            Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 13, 1);
                         } else if (entry.altPrice != -1) {
-                            Fonts.priceFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
+                            Fonts.priceFont.drawString(graphics, Logger.formatAmount(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
                         }
                     } else if (entry.saleState == 2) {
                         Fonts.titleFont.drawString(graphics, Strings.soldLabel, textX + textWidth - 5, rowY + 1, 1);
                         if (entry.price != -1) {
-                            Fonts.titleFont.drawString(graphics, Logger.formatNumber(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 11, 1);
+                            Fonts.titleFont.drawString(graphics, Logger.formatAmount(entry.price) + " " + Strings.priceUnit, textX + textWidth - 5, rowY + 11, 1);
                         } else if (entry.altPrice != -1) {
-                            Fonts.titleFont.drawString(graphics, Logger.formatNumber(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
+                            Fonts.titleFont.drawString(graphics, Logger.formatAmount(entry.altPrice) + " " + Strings.altPriceUnit, textX + textWidth - 5, rowY + 11, 1);
                         }
                     }
                 }
@@ -3778,8 +3778,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int height = this.rowHeight - 1;
             if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
                 graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                graphics.fillRoundRect(x, y, width, height);
-                Fonts.menuFont.drawString(graphics, this.bottomLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
+                graphics.fillRect(x, y, width, height);
+                Fonts.normal.drawString(graphics, this.bottomLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
             }
         }
         drawScrollArrows(graphics);
@@ -3792,7 +3792,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
-        ItemEntry2[] items = GameSession.getTarget().items;
+        ItemEntry2[] items = GameSession.getTarget().equipment;
         ChatEvent[] skills = GameSession.getTarget().skills;
         // Items come first, then skills in one scrolling list. For example, with 10 items, row 12
         // is skills[2].
@@ -3827,7 +3827,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 graphics.fillRect(iconX, iconY, 34, iconHeight);
                 // The marked overlay depends on the main panel's tab, even when this panel is
                 // another one.
-                if ((entry != null) && (entry.marked) && (GameCanvas.mainPanel.tabIndex == 12)) {
+                if ((entry != null) && (entry.selected) && (GameCanvas.panel.tabIndex == 12)) {
                     graphics.setColor(row == this.selectedRow ? 7040779 : 6047789);
                     graphics.fillRect(iconX, iconY, 34, iconHeight);
                 }
@@ -3836,7 +3836,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (entry.options != null) {
                         for (int k = 0; k < entry.options.length; k++) {
                             if (entry.options[k].template.id == 72) {
-                                upgradeText = " [+" + entry.options[k].param + "]";
+                                upgradeText = " [+" + entry.options[k].value + "]";
                             }
                         }
                     }
@@ -3844,19 +3844,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     String optionText = "";
                     if (entry.options != null) {
                         if ((entry.options.length > 0) && (entry.options[0] != null) && (entry.options[0].template.id != 102) && (entry.options[0].template.id != 107)) {
-                            optionText = optionText + entry.options[0].describe();
+                            optionText = optionText + entry.options[0].getText();
                         }
-                        Fonts optionFont = Fonts.infoFont;
-                        if ((entry.timeLeft < 0)
+                        Fonts optionFont = Fonts.detail;
+                        if ((entry.expiry < 0)
                                 && (entry.template.type != 5)) {
-                            optionFont = Fonts.alertFont;
+                            optionFont = Fonts.warningFont;
                         }
                         if (entry.options.length > 1) {
                             // Only options[1] is appended after options[0]. Any further options
                             // are not listed.
                             for (int k = 1; k < 2; k++) {
                                 if ((entry.options[k] != null) && (entry.options[k].template.id != 102) && (entry.options[k].template.id != 107)) {
-                                    optionText = optionText + "," + entry.options[k].describe();
+                                    optionText = optionText + "," + entry.options[k].getText();
                                 }
                             }
                         }
@@ -3873,12 +3873,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // A skill without a template shows its description instead, with the first
                     // frame of ChatPanel.templates[98] as its icon.
                     if (skill.template != null) {
-                        Fonts.infoFont.drawString(graphics, skill.template.name, textX + 5, rowY + 1, 0);
+                        Fonts.detail.drawString(graphics, skill.template.name, textX + 5, rowY + 1, 0);
                         Fonts.normalFont.drawString(graphics, Strings.levelLabel + ": " + skill.level, textX + 5, rowY + 11, 0);
                         ImageDrawer2.drawIcon(graphics, skill.template.iconId, iconX + 17, iconY + iconHeight / 2, 0, 3);
                     } else {
                         Fonts.normalFont.drawString(graphics, skill.description, textX + 5, rowY + 5, 0);
-                        ImageDrawer2.drawIcon(graphics, ChatPanel.templates[98].frames[0].imageId, iconX + 17, iconY + iconHeight / 2, 0, 3);
+                        ImageDrawer2.drawIcon(graphics, ChatPanel.glyphs[98].parts[0].imageId, iconX + 17, iconY + iconHeight / 2, 0, 3);
                     }
                 }
             }
@@ -3894,11 +3894,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // Both arrows are always drawn for the main panel in filterMode 2 when the current bag has
         // more than one column. This reads rowValues[selectedIndex], so that index must exist in
         // that mode. Otherwise the up arrow needs an offset above 24 and at least one item.
-        if (((this.scrollOffset > 24) && (this.itemCount > 0)) || ((equals(GameCanvas.mainPanel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
-            graphics.drawRegion(UiArt.arrowImage, 0, 0, 9, 6, 1, this.panelX + this.panelWidth - 12, this.panelY + 3, 0);
+        if (((this.scrollOffset > 24) && (this.itemCount > 0)) || ((equals(GameCanvas.panel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
+            graphics.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 1, this.panelX + this.panelWidth - 12, this.panelY + 3, 0);
         }
-        if (((this.scrollOffset < this.maxScroll) && (this.itemCount > 0)) || ((equals(GameCanvas.mainPanel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
-            graphics.drawRegion(UiArt.arrowImage, 0, 0, 9, 6, 0, this.panelX + this.panelWidth - 12, this.panelY + this.viewHeight - 8, 0);
+        if (((this.scrollOffset < this.maxScroll) && (this.itemCount > 0)) || ((equals(GameCanvas.panel)) && (this.filterMode == 2) && (this.rowValues[this.selectedIndex] > 1))) {
+            graphics.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 0, this.panelX + this.panelWidth - 12, this.panelY + this.viewHeight - 8, 0);
         }
     }
 
@@ -3916,8 +3916,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int height = this.rowHeight - 1;
             if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
                 graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                graphics.fillRoundRect(x, y, width, height);
-                Fonts.menuFont.drawString(graphics, mainLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
+                graphics.fillRect(x, y, width, height);
+                Fonts.normal.drawString(graphics, mainLabels[i], this.panelX + this.panelWidth / 2, y + 6, 2);
                 if (i == 1) {
                     // Blink a marker on this row while any mail is unread
                     for (int k = 0; k < chatItems.size(); k++) {
@@ -3926,7 +3926,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // Visible while frameCounter % 20 is 11 to 19, so 9 frames out of
                             // every 20. The break keeps it to one marker however many mails are
                             // unread.
-                            if (GameCanvas.frameCounter % 20 > 10) {
+                            if (GameCanvas.tick % 20 > 10) {
                                 graphics.drawImage(newImage, x + 10, y + 10, 3);
                             }
                             break;
@@ -3946,7 +3946,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // margin.
             int y = this.panelY + i * 15;
             if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
-                Fonts.menuFont.drawString(graphics, chatLines[i], this.panelX + 5, y + 6, 0);
+                Fonts.normal.drawString(graphics, chatLines[i], this.panelX + 5, y + 6, 0);
             }
         }
         drawScrollArrows(graphics);
@@ -3966,10 +3966,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int height = this.rowHeight - 1;
             if ((y - this.scrollOffset <= this.panelY + this.viewHeight) && (y - this.scrollOffset >= this.panelY - this.rowHeight)) {
                 graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-                graphics.fillRoundRect(x, y, width, height);
-                Fonts.menuFont.drawString(graphics, mail.title, this.panelX + this.panelWidth / 2, y + 6, 2);
+                graphics.fillRect(x, y, width, height);
+                Fonts.normal.drawString(graphics, mail.title, this.panelX + this.panelWidth / 2, y + 6, 2);
                 // Same 9-of-20 frame blink as the mail tab row in drawLabelList.
-                if (!mail.read && GameCanvas.frameCounter % 20 > 10) {
+                if (!mail.read && GameCanvas.tick % 20 > 10) {
                     graphics.drawImage(newImage, x + 10, y + 10, 3);
                 }
             }
@@ -3985,7 +3985,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
-        int upgradeCount = GameSession.getInstance().upgradeBook.upgrades.length;
+        int upgradeCount = GameSession.current().optionTable.groups.length;
         // Six fixed rows come first, then one per upgrade. Row 6 maps to upgrades[0].
         for (int row = 0; row < upgradeCount + 6; row++) {
             int textX = this.panelX + 30;
@@ -4000,57 +4000,57 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (row == 5) {
                     graphics.setColor(row == this.selectedRow ? 16776068 : 16765060);
                 }
-                graphics.fillRoundRect(textX, rowY, textWidth, rowHeight);
+                graphics.fillRect(textX, rowY, textWidth, rowHeight);
                 graphics.drawImage(ChatPanel.rowIcon, iconX, iconY, 0);
                 String title;
                 if (row == 0) {
                     ImageDrawer2.drawIcon(graphics, 567, iconX + 4, iconY + 4, 0, 0);
-                    title = Strings.firstStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().firstStatLevel);
+                    title = Strings.firstStatName + " " + Strings.rankLabel + ": " + Logger.formatAmount(GameSession.current().firstUpgradeLevel);
                     Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
                     // The amount shown is the level plus 1000.
-                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().firstStatLevel + 1000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().firstStatExtra, textX + 5, rowY + 15, 0);
+                    Fonts.normalFont.drawString(graphics, Logger.formatAmount(GameSession.current().firstUpgradeLevel + 1000) + " " + Strings.currencyUnit + ": " + Strings.countLabel + " " + GameSession.current().firstUpgradeGain, textX + 5, rowY + 15, 0);
                 }
                 if (row == 1) {
                     ImageDrawer2.drawIcon(graphics, 569, iconX + 4, iconY + 4, 0, 0);
-                    title = Strings.secondStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().secondStatLevel);
+                    title = Strings.secondStatName + " " + Strings.rankLabel + ": " + Logger.formatAmount(GameSession.current().secondUpgradeLevel);
                     Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
-                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().secondStatLevel + 1000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().secondStatExtra, textX + 5, rowY + 15, 0);
+                    Fonts.normalFont.drawString(graphics, Logger.formatAmount(GameSession.current().secondUpgradeLevel + 1000) + " " + Strings.currencyUnit + ": " + Strings.countLabel + " " + GameSession.current().secondUpgradeGain, textX + 5, rowY + 15, 0);
                 }
                 if (row == 2) {
                     ImageDrawer2.drawIcon(graphics, 568, iconX + 4, iconY + 4, 0, 0);
-                    title = Strings.thirdStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().thirdStatLevel);
+                    title = Strings.thirdStatName + " " + Strings.rankLabel + ": " + Logger.formatAmount(GameSession.current().thirdUpgradeLevel);
                     Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
                     // The amount shown is the level times 100.
-                    Fonts.normalFont.drawString(graphics, ItemEvent.format(GameSession.getInstance().thirdStatLevel * 100) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().thirdStatExtra, textX + 5, rowY + 15, 0);
+                    Fonts.normalFont.drawString(graphics, Logger.formatAmount(GameSession.current().thirdUpgradeLevel * 100) + " " + Strings.currencyUnit + ": " + Strings.countLabel + " " + GameSession.current().thirdUpgradeGain, textX + 5, rowY + 15, 0);
                 }
                 if (row == 3) {
                     ImageDrawer2.drawIcon(graphics, 721, iconX + 4, iconY + 4, 0, 0);
-                    title = Strings.fourthStatName + " " + Strings.rankLabel + ": " + ItemEvent.format(GameSession.getInstance().fourthStatLevel);
+                    title = Strings.fourthStatName + " " + Strings.rankLabel + ": " + Logger.formatAmount(GameSession.current().fourthUpgradeLevel);
                     Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
                     // The amount shown is 500000 plus 100000 per level. For example, level 3 shows
                     // 800000.
-                    Fonts.normalFont.drawString(graphics, ItemEvent.format(500000 + GameSession.getInstance().fourthStatLevel * 100000) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().fourthStatExtra, textX + 5, rowY + 15, 0);
+                    Fonts.normalFont.drawString(graphics, Logger.formatAmount(500000 + GameSession.current().fourthUpgradeLevel * 100000) + " " + Strings.currencyUnit + ": " + Strings.countLabel + " " + GameSession.current().fourthUpgradeGain, textX + 5, rowY + 15, 0);
                 }
                 if (row == 4) {
                     ImageDrawer2.drawIcon(graphics, 719, iconX + 4, iconY + 4, 0, 0);
-                    title = Strings.bonusStatName + " " + Strings.rankLabel + ": " + GameSession.getInstance().bonusPercentLevel + "%";
+                    title = Strings.bonusStatName + " " + Strings.rankLabel + ": " + GameSession.current().fifthUpgradeLevel + "%";
                     // Cost of the next bonus level; levels above 7 use the last cost
                     long[] costs = new long[]{50000000L, 250000000L, 1250000000L, 5000000000L, 15000000000L, 45000000000L, 90000000000L, 180000000000L};
                     // Levels 0 to 7 index costs directly. For example, level 2 shows 1250000000.
-                    int cappedLevel = GameSession.getInstance().bonusPercentLevel;
+                    int cappedLevel = GameSession.current().fifthUpgradeLevel;
                     if (cappedLevel > 7) {
                         cappedLevel = 7;
                     }
                     long cost = costs[cappedLevel];
                     Fonts.titleFont.drawString(graphics, title, textX + 5, rowY + 3, 0);
-                    Fonts.normalFont.drawString(graphics, ItemEvent.format(cost) + " " + Strings.currencyLabel + ": " + Strings.countLabel + " " + GameSession.getInstance().bonusStatExtra, textX + 5, rowY + 15, 0);
+                    Fonts.normalFont.drawString(graphics, Logger.formatAmount(cost) + " " + Strings.currencyUnit + ": " + Strings.countLabel + " " + GameSession.current().fifthUpgradeGain, textX + 5, rowY + 15, 0);
                 }
                 if (row == 5) {
                     if (sharedText != null) {
                         ImageDrawer2.drawIcon(graphics, sortKey, iconX + 4, iconY + 4, 0, 0);
                         // The label is wrapped to 120 px and laid out 12 px per line from the row
                         // top. Only lines that fit inside the row height stay visible.
-                        String[] lines = Fonts.wrapFont.splitLines(sharedText, 120);
+                        String[] lines = Fonts.wrapFont.wrap(sharedText, 120);
                         for (int k = 0; k < lines.length; k++) {
                             Fonts.normalFont.drawString(graphics, lines[k], textX + 5, rowY + 3 + k * 12, 0);
                         }
@@ -4059,27 +4059,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                 }
                 if (row >= 6) {
-                    ItemEntry upgrade = GameSession.getInstance().upgradeBook.upgrades[(row - 6)];
+                    ItemEntry upgrade = GameSession.current().optionTable.groups[(row - 6)];
                     ImageDrawer2.drawIcon(graphics, upgrade.iconId, iconX + 4, iconY + 4, 0, 0);
                     ChatEvent learned;
-                    if ((learned = GameSession.getInstance().getLearned(upgrade)) != null) {
+                    if ((learned = GameSession.current().findEntry(upgrade)) != null) {
                         Fonts.titleFont.drawString(graphics, upgrade.name, textX + 5, rowY + 3, 0);
-                        Fonts.infoFont.drawString(graphics, Strings.levelLabel + ": " + learned.level, textX + textWidth - 5, rowY + 3, 1);
+                        Fonts.detail.drawString(graphics, Strings.levelLabel + ": " + learned.level, textX + textWidth - 5, rowY + 3, 1);
                         // At maxLevel no next cost is read.
                         if (learned.level == upgrade.maxLevel) {
-                            Fonts.normalFont.drawString(graphics, Strings.maxLevelReached, textX + 5, rowY + 15, 0);
+                            Fonts.normalFont.drawString(graphics, Strings.maxLevelText, textX + 5, rowY + 15, 0);
                         } else {
                             // levels is indexed from 0 for level 1, so levels[level] is the next
                             // level. For example, learned level 2 shows the cost of levels[2] as
                             // "level 3".
                             ChatEvent nextLevel = upgrade.levels[learned.level];
-                            Fonts.normalFont.drawString(graphics, Strings.levelLabel + " " + (learned.level + 1) + " " + Strings.requiresLabel + " " + Logger.formatNumber(nextLevel.cost) + " " + Strings.currencyLabel, textX + 5, rowY + 15, 0);
+                            Fonts.normalFont.drawString(graphics, Strings.levelLabel + " " + (learned.level + 1) + " " + Strings.requiresLabel + " " + Logger.formatAmount(nextLevel.cost) + " " + Strings.currencyUnit, textX + 5, rowY + 15, 0);
                         }
                     } else {
                         // An upgrade not yet learned shows the cost of its first level.
                         ChatEvent firstLevel = upgrade.levels[0];
                         Fonts.highlightFont.drawString(graphics, upgrade.name, textX + 5, rowY + 3, 0);
-                        Fonts.normalFont.drawString(graphics, Strings.learnLabel + " " + Logger.formatNumber(firstLevel.cost) + " " + Strings.learnCostSuffix, textX + 5, rowY + 15, 0);
+                        Fonts.normalFont.drawString(graphics, Strings.learnLabel + " " + Logger.formatAmount(firstLevel.cost) + " " + Strings.learnCostSuffix, textX + 5, rowY + 15, 0);
                     }
                 }
             }
@@ -4106,8 +4106,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.setColor(idx == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                 g.drawRect(panelX, y, panelWidth, h);
                 // Text x is 5 in translated coordinates, not offset by panelX.
-                Fonts.itemTitleFont.drawText(g, itemNames[idx], 5, y + 1, 0);
-                Fonts.smallFont.drawText(g, itemLabels[idx], 5, y + 11, 0);
+                Fonts.itemTitleFont.drawString(g, itemNames[idx], 5, y + 1, 0);
+                Fonts.smallFont.drawString(g, itemLabels[idx], 5, y + 11, 0);
             }
         }
         drawScrollArrows(g);
@@ -4117,8 +4117,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setColor(0xff0000);
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
-        int[] crews = ChatPanel.getCurrent().scores;
-        int[] ranks = ChatPanel.getCurrent().ranks;
+        int[] crews = ChatPanel.getInstance().scores;
+        int[] ranks = ChatPanel.getInstance().ranks;
         // ranks sets the row count. scores, counts, totals, nameA, nameB, rankA and rankB are read
         // at the same index and must be at least as long.
         for (int i = 0; i < ranks.length; i++) {
@@ -4142,16 +4142,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (crews[i] != -1) {
                     // Rank 1 draws its score in smallFont, and every other rank uses numberFont.
                     if (ranks[i] != 1) {
-                        Fonts.numberFont.drawText(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                        Fonts.smallFont.drawString(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
                     } else {
-                        Fonts.smallFont.drawText(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                        Fonts.smallFont.drawString(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
                     }
-                    Fonts.labelFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().counts[i]).append("/").append(ChatPanel.getCurrent().totals[i]).toString(), x + 5, y + 6, 0);
+                    Fonts.labelFont.drawString(g, new StringBuffer().append(ChatPanel.getInstance().counts[i]).append("/").append(ChatPanel.getInstance().totals[i]).toString(), x + 5, y + 6, 0);
                 }
                 // nameB is drawn whenever nameA is set, so both must be filled together.
-                if (ChatPanel.getCurrent().nameA[i] != null) {
-                    Fonts.smallFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().nameA[i]).append("(Top ").append(ChatPanel.getCurrent().rankA[i]).append(")").toString(), x + w - 2, y + 1, 1);
-                    Fonts.smallFont.drawText(g, new StringBuffer().append(ChatPanel.getCurrent().nameB[i]).append("(Top ").append(ChatPanel.getCurrent().rankB[i]).append(")").toString(), x + w - 2, y + 11, 1);
+                if (ChatPanel.getInstance().nameA[i] != null) {
+                    Fonts.smallFont.drawString(g, new StringBuffer().append(ChatPanel.getInstance().nameA[i]).append("(Top ").append(ChatPanel.getInstance().rankA[i]).append(")").toString(), x + w - 2, y + 1, 1);
+                    Fonts.smallFont.drawString(g, new StringBuffer().append(ChatPanel.getInstance().nameB[i]).append("(Top ").append(ChatPanel.getInstance().rankB[i]).append(")").toString(), x + w - 2, y + 11, 1);
                 }
             }
         }
@@ -4202,11 +4202,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(listIdx == selectedRow ? 0x919600 : 0x987b55);
             g.fillRect(iconX, iconY, 24, iconH);
             // menuIcons[selectedIndex] and menuLabels[selectedIndex] must each hold itemCount entries.
-            ImageDrawer2.drawIcon(g, GameSession.getSession().menuIcons[selectedIndex][listIdx], iconX + 12, iconY + iconH / 2, 0, 3);
+            ImageDrawer2.drawIcon(g, GameSession.current().menuIcons[selectedIndex][listIdx], iconX + 12, iconY + iconH / 2, 0, 3);
             // Labels wrap at 140 pixels, and the lines stack 11 pixels apart.
-            String[] str = Fonts.smallFont.wrapText(GameSession.getSession().menuLabels[selectedIndex][listIdx], 140);
+            String[] str = Fonts.smallFont.wrap(GameSession.current().menuLabels[selectedIndex][listIdx], 140);
             for (int i = 0; i < str.length; i++) {
-                Fonts.smallFont.drawText(g, str[i], x + 5, y + 1 + i * 11, 0);
+                Fonts.smallFont.drawString(g, str[i], x + 5, y + 1 + i * 11, 0);
             }
         }
         drawScrollArrows(g);
@@ -4217,7 +4217,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
 
         g.translate(0, -scrollOffset);
-        ItemEntry2[] items = GameSession.getSession().entries;
+        ItemEntry2[] items = GameSession.current().storageItems;
         for (int i = 0; i < items.length; i++) {
             int x, y, w, h;
             x = panelX + 36;
@@ -4240,55 +4240,55 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // quality colour. An item with none keeps the default.
                 if (it != null) {
                     // 按品质属性选择图标底色
-                    if (it.hasAttribute(34))
+                    if (it.hasOption(34))
                         g.setColor(i == selectedRow ? downColors[0] : upColors[0]);
-                    else if (it.hasAttribute(35))
+                    else if (it.hasOption(35))
                         g.setColor(i == selectedRow ? downColors[1] : upColors[1]);
-                    else if (it.hasAttribute(36))
+                    else if (it.hasOption(36))
                         g.setColor(i == selectedRow ? downColors[2] : upColors[2]);
                 }
                 g.fillRect(bgX, bgY, 34, bgH);
                 if (it != null) {
                     String prefix = "";
-                    if (it.attrs != null) {
-                        for (int j = 0; j < it.attrs.length; j++) {
+                    if (it.options != null) {
+                        for (int j = 0; j < it.options.length; j++) {
                             // If several attributes have id 72, the last one becomes the prefix.
-                            if (it.attrs[j].def.id == 72) {
-                                prefix = new StringBuffer().append(" [").append(it.attrs[j].describe()).append("]").toString();
+                            if (it.options[j].template.id == 72) {
+                                prefix = new StringBuffer().append(" [").append(it.options[j].getText()).append("]").toString();
                             }
                         }
                     }
-                    Fonts.labelFont.drawText(g, new StringBuffer().append(prefix).append(it.def.name).toString(), x + 5, y + 1, 0);
+                    Fonts.labelFont.drawString(g, new StringBuffer().append(prefix).append(it.template.name).toString(), x + 5, y + 1, 0);
                     String detail = "";
-                    if (it.attrs != null) {
+                    if (it.options != null) {
                         // The first attribute is always listed, even ids 102 and 107. Those ids
                         // are skipped only from the second attribute on.
-                        if (it.attrs.length > 0 && it.attrs[0] != null) {
-                            detail = new StringBuffer().append(detail).append(it.attrs[0].describe()).toString();
+                        if (it.options.length > 0 && it.options[0] != null) {
+                            detail = new StringBuffer().append(detail).append(it.options[0].getText()).toString();
                         }
 
-                        Fonts f = Fonts.detailFont;
+                        Fonts f = Fonts.detail;
                         // A negative slot shows in the warning font, except for items whose
                         // def.type is 5.
-                        if (it.slot < 0 && it.def.type != 5) {
+                        if (it.expiry < 0 && it.template.type != 5) {
                             f = Fonts.warningFont;
                         }
-                        if (it.attrs.length > 1) {
-                            for (int j = 1; j < it.attrs.length; j++) {
-                                if (it.attrs[j] != null && it.attrs[j].def.id != 102 && it.attrs[j].def.id != 107) {
-                                    detail = new StringBuffer().append(detail).append(",").append(it.attrs[j].describe()).toString();
+                        if (it.options.length > 1) {
+                            for (int j = 1; j < it.options.length; j++) {
+                                if (it.options[j] != null && it.options[j].template.id != 102 && it.options[j].template.id != 107) {
+                                    detail = new StringBuffer().append(detail).append(",").append(it.options[j].getText()).toString();
                                 }
                             }
                         }
-                        f.drawText(g, detail, x + 5, y + 11, 0);
+                        f.drawString(g, detail, x + 5, y + 11, 0);
                     }
 
                     // With a stack count the icon moves 8 pixels left, from bgX+17 to bgX+9,
                     // leaving room for the "xN" drawn at bgX+19.
-                    ImageDrawer2.drawIcon(g, it.def.icon, bgX + 17 - (it.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+                    ImageDrawer2.drawIcon(g, it.template.iconId, bgX + 17 - (it.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
 
                     if (it.quantity > 1) {
-                        Fonts.numberFont.drawText(g, new StringBuffer().append("x").append(it.quantity).toString(), bgX + 34 - 15, bgY + 6, 0);
+                        Fonts.smallFont.drawString(g, new StringBuffer().append("x").append(it.quantity).toString(), bgX + 34 - 15, bgY + 6, 0);
                     }
                 }
             }
@@ -4327,7 +4327,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (logChatList.size() == 0) {
             // The empty message sits 24 pixels below centre, clear of the toggle row, which the
             // loop below still draws.
-            Fonts.labelFont.drawText(g, Strings.emptyChatText, panelX + panelWidth / 2, panelY + viewHeight / 2 - Fonts.baseFont.getHeight() / 2 + 24, 2);
+            Fonts.labelFont.drawString(g, Strings.emptyChatText, panelX + panelWidth / 2, panelY + viewHeight / 2 - Fonts.baseFont.getHeight() / 2 + 24, 2);
         }
 
         // Unlike the culled lists, every row up to itemCount is drawn, and the clip hides the
@@ -4345,10 +4345,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // 第一行是聊天开关
                 g.setColor(0xe7dfd2);
                 g.fillRect(x, bgY, panelWidth, bgH);
-                g.drawImage((i == selectedRow ? ChatPanel.highlightIcon : ChatPanel.normalIcon), panelX + panelWidth - 5, bgY + 2, Anchors.anchorTop);
+                g.drawImage((i == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage), panelX + panelWidth - 5, bgY + 2, Anchors.buttonAnchor);
                 Fonts sh = (i == selectedRow ? Fonts.highlightFont : Fonts.normalFont);
-                sh.drawText(g, Strings.toggleLabel, panelX + panelWidth - 22, bgY + 7, 2);
-                Fonts.smallFont.drawText(g, chatVisible ? Strings.chatOnText : Strings.chatOffText, panelX + 5, bgY + bgH / 2 - 4, 0);
+                sh.drawString(g, Strings.toggleLabel, panelX + panelWidth - 22, bgY + 7, 2);
+                Fonts.smallFont.drawString(g, chatVisible ? Strings.chatOnText : Strings.chatOffText, panelX + 5, bgY + bgH / 2 - 4, 0);
             } else {
                 g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                 g.fillRect(bgX, bgY, bgW, bgH);
@@ -4357,22 +4357,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // Row 0 is the chat toggle, so chat entries sit one row lower. itemCount is
                 // expected to be logChatList.size()+1.
                 CharacterSlot info = ((CharacterSlot) logChatList.elementAt(i - 1));
-                Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img,
-                        x + g2.parts[GameSession.partTable[0][0][0]].dx,
-                        y + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+                Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId,
+                        x + g2.parts[GameSession.partOffsets[0][0][0]].offsetX,
+                        y + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
 
                 // The origin was moved by -scrollOffset, so adding scrollOffset puts this clip on
                 // the same screen rectangle as the one set before translate. The viewport clip is
                 // restored before the text is drawn.
                 g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
-                Fonts.highlightFont.drawText(g, info.info.name, bgX + 5, bgY, 0);
+                Fonts.highlightFont.drawString(g, info.character.name, bgX + 5, bgY, 0);
                 if (!info.flagged) {
                     // The label is split on "|" and only the third field is shown, so every label
                     // needs at least three fields.
-                    Fonts.detailFont.drawText(g, Logger.split(info.label, "|", 0)[2], bgX + 5, bgY + 11, 0);
+                    Fonts.detail.drawString(g, Logger.split(info.detail, "|", 0)[2], bgX + 5, bgY + 11, 0);
                 } else {
-                    Fonts.warningFont.drawText(g, Logger.split(info.label, "|", 0)[2], bgX + 5, bgY + 11, 0);
+                    Fonts.warningFont.drawString(g, Logger.split(info.detail, "|", 0)[2], bgX + 5, bgY + 11, 0);
                 }
             }
         }
@@ -4402,17 +4402,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // flagList is read for every index below itemCount, so its size must be at least
                 // itemCount.
                 if ((li = (ItemEntry2) flagList.elementAt(i)) != null) {
-                    Fonts.labelFont.drawText(g, li.def.name, x + 5, y + 1, 0);
+                    Fonts.labelFont.drawString(g, li.template.name, x + 5, y + 1, 0);
                     String info = "";
                     // Detail text and icon appear only when attrs is non-empty. Otherwise the row
                     // shows just the name.
-                    if (li.attrs != null && li.attrs.length > 0) {
-                        if (li.attrs[0] != null && li.attrs[0].def.id != 102 && li.attrs[0].def.id != 107) {
-                            info = new StringBuffer().append(info).append(li.attrs[0].describe()).toString();
+                    if (li.options != null && li.options.length > 0) {
+                        if (li.options[0] != null && li.options[0].template.id != 102 && li.options[0].template.id != 107) {
+                            info = new StringBuffer().append(info).append(li.options[0].getText()).toString();
                         }
-                        Fonts f = Fonts.detailFont;
-                        f.drawText(g, info, x + 5, y + 11, 0);
-                        ImageDrawer2.drawIcon(g, li.def.icon, bgX + 12 - (li.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+                        Fonts f = Fonts.detail;
+                        f.drawString(g, info, x + 5, y + 11, 0);
+                        ImageDrawer2.drawIcon(g, li.template.iconId, bgX + 12 - (li.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
                     }
                 }
             }
@@ -4431,7 +4431,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int y = panelY;
             int w = panelWidth;
             int h = viewHeight;
-            Fonts.labelFont.drawText(g, Strings.emptyRosterText,
+            Fonts.labelFont.drawString(g, Strings.emptyRosterText,
                     x + w / 2,
                     y + h / 2 - Fonts.baseFont.getHeight() / 2, 2);
             return;
@@ -4445,22 +4445,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.fillRect(bgX, bgY, bgW, bgH);
 
             CharacterSlot info = ((CharacterSlot) enemyList.elementAt(i));
-            Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
+            Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
             // Icons are skipped while ImageLoader.loadState is 7, but the name and label still
             // draw.
             if (ImageLoader.loadState != 7) {
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, bgX + g2.parts[GameSession.partTable[0][0][0]].dx, bgY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             }
             // Viewport clip again in translated coordinates, as in the chat rows.
             g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
             // Active entries use activeFont and detailFont. Inactive ones drop to smallFont for
             // both lines.
-            if (info.active) {
-                Fonts.activeFont.drawText(g, info.info.name, x + 5, y, 0);
-                Fonts.detailFont.drawText(g, info.label, x + 5, y + 11, 0);
+            if (info.online) {
+                Fonts.activeFont.drawString(g, info.character.name, x + 5, y, 0);
+                Fonts.detail.drawString(g, info.detail, x + 5, y + 11, 0);
             } else {
-                Fonts.smallFont.drawText(g, info.info.name, x + 5, y, 0);
-                Fonts.smallFont.drawText(g, info.label, x + 5, y + 11, 0);
+                Fonts.smallFont.drawString(g, info.character.name, x + 5, y, 0);
+                Fonts.smallFont.drawString(g, info.detail, x + 5, y + 11, 0);
             }
         }
         drawScrollArrows(g);
@@ -4476,7 +4476,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int y = panelY;
             int w = panelWidth;
             int h = viewHeight;
-            Fonts.labelFont.drawText(g, Strings.emptyStockText,
+            Fonts.labelFont.drawString(g, Strings.emptyStockText,
                     x + w / 2,
                     y + h / 2 - Fonts.baseFont.getHeight() / 2, 2);
             return;
@@ -4490,18 +4490,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
             g.fillRect(bgX, bgY, bgW, bgH);
             CharacterSlot info = ((CharacterSlot) friendList.elementAt(i));
-            Glyph g2 = ChatPanel.glyphs[info.info.glyphId];
+            Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
             if (ImageLoader.loadState != 7) {
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, bgX + g2.parts[GameSession.partTable[0][0][0]].dx, bgY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             }
             // Viewport clip again in translated coordinates, as in the chat rows.
             g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
-            if (info.active) {
-                Fonts.activeFont.drawText(g, info.info.name, x + 5, y, 0);
-                Fonts.detailFont.drawText(g, info.label, x + 5, y + 11, 0);
+            if (info.online) {
+                Fonts.activeFont.drawString(g, info.character.name, x + 5, y, 0);
+                Fonts.detail.drawString(g, info.detail, x + 5, y + 11, 0);
             } else {
-                Fonts.smallFont.drawText(g, info.info.name, x + 5, y, 0);
-                Fonts.smallFont.drawText(g, info.label, x + 5, y + 11, 0);
+                Fonts.smallFont.drawString(g, info.character.name, x + 5, y, 0);
+                Fonts.smallFont.drawString(g, info.detail, x + 5, y + 11, 0);
             }
         }
 
@@ -4524,10 +4524,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // With no sub-label the single line is centred at y+6, otherwise the two lines sit
                 // at y+1 and y+11. subLabel must be non-null.
                 if (li.subLabel.equals("")) {
-                    Fonts.normalFont.drawText(g, li.label, panelX + panelWidth / 2, y + 6, 2);
+                    Fonts.normalFont.drawString(g, li.label, panelX + panelWidth / 2, y + 6, 2);
                 } else {
-                    Fonts.normalFont.drawText(g, li.label, panelX + panelWidth / 2, y + 1, 2);
-                    Fonts.normalFont.drawText(g, li.subLabel, panelX + panelWidth / 2, y + 11, 2);
+                    Fonts.normalFont.drawString(g, li.label, panelX + panelWidth / 2, y + 1, 2);
+                    Fonts.normalFont.drawString(g, li.subLabel, panelX + panelWidth / 2, y + 11, 2);
                 }
             }
         }
@@ -4545,10 +4545,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // itemCount 2 means only the tab strip and footer exist. The centre then shows statusText,
         // plus the hint lines when selection mode has exactly one shop entry.
         if (itemCount == 2) {
-            Fonts.labelFont.drawText(g, statusText, panelX + panelWidth / 2, panelY + 24 + viewHeight / 2 - Fonts.baseFont.getHeight() / 2, 2);
+            Fonts.labelFont.drawString(g, statusText, panelX + panelWidth / 2, panelY + 24 + viewHeight / 2 - Fonts.baseFont.getHeight() / 2, 2);
             if (dragging && secondaryList.size() == 1) {
                 for (int i = 0; i < Strings.groupHintLines.length; i++)
-                    Fonts.normalFont.drawText(g, Strings.groupHintLines[i],
+                    Fonts.normalFont.drawString(g, Strings.groupHintLines[i],
                             panelX + panelWidth / 2,
                             panelY + 24 + viewHeight / 2 - Strings.groupHintLines.length * 12 / 2 + i * 12,
                             2
@@ -4573,7 +4573,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         g.setColor(j == rowTimer && i == selectedRow ? 0xf9ff4a : 0xefece7);
                         g.fillRect(beginX + j * columnWidth, y, columnWidth - 1, 23);
                         for (int p = 0; p < popupTexts[j].length; p++)
-                            Fonts.smallFont.drawText(g, popupTexts[j][p], beginX + j * columnWidth + columnWidth / 2, panelY + p * 11, 2);
+                            Fonts.smallFont.drawString(g, popupTexts[j][p], beginX + j * columnWidth + columnWidth / 2, panelY + p * 11, 2);
                     }
                     continue;
                 }
@@ -4581,7 +4581,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                     g.fillRect(panelX, y, panelWidth, h);
                     if (popupTitle != null)
-                        Fonts.normalFont.drawText(g, popupTitle, panelX + panelWidth / 2, y + 6, 2);
+                        Fonts.normalFont.drawString(g, popupTitle, panelX + panelWidth / 2, y + 6, 2);
                 } else if (scrolling) {
                     if (itemEvents != null && itemEvents.length != 0) {
                         g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
@@ -4594,7 +4594,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // lookup takes the id narrowed to byte, so only ids in -128..127 reach
                             // it unchanged.
                             if (ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons != null)
-                                ImageDrawer2.drawImage(g, ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons[0], iconX + 12, iconY + iconH / 2, 0, Anchors.anchorCenter);
+                                ImageDrawer2.drawIcon(g, ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons[0], iconX + 12, iconY + iconH / 2, 0, Anchors.center);
                         } else {
                             // 图标尚未登记，先登记以便加载
                             ItemCatalog it = new ItemCatalog();
@@ -4604,9 +4604,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             if (!ItemCatalog.contains(it.id))
                                 ItemCatalog.add(it);
                         }
-                        Fonts.highlightFont.drawText(g, itemEvents[i - 2].name, x + 5, y, 0);
-                        Fonts.detailFont.drawText(g, itemEvents[i - 2].detail, x + 5, y + 11, 0);
-                        Fonts.labelFont.drawText(g, itemEvents[i - 2].current + "/" + itemEvents[i - 2].max, x + w - 5, y, 1);
+                        Fonts.highlightFont.drawString(g, itemEvents[i - 2].name, x + 5, y, 0);
+                        Fonts.detail.drawString(g, itemEvents[i - 2].description, x + 5, y + 11, 0);
+                        Fonts.labelFont.drawString(g, itemEvents[i - 2].progress + "/" + itemEvents[i - 2].goal, x + w - 5, y, 1);
                     }
                 } else if (released) {
                     g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
@@ -4617,22 +4617,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // primaryList takes priority over secondaryList, the same rule selectedInfo uses.
                     CharacterEvent info = primaryList != null ? ((CharacterEvent) primaryList.elementAt(i - 2)) : ((CharacterEvent) secondaryList.elementAt(i - 2));
 
-                    Glyph g2 = ChatPanel.glyphs[info.glyphIndex];
-                    ImageDrawer2.drawIcon(g, g2.parts[GameSession.partTable[0][0][0]].img, iconX + g2.parts[GameSession.partTable[0][0][0]].dx, iconY + 3 + g2.parts[GameSession.partTable[0][0][0]].dy, 0, 0);
+                    Glyph g2 = ChatPanel.glyphs[info.firstWidth];
+                    ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
                     Fonts ss = Fonts.normalFont;
                     // kind 0, 1 and 2 each pick their own name font. Any other kind keeps
                     // normalFont.
-                    if (info.kind == 0) {
+                    if (info.category == 0) {
                         ss = Fonts.emphasisFont;
-                    } else if (info.kind == 1) {
+                    } else if (info.category == 1) {
                         ss = Fonts.activeFont;
-                    } else if (info.kind == 2) {
+                    } else if (info.category == 2) {
                         ss = Fonts.highlightFont;
                     }
-                    ss.drawText(g, info.title, x + 5, y, 0);
-                    Fonts.detailFont.drawText(g, (new StringBuffer()).append(Strings.levelLabel).append(": ").append(info.value1).toString(), x + 5, y + 11, 0);
-                    Fonts.labelFont.drawText(g, (new StringBuffer()).append(Strings.valueLabel).append(": ").append(info.value2).toString(), x + w - 5, y, 1);
-                    Fonts.labelFont.drawText(g, (new StringBuffer()).append(Strings.countLabel).append(": ").append(info.value3).toString(), x + w - 5, y + 11, 1);
+                    ss.drawString(g, info.name, x + 5, y, 0);
+                    Fonts.detail.drawString(g, (new StringBuffer()).append(Strings.levelLabel).append(": ").append(info.secondaryStat).toString(), x + 5, y + 11, 0);
+                    Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.valueLabel).append(": ").append(info.primaryStat).toString(), x + w - 5, y, 1);
+                    Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.countLabel).append(": ").append(info.extraStat).toString(), x + w - 5, y + 11, 1);
                 } else if (dragging && ItemGroup.groups.size() != 0) {
                     ItemGroup grp = (ItemGroup) ItemGroup.groups.elementAt(i - 2);
 
@@ -4646,11 +4646,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         int beginX_ = panelX + panelWidth - 2 - grp.members.length * 40;
                         for (int j = 0; j < grp.members.length; j++) {
                             if (j == rowTimer && i == selectedRow) {
-                                g.drawImage(ChatPanel.highlightIcon, beginX_ + j * 40 + 20, y + h / 2, Anchors.anchorCenter);
-                                Fonts.highlightFont.drawText(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                                g.drawImage(ChatPanel.buttonFocusImage, beginX_ + j * 40 + 20, y + h / 2, Anchors.center);
+                                Fonts.highlightFont.drawString(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
                             } else {
-                                g.drawImage(ChatPanel.normalIcon, beginX_ + j * 40 + 20, y + h / 2, Anchors.anchorCenter);
-                                Fonts.normalFont.drawText(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                                g.drawImage(ChatPanel.buttonImage, beginX_ + j * 40 + 20, y + h / 2, Anchors.center);
+                                Fonts.normalFont.drawString(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
                             }
                         }
                     }
@@ -4679,14 +4679,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // The empty case returns before the slots array is read, so an absent array does not
         // matter here.
         if (this.itemCount == 0) {
-            Fonts.emphasis.drawString(g, Strings.noEntries, this.panelX + (this.panelWidth / 2), (this.panelY + (this.viewHeight / 2)) - (Fonts.itemName.getHeight() / 2), 2);
+            Fonts.normalFont.drawString(g, Strings.noEntries, this.panelX + (this.panelWidth / 2), (this.panelY + (this.viewHeight / 2)) - (Fonts.itemName.getHeight() / 2), 2);
             return;
         }
-        if (GameSession.getInstance().slots == null) {
+        if (GameSession.current().bagItems == null) {
             return;
         }
         // If the slot array and itemCount disagree, nothing is drawn, not even the scroll arrows.
-        if (GameSession.getInstance().slots.length != this.itemCount) {
+        if (GameSession.current().bagItems.length != this.itemCount) {
             return;
         }
         for (int index = 0; index < this.itemCount; index++) {
@@ -4694,7 +4694,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int y = this.panelY + (index * this.rowHeight);
             int w = this.panelWidth;
             int h = this.rowHeight - 1;
-            SlotEntry slot = GameSession.getInstance().slots[index];
+            SlotEntry slot = GameSession.current().bagItems[index];
             // The highlight colour needs selection and a slot that is either neither claimed nor
             // unlocked, or both claimed and unlocked. A selected slot that is unlocked but not
             // claimed keeps the plain background and shows its selection through the button image.
@@ -4704,15 +4704,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (!slot.unlocked) {
                     Fonts.itemName.drawString(g, slot.title, x + 5, y, 0);
                     Fonts.muted.drawString(g, new StringBuffer(String.valueOf(slot.price)).append(" ").append(Strings.currencyUnit).toString(), (x + w) - 5, y, 1);
-                    Fonts.warning.drawString(g, slot.description, x + 5, y + 11, 0);
+                    Fonts.warningFont.drawString(g, slot.description, x + 5, y + 11, 0);
                 } else if (slot.unlocked && !slot.claimed) {
                     Fonts.itemName.drawString(g, slot.title, x + 5, y, 0);
                     Fonts.detail.drawString(g, new StringBuffer(String.valueOf(Strings.pricePrefix)).append(slot.price).append(" ").append(Strings.currencyUnit).toString(), x + 5, y + 11, 0);
                     if (index == this.selectedRow) {
-                        g.drawImage(ChatPanel.slotButtonSelected, (x + w) - 20, (y + (h / 2)), Anchors.center);
+                        g.drawImage(ChatPanel.buttonFocusImage, (x + w) - 20, (y + (h / 2)), Anchors.center);
                         Fonts.headerSelected.drawString(g, Strings.slotButton, (x + w) - 20, y + 6, 2);
                     } else {
-                        g.drawImage(ChatPanel.slotButtonNormal, (x + w) - 20, (y + (h / 2)), Anchors.center);
+                        g.drawImage(ChatPanel.buttonImage, (x + w) - 20, (y + (h / 2)), Anchors.center);
                         Fonts.header.drawString(g, Strings.slotButton, (x + w) - 20, y + 6, 2);
                     }
                 } else {
@@ -4759,13 +4759,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if (y1 - this.scrollOffset <= this.panelY + this.viewHeight && y1 - this.scrollOffset >= this.panelY - this.rowHeight) {
                 if (i2 == this.combineList.size()) {
                     if (this.combineList.size() > 0) {
-                        if (!GameCanvas.touchScreen && i2 == this.selectedRow) {
+                        if (!GameCanvas.touchMode && i2 == this.selectedRow) {
                             g.setColor(16383818);
                             g.fillRect(cellX, cellY, this.panelWidth, h + 2);
                         }
                         // On touch screens the button only shows as selected during hoverIndex 1.
                         // Without touch it follows the selection alone.
-                        if ((i2 == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchScreen && i2 == this.selectedRow)) {
+                        if ((i2 == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchMode && i2 == this.selectedRow)) {
                             g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) + 1, Anchors.center);
                             Fonts.headerSelected.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) - 4, 2);
                         } else {
@@ -4807,7 +4807,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 }
                             }
                         }
-                        Fonts.emphasis.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                        Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
                         String statsString = "";
                         if (entry.options != null) {
                             // Options with template ids 102 and 107 are kept out of the stats
@@ -4817,7 +4817,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             }
                             Fonts statsFont = Fonts.detail;
                             if (entry.expiry < 0 && entry.template.type != 5) {
-                                statsFont = Fonts.warning;
+                                statsFont = Fonts.warningFont;
                             }
 
                             if (entry.options.length > 1) {
@@ -4834,7 +4834,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // "xN" count drawn at cellX + 19.
                         ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
                         if (entry.quantity > 1) {
-                            Fonts.small.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
+                            Fonts.smallFont.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
                         }
                     }
                 }
@@ -4851,8 +4851,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setColor(16711680);
         g.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         g.translate(0, -this.scrollOffset);
-        ItemEntry2[] equippedItems = GameSession.getInstance().equipped;
-        ItemEntry2[] bagItems = GameSession.getInstance().bag;
+        ItemEntry2[] equippedItems = GameSession.current().equipment;
+        ItemEntry2[] bagItems = GameSession.current().bag;
 
         int i2 = 0;
         while (true) {
@@ -4903,7 +4903,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.fillRect(cellX, cellY, 34, cellH);
                 // The marked overlay replaces the rarity colour of the icon cell, and it only
                 // appears while the main panel is on tab 12.
-                if (entry != null && entry.marked && GameCanvas.mainPanel.tabIndex == 12) {
+                if (entry != null && entry.selected && GameCanvas.panel.tabIndex == 12) {
                     g.setColor(i2 == this.selectedRow?7040779:6047789);
                     g.fillRect(cellX, cellY, 34, cellH);
                 }
@@ -4917,7 +4917,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             }
                         }
                     }
-                    Fonts.emphasis.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                    Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
                     // draw shorter item stats for inventory
                     String statsString = "";
                     if (entry.options != null) {
@@ -4926,7 +4926,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         }
                         Fonts statsFont = Fonts.detail;
                         if (entry.expiry < 0 && entry.template.type != 5) {
-                            statsFont = Fonts.warning;
+                            statsFont = Fonts.warningFont;
                         }
                         if (entry.options.length > 1) {
                             // The inventory shows at most the first two options per row. The
@@ -4941,7 +4941,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
                     if (entry.quantity > 1) {
-                        Fonts.small.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
+                        Fonts.smallFont.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
                     }
                 }
 
@@ -4954,81 +4954,81 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
         if (this.tabIndex == 23 || this.tabIndex == 24) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab23, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 20) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab20, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 22) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab22, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 19) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab19, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 18) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab18, this.panelX + (this.panelWidth / 2), 59, 2);
-        } else if (this.tabIndex == 13 && equals(GameCanvas.subPanel)) {
+        } else if (this.tabIndex == 13 && equals(GameCanvas.sidePanel)) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab13, this.panelX + (this.panelWidth / 2), 59, 2);
-        } else if (this.tabIndex == 12 && GameCanvas.subPanel != null) {
+        } else if (this.tabIndex == 12 && GameCanvas.sidePanel != null) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 11) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab11, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 16) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab16, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 15) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, this.title, this.panelX + (this.panelWidth / 2), 59, 2);
-        } else if (this.tabIndex == 2 && GameCanvas.subPanel != null) {
+        } else if (this.tabIndex == 2 && GameCanvas.sidePanel != null) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab2, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 9) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab9, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 3) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             // Headers from here on centre on the first column, not on the whole panel.
             Fonts.header.drawString(g, Strings.headerTab3, this.contentX + (this.columnWidth / 2), 59, 2);
         } else if (this.tabIndex == 14) {
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab14, this.contentX + (this.columnWidth / 2), 59, 2);
         } else if (this.tabIndex == 4) {
             Fonts.header.drawString(g, Strings.headerTab4, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else if (this.tabIndex == 7) {
             Fonts.header.drawString(g, Strings.headerTab7, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else if (this.tabIndex == 17) {
             Fonts.header.drawString(g, Strings.headerTab17, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else if (this.tabIndex == 8) {
             Fonts.header.drawString(g, Strings.headerTab8, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else if (this.tabIndex == 10) {
             Fonts.header.drawString(g, Strings.headerTab10, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillLine(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else {
             // Only on column 3 with a menu length other than 4 is the tab strip shifted left by
             // animFrame.
@@ -5043,7 +5043,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.drawImage(MonsterTarget.pointer, this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 62, 3);
                 }
 
-                Fonts font = a == this.selectedIndex?Fonts.emphasis:Fonts.plain;
+                Fonts font = a == this.selectedIndex?Fonts.normalFont:Fonts.plain;
                 // An empty second label gives a single line centred at y 59. Otherwise two lines
                 // are drawn at 53 and 64.
                 if (!this.menuItems[a][1].equals("")) {
@@ -5063,30 +5063,30 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(13524492);
             // This divider starts at x 1 rather than anchorX + 1. It is also drawn after the tab
             // strip, so any animFrame translate is still in effect.
-            g.fillLine(1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(1, 78, this.panelWidth2 - 2, 1);
         }
     }
 
     private static void drawVersionHeader(GameGraphics g) {
-        Fonts.title.drawBordered(g, new StringBuffer(String.valueOf(Strings.versionLabel)).append(" ").append("1.6.6").toString(), 60, 4, 0, Fonts.header);
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.nameLabel)).append(": ").append(GameSession.getInstance().name).toString(), 60, 16, 0, Fonts.plain);
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.serverLabel)).append(" ").append(ServerInfo.names[ServerInfo.selected]).append(":").toString(), 60, 27, 0, Fonts.plain);
+        Fonts.boldFont.drawString(g, new StringBuffer(String.valueOf(Strings.versionLabel)).append(" ").append("1.6.6").toString(), 60, 4, 0, Fonts.header);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.nameLabel)).append(": ").append(GameSession.current().name).toString(), 60, 16, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.serverLabel)).append(" ").append(ServerInfo.names[ServerInfo.selected]).append(":").toString(), 60, 27, 0, Fonts.plain);
         // An empty account name shows the not-set text.
-        Fonts.small.drawBordered(g, GameCanvas.client.account.getName().equals("")?Strings.notSet:GameCanvas.client.account.getName(), 60, 39, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, GameCanvas.client.account.getName().equals("")?Strings.notSet:GameCanvas.client.account.getName(), 60, 39, 0, Fonts.plain);
     }
 
     private void drawStatus(GameGraphics g) {
-        drawStatusBars(g, GameSession.getInstance());
+        drawStatusBars(g, GameSession.current());
     }
 
     private void drawStatusBars(GameGraphics g, GameSession session) {
         // In badge mode 1, seven leading spaces leave room for the icon drawn at anchorX + 55.
-        Fonts.title.drawBordered(g, new StringBuffer(String.valueOf(ChatPanel.badgeMode != 1 ?"":"       ")).append(session.name).toString(), this.anchorX + 60, 4, 0, Fonts.header);
+        Fonts.boldFont.drawString(g, new StringBuffer(String.valueOf(ChatPanel.badgeMode != 1 ?"":"       ")).append(session.name).toString(), this.anchorX + 60, 4, 0, Fonts.header);
         if (ChatPanel.badgeMode == 1) {
             ImageDrawer2.drawIcon(g, 5427, this.anchorX + 55, 4, 0, 0);
         }
         if (session.maxProgress > 0) {
-            Fonts.small.drawBordered(g, Strings.progressLabel, this.anchorX + 60, 16, 0, Fonts.plain);
+            Fonts.smallFont.drawString(g, Strings.progressLabel, this.anchorX + 60, 16, 0, Fonts.plain);
             g.drawImage(ChatPanel.barBackground, this.anchorX + 95, 19, 0);
             // The multiplication comes before the division so integer truncation only affects the
             // final pixel count. For example, progress 30 of 120 on a 60 px fill image clips the
@@ -5100,10 +5100,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         // The status line is only drawn when amount is positive. The amount line below is drawn in
         // every case.
-        if (session.amount > 0) {
-            Fonts.small.drawBordered(g, session.hasCustomStatus?session.getCustomStatus():session.status, this.anchorX + 60, 27, 0, Fonts.plain);
+        if (session.power > 0) {
+            Fonts.smallFont.drawString(g, session.useTitle?session.getTitle():session.statusText, this.anchorX + 60, 27, 0, Fonts.plain);
         }
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.amountLabel)).append(": ").append(Logger.format(session.amount)).toString(), this.anchorX + 60, 38, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.amountLabel)).append(": ").append(Logger.formatAmount(session.power)).toString(), this.anchorX + 60, 38, 0, Fonts.plain);
     }
 
     /**
@@ -5119,7 +5119,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return -1;
         }
 
-        boolean isBuyable = item.isBuyable();
+        boolean isBuyable = item.isWearable();
         if (isBuyable) {
             if (item.options == null) {
                 return -1;
@@ -5137,8 +5137,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 entry.value *= 1000;
             }
             ItemEntry2 match = null;
-            for (int i = 0; i < GameSession.getInstance().equipped.length; i++) {
-                ItemEntry2 other = GameSession.getInstance().equipped[i];
+            for (int i = 0; i < GameSession.current().equipment.length; i++) {
+                ItemEntry2 other = GameSession.current().equipment[i];
                 if (entry.template.id == 22) {
                     entry.template = ChatPanel.getInstance().optionTemplates[6];
                     entry.value *= 1000;
@@ -5159,7 +5159,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if (match == null) {
                 // When nothing of this type is equipped, the full converted value is returned as
                 // the difference.
-                Logger.record();
+                Logger.debug();
 
                 return entry.value;
             }
@@ -5178,28 +5178,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     private static void drawInfoPanel(GameGraphics g) {
-        Fonts.title.drawString(g, Strings.areaNames[MapInfo.areaIndex], 60, 4, 0);
+        Fonts.boldFont.drawString(g, Strings.areaNames[MapInfo.areaIndex], 60, 4, 0);
         String suffix = "";
         // Only maps 135 to 138 get the zone number appended to the map name.
         if (MapInfo.mapId >= 135 && MapInfo.mapId <= 138) {
             suffix = new StringBuffer(" ").append(Strings.zonePrefix).append(MapInfo.zone).toString();
         }
-        Fonts.small.drawString(g, new StringBuffer(String.valueOf(MapInfo.mapName)).append(suffix).toString(), 60, 16, 0);
-        Fonts.title.drawString(g, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").toString(), 60, 27, 0);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(MapInfo.mapName)).append(suffix).toString(), 60, 16, 0);
+        Fonts.boldFont.drawString(g, new StringBuffer(String.valueOf(Strings.detailLabel)).append(": ").toString(), 60, 27, 0);
         // A detail index outside the details array shows the none text instead of indexing out of
         // range.
         if (ChatPanel.getDetailIndex() >= 0 && ChatPanel.getDetailIndex() <= MapInfo.details.length - 1) {
-            Fonts.small.drawString(g, MapInfo.details[ChatPanel.getDetailIndex()], 60, 38, 0);
+            Fonts.smallFont.drawString(g, MapInfo.details[ChatPanel.getDetailIndex()], 60, 38, 0);
         } else {
-            Fonts.small.drawString(g, Strings.noneText, 60, 38, 0);
+            Fonts.smallFont.drawString(g, Strings.noneText, 60, 38, 0);
         }
     }
 
     private void drawStatistics(GameGraphics g) {
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.healthLabel)).append(": ").append(GameSession.getInstance().health).append(" / ").append(GameSession.getInstance().maxHealth).toString(), this.anchorX + 60, 2, 0, Fonts.plain);
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.manaLabel)).append(": ").append(GameSession.getInstance().mana).append(" / ").append(GameSession.getInstance().maxMana).toString(), this.anchorX + 60, 14, 0, Fonts.plain);
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.damageLabel)).append(": ").append(GameSession.getInstance().damage).toString(), this.anchorX + 60, 26, 0, Fonts.plain);
-        Fonts.small.drawBordered(g, new StringBuffer(String.valueOf(Strings.armorLabel)).append(": ").append(GameSession.getInstance().armor).append(", ").append(Strings.chanceLabel).append(": ").append(GameSession.getInstance().chance).append("%").toString(), this.anchorX + 60, 38, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.healthLabel)).append(": ").append(GameSession.current().hp).append(" / ").append(GameSession.current().maxHp).toString(), this.anchorX + 60, 2, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.manaLabel)).append(": ").append(GameSession.current().mp).append(" / ").append(GameSession.current().maxMp).toString(), this.anchorX + 60, 14, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.damageLabel)).append(": ").append(GameSession.current().damage).toString(), this.anchorX + 60, 26, 0, Fonts.plain);
+        Fonts.smallFont.drawString(g, new StringBuffer(String.valueOf(Strings.armorLabel)).append(": ").append(GameSession.current().armor).append(", ").append(Strings.chanceLabel).append(": ").append(GameSession.current().chance).append("%").toString(), this.anchorX + 60, 38, 0, Fonts.plain);
     }
 
 /**
@@ -5216,8 +5216,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     g.translate(-cameraX, -cameraY);
     g.drawImage(backgroundImage, panelX, panelY, 0);
 
-    int characterType = GameSession.getInstance().characterType;
-    ImageDrawer2.drawIcon(g, ChatPanel.iconSets[characterType].icons[GameSession.appearance[0][0][0]].imageId, markerX,
+    int characterType = GameSession.current().characterClass;
+    ImageDrawer2.drawIcon(g, ChatPanel.glyphs[characterType].parts[GameSession.partOffsets[0][0][0]].imageId, markerX,
         markerY + 5, 0, 3);
 
     // Alignment depends on x: 40 or less picks 0, 220 or more picks 1, anything between picks 2.
@@ -5231,8 +5231,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     // below.
     if (ChatPanel.getTargetLocation() != -1) {
       // Index 4 can be read here, so every map's point arrays need at least five entries.
-      for (int j = 0; j < mapIdTable[MapInfo.mapIndex].length; j++) {
-        if (mapIdTable[MapInfo.mapIndex][j] == ChatPanel.getTargetLocation()) {
+      for (int j = 0; j < mapIdTable[MapInfo.mapGroup].length; j++) {
+        if (mapIdTable[MapInfo.mapGroup][j] == ChatPanel.getTargetLocation()) {
           match = j;
           break;
         } else {
@@ -5243,35 +5243,35 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       // blinking target marker
       if (GameCanvas.tick % 4 > 0) {
         // Skipped on every fourth tick, when MainCanvas.tick % 4 == 0.
-        g.drawImage(MonsterTarget.markerImage, panelX + mapXs[MapInfo.mapIndex][match],
-            panelY + mapYs[MapInfo.mapIndex][match], 3);
+        g.drawImage(MonsterTarget.markerImage, panelX + mapXs[MapInfo.mapGroup][match],
+            panelY + mapYs[MapInfo.mapGroup][match], 3);
       }
     }
 
     if (!GameCanvas.touchMode) {
       g.drawImage(backgroundImage2, cursorX, cursorY, Anchors.RIGHT);
-      for (int j = 0; j < mapXs[MapInfo.mapIndex].length; j++) {
-        int i2 = mapXs[MapInfo.mapIndex][j] + panelX;
-        int j2 = mapYs[MapInfo.mapIndex][j] + panelY;
+      for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
+        int i2 = mapXs[MapInfo.mapGroup][j] + panelX;
+        int j2 = mapYs[MapInfo.mapGroup][j] + panelY;
         // Each point has a 30x30 hit box centred on it. The first point hit wins, so overlapping
         // points label only the earlier one.
         if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, cursorX,
             cursorY)) {
           align = (i2 <= 20) ? 0 : ((i2 >= 220) ? 1 : 2);
-          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapIndex][j]], i2,
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], i2,
               j2 - 12, align, Fonts.normal);
           break;
         }
       }
     } else if (!mapDragging) {
-      for (int j = 0; j < mapXs[MapInfo.mapIndex].length; j++) {
-        int i2 = mapXs[MapInfo.mapIndex][j] + panelX;
-        int j2 = mapYs[MapInfo.mapIndex][j] + panelY;
+      for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
+        int i2 = mapXs[MapInfo.mapGroup][j] + panelX;
+        int j2 = mapYs[MapInfo.mapGroup][j] + panelY;
         if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, dragAnchorX,
             dragAnchorY)) {
           int k = (i2 <= 30) ? 0 : ((i2 >= 220) ? 1 : 2);
           g.drawImage(backgroundImage2, i2, j2, Anchors.RIGHT);
-          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapIndex][j]], i2,
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], i2,
               j2 - 12, k, Fonts.normal);
           break;
         }
@@ -5283,21 +5283,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     if (match != -1) {
       // arrows pointing at a target outside the visible area
-      if (mapXs[MapInfo.mapIndex][match] + panelX < cameraX) {
+      if (mapXs[MapInfo.mapGroup][match] + panelX < cameraX) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 5, panelX + 5, panelY
             + viewHeight / 2 - 4, 0);
       }
-      if (cameraX + panelWidth < mapXs[MapInfo.mapIndex][match]
+      if (cameraX + panelWidth < mapXs[MapInfo.mapGroup][match]
           + panelX) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 6, panelX
             + panelWidth - 5, panelY + viewHeight / 2 - 4,
             Anchors.RIGHT);
       }
-      if (mapYs[MapInfo.mapIndex][match] < cameraY) {
+      if (mapYs[MapInfo.mapGroup][match] < cameraY) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 1, panelX
             + panelWidth / 2, panelY + 5, Anchors.TOP);
       }
-      if (mapYs[MapInfo.mapIndex][match] > cameraY + viewHeight) {
+      if (mapYs[MapInfo.mapGroup][match] > cameraY + viewHeight) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 0, panelX
             + panelWidth / 2, panelY + viewHeight - 5,
             Anchors.BOTTOM);
@@ -5311,8 +5311,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     int xxx = GameCanvas.width > 300 ? 20 : 15;
     if (ready) {
       if (!ChatPanel.getInstance().hasOpenMenu() && !ChatPanel.getInstance().hasOpenDialog()) {
-        g.drawImage(hoverRow == 1 ? ChatPanel.buttonPressedImage
-            : ChatPanel.buttonImage, panelX
+        g.drawImage(hoverRow == 1 ? ChatPanel.wideButtonSelected
+            : ChatPanel.wideButtonNormal, panelX
             + panelWidth / 2, panelY + viewHeight - xxx, 3);
         Fonts.caption.drawString(g, Strings.buttonCaption, panelX
             + panelWidth / 2, panelY + viewHeight - (xxx + 5), 2);
@@ -5343,26 +5343,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     // scroll range stays fixed after that.
     countdown = 0;
 
-    if (GameSession.getInstance().quest != null) {
-      for (int i = 0; i < GameSession.getInstance().quest.titleLines.length; i++) {
+    if (GameSession.current().currentTask != null) {
+      for (int i = 0; i < GameSession.current().currentTask.titleLines.length; i++) {
         Fonts.normal.drawString(g,
-            GameSession.getInstance().quest.titleLines[i], panelX + panelWidth / 2,
+            GameSession.current().currentTask.titleLines[i], panelX + panelWidth / 2,
             waitTicks + i * 12 - 5, 2);
         countdown++;
       }
       // Titles are drawn at waitTicks + i*12 - 5, and each step pre-increments by 12. With 2 title
       // lines, waitTicks becomes frameCounter + 12 and the first step lands at frameCounter + 24.
-      waitTicks += (GameSession.getInstance().quest.titleLines.length - 1) * 12;
+      waitTicks += (GameSession.current().currentTask.titleLines.length - 1) * 12;
       // the first open step is highlighted, the open steps after it are shortened to "- ..."
       boolean ellipsSet = false;
       int lastIx = 0;
-      for (int i = 0; i < GameSession.getInstance().quest.steps.length; i++) {
+      for (int i = 0; i < GameSession.current().currentTask.steps.length; i++) {
         // A null step repeats the text of the last non-null step, and only while it is not yet
         // passed. It does not advance lastIx or countdown.
-        if (GameSession.getInstance().quest.steps[i] == null) {
-          if (GameSession.getInstance().quest.currentStep <= i) {
+        if (GameSession.current().currentTask.steps[i] == null) {
+          if (GameSession.current().currentTask.step <= i) {
             String add = "- "
-                + GameSession.getInstance().quest.steps[lastIx];
+                + GameSession.current().currentTask.steps[lastIx];
             Fonts font = !ellipsSet ? Fonts.highlight
                 : Fonts.normal;
             if (!ellipsSet) {
@@ -5377,17 +5377,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 waitTicks += 12, 0);
           }
         } else {
-          String add = "- " + GameSession.getInstance().quest.steps[i];
+          String add = "- " + GameSession.current().currentTask.steps[i];
           // A target of -1 means the step has no count. A target of 1 draws no count suffix.
-          if (GameSession.getInstance().quest.stepTargets[i] != -1) {
-            if (GameSession.getInstance().quest.currentStep == i) {
-              if (GameSession.getInstance().quest.stepTargets[i] != 1) {
-                add += " (" + GameSession.getInstance().quest.progress + "/"
-                    + GameSession.getInstance().quest.stepTargets[i] + ")";
+          if (GameSession.current().currentTask.stepTargets[i] != -1) {
+            if (GameSession.current().currentTask.step == i) {
+              if (GameSession.current().currentTask.stepTargets[i] != 1) {
+                add += " (" + GameSession.current().currentTask.progress + "/"
+                    + GameSession.current().currentTask.stepTargets[i] + ")";
               }
               // When the current step reaches its target, the full text is drawn in the success
               // font and ellipsSet is left untouched.
-              if (GameSession.getInstance().quest.progress != GameSession.getInstance().quest.stepTargets[i]) {
+              if (GameSession.current().currentTask.progress != GameSession.current().currentTask.stepTargets[i]) {
                 Fonts font = !ellipsSet ? Fonts.highlight
                     : Fonts.normal;
                 if (!ellipsSet) {
@@ -5421,9 +5421,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
               // Counted steps not yet reached show "0/N". Earlier steps fall through to "(N/N)" in
               // the plain font.
-              if (GameSession.getInstance().quest.currentStep <= i) {
-                if (GameSession.getInstance().quest.stepTargets[i] != 1) {
-                  add += " 0/" + GameSession.getInstance().quest.stepTargets[i];
+              if (GameSession.current().currentTask.step <= i) {
+                if (GameSession.current().currentTask.stepTargets[i] != 1) {
+                  add += " 0/" + GameSession.current().currentTask.stepTargets[i];
                 }
                 Fonts font = !ellipsSet ? Fonts.highlight
                     : Fonts.normal;
@@ -5453,9 +5453,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
               }
 
               else {
-                if (GameSession.getInstance().quest.stepTargets[i] != 1) {
-                  add += " (" + GameSession.getInstance().quest.stepTargets[i]
-                      + "/" + GameSession.getInstance().quest.stepTargets[i] + ")";
+                if (GameSession.current().currentTask.stepTargets[i] != 1) {
+                  add += " (" + GameSession.current().currentTask.stepTargets[i]
+                      + "/" + GameSession.current().currentTask.stepTargets[i] + ")";
                 }
                 Fonts.plain.drawString(g, add, lastSelected + 5,
                     waitTicks += 12, 0);
@@ -5464,7 +5464,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
           } else {
             // Uncounted steps before currentStep are plain. The first open one is highlighted and
             // later ones collapse to "- ...".
-            if (GameSession.getInstance().quest.currentStep > i) {
+            if (GameSession.current().currentTask.step > i) {
               Fonts.plain.drawString(g, add, lastSelected + 5,
                   waitTicks += 12, 0);
             } else {
@@ -5501,9 +5501,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
       // Leaves a 5 px gap before the reward lines.
       waitTicks += 5;
-      for (int i = 0; i < GameSession.getInstance().quest.rewardLines.length; i++) {
+      for (int i = 0; i < GameSession.current().currentTask.rewardLines.length; i++) {
         Fonts.detail.drawString(g,
-            GameSession.getInstance().quest.rewardLines[i], lastSelected + 5, waitTicks += 12,
+            GameSession.current().currentTask.rewardLines[i], lastSelected + 5, waitTicks += 12,
             0);
         countdown++;
       }
@@ -5515,8 +5515,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       String string;
       // A value of -3 in either the location or the NPC selects guideParts[3].
       if (seName != -3 && seType != -3) {
-        if (GameSession.getInstance().quest == null && GameSession.getInstance().stage == 9
-            && GameSession.getInstance().tutorial.step == 0) {
+        if (GameSession.current().currentTask == null && GameSession.current().stage == 9
+            && GameSession.current().tutorial.step == 0) {
           string = Strings.noGuideText;
         } else {
           // Any other negative value returns before the scroll bar is created, so nothing is drawn
@@ -5567,20 +5567,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     // The dialog on tab 13 is only dropped once it reports closed.
-    if ((null != template) && (tabIndex == 13) && template.closed) {
+    if ((null != template) && (tabIndex == 13) && !template.visible) {
       template = null;
     }
 
     // Tab 13 tells the server about the close unless combinePending is set.
     if ((tabIndex == 13) && (!combinePending)) {
-      NetworkManager.getInstance().sendAction((byte) 3,
+      NetworkManager.getInstance().sendTrade((byte) 3,
           -1, (byte) -1, -1);
     }
 
     TouchInput.reset();
     GameMenu.getInstance();
     ChatPanel.refreshNeeded = true;
-    MapInfo.selectedLocation = -1;
+    MapInfo.selectedId = -1;
     // Static and cleared on every close, so it must be assigned again before drawPointers runs.
     backgroundImage = null;
     System.gc();
@@ -5596,12 +5596,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     active = false;
     // A pending notice is queued when its delay has run out, or immediately in modes 14 and 5. Its
     // delay is then zeroed so it is queued only once.
-    if (((GameSession.getInstance().noticeDelay <= 0 || GameSession.getInstance().mode == 14
-        || GameSession.getInstance().mode == 5) && GameSession.getInstance().noticePending)) {
+    if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
+        || GameSession.current().state == 5) && GameSession.current().noticePending)) {
       MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
           11038, ChatPanel.getInstance());
       ChatPanel.getInstance().pendingItem = menuItem;
-      GameSession.getInstance().noticeDelay = 0;
+      GameSession.current().noticeDelay = 0;
 
     }
 
@@ -5614,12 +5614,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       sliding = false;
       return;
     }
-    if ((null != template) && (tabIndex == 13) && template.closed) {
+    if ((null != template) && (tabIndex == 13) && !template.visible) {
       template = null;
     }
 
     if ((tabIndex == 13) && (!combinePending)) {
-      NetworkManager.getInstance().sendAction((byte) 3,
+      NetworkManager.getInstance().sendTrade((byte) 3,
           -1, (byte) -1, -1);
     }
     // Tab 15 also sends a close with -1.
@@ -5630,7 +5630,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     GameMenu.getInstance();
     ChatPanel.refreshNeeded = true;
-    MapInfo.selectedLocation = -1;
+    MapInfo.selectedId = -1;
     backgroundImage = null;
     System.gc();
     rowPressed = false;
@@ -5686,12 +5686,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     pressX = 0;
     touchMoved = false;
 
-    if (((GameSession.getInstance().noticeDelay <= 0 || GameSession.getInstance().mode == 14
-        || GameSession.getInstance().mode == 5) && GameSession.getInstance().noticePending)) {
+    if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
+        || GameSession.current().state == 5) && GameSession.current().noticePending)) {
       MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
           11038, ChatPanel.getInstance());
       ChatPanel.getInstance().pendingItem = menuItem;
-      GameSession.getInstance().noticeDelay = 0;
+      GameSession.current().noticeDelay = 0;
 
     }
 
@@ -5714,15 +5714,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				this.chatSubmitted = false;
 				this.template.input.setText("");
 
-				this.template.message = new StringBuffer(String.valueOf(Strings.firstPrompt)).append(" ").toString();
-				this.template.input.title = Strings.promptTitle;
-				this.template.text = "";
+				this.template.title = new StringBuffer(String.valueOf(Strings.firstValuePrompt)).append(" ").toString();
+				this.template.input.label = Strings.valueLabel;
+				this.template.message = "";
 				this.template.visible = true;
 				// Both prompts use input mode 1 with a 9-character limit. On touch devices the
 				// input is opened explicitly.
 				this.template.input.setMode(1);
 				this.template.input.setMaxLength(9);
-				if (GameCanvas.isTouch) {
+				if (GameCanvas.touchMode) {
 					this.template.input.open();
 				}
 			}
@@ -5732,13 +5732,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				this.confirmIndex = 0;
 				this.cancelPending = false;
 				this.template.input.setText("");
-				this.template.message = new StringBuffer(String.valueOf(Strings.secondPrompt)).append("  ").toString();
-				this.template.input.title = Strings.promptTitle;
-				this.template.text = "";
+				this.template.title = new StringBuffer(String.valueOf(Strings.secondValuePrompt)).append("  ").toString();
+				this.template.input.label = Strings.valueLabel;
+				this.template.message = "";
 				this.template.visible = true;
 				this.template.input.setMode(1);
 				this.template.input.setMaxLength(9);
-				if (GameCanvas.isTouch) {
+				if (GameCanvas.touchMode) {
 					this.template.input.open();
 				}
 			}
@@ -5751,8 +5751,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if ((this.chatInput != null) && (this.chatInput.scrolling)) {
 				// ease the chat input towards its target offset
 				localChatInput = this.chatInput;
-				if (ChatInput.scrollBar != null) {
-					ChatInput.scrollBar.update();
+				if (ChatInput.scroll != null) {
+					ChatInput.scroll.update();
 				}
 				if (localChatInput.currentOffset != localChatInput.targetOffset) {
 					// Eases currentOffset toward targetOffset with a fixed-point carry. The gap
@@ -5814,8 +5814,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							// The reward must exist at selectedRow, be available and not yet
 							// claimed. On touch, the claim is sent only when the pointer lies in
 							// the rightmost 40 pixels of the panel.
-							if ((this.selectedRow >= 0) && (GameSession.getPlayer().rewards[this.selectedRow].available) && (!GameSession.getPlayer().rewards[this.selectedRow].claimed)) {
-								if (!GameCanvas.isTouch) {
+							if ((this.selectedRow >= 0) && (GameSession.current().bagItems[this.selectedRow].unlocked) && (!GameSession.current().bagItems[this.selectedRow].claimed)) {
+								if (!GameCanvas.touchMode) {
 									NetworkManager.getInstance().sendClaim(this.selectedRow);
 								} else if (GameCanvas.pointerX > this.panelX + this.panelWidth - 40) {
 									NetworkManager.getInstance().sendClaim(this.selectedRow);
@@ -5844,7 +5844,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							// When this panel is the active one and the main panel is on tab 2,
 							// the item actions are shown and the method returns. That return skips
 							// the dialog, group and effect updates for this frame.
-							if ((!equals(GameCanvas.activePanel)) || (GameCanvas.mainPanel.tabIndex != 2)) {
+							if ((!equals(GameCanvas.sidePanel)) || (GameCanvas.panel.tabIndex != 2)) {
 								showBagItemMenu();
 							} else {
 								showItemActions();
@@ -5857,8 +5857,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							// - 1 below.
 							if (this.selectedRow == 0) {
 								this.chatVisible = (!this.chatVisible);
-								ItemEvent.saveSetting("viewchat", this.chatVisible ? 1 : 0);
-								if (GameCanvas.isTouch) {
+								ItemEvent.setFlag("viewchat", this.chatVisible ? 1 : 0);
+								if (GameCanvas.touchMode) {
 									this.selectedRow = -1;
 								}
 							} else if ((this.selectedRow >= 0) && (this.logChatList.size() != 0)) {
@@ -5877,13 +5877,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 								CharacterSlot localCharacterSlot = (CharacterSlot) this.logChatList.elementAt(this.selectedRow - 1);
 								String str2 = "|0|1|";
-								str2 = new StringBuffer(String.valueOf(str2)).append(localCharacterSlot.character.displayName).toString();
+								str2 = new StringBuffer(String.valueOf(str2)).append(localCharacterSlot.character.name).toString();
 								str2 = new StringBuffer(String.valueOf(str2)).append("\n").toString();
 								str2 = new StringBuffer(String.valueOf(str2)).append("\n--").toString();
 
 								// Takes the third '|'-separated field of the slot data, so the
 								// data must contain at least three fields.
-								String str1 = Logger.split(localCharacterSlot.data, "|", 0)[2];
+								String str1 = Logger.split(localCharacterSlot.detail, "|", 0)[2];
 								str2 = new StringBuffer(String.valueOf(str2)).append("\n|5|").append(str1).toString();
 
 								this.task = new Cursor();
@@ -5911,18 +5911,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							if (this.selectedIndex == 2) {
 								if (this.selectedRow >= 0) {
 									String str;
-									if (GameSession.getPlayer().mapId == 14) {
-										str = Strings.actionBlocked;
-										GameCanvas.showAlert(str);
+									if (GameSession.current().state == 14) {
+										str = Strings.zoneBlockedMessage;
+										GameCanvas.showMessage(str);
 									} else if ((this.selectedRow != 0) && (this.selectedRow != 1) && (this.selectedRow != 2) && (this.selectedRow != 3) && (this.selectedRow != 4) && (this.selectedRow != 5)) {
 										int groupIndex = this.selectedRow - 6;
-										ItemEntry localOptionGroup = GameSession.getPlayer().optionTable.groups[groupIndex];
-										ChatEvent currentEntry = GameSession.getPlayer().findEntry(localOptionGroup);
+										ItemEntry localOptionGroup = GameSession.current().optionTable.groups[groupIndex];
+										ChatEvent currentEntry = GameSession.current().findEntry(localOptionGroup);
 										ChatEvent nextEntry = null;
 										localItemList = new ItemList("");
 										if (currentEntry != null) {
 											if (currentEntry.level == localOptionGroup.maxLevel) {
-												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.id));
+												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
 												localItemList.addElement(new MenuItem(Strings.close, 2));
 											} else {
 												// levels is indexed by the current level to get the
@@ -5930,7 +5930,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												// hold more than currentEntry.level entries.
 												nextEntry = localOptionGroup.levels[currentEntry.level];
 												localItemList.addElement(new MenuItem(Strings.upgradeLabel, this, 9002, nextEntry));
-												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.id));
+												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
 											}
 										} else {
 											// With no entry learned yet, the first level is
@@ -5942,18 +5942,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 										showTargetInfo(localOptionGroup, currentEntry, nextEntry);
 									} else {
-										long money = GameSession.getPlayer().money;
+										long money = GameSession.current().money;
 
 										String str2 = "";
 
-										int m = GameSession.getPlayer().firstUpgradeLevel;
-										int n = GameSession.getPlayer().secondUpgradeLevel;
+										int m = GameSession.current().firstUpgradeLevel;
+										int n = GameSession.current().secondUpgradeLevel;
 
-										int i1 = GameSession.getPlayer().thirdUpgradeLevel;
+										int i1 = GameSession.current().thirdUpgradeLevel;
 
-										int i3 = GameSession.getPlayer().fourthUpgradeLevel;
+										int i3 = GameSession.current().fourthUpgradeLevel;
 
-										int i4 = GameSession.getPlayer().fifthUpgradeLevel;
+										int i4 = GameSession.current().fifthUpgradeLevel;
 										if (this.selectedRow == 0) {
 											// Bundle prices are arithmetic series in which each
 											// single purchase costs 20 more than the one before.
@@ -5962,8 +5962,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											// 100-pack is 100 * (2a + 99 * 20) / 2, with a = m +
 											// 1000. For m = 0 that gives 1000 single, 10900 for
 											// ten and 199000 for a hundred.
-											if (GameSession.getPlayer().money < GameSession.getPlayer().firstUpgradeLevel + 1000) {
-												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(GameSession.getPlayer().firstUpgradeLevel + 1000).toString());
+											if (GameSession.current().money < GameSession.current().firstUpgradeLevel + 1000) {
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(GameSession.current().firstUpgradeLevel + 1000).toString());
 											} else {
 												// The three money bands below are mutually
 												// exclusive. The lowest band gets a yes/no confirm
@@ -5972,7 +5972,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												// 100. The bounds must stay identical to the prices
 												// shown in the labels.
 												if ((money > m) && (money < 10 * (2 * (m + 1000) + 18 * 10) / 2)) {
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(m + 1000).append(Strings.confirmGainInfix).append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstGainSuffix).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(m + 1000).append(Strings.confirmGainInfix).append(GameSession.current().firstUpgradeGain).append(Strings.firstGainSuffix).toString();
 
 													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
@@ -5981,11 +5981,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												{
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
@@ -5996,15 +5996,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												if (money >= 100 * (2 * (m + 1000) + 18 * 110) / 2) {
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(100 * (2 * (m + 1000) + 18 * 110) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(100 * (2 * (m + 1000) + 18 * 110) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9007, null));
 
@@ -6015,11 +6015,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											}
 										}
 										if (this.selectedRow == 1) {
-											if (GameSession.getPlayer().money < GameSession.getPlayer().secondUpgradeLevel + 1000) {
-												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(GameSession.getPlayer().secondUpgradeLevel + 1000).toString());
+											if (GameSession.current().money < GameSession.current().secondUpgradeLevel + 1000) {
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(GameSession.current().secondUpgradeLevel + 1000).toString());
 											} else {
 												if ((money > n) && (money < 10 * (2 * (n + 1000) + 18 * 10) / 2)) {
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(n + 1000).append(Strings.confirmGainInfix).append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondGainSuffix).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(n + 1000).append(Strings.confirmGainInfix).append(GameSession.current().secondUpgradeGain).append(Strings.secondGainSuffix).toString();
 
 													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
@@ -6028,11 +6028,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												{
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
@@ -6043,15 +6043,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												if (money >= 100 * (2 * (n + 1000) + 18 * 110) / 2) {
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(100 * (2 * (n + 1000) + 18 * 110) / 2).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(100 * (2 * (n + 1000) + 18 * 110) / 2).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9007, null));
 
@@ -6062,8 +6062,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											}
 										}
 										if (this.selectedRow == 2) {
-											if (GameSession.getPlayer().money < GameSession.getPlayer().thirdUpgradeLevel * GameSession.getPlayer().priceFactor) {
-												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.getPlayer().money).append(Strings.requiredInfix).append(i1 * 100).toString());
+											if (GameSession.current().money < GameSession.current().thirdUpgradeLevel * GameSession.current().priceFactor) {
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(i1 * 100).toString());
 											} else {
 												// This row uses a step of one level unit, scaled by
 												// priceFactor after the halving. Sums run over
@@ -6072,23 +6072,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												// the 100-pack is 100 * 109 / 2 * 100 = 545000. Both
 												// products are even before the division, so the
 												// integer halving loses nothing.
-												if ((money > i1) && (money < 10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor))
+												if ((money > i1) && (money < 10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor))
 
 												{
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(i1 * 100).append(Strings.confirmGainInfix).append(GameSession.getPlayer().thirdUpgradeGain).append(Strings.thirdGainSuffix).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(i1 * 100).append(Strings.confirmGainInfix).append(GameSession.current().thirdUpgradeGain).append(Strings.thirdGainSuffix).toString();
 
 													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
-												if ((money >= 10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor) && (money < 100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor))
+												if ((money >= 10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor) && (money < 100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor))
 
 												{
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
@@ -6096,18 +6096,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 													showStatsTip(this.selectedRow);
 												}
-												if (money >= 100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor) {
+												if (money >= 100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor) {
 													localItemList = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.getPlayer().priceFactor).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.getPlayer().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(100 * (2 * i1 + 99) / 2 * GameSession.getPlayer().priceFactor).toString();
+													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor).toString();
 
 													localItemList.addElement(new MenuItem(str2, this, 9007, null));
 
@@ -6121,15 +6121,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											long l3;
 											// The minimum money for this row is 50000 plus 1000
 											// per level already bought.
-											if (GameSession.getPlayer().money < 50000 + GameSession.getPlayer().fourthUpgradeLevel * 1000) {
-												l3 = 50000 + GameSession.getPlayer().fourthUpgradeLevel * 1000;
-												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ItemEvent.formatMoney(GameSession.getPlayer().money)).append(Strings.requiredInfix).append(ItemEvent.formatMoney(l3)).toString());
+											if (GameSession.current().money < 50000 + GameSession.current().fourthUpgradeLevel * 1000) {
+												l3 = 50000 + GameSession.current().fourthUpgradeLevel * 1000;
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(l3)).toString());
 											} else {
 												// (2 * (i3 + 5)) / 2 reduces to i3 + 5, so the
 												// confirmed price is (i3 + 5) * 100000, for example
 												// 700000 at level 2.
 												l3 = 1 * (2 * (i3 + 5)) / 2 * 100000;
-												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(ItemEvent.formatMoney(l3)).append(Strings.confirmGainInfix).append(GameSession.getPlayer().fourthUpgradeGain).append(Strings.fourthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l3)).append(Strings.confirmGainInfix).append(GameSession.current().fourthUpgradeGain).append(Strings.fourthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 											}
 										} else if (this.selectedRow == 4) {
 											long[] l3 = {
@@ -6150,10 +6150,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												i4 = 7;
 											}
 											l4 = l3[i4];
-											if (GameSession.getPlayer().money < l4) {
-												GameCanvas.showInfo(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(ItemEvent.formatMoney(GameSession.getPlayer().money)).append(Strings.requiredInfix).append(ItemEvent.formatMoney(l4)).toString());
+											if (GameSession.current().money < l4) {
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(l4)).toString());
 											} else {
-												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l4)).append(Strings.confirmGainInfix).append(GameSession.getPlayer().fifthUpgradeGain).append(Strings.fifthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l4)).append(Strings.confirmGainInfix).append(GameSession.current().fifthUpgradeGain).append(Strings.fifthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 											}
 										} else if (this.selectedRow == 5) {
 											// Row 5 sends its request directly, without a cost
@@ -6177,31 +6177,31 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 									if (this.selectedRow < 0) {
 										this.rowTimer = -1;
 									} else {
-										if (GameSession.getPlayer().team == null) {
+										if (GameSession.current().team == null) {
 											if (this.selectedRow == 0) {
 												if (this.rowTimer == 0) {
-													this.template.message = Strings.teamPromptText;
+													this.template.title = Strings.teamPromptText;
 
-													this.template.input.title = Strings.teamPromptTitle;
+													this.template.input.label = Strings.teamPromptTitle;
 
-													this.template.text = "";
+													this.template.message = "";
 													this.template.visible = true;
 
 													this.template.input.setMode(0);
-													if (GameCanvas.isTouch) {
+													if (GameCanvas.touchMode) {
 														this.template.input.open();
 													}
 												} else if (this.rowTimer == 1) {
 													ResourceCleaner.clear();
-													this.template.message = Strings.teamSearchText;
+													this.template.title = Strings.teamSearchText;
 
-													this.template.input.title = Strings.teamPromptText;
+													this.template.input.label = Strings.teamPromptText;
 
-													this.template.text = "";
+													this.template.message = "";
 													this.template.visible = true;
 
 													this.template.input.setMode(0);
-													if (GameCanvas.isTouch) {
+													if (GameCanvas.touchMode) {
 														this.template.input.open();
 													}
 													NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, null);
@@ -6214,7 +6214,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													if (this.scrolling) {
 														NetworkManager.getInstance().sendEventRequest("");
 													} else if ((this.released) && (this.itemEvent != null)) {
-														GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.eventConfirmPrefix)).append(this.itemEvent.title).toString(), new MenuItem(Strings.yes, this, 4000, this.itemEvent), new MenuItem(Strings.no, this, 4005, this.itemEvent));
+														GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.eventConfirmPrefix)).append(this.itemEvent.name).toString(), new MenuItem(Strings.yes, this, 4000, this.itemEvent), new MenuItem(Strings.no, this, 4005, this.itemEvent));
 													}
 												} else if (this.scrolling) {
 													this.itemEvent = selectedSlot();
@@ -6245,15 +6245,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// With more than one member, a notice dialog is
 													// shown instead of switching to the member view.
 													if (this.secondaryList.size() > 1) {
-														this.template.message = Strings.teamNoticeText;
+														this.template.title = Strings.teamNoticeText;
 
-														this.template.input.title = Strings.select;
+														this.template.input.label = Strings.select;
 
-														this.template.text = "";
+														this.template.message = "";
 														this.template.visible = true;
 
 														this.template.input.setMode(0);
-														if (GameCanvas.isTouch) {
+														if (GameCanvas.touchMode) {
 															this.template.input.open();
 														}
 													} else {
@@ -6269,7 +6269,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													}
 												}
 												if (this.rowTimer == 1) {
-													NetworkManager.getInstance().sendTeamQuery(1, null, -1);
+													NetworkManager.getInstance().sendRequest(1, null, -1);
 												}
 												if (this.rowTimer == 2) {
 													this.primaryList = null;
@@ -6286,7 +6286,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													this.scrolling = false;
 													this.released = false;
 													this.dragging = true;
-													this.itemCount = (ItemGroup.all.size() + 2);
+													this.itemCount = (ItemGroup.groups.size() + 2);
 
 													rebuildMenu();
 												}
@@ -6324,20 +6324,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												showSkillInfo(selectedSlot());
 											}
 										} else if (this.released) {
-											Logger.trace();
+											Logger.debug();
 											this.guildData = selectedInfo();
 											if (this.guildData != null) {
 												localItemList = new ItemList("");
 
-												Logger.trace();
+												Logger.debug();
 												if (this.primaryList != null) {
 													localItemList.addElement(new MenuItem(Strings.close, this, 8000, null));
 
-													Logger.trace();
+													Logger.debug();
 												} else if (this.secondaryList != null) {
-													Logger.trace();
-													new StringBuffer("my role= ").append(GameSession.getPlayer().teamRole);
-													Logger.trace();
+													Logger.debug();
+													new StringBuffer("my role= ").append(GameSession.current().teamRole);
+													Logger.debug();
 													// Actions offered depend on the viewer's teamRole
 													// and the target's rank. The viewer or a teamRole 2
 													// viewer gets close. A teamRole below 2, looking at
@@ -6345,26 +6345,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// approve for rank 2. Only teamRole 0 can remove,
 													// and can promote rank 1. Report is offered when the
 													// viewer's teamRole is below the target's rank.
-													if ((GameSession.getPlayer().id == this.guildData.memberId) || (GameSession.getPlayer().teamRole == 2)) {
+													if ((GameSession.current().id == this.guildData.id) || (GameSession.current().teamRole == 2)) {
 														localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
 													}
-													if ((GameSession.getPlayer().teamRole < 2) && (GameSession.getPlayer().id != this.guildData.memberId)) {
-														if ((this.guildData.rank == 0) || (this.guildData.rank == 1)) {
+													if ((GameSession.current().teamRole < 2) && (GameSession.current().id != this.guildData.id)) {
+														if ((this.guildData.category == 0) || (this.guildData.category == 1)) {
 															localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
 														}
 
-														if (this.guildData.rank == 2) {
-															Logger.trace();
+														if (this.guildData.category == 2) {
+															Logger.debug();
 															localItemList.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.guildData));
 														}
-														if (GameSession.getPlayer().teamRole == 0) {
+														if (GameSession.current().teamRole == 0) {
 															localItemList.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.guildData));
-															if (this.guildData.rank == 1) {
+															if (this.guildData.category == 1) {
 																localItemList.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.guildData));
 															}
 														}
 													}
-													if (GameSession.getPlayer().teamRole < this.guildData.rank) {
+													if (GameSession.current().teamRole < this.guildData.category) {
 														localItemList.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.guildData));
 													}
 												}
@@ -6374,20 +6374,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										} else if (this.dragging) {
 											this.flagData = groupEvent();
 											if (this.flagData != null) {
-												if (this.flagData.kind == 0) {
+												if (this.flagData.category == 0) {
 													localItemList = new ItemList("");
 													localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.flagData));
 
 													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showCombatInfo(this.flagData);
-												} else if (this.flagData.kind == 1) {
+												} else if (this.flagData.category == 1) {
 													// Joining is requested only for a group the player
 													// does not own, and only while a filter is active.
-													if ((this.flagData.ownerId != GameSession.getPlayer().id) && (this.rowTimer != -1)) {
+													if ((this.flagData.ownerId != GameSession.current().id) && (this.rowTimer != -1)) {
 														NetworkManager.getInstance().sendJoin(this.flagData.id);
 													}
-												} else if ((this.flagData.kind == 2) && (this.flagData.target != null)) {
+												} else if ((this.flagData.category == 2) && (this.flagData.target != null)) {
 													if (this.rowTimer == 0) {
 														NetworkManager.getInstance().sendApproval(this.flagData.id, (byte) 1);
 													} else if (this.rowTimer == 1) {
@@ -6399,7 +6399,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										// On touch, filter and selection are cleared after each
 										// handled tap, so the next tap starts with nothing
 										// selected.
-										if (GameCanvas.isTouch) {
+										if (GameCanvas.touchMode) {
 											this.rowTimer = -1;
 											this.selectedRow = -1;
 										}
@@ -6447,11 +6447,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						case 21:
 							if (this.selectedIndex == 0) {
 								// Guards the index into entries. A row past the end does nothing.
-								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getCharacter().entries.length - 1)) {
+								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getTarget().equipment.length - 1)) {
 									break;
 								}
 								localItemList = new ItemList("");
-								this.dialogData = GameSession.getCharacter().entries[this.selectedRow];
+								this.dialogData = GameSession.getTarget().equipment[this.selectedRow];
 								if (this.dialogData != null) {
 									localItemList.addElement(new MenuItem(Strings.useLabel, this, 2006, this.dialogData));
 									GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
@@ -6482,7 +6482,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										// Every choice except row 5 is sent at once. Only rows 0
 										// to 3 are also stored locally as the selected tab.
 										if (this.selectedRow < 4) {
-											GameSession.getCharacter().selectedTab = ((byte) this.selectedRow);
+											GameSession.getTarget().state = ((byte) this.selectedRow);
 										}
 									}
 								}
@@ -6498,12 +6498,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 								// The read flag is persisted under the message id as key, so it
 								// survives a restart.
-								ItemEvent.saveSetting(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.slideStep)).id)).toString(), 1);
+								ItemEvent.setFlag(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.slideStep)).id)).toString(), 1);
 
 								String str = ((Mail) chatItems.elementAt(this.slideStep)).text;
 								// Wraps to the panel width less 40 pixels of margin. The wrapped
 								// lines become the rows.
-								chatLines = Fonts.normal.wrapText(str, this.panelWidth - 40);
+								chatLines = Fonts.normal.wrap(str, this.panelWidth - 40);
 
 								this.itemCount = chatLines.length;
 								// Message rows use a fixed 16-pixel height, independent of the
@@ -6512,7 +6512,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 								// Touch starts with no row selected, while key input starts on row
 								// 0.
-								this.selectedRow = (GameCanvas.isTouch ? -1 : 0);
+								this.selectedRow = (GameCanvas.touchMode ? -1 : 0);
 
 								// The scroll range is the content height minus the view height,
 								// never below zero. For example, 12 lines at 16 pixels in a
@@ -6557,8 +6557,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				if (this.template != null) {
 					this.template.update();
 				}
-				for (int i = 0; i < ItemGroup.all.size(); i++) {
-					ItemGroup localItemGroup = (ItemGroup) ItemGroup.all.elementAt(i);
+				for (int i = 0; i < ItemGroup.groups.size(); i++) {
+					ItemGroup localItemGroup = (ItemGroup) ItemGroup.groups.elementAt(i);
 					localItemGroup.update();
 				}
 				tickEffects();
@@ -6600,14 +6600,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     private void handleAction() {
         // On the main panel in mode 0, the row belongs to the bag. It returns before the touch
         // reset at the end.
-        if (this.selectedIndex == 0 && this.equals(GameCanvas.mainPanel)) {
+        if (this.selectedIndex == 0 && this.equals(GameCanvas.panel)) {
             showBagItemMenu();
             return;
-        } else if ((this.selectedIndex == 0 && this.equals(GameCanvas.otherPanel)) || this.selectedIndex == 2) {
-            if (this.equals(GameCanvas.otherPanel)) {
-                this.dialogData = (ItemEntry2) GameCanvas.otherPanel.friendGuildList.elementAt(selectedRow);
+        } else if ((this.selectedIndex == 0 && this.equals(GameCanvas.sidePanel)) || this.selectedIndex == 2) {
+            if (this.equals(GameCanvas.sidePanel)) {
+                this.dialogData = (ItemEntry2) GameCanvas.sidePanel.friendGuildList.elementAt(selectedRow);
             } else {
-                this.dialogData = (ItemEntry2) GameCanvas.mainPanel.friendGuildList.elementAt(selectedRow);
+                this.dialogData = (ItemEntry2) GameCanvas.panel.friendGuildList.elementAt(selectedRow);
             }
 
             ItemList menu;
@@ -6632,21 +6632,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     panel.template = new DialogBox();
                     // Places the input 35 pixels above the bottom of the screen, measured using
                     // the default dialog's input height.
-                    panel.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                    panel.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
                     panel.template.init();
                     // The main panel owns the dialog even when this panel is the other one.
-                    panel.template.owner = GameCanvas.mainPanel;
+                    panel.template.owner = GameCanvas.panel;
                 }
 
                 panel.template.title = Strings.offerTitle;
-                panel.template.input.hint = Strings.offerHint;
+                panel.template.input.label = Strings.offerHint;
                 panel.template.message = "";
                 panel.template.visible = true;
-                panel.template.input.setInputMode(1);
+                panel.template.input.setMode(1);
                 // The typed offer is limited to nine characters.
                 panel.template.input.setMaxLength(9);
                 if (GameCanvas.touchMode) {
-                    panel.template.input.focus();
+                    panel.template.input.open();
                 }
             } else if (selectedRow == itemCount - 2) {
                 // While locked, a press only clears the lock and sends nothing. Otherwise it
@@ -6655,11 +6655,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (!this.combinePending) {
                     this.combineReady = !this.combineReady;
                     if (this.combineReady) {
-                        NetworkManager.getInstance().sendTradeCommand((byte) 5, -1, (byte) -1, -1);
+                        NetworkManager.getInstance().sendTrade((byte) 5, -1, (byte) -1, -1);
                     } else {
                         this.changeState();
                         ResourceCleaner.clear();
-                        NetworkManager.getInstance().sendTradeCommand((byte) 3, -1, (byte) -1, -1);
+                        NetworkManager.getInstance().sendTrade((byte) 3, -1, (byte) -1, -1);
                     }
                 } else {
                     this.combinePending = false;
@@ -6670,7 +6670,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     GameCanvas.showConfirm(Strings.confirmTradeMessage,
                             new MenuItem(Strings.confirmLabel,
                                     this,
-                                    7002, null), new MenuItem(Strings.cancelLabel, this, 4005, null));
+                                    7002, null), new MenuItem(Strings.cancel, this, 4005, null));
                 }
             } else {
                 if (this.combineReady) {
@@ -6679,7 +6679,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                 // Offer rows always come from the main panel's list, whichever panel handled the
                 // press.
-                this.dialogData = (ItemEntry2) GameCanvas.mainPanel.myGuildList.elementAt(selectedRow);
+                this.dialogData = (ItemEntry2) GameCanvas.panel.myGuildList.elementAt(selectedRow);
                 ItemList menu;
                 (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
                 if (this.dialogData != null) {
@@ -6726,7 +6726,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
 
             // Combine rows always come from the main panel's list.
-            this.dialogData = (ItemEntry2) GameCanvas.mainPanel.combineList.elementAt(selectedRow);
+            this.dialogData = (ItemEntry2) GameCanvas.panel.combineList.elementAt(selectedRow);
             ItemList menu;
             (menu = new ItemList("")).addElement(new MenuItem(Strings.removeLabel, this, 6001, this.dialogData));
             if (this.dialogData != null) {
@@ -6751,12 +6751,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         ItemList menu = new ItemList("");
         // The mode picks a shop tab. When there is no other panel, the last label tab is excluded
         // and handled by the branches below. Tab 17 always goes to the else branches.
-        if (this.selectedIndex < this.menuItems.length - (GameCanvas.otherPanel != null ? 0 : 1) && this.tabIndex != 17) {
-            this.dialogData = GameSession.getInstance().shopItems[this.selectedIndex][selectedRow];
+        if (this.selectedIndex < this.menuItems.length - (GameCanvas.sidePanel != null ? 0 : 1) && this.tabIndex != 17) {
+            this.dialogData = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
             if (this.dialogData != null) {
                 // An item with neither currency price offers either its fixed amount or a plain
                 // pay entry.
-                if (this.dialogData.coinPrice == 0 && this.dialogData.yenPrice == 0) {
+                if (this.dialogData.price == 0 && this.dialogData.altPrice == 0) {
                     if (dialogData.fixedPrice != 0L) {
                         menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.dialogData.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.dialogData));
                     } else {
@@ -6765,24 +6765,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 } else {
                     // One entry per currency the item is priced in
                     if (this.filterMode != 2) {
-                        if (this.dialogData.coinPrice > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.coinPrice) + "\n" + Strings.coinUnit, this, 3000, this.dialogData));
+                        if (this.dialogData.price > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.price) + "\n" + Strings.priceUnit, this, 3000, this.dialogData));
                         }
-                        if (this.dialogData.yenPrice > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.yenPrice) + "\n" + Strings.yenUnit, this, 3001, this.dialogData));
+                        if (this.dialogData.altPrice > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 3001, this.dialogData));
                         }
                     } else {
-                        if (this.dialogData.coinPrice != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.coinPrice) + "\n" + Strings.coinUnit, this, 10016, this.dialogData));
+                        if (this.dialogData.price != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.price) + "\n" + Strings.priceUnit, this, 10016, this.dialogData));
                         }
-                        if (this.dialogData.yenPrice != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatPrice((long) this.dialogData.yenPrice) + "\n" + Strings.yenUnit, this, 10017, this.dialogData));
+                        if (this.dialogData.altPrice != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 10017, this.dialogData));
                         }
                     }
                 }
             }
         } else if (this.filterMode == 0) {
-            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+            ItemEntry2[] equipped = GameSession.current().equipment;
             // Indices past the equipped slots address the bag
             boolean inEquipped = selectedRow < equipped.length;
             if (!inEquipped) {
@@ -6791,12 +6791,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // only while the offset stays within 0..127.
                 byte bagIndex = (byte) (selectedRow - equipped.length);
                 ItemEntry2 bagItem;
-                if ((bagItem = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                if ((bagItem = GameSession.current().bag[bagIndex]) != null) {
                     this.dialogData = bagItem;
                 }
             } else {
                 ItemEntry2 equippedItem;
-                if ((equippedItem = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+                if ((equippedItem = GameSession.current().equipment[selectedRow]) != null) {
                     this.dialogData = equippedItem;
                 }
             }
@@ -6809,25 +6809,25 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 (new StringBuffer("SELECT = ")).append(selectedRow).append("----------------");
                 Logger.debug();
                 // Tab 17 always reads shop row 4, whatever the current mode is.
-                this.dialogData = GameSession.getInstance().shopItems[4][selectedRow];
-                (new StringBuffer("curr item id= ")).append(GameSession.getInstance().shopItems[4][selectedRow].id);
+                this.dialogData = GameSession.current().itemGroups[4][selectedRow];
+                (new StringBuffer("curr item id= ")).append(GameSession.current().itemGroups[4][selectedRow].uid);
                 Logger.debug();
             } else {
-                this.dialogData = GameSession.getInstance().shopItems[this.selectedIndex][selectedRow];
+                this.dialogData = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
             }
 
             // Status picks the action set: 0 ready (with a separate entry when option 87 is
             // present), 1 active with cancel, 2 done. Any other status adds no entry.
-            if (this.dialogData.status == 0) {
+            if (this.dialogData.saleState == 0) {
                 if (this.dialogData.hasOption(87)) {
                     menu.addElement(new MenuItem(Strings.readyFlaggedLabel, this, 10013, this.dialogData));
                 } else {
                     menu.addElement(new MenuItem(Strings.readyLabel, this, 10012, this.dialogData));
                 }
-            } else if (this.dialogData.status == 1) {
+            } else if (this.dialogData.saleState == 1) {
                 menu.addElement(new MenuItem(Strings.activeLabel, this, 10014, this.dialogData));
                 menu.addElement(new MenuItem(Strings.activeCancelLabel, this, 10018, this.dialogData));
-            } else if (this.dialogData.status == 2) {
+            } else if (this.dialogData.saleState == 2) {
                 menu.addElement(new MenuItem(Strings.doneLabel, this, 10015, this.dialogData));
             }
         }
@@ -6842,7 +6842,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void showBagItemMenu() {
         // Zone type 14 blocks the bag menu entirely.
-        if (GameSession.getInstance().zoneType == 14) {
+        if (GameSession.current().state == 14) {
             GameCanvas.showMessage(Strings.zoneBlockedMessage);
 
         } else {
@@ -6853,24 +6853,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.dialogData = null;
 
             ItemList menu = new ItemList("");
-            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+            ItemEntry2[] equipped = GameSession.current().equipment;
 
             // Indices past the equipped slots address the bag
             boolean inEquipped = selectedRow < equipped.length;
             if (!inEquipped) {
                 byte bagIndex = (byte) (selectedRow - equipped.length);
                 ItemEntry2 bagItem;
-                if ((bagItem = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                if ((bagItem = GameSession.current().bag[bagIndex]) != null) {
                     this.dialogData = bagItem;
                     // Tabs 12 and 13 turn a bag press into an auction or trade offer instead of
                     // use.
-                    if (GameCanvas.mainPanel.tabIndex == 12) {
+                    if (GameCanvas.panel.tabIndex == 12) {
                         menu.addElement(new MenuItem(Strings.auctionLabel, this, 6000, this.dialogData));
-                    } else if (GameCanvas.mainPanel.tabIndex == 13) {
+                    } else if (GameCanvas.panel.tabIndex == 13) {
                         menu.addElement(new MenuItem(Strings.tradeOfferLabel, this, 7000, this.dialogData));
                     } else if (bagItem.isWearable()) {
                         menu.addElement(new MenuItem(Strings.useLabel, this, 2000, this.dialogData));
-                        if (GameSession.getInstance().extraMenuEnabled) {
+                        if (GameSession.current().hasPet) {
                             menu.addElement(new MenuItem(Strings.exportLabel, this, 2005, this.dialogData));
                         }
                     } else {
@@ -6879,7 +6879,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             } else {
                 ItemEntry2 equippedItem;
-                if ((equippedItem = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+                if ((equippedItem = GameSession.current().equipment[selectedRow]) != null) {
                     this.dialogData = equippedItem;
                     menu.addElement(new MenuItem(Strings.removeLabel, this, 2002, this.dialogData));
                 }
@@ -6888,7 +6888,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if (this.dialogData != null) {
                 // Drop, hide and checkout are offered only outside the auction and trade tabs. The
                 // bag mode chooses between them.
-                if (GameCanvas.mainPanel.tabIndex != 12 && GameCanvas.mainPanel.tabIndex != 13) {
+                if (GameCanvas.panel.tabIndex != 12 && GameCanvas.panel.tabIndex != 13) {
                     if (this.mode == 0) {
                         menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.dialogData));
                         AutoPlayThread.getInstance().addHideMenuItem(this.dialogData, menu);
@@ -6911,7 +6911,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (selectedRow < 0) {
             return;
         }
-        if (GameSession.getInstance().extraMenuEnabled) {
+        if (GameSession.current().hasPet) {
             // With the extra menu enabled, entry 2 is the refresh action and every later entry
             // moves down one index. Keep the two switches in step when adding or reordering
             // entries.
@@ -6936,32 +6936,32 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     ResourceCleaner.clear();
                     break;
                 case 4:
-                    if (GameSession.getInstance().zoneType == 14) {
+                    if (GameSession.current().state == 14) {
                         GameCanvas.showMessage(Strings.zoneBlockedMessage);
                     } else {
                         NetworkManager.getInstance().sendCheck();
                     }
                     break;
                 case 5:
-                    GameCanvas.hideMenus();
+                    GameCanvas.closeMenu();
                     // Players below level 5 cannot open this input.
-                    if (GameSession.getInstance().level < 5) {
+                    if (GameSession.current().level < 5) {
                         GameCanvas.showMessage(Strings.levelTooLowMessage);
                     } else {
                         if (this.template == null) {
                             this.template = new DialogBox();
-                            this.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                            this.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
                             this.template.init();
-                            this.template.owner = GameCanvas.mainPanel;
+                            this.template.owner = GameCanvas.panel;
                         }
 
-                        this.template.title = Strings.inputTitle;
-                        this.template.input.hint = Strings.inputHint;
+                        this.template.title = Strings.worldChatPrompt;
+                        this.template.input.label = Strings.inputHint;
                         this.template.message = "";
                         this.template.visible = true;
-                        this.template.input.setInputMode(0);
+                        this.template.input.setMode(0);
                         if (GameCanvas.touchMode) {
-                            this.template.input.focus();
+                            this.template.input.open();
                         }
                     }
                     break;
@@ -6999,29 +6999,29 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     ResourceCleaner.clear();
                     break;
                 case 3:
-                    if (GameSession.getInstance().zoneType == 14) {
+                    if (GameSession.current().state == 14) {
                         GameCanvas.showMessage(Strings.zoneBlockedMessage);
                     } else {
                         NetworkManager.getInstance().sendCheck();
                     }
                     break;
                 case 4:
-                    GameCanvas.hideMenus();
-                    if (GameSession.getInstance().level >= 5) {
+                    GameCanvas.closeMenu();
+                    if (GameSession.current().level >= 5) {
                         if (this.template == null) {
                             this.template = new DialogBox();
-                            this.template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getDefault().input.height;
+                            this.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
                             this.template.init();
-                            this.template.owner = GameCanvas.mainPanel;
+                            this.template.owner = GameCanvas.panel;
                         }
 
-                        this.template.title = Strings.inputTitle;
-                        this.template.input.hint = Strings.inputHint;
+                        this.template.title = Strings.worldChatPrompt;
+                        this.template.input.label = Strings.inputHint;
                         this.template.message = "";
                         this.template.visible = true;
-                        this.template.input.setInputMode(0);
+                        this.template.input.setMode(0);
                         if (GameCanvas.touchMode) {
-                            this.template.input.focus();
+                            this.template.input.open();
                         }
                     } else {
                         GameCanvas.showMessage(Strings.levelTooLowMessage);
@@ -7079,12 +7079,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      */
     private void showMessageBox() {
         this.template.title = Strings.messageText;
-        this.template.input.hint = Strings.messageText;
+        this.template.input.label = Strings.messageText;
         this.template.message = "";
         this.template.visible = true;
-        this.template.input.setInputMode(0);
+        this.template.input.setMode(0);
         if (GameCanvas.touchMode) {
-            this.template.input.focus();
+            this.template.input.open();
         }
 
     }
@@ -7144,13 +7144,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // Rows 0 and 1 cost their stat plus 1000; a firstStat of 250 shows 1250. Row 2 costs
         // unitCost times unitCount, and any other row shows 0.
         if (selectedRow == 0) {
-            amount = GameSession.getInstance().firstStat + 1000;
+            amount = GameSession.current().firstUpgradeLevel + 1000;
         }
         if (selectedRow == 1) {
-            amount = GameSession.getInstance().secondStat + 1000;
+            amount = GameSession.current().secondUpgradeLevel + 1000;
         }
         if (selectedRow == 2) {
-            amount = GameSession.getInstance().unitCost * GameSession.getInstance().unitCount;
+            amount = GameSession.current().priceFactor * GameSession.current().thirdUpgradeLevel;
         }
 
         text = "" + "|5|2|" + Strings.useLabel + " " + amount + " " + Strings.currencyUnit;
@@ -7180,7 +7180,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         Logger.debug();
         // The resume flag is set on this panel, but the main panel is the one whose state changes.
         this.confirmPending = true;
-        GameCanvas.mainPanel.changeState();
+        GameCanvas.panel.changeState();
     }
 
     private void showItemActions() {
@@ -7193,13 +7193,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         ItemEntry2 item;
         // The storage branch and the bag/equipped branch below never both run. The first needs
         // mode 0 outside the other panel; the second needs mode 1 or the other panel.
-        if (this.selectedIndex == 0 && !this.equals(GameCanvas.otherPanel)) {
-            if ((item = GameSession.getInstance().storageItems[selectedRow]) != null) {
+        if (this.selectedIndex == 0 && !this.equals(GameCanvas.sidePanel)) {
+            if ((item = GameSession.current().storageItems[selectedRow]) != null) {
                 if (item.isWearable()) {
                     // Wearable storage items are expected to have at least one option with a
                     // template.
                     short slot = item.options[0].template.slot;
-                    if (GameSession.getInstance().equippedItems[slot] != null) {
+                    if (GameSession.current().equipment[slot] != null) {
                         menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, item));
                     } else {
                         menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, item));
@@ -7213,9 +7213,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
         }
 
-        if (this.selectedIndex == 1 || this.equals(GameCanvas.otherPanel)) {
+        if (this.selectedIndex == 1 || this.equals(GameCanvas.sidePanel)) {
 
-            ItemEntry2[] equipped = GameSession.getInstance().equippedItems;
+            ItemEntry2[] equipped = GameSession.current().equipment;
             // Indices past the equipped slots address the bag
             boolean inEquipped = selectedRow < equipped.length;
             int bagIndex;
@@ -7224,7 +7224,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // Same row-to-bag mapping as in the other menus. The byte cast is sign-extended
                 // back into the int index, so the offset must stay within 0..127.
                 bagIndex = (byte) (selectedRow - equipped.length);
-                if ((entry = GameSession.getInstance().bagItems[bagIndex]) != null) {
+                if ((entry = GameSession.current().bag[bagIndex]) != null) {
                     menu.addElement(new MenuItem(Strings.equipLabel, this, 1001, entry));
                     if (entry.isWearable()) {
                         menu.addElement(new MenuItem(Strings.useLabel, this, 2000, entry));
@@ -7234,7 +7234,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                     this.dialogData = entry;
                 }
-            } else if ((entry = GameSession.getInstance().equippedItems[selectedRow]) != null) {
+            } else if ((entry = GameSession.current().equipment[selectedRow]) != null) {
                 menu.addElement(new MenuItem(Strings.unequipLabel, this, 1002, entry));
                 this.dialogData = entry;
             }
@@ -7255,12 +7255,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * before the confirm appears.
      */
     public final void showConfirmBytes(byte type, String message, byte subType_or_idx, byte idx_or_type){
-        GameCanvas.hideMenus();
+        GameCanvas.closeMenu();
         TradeEvent event;
-        (event = new TradeEvent()).type = type;
-        event.index = idx_or_type;
+        (event = new TradeEvent()).kind = type;
+        event.value = idx_or_type;
         event.subType = subType_or_idx;
-        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 2004, event), new MenuItem(Strings.cancelLabel, this, 4005, null));
+        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 2004, event), new MenuItem(Strings.cancel, this, 4005, null));
     }
 
     /**
@@ -7268,9 +7268,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      */
     public final void showConfirmShort(byte type, String message, short idx) {
         TradeEvent event;
-        (event = new TradeEvent()).type = type;
-        event.index = idx;
-        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 3003, event), new MenuItem(Strings.cancelLabel, this, 4005, null));
+        (event = new TradeEvent()).kind = type;
+        event.value = idx;
+        GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 3003, event), new MenuItem(Strings.cancel, this, 4005, null));
     }
 
 	// Fields from piece 12
@@ -7291,18 +7291,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			//移動実行
 			//param2 is MoveEvent
 			MoveEvent ue0=(MoveEvent) param2;
-			NetworkManager.getInstance().sendMove(ue0.targetId);	
+			NetworkManager.getInstance().sendMove(ue0.ownerId);	
 		}
 		// 合成削除
 		if(param1==6001)
 		{
 			ItemEntry2 ie=(ItemEntry2) param2;
 			ie.selected=false;
-			GameCanvas.infoPanel.combineList.removeElement(ie);
+			GameCanvas.panel.combineList.removeElement(ie);
 			// The combine view is rebuilt only while tab 0 is showing, and the trade view only
 			// while tab 1 is showing.
-			if(GameCanvas.infoPanel.selectedIndex==0){
-			   GameCanvas.infoPanel.updateCombineScroll();
+			if(GameCanvas.panel.selectedIndex==0){
+			   GameCanvas.panel.updateCombineScroll();
 			}
 		}	
 		
@@ -7311,9 +7311,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ItemEntry2 ie=(ItemEntry2) param2;
 			//both items are same or not 
-			for(int i=0;i<GameCanvas.infoPanel.combineList.size();i++)
+			for(int i=0;i<GameCanvas.panel.combineList.size();i++)
 			{
-				ItemEntry2 existItem=(ItemEntry2)GameCanvas.infoPanel.combineList.elementAt(i);
+				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.combineList.elementAt(i);
 				// item already exist in combineList
 				if(existItem.template.id==ie.template.id)
 				{
@@ -7323,9 +7323,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				
 			}
 			ie.selected=true;
-			GameCanvas.infoPanel.combineList.addElement(ie);
-			if(GameCanvas.infoPanel.selectedIndex==0){
-				 GameCanvas.infoPanel.updateCombineScroll();
+			GameCanvas.panel.combineList.addElement(ie);
+			if(GameCanvas.panel.selectedIndex==0){
+				 GameCanvas.panel.updateCombineScroll();
 			}
 		}
 		if (param1==7000)
@@ -7339,9 +7339,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			ItemEntry2 ie=(ItemEntry2) param2;
 			//both trade items are same or not 		 
-			for(int i=0;i<GameCanvas.infoPanel.myGuildList.size();i++)
+			for(int i=0;i<GameCanvas.panel.myGuildList.size();i++)
 			{
-				ItemEntry2 existItem=(ItemEntry2)GameCanvas.infoPanel.myGuildList.elementAt(i);
+				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.myGuildList.elementAt(i);
 				// item already exist in tradeList
 				if(existItem.slot==ie.slot)
 				{
@@ -7352,7 +7352,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}		 
 		  
         	//if this item could not stack add into tradelist immediate
-			if(ie.count>1)
+			if(ie.quantity>1)
 			{
 					// The dialog is created once and reused by every prompt. For example,
 					// screenHeight 320 with an input height of 25 puts the input at 320 - 35 - 25
@@ -7362,19 +7362,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						
 					   template =new DialogBox();
 		
-					   template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+					   template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
 					   template.init();
-					   template.owner = GameCanvas.infoPanel;
+					   template.owner = GameCanvas.panel;
 					}
 					
-					template.command = Strings.tradeCountPrompt;
+					template.title = Strings.tradeCountPrompt;
                     template.input.label = Strings.countLabel;
-                    template.note = "";
+                    template.message = "";
                     template.visible = true;
                    template.input.setMode(1);
-					if(GameCanvas.touchEnabled)
+					if(GameCanvas.touchMode)
 					{
-						 template.input.showKeyboard();
+						 template.input.open();
 					}
 				
 				
@@ -7391,20 +7391,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			tempIE.source=ie.source;
 			tempIE.slot=ie.slot;
    
-			GameCanvas.infoPanel.myGuildList.addElement(tempIE);	
+			GameCanvas.panel.myGuildList.addElement(tempIE);	
 
 			// Trade sub-op 2 adds an item by slot. Sub-op 4 below removes by slot with count -1,
 			// and sub-op 7 confirms.
-			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot, tempIE.count);				 
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot, tempIE.quantity);				 
 		}	
 		//トレードリスト削除
 		if(param1==7001)
 		{
 			ItemEntry2 ie=(ItemEntry2) param2;
 			ie.selected=false;
-			GameCanvas.infoPanel.myGuildList.removeElement(ie);
-			if(GameCanvas.infoPanel.selectedIndex==1){
-			  GameCanvas.infoPanel.resetLayout(true);
+			GameCanvas.panel.myGuildList.removeElement(ie);
+			if(GameCanvas.panel.selectedIndex==1){
+			  GameCanvas.panel.resetLayout(true);
 			}
 			NetworkManager.getInstance().sendTrade((byte)4, -1, (byte)ie.slot, -1);
 		}
@@ -7421,18 +7421,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			
 			CharacterSlot slotitem=(CharacterSlot) param2;;
-			  NetworkManager.getInstance().sendFriendRequest((byte)1, slotitem.character.userId);
+			  NetworkManager.getInstance().sendFriendRequest((byte)1, slotitem.character.id);
 		}
 		if (param1==8002)
 		{
 			CharacterSlot slotitem=(CharacterSlot)param2;
-			  NetworkManager.getInstance().sendFriendRequest((byte)2, slotitem.character.userId);
+			  NetworkManager.getInstance().sendFriendRequest((byte)2, slotitem.character.id);
 		}
 		
 		if (param1==8004)
 		{
 			 CharacterSlot slotitemchat=(CharacterSlot) param2;
-			 NetworkManager.getInstance().sendChatInvite(slotitemchat.character.userId);
+			 NetworkManager.getInstance().sendChatInvite(slotitemchat.character.id);
 			
 		}	
 		if(param1==8001)
@@ -7443,19 +7443,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			{
 				template =new DialogBox();
 	
-				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
 				template.init();
-				template.owner = GameCanvas.infoPanel;
+				template.owner = GameCanvas.panel;
 			}
 			
-			template.command = Strings.addFriendPrompt;
+			template.title = Strings.addFriendPrompt;
 			template.input.label = Strings.addFriendText+" "+chatFriendItem.character.name;
-			template.note = "";
+			template.message = "";
 			template.visible = true;
 			template.input.setMode(0);
-			if(GameCanvas.touchEnabled)
+			if(GameCanvas.touchMode)
 			{
-				template.input.showKeyboard();
+				template.input.open();
 			}
 		}
 		if(param1==1000)
@@ -7466,7 +7466,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		
 		if(param1==1001)
 		{
-			ItemEntry2[] toItem= GameSession.getPlayer().equipment;
+			ItemEntry2[] toItem= GameSession.current().equipment;
 			// selectedIndex runs over the equipment slots first and then the bag, so subtracting
 			// the equipment length gives the bag index. For example, 10 equipment slots and
 			// selectedIndex 13 send 3. The byte cast wraps any result above 127.
@@ -7486,7 +7486,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 		if(param1==2000)
 		{
-			ItemEntry2[] fromItem=GameSession.getPlayer().equipment;
+			ItemEntry2[] fromItem=GameSession.current().equipment;
 			byte arg4=(byte)(this.selectedRow-fromItem.length);
 			NetworkManager.getInstance().sendItemMove((byte)4, arg4);
 			
@@ -7501,11 +7501,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
  			// An index inside the equipment range is sent as source 0 with the raw index.
  			// Otherwise it is sent as source 1 with the bag offset, using the same subtraction as
  			// action 1001.
- 			boolean bfromPackage=this.selectedRow<GameSession.getPlayer().equipment.length?true:false;
+ 			boolean bfromPackage=this.selectedRow<GameSession.current().equipment.length?true:false;
 			byte param4=0;
 			if(!bfromPackage)
             {
-               param4 = (byte)(this.selectedRow - GameSession.getPlayer().equipment.length);
+               param4 = (byte)(this.selectedRow - GameSession.current().equipment.length);
             }
 		  	NetworkManager.getInstance().sendEquip((byte)0,
                                        (byte)(bfromPackage ? 0 : 1),(byte)(bfromPackage ? this.selectedRow : param4),
@@ -7515,14 +7515,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			{
 			
 			
-				GameCanvas.infoPanel.changeState();
+				GameCanvas.panel.changeState();
 			
 			}
 		}
 		
 		if(param1==2005)
 		{
-			ItemEntry2[] itemfrom=GameSession.getPlayer().equipment;
+			ItemEntry2[] itemfrom=GameSession.current().equipment;
 			byte arg1=(byte)(this.selectedRow-itemfrom.length);
 			 NetworkManager.getInstance().sendItemMove((byte)6, arg1);
 			
@@ -7543,11 +7543,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(param1==2003)
 		{ 
 			Logger.debug();
-			boolean bfromEquip=this.selectedRow<GameSession.getPlayer().equipment.length?true:false;
+			boolean bfromEquip=this.selectedRow<GameSession.current().equipment.length?true:false;
 			byte param4=0;
 			if(!bfromEquip)
             {
-               param4 = (byte)(this.selectedRow - GameSession.getPlayer().equipment.length);
+               param4 = (byte)(this.selectedRow - GameSession.current().equipment.length);
             }
 			
 			 NetworkManager.getInstance().sendEquip((byte)1, 
@@ -7559,7 +7559,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			GameCanvas.closeMenu();
 			TradeEvent tradeeventData=(TradeEvent)param2;
-			byte shopIndex=(byte)tradeeventData.index;
+			byte shopIndex=(byte)tradeeventData.subType;
 			
 			byte	shopEquipInfo=(byte)tradeeventData.value;
 			
@@ -7624,7 +7624,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			ItemEvent ied=(ItemEvent) param2;
 			if (ied != null)
 			{
-				ResourceCleaner.release();
+				ResourceCleaner.clear();
 				this.statusText = Strings.itemInfoTitle;;
 				NetworkManager.getInstance().requestItemInfo(ied.itemId);
 			}
@@ -7640,32 +7640,32 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(param1==4006)
 		{
 		   ItemGroup ig= (ItemGroup)param2;
-		   NetworkManager.getInstance().requestGroup(ig.groupId);
+		   NetworkManager.getInstance().requestGroup(ig.id);
 		}
 		
 
 		if(param1==5001)
 		{
 		   CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)0);
+		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)0);
 		   
 		}
 		if(param1==5002)
 		{
 		    CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)1);
+		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)1);
 		   
 		}
 		if(param1==5003)
 		{
 		    CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)2);
+		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)2);
 		   
 		}	
 		if(param1==5004)
 		{
 		    CharacterEvent ce= (CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.characterId,(byte)-1);
+		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)-1);
 		   
 		}	
 		if(param1==9000)
@@ -7673,31 +7673,31 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// Actions 9000, 9006 and 9007 differ only in quantity: 1, 10 and 100.
 			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 1);
 			GameCanvas.closeMenu();
-			ResourceCleaner.release();
+			ResourceCleaner.clear();
 		}
 		if(param1==9006)
 		{
 			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 10);
 			GameCanvas.closeMenu();
-			ResourceCleaner.release();
+			ResourceCleaner.clear();
 		}
 		if(param1==9007)
 		{
 			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 100);
 			GameCanvas.closeMenu();
-			ResourceCleaner.release();	
+			ResourceCleaner.clear();	
 		}			
 		
 		if(param1==9002)
 		{
 			ChatEvent cevent=( ChatEvent)param2;
-			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(cevent.senderName).append(Strings.chatInfoMiddle).append(cevent.content).append(Strings.chatInfoTail).toString());
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(cevent.senderName).append(Strings.chatInfoMiddle).append(cevent.description).append(Strings.chatInfoTail).toString());
 		}	
 		
 		
 		if(param1==9003)
 		{
-			if(GameCanvas.touchEnabled)
+			if(GameCanvas.touchMode)
 			{
 			ChatPanel.reset();
 			
@@ -7714,18 +7714,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(param1==9004)
 		{
 			ChatEvent chatevent=(ChatEvent)param2;
-			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(chatevent.senderName).append(Strings.chatInfoMiddle).append(chatevent.content).append(Strings.chatInfoTail).toString());
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(chatevent.senderName).append(Strings.chatInfoMiddle).append(chatevent.description).append(Strings.chatInfoTail).toString());
 		}
 		if(param1==10000)
 		{
 		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
-		 	NetworkManager.getInstance().sendFriendReply((byte)1,chatFriendItem.character.userId);
+		 	NetworkManager.getInstance().sendFriendReply((byte)1,chatFriendItem.character.id);
 		}
 		if(param1==10001)
 		{
 		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
-		 	 NetworkManager.getInstance().sendFriendReply((byte)2,chatFriendItem.character.userId);
-			 ResourceCleaner.release();
+		 	 NetworkManager.getInstance().sendFriendReply((byte)2,chatFriendItem.character.id);
+			 ResourceCleaner.clear();
 		}	
 		
 		if(param1==10012)
@@ -7734,36 +7734,36 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			{
 				template =new DialogBox();
 	
-				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
 				template.init();
 				// The dialog is owned by the overlay panel when one exists, otherwise by this
 				// panel. This is decided only when the dialog is first created.
-				template.owner = (GameCanvas.overlayPanel==null? GameCanvas.infoPanel:GameCanvas.overlayPanel);
+				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
 			template.input.setMode(1);			
 			template.input.setText("");
 			// Count 1 asks for the value straight away. A larger stack first asks for a count,
 			// with the command set to the count label plus one trailing space; performChat tells
 			// the prompts apart only by that exact string, so the suffix must not change.
-			if(dialogData.count==1)
+			if(dialogData.quantity==1)
 			{
-              template.command = Strings.firstValuePrompt;
+              template.title = Strings.firstValuePrompt;
               template.input.label = Strings.valueLabel;
                					
 			}
 			else
 			{
-				template.command = new StringBuffer().append(Strings.countLabel).append(" ").toString();
+				template.title = new StringBuffer().append(Strings.countLabel).append(" ").toString();
 				template.input.label = Strings.countLabel;
 			}
 			// Nine digits cap the input at 999,999,999, which keeps the later Integer.parseInt
 			// inside the int range.
 			template.input.setMaxLength(9);
-			template.note = "";
+			template.message = "";
 			template.visible = true;
-			if(GameCanvas.touchEnabled)
+			if(GameCanvas.touchMode)
 			{
-				template.input.showKeyboard();
+				template.input.open();
 			}
 		}	
 		if(param1==10013)
@@ -7772,16 +7772,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			{
 				template =new DialogBox();
 	
-				template.input.posY = GameCanvas.screenHeight-35-DialogBox.getInstance().input.height;
+				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
 				template.init();
-				template.owner = (GameCanvas.overlayPanel==null? GameCanvas.infoPanel:GameCanvas.overlayPanel);
+				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
 			template.input.setMode(1);
 			template.input.setText("");
-			if(dialogData.count==1)
+			if(dialogData.quantity==1)
 			{
 				
-               template.command = Strings.secondValuePrompt;
+               template.title = Strings.secondValuePrompt;
                template.input.label = Strings.valueLabel;
                 
      	
@@ -7793,16 +7793,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// Two trailing spaces mark the second-value count prompt. This must differ from
 				// the single-space form used by 10012, or performChat would route the answer to
 				// the first value.
-				template.command = new StringBuffer().append(Strings.countLabel).append("  ").toString();
+				template.title = new StringBuffer().append(Strings.countLabel).append("  ").toString();
 				template.input.label = Strings.countLabel;
 				
 			}
 
-			template.note = "";
+			template.message = "";
 			template.visible = true;
-			if(GameCanvas.touchEnabled)
+			if(GameCanvas.touchMode)
 			{
-				template.input.showKeyboard();
+				template.input.open();
 			}
 			
 		}	
@@ -7810,37 +7810,37 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ItemEntry2 ie =(ItemEntry2) param2;
 			NetworkManager.getInstance().sendItemOperation((byte)1, ie.uid, (byte)-1, -1, -1);
-            ResourceCleaner.release();
+            ResourceCleaner.clear();
 		
 		}
 		if(param1==10015)
 		{
 			ItemEntry2 ie =(ItemEntry2) param2;
 			NetworkManager.getInstance().sendItemOperation((byte)2, ie.uid, (byte)-1, -1, -1);
-			ResourceCleaner.release();	
+			ResourceCleaner.clear();	
 		}	
 		if(param1==10016)
 		{
 			ItemEntry2 ie =(ItemEntry2) param2;
-			  int info_1_0=ie.firstValue;
+			  int info_1_0=ie.price;
 			NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)0,info_1_0, -1);
-			ResourceCleaner.release();	
+			ResourceCleaner.clear();	
 		
 		}	
 		
 		if(param1==10017)
 		{
 			ItemEntry2 ie =(ItemEntry2) param2;
-		  int info_3_1=ie.secondValue;					
+		  int info_3_1=ie.altPrice;					
 		    NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)1,info_3_1, -1);
-			ResourceCleaner.release();	
+			ResourceCleaner.clear();	
 		}
 		
 		if(param1==10018)
 		{
 			ItemEntry2 ie =(ItemEntry2) param2;
 			NetworkManager.getInstance().sendItemOperation((byte)5, ie.uid, (byte)-1, -1, -1);
-			ResourceCleaner.release();
+			ResourceCleaner.clear();
 			
 		}
 		
@@ -7869,7 +7869,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(param1==10030)
 		{
             NetworkManager.getInstance().sendSlotSelect((byte)1, (byte)this.selectedRow);
-            GameCanvas.infoPanel.refreshSlots();
+            GameCanvas.panel.openFlagList();
 		}
 		if(param1==10031)
 		{
@@ -7889,7 +7889,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	{
 		
 		
-		new StringBuffer().append("on chat perform text= ").append(ieStr).append("  str chat= >").append(template.command).append("<");
+		new StringBuffer().append("on chat perform text= ").append(ieStr).append("  str chat= >").append(template.title).append("<");
 		Logger.debug();
 		// Empty text from either the input or the argument hides the dialog without sending
 		// anything.
@@ -7899,26 +7899,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			return ;
 		}
-		if (template.command.equals(Strings.worldChatPrompt))
+		if (template.title.equals(Strings.worldChatPrompt))
 		{
-			ResourceCleaner.release();
+			ResourceCleaner.clear();
         	template.visible = false;
 			NetworkManager.getInstance().sendWorldChat(ieStr);;
 			return;
         }
-		if (template.command.equals(Strings.channelChatPrompt))
+		if (template.title.equals(Strings.channelChatPrompt))
 		{
-			ResourceCleaner.release();
+			ResourceCleaner.clear();
         	template.visible = false;
 			NetworkManager.getInstance().sendRequest(0, ieStr,-1);
 			return;
         }
 		
-		if (template.command.equals(Strings.quickChatPrompt))
+		if (template.title.equals(Strings.quickChatPrompt))
 		{
 			if(template.input.getText()=="")
             {
-				ChatPanel.notice.show(Strings.quickChatEmpty,0);
+				ChatPanel.notifier.show(Strings.quickChatEmpty,0);
                return;
             }
 			if(chatInput==null)
@@ -7926,23 +7926,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				chatInput = new ChatInput();
 			}
 			chatInput.text = template.input.getText();
-			chatInput.submit(false);
+			chatInput.open(false);
  			 template.visible = false;
 			return;
 			
 		}
-		if (template.command.equals(Strings.teamMessagePrompt))
+		if (template.title.equals(Strings.messageText))
 		{
 			if (template.input.getText() == "")
             {
-				ChatPanel.notice.show(Strings.teamMessageEmpty,0);
+				ChatPanel.notifier.show(Strings.teamMessageEmpty,0);
                return;
             }
-			NetworkManager.getInstance().sendTeamMessage((byte)4, (byte)GameSession.getPlayer().team.id, template.input.getText());
+			NetworkManager.getInstance().sendTeamRequest((byte)4, (byte)GameSession.current().team.itemId, template.input.getText());
 			template.visible = false;
 			return;
 		}
-		if (template.command.equals(Strings.safePasswordPrompt))
+		if (template.title.equals(Strings.inputTitle))
 		{
 			try
 			{
@@ -7973,7 +7973,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			}
 		}
-		if (template.command.equals(Strings.textPrompt))
+		if (template.title.equals(Strings.textPrompt))
 		{
 			if (template.input.getText().equals(""))
             {	
@@ -7986,7 +7986,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		
 	
-		if (template.command.equals(Strings.addFriendPrompt))
+		if (template.title.equals(Strings.addFriendPrompt))
 		{
 			template.visible = false;
 			CharacterSlot chatFriendItem=null;
@@ -8003,16 +8003,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 	
 			// A private message addressed to the player's own userId is dropped silently.
-			if (chatFriendItem.character.userId == GameSession.getPlayer().userId)
+			if (chatFriendItem.character.id == GameSession.current().id)
             {
     		   return ;
             }
-			NetworkManager.getInstance().sendPrivateMessage(ieStr, chatFriendItem.character.userId);
+			NetworkManager.getInstance().sendPrivateMessage(ieStr, chatFriendItem.character.id);
 			return;
 		}
 		
 		//=========join in tradelist===========
-		if (template.command.equals(Strings.tradeCountPrompt))
+		if (template.title.equals(Strings.tradeCountPrompt))
 		{
 				int param2=0;
 				try
@@ -8030,7 +8030,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                
 			//check the input count have enough
 			
-			if (param2> dialogData.count||param2<=0)
+			if (param2> dialogData.quantity||param2<=0)
 			{
 				
 				
@@ -8044,19 +8044,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			tempIE.template=dialogData.template;
 			// The copy added to tradeList carries the chosen count and the original stack's slot.
 			// The original entry is only marked selected.
-			tempIE.count=param2;
+			tempIE.quantity=param2;
 			tempIE.slot=dialogData.slot;
 
 			tempIE.source=dialogData.source;
 		 
-			GameCanvas.infoPanel.myGuildList.addElement(tempIE);
-			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot,tempIE.count);
+			GameCanvas.panel.myGuildList.addElement(tempIE);
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot,tempIE.quantity);
 			template.visible = false;
             template.input.setMode(0);
 			
 			return;
 		}
-		if (template.command ==Strings.sellCountPrompt)
+		if (template.title ==Strings.offerTitle)
 		{
 		   int param2=0;
 		   try
@@ -8075,7 +8075,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			//check the input  have enough
 			
-			if (param2 > GameSession.getPlayer().maxSellCount)
+			if (param2 > GameSession.current().maxSellCount)
 			{
 				GameCanvas.showMessage(Strings.sellCountTooHigh);
 				template.visible = false;
@@ -8091,7 +8091,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
 		}
 		
-		if(template.command.equals(Strings.firstValuePrompt))
+		if(template.title.equals(Strings.firstValuePrompt))
 		{
 			Logger.debug();
 			
@@ -8099,21 +8099,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			template.visible = false;
 			return;
 		}
-		else if(template.command.equals(new StringBuffer().append(Strings.firstValuePrompt).append(" ").toString()))
+		else if(template.title.equals(new StringBuffer().append(Strings.firstValuePrompt).append(" ").toString()))
 		{
 			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)0,Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
 		
 			template.visible = false;
 			return;
 		}
-		else if(template.command.equals( Strings.secondValuePrompt))
+		else if(template.title.equals( Strings.secondValuePrompt))
 		{
 			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1, Integer.parseInt(template.input.getText()),1);
 		
 			template.visible = false;
 			return;
 		}
-		else if(template.command.equals(new StringBuffer().append(Strings.secondValuePrompt).append("  ").toString()))
+		else if(template.title.equals(new StringBuffer().append(Strings.secondValuePrompt).append("  ").toString()))
 		{
 			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1,  Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
 		
@@ -8123,14 +8123,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		
 		
 		
-		else if (template.command .equals(new StringBuffer().append(Strings.countLabel).append(" ").toString()))
+		else if (template.title .equals(new StringBuffer().append(Strings.countLabel).append(" ").toString()))
 		{
 			Logger.debug();
 			// An oversized count shows a message but leaves the dialog open and firstValueReady
 			// unchanged, so the user can enter it again.
 			dialogData.chosenCount =  Integer.parseInt(template.input.getText());
 			
-			if(dialogData.chosenCount  > dialogData.count)
+			if(dialogData.chosenCount  > dialogData.quantity)
 			{
 				GameCanvas.showMessage(Strings.invalidCount);
 				return ;
@@ -8138,12 +8138,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			this.chatSubmitted = true;
 			return; 
 		}
-		else if( template.command .equals( new StringBuffer().append(Strings.countLabel).append("  ").toString()))
+		else if( template.title .equals( new StringBuffer().append(Strings.countLabel).append("  ").toString()))
 		{
 			// Same rule as the single-space variant, but it sets secondValueReady instead.
 			dialogData.chosenCount=  Integer.parseInt(template.input.getText());
 			
-			if(dialogData.chosenCount  > dialogData.count)
+			if(dialogData.chosenCount  > dialogData.quantity)
 			{
 				GameCanvas.showMessage(Strings.invalidCount);
 				return ;
@@ -8184,14 +8184,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				{
 					// Category 14 entries set subSprite and all others set mainSprite. When
 					// several entries match, the last one in the list wins.
-					if(item.template.category==14)
+					if(item.template.type==14)
 					{
-						this.lastLevel=item.template.imageId;
+						this.lastLevel=item.template.iconId;
 					}
 				
 					else
 					{
-						this.menuLevel=item.template.imageId;
+						this.menuLevel=item.template.iconId;
 					}
 				}
 			}
@@ -8215,12 +8215,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						// overwrites subSprite.
 						if(i==0)
 						{
-							this.menuLevel=item.template.imageId;
+							this.menuLevel=item.template.iconId;
 						
 						}
 						else
 						{
-							this.lastLevel=item.template.imageId;
+							this.lastLevel=item.template.iconId;
 						}
 					}
 			}
@@ -8238,7 +8238,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
 				if(item!=null)
 				{
-					this.menuLevel=item.template.imageId;
+					this.menuLevel=item.template.iconId;
 				}
 			}
 			
@@ -8248,8 +8248,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		else if(this.posY==3)
 		{
 			 // Mode 3 centres a single particle on the current pointer position.
-			 this.pageCount=GameCanvas.pointX;
-            this.pageSize=  GameCanvas.pointY;
+			 this.pageCount=GameCanvas.pointerX;
+            this.pageSize=  GameCanvas.pointerY;
             this.stepX = 1;
             this.endX = 1;
             this.startY=1;
@@ -8395,7 +8395,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				}
 				if (startX < 300) {
 					startX += 10;
-					startX = Logger.abs(startX);
+					startX = NumberFormat.abs(startX);
 					// With steps of 10 from a multiple of 10, animTimer equals 20 on exactly one
 					// tick, so the message is sent once.
 					if (startX == 20) {
@@ -8406,11 +8406,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						// The follow-up panel opens only when the screen is wider than twice
 						// baseWidth. Setting direction to -1 stops both result branches and the
 						// spin on later ticks.
-						if (GameCanvas.screenWidth > 2 * baseCount) {
-							GameCanvas.currentPanel = new InfoPanel();
-							GameCanvas.currentPanel.labelTable[7] = new String[][] { { "" } };
-							GameCanvas.currentPanel.openSideTab();
-							GameCanvas.currentPanel.reset();
+						if (GameCanvas.width > 2 * baseCount) {
+							GameCanvas.sidePanel = new InfoPanel();
+							GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
+							GameCanvas.sidePanel.openSideTab();
+							GameCanvas.sidePanel.reset();
 						}
 						this.direction = -1;
 						this.busy = true;
@@ -8433,11 +8433,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					lineCount--;
 					if (lineCount < -50) {
 						lineCount = -50;
-						if (GameCanvas.screenWidth > 2 * baseCount) {
-							GameCanvas.currentPanel = new InfoPanel();
-							GameCanvas.currentPanel.labelTable[7] = new String[][] { { "" } };
-							GameCanvas.currentPanel.openSideTab();
-							GameCanvas.currentPanel.reset();
+						if (GameCanvas.width > 2 * baseCount) {
+							GameCanvas.sidePanel = new InfoPanel();
+							GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
+							GameCanvas.sidePanel.openSideTab();
+							GameCanvas.sidePanel.reset();
 						}
 						this.direction = -1;
 						this.busy = true;
@@ -8462,8 +8462,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// Sine and cosine are taken as magnitudes, scaled by the radius animTimer and divided
 			// by 1024; the quadrant branches below restore the sign. For animTimer 90 and a table
 			// value of 512, the offset is 90*512/1024 = 45.
-			valuesY[i] = Logger.abs(startX * Logger.sin(startY) / 1024);
-			valuesX[i] = Logger.abs(startX * Logger.cos(startY) / 1024);
+			valuesY[i] = NumberFormat.abs(startX * Logger.sin(startY) / 1024);
+			valuesX[i] = NumberFormat.abs(startX * Logger.cos(startY) / 1024);
 
 			// Screen y grows downward, so the upper two quadrants subtract from centerY and the
 			// lower two add to it.
@@ -8503,8 +8503,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private void deliverMessage(int page, String message) {
 
 		if (posY < 3) {
-			for (int i = 0; i < ChatPanel.characters.size(); i++) {
-				ChatPanel2 upnot = (ChatPanel2) ChatPanel.characters.elementAt(i);
+			for (int i = 0; i < ChatPanel.actors.size(); i++) {
+				ChatPanel2 upnot = (ChatPanel2) ChatPanel.actors.elementAt(i);
 				GameSession dialogPanel = upnot;
 				if (upnot.owner.id == page) {
 					dialogPanel.say(message);
@@ -8518,13 +8518,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		setupPanel(0);
 
 		InfoPanel panel = this;
-		GameMenu.getInstance().loadSettings();
+		GameMenu.getInstance().setOtherMenu();
 
 		panel.itemCount = secondaryLabels.length;
 		panel.rowHeight = 24;
 
 		// On phones nothing is highlighted until the user touches a row.
-		panel.selectedRow = GameCanvas.isPhone ? -1 : 0;
+		panel.selectedRow = GameCanvas.touchMode ? -1 : 0;
 		// For example, 5 rows of 24 in an 80-pixel view give maxScroll 40. When the rows fit,
 		// maxScroll is 0.
 		panel.maxScroll = panel.itemCount * panel.rowHeight - panel.viewHeight;
@@ -8573,27 +8573,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (selectedRow < 0)
 			return;
 
-		boolean phoneGame = GameCanvas.isPhone;
+		boolean phoneGame = GameCanvas.touchMode;
 		if (!phoneGame) {
 			// Indices follow the order of menuLabels, and the meaning of each index differs
 			// between phone and non-phone builds.
 			switch (selectedRow) {
 			case 0:
-				ItemEvent.saveSetting("lowGraphic", 0);
+				ItemEvent.setFlag("lowGraphic", 0);
 
-				GameCanvas.showDialog(Strings.settingNotice, 8885, null);
+				GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
 				break;
 			case 1:
-				ItemEvent.saveSetting("lowGraphic", 1);
-				GameCanvas.showDialog(Strings.settingNotice, 8885, null);
+				ItemEvent.setFlag("lowGraphic", 1);
+				GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
 				break;
 			case 2:
-				ItemEvent.saveSetting("serverchat", 0);
+				ItemEvent.setFlag("serverchat", 0);
 				ChatPanel.serverChatEnabled = true;
 				refreshOptions();
 				break;
 			case 3:
-				ItemEvent.saveSetting("serverchat", 1);
+				ItemEvent.setFlag("serverchat", 1);
 				ChatPanel.serverChatEnabled = false;
 				refreshOptions();
 				break;
@@ -8604,17 +8604,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				GameMenu.getInstance().toggleLowGraphic();
 				break;
 			case 1:
-				if (ChatPanel.analogMode == 0) {
+				if (ColorPalette.mode == 0) {
 					// The label is changed in place, so the next draw shows the new state without
 					// rebuilding the menu.
 					secondaryLabels[1] = Strings.analogOn;
-					ChatPanel.analogMode = 1;
-					ItemEvent.saveSetting("analog", ChatPanel.analogMode);
+					ColorPalette.mode = 1;
+					ItemEvent.setFlag("analog", ColorPalette.mode);
 					ChatPanel.applyControls();
 				} else {
 					secondaryLabels[1] = Strings.analogOff;
-					ChatPanel.analogMode = 0;
-					ItemEvent.saveSetting("analog", ChatPanel.analogMode);
+					ColorPalette.mode = 0;
+					ItemEvent.setFlag("analog", ColorPalette.mode);
 					ChatPanel.applyControls();
 				}
 				break;
@@ -8627,29 +8627,29 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		setupPanel(0);
 		InfoPanel panel = this;
 		if (ImageLoader.platformId == 5) {
-			optionLabels = new String[] { Strings.inputMenu, Strings.listMenu, Strings.detailsMenu,
-					Strings.infoMenu, };
-			if (ChatPanel.extraMenuEnabled) {
-				optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
-						Strings.detailsMenu, Strings.infoMenu, Strings.extraMenu };
+			optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1, Strings.optionLabel2,
+					Strings.optionLabel3, };
+			if (GameSession.current().hasPet) {
+				optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1,
+						Strings.optionLabel2, Strings.optionLabel3, Strings.extraMenu };
 			}
 		} else {
-			optionLabels = new String[] { Strings.inputMenu, Strings.listMenu, Strings.detailsMenu,
-					Strings.infoMenu, Strings.topUpMenu };
-			if (ChatPanel.extraMenuEnabled) {
-				optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
-						Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, Strings.extraMenu };
+			optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1, Strings.optionLabel2,
+					Strings.optionLabel3, Strings.optionLabel4 };
+			if (GameSession.current().hasPet) {
+				optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1,
+						Strings.optionLabel2, Strings.optionLabel3, Strings.optionLabel4, Strings.extraMenu };
 			}
 			// On platforms 2 and 7 with distributor 2, the lists chosen above are kept.
 			if (ImageLoader.platformId == 2 || ImageLoader.platformId == 7) {
 				if (Strings.distributor != 2) {
-					optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
-							Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, };
+					optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1,
+							Strings.optionLabel2, Strings.optionLabel3, Strings.optionLabel4, };
 				}
 				if (Strings.distributor != 2) {
-					if (ChatPanel.extraMenuEnabled) {
-						optionLabels = new String[] { Strings.inputMenu, Strings.listMenu,
-								Strings.detailsMenu, Strings.infoMenu, Strings.topUpMenu, Strings.extraMenu };
+					if (GameSession.current().hasPet) {
+						optionLabels = new String[] { Strings.optionLabel0, Strings.optionLabel1,
+								Strings.optionLabel2, Strings.optionLabel3, Strings.optionLabel4, Strings.extraMenu };
 					}
 				}
 			}
@@ -8658,7 +8658,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		// The order of menuEntries is the index that applyMainMenuSelection switches on.
 		panel.itemCount = optionLabels.length;
 		panel.rowHeight = 24;
-		panel.selectedRow = GameCanvas.isPhone ? -1 : 0;
+		panel.selectedRow = GameCanvas.touchMode ? -1 : 0;
 		panel.maxScroll = panel.itemCount * panel.rowHeight - panel.viewHeight;
 		if (panel.maxScroll < 0) {
 			panel.maxScroll = 0;
@@ -8698,13 +8698,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		switch (selectedRow) {
 		case 0:
-			GameCanvas.resetInput();
+			GameCanvas.closeMenu();
 			// One dialog is created and reused; its text is cleared on every open.
 			if (template == null) {
 				template = new DialogBox();
-				template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getInstance().input.height;
+				template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
 				template.init();
-				template.listener = GameCanvas.listener;
+				template.owner = GameCanvas.panel;
 			}
 			template.input.setMode(1);
 			template.input.setText("");
@@ -8712,8 +8712,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			template.input.label = Strings.inputTitle;
 			template.message = "";
 			template.visible = true;
-			if (GameCanvas.isPhone) {
-				template.input.openEditor();
+			if (GameCanvas.touchMode) {
+				template.input.open();
 				return;
 			}
 			break;
@@ -8721,19 +8721,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// Cases 1 and 2 hand off to a server request and the loading screen, so they return at
 			// once.
 			NetworkManager.getInstance().requestList((byte) 0, -1);
-			ResourceCleaner.start();
+			ResourceCleaner.clear();
 			return;
 		case 2:
 			NetworkManager.getInstance().requestDetails((byte) 0, -1);
-			ResourceCleaner.start();
+			ResourceCleaner.clear();
 			return;
 		case 3:
 			showInfo();
 			if (template == null) {
 				template = new DialogBox();
-				template.input.y = GameCanvas.screenHeight - 35 - DialogBox.getInstance().input.height;
+				template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
 				template.init();
-				template.listener = GameCanvas.listener;
+				template.owner = GameCanvas.panel;
 				return;
 			}
 			break;
@@ -8741,7 +8741,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// For distributor 2 the top-up opens as an external page; the panel is closed first.
 			if (Strings.distributor == 2) {
 				String url = new StringBuffer("http://topup.example/coda/?username=")
-						.append(GameCanvas.player.account.getName()).toString();
+						.append(GameCanvas.client.account.getName()).toString();
 				close();
 				try {
 					((MIDlet) GameMidlet.instance).platformRequest(url);
@@ -8753,8 +8753,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			close();
 			// Top-up is refused at level 10 and below.
-			if (GameSession.getPlayer().stats.level <= 10) {
-				GameCanvas.showAlert(Strings.levelTooLow);
+			if (GameSession.current().level <= 10) {
+				GameCanvas.showMessage(Strings.levelTooLow);
 				return;
 			}
 			TopUpScreen.getInstance().open();
@@ -8777,7 +8777,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private void setupPageList() {
 		rowHeight = 24;
 		// pageIndex must be a valid index into both the player's pages and savedScrolls.
-		itemCount = GameSession.getPlayer().pages[selectedIndex].length;
+		itemCount = GameSession.current().menuLabels[selectedIndex].length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		if (maxScroll < 0) {
 			maxScroll = 0;
@@ -8790,6 +8790,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (scrollOffset > maxScroll) {
 			scrollOffset = scrollTarget = maxScroll;
 		}
-		selectedRow = GameCanvas.isPhone ? -1 : 0;
+		selectedRow = GameCanvas.touchMode ? -1 : 0;
+	}
+
+	// Lays the options tab out again after a setting changed, keeping the chosen row.
+	private void refreshOptions() {
+		int row = selectedRow;
+		setupOptionsMenu();
+		selectedRow = row;
+	}
+
+	// The sub-menu's info entry: the info pages (tab 25).
+	private void showInfo() {
+		showPageList();
+	}
+
+	// The sub-menu's extra entry: the automation settings form.
+	private void openExtraMenu() {
+		close();
+		new SettingsForm().show();
 	}
 }

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Control-mode settings and images of the on-screen stick (AutoTarget).
+ */
+public final class ColorPalette {
+
+    /** Stick mode: 0 off (keys only); any other value shows and uses the on-screen stick. */
+    public static int mode = 0;
+    /** True on a device with a touch screen. */
+    public static boolean touchEnabled = false;
+    /** Base ring of the stick, drawn centred at the touch point. */
+    public static Image cursorImage = ImageLoader.loadImage("/mainImage/stickBase.png");
+    /** Knob of the stick, drawn centred where the finger is. */
+    public static Image cursorImage2 = ImageLoader.loadImage("/mainImage/stickKnob.png");
+
+    private ColorPalette() {
+    }
+}

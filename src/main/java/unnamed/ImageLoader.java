@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads the game's images from the classpath (the JAR's /mainImage and /img folders) and knows
+ * which platform build runs. A missing image is reported once and gives null, which the drawing
+ * calls skip.
+ */
+public final class ImageLoader {
+
+    /**
+     * Platform build the client runs as (2, 5 and 7 change which menu entries show; 5 has no
+     * top-up). Read once from the system property "game.platform", 0 when it is not given.
+     */
+    public static int platformId = readPlatformId();
+
+    /**
+     * State of the icon art: 0 while nothing was loaded, 1 when the icon sheet is in memory, 7 when
+     * the sheet is missing, so that lists skip their icons and draw only the texts.
+     */
+    public static int loadState = 0;
+
+    // Small UI images are loaded once and kept.
+    private static final Hashtable cache = new Hashtable();
+
+    private ImageLoader() {
+    }
+
+    /**
+     * A small UI image (button, badge, star), loaded once and then taken from the cache.
+     */
+    public static Image loadImage(String path) {
+        Image image = (Image) cache.get(path);
+        if (image == null) {
+            image = createImage(path);
+            if (image != null) {
+                cache.put(path, image);
+            }
+        }
+        return image;
+    }
+
+    /**
+     * Loads an image fresh, without keeping it: for big images such as the map, which the caller
+     * drops when it is replaced. Null when the file is missing or cannot be decoded.
+     */
+    public static Image createImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception e) {
+            System.out.println("ImageLoader: cannot load " + path + ": " + e);
+            return null;
+        } catch (OutOfMemoryError e) {
+            System.out.println("ImageLoader: out of memory for " + path);
+            return null;
+        }
+    }
+
+    private static int readPlatformId() {
+        String value = System.getProperty("game.platform");
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

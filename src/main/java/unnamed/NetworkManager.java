@@ -1,0 +1,909 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * The game client's connection to the game server. Every request the panel makes is one message on
+ * a socket: a command byte (one CMD_ constant per request), then the request's fields written
+ * through DataOutputStream, then a flush. A reader thread reads the server's messages the same way
+ * (a command byte, one MSG_ constant per message, then its fields) and hands each to
+ * handleMessage, which applies it to the client's data and refreshes the panel through the panel's
+ * own methods.
+ *
+ * The server is taken from the settings game.host and game.port (System.getProperty); without them
+ * the client connects to this machine on DEFAULT_PORT. The canvas calls connect() at start and the
+ * session's log out calls close(). A request sent while not connected is dropped with a log line.
+ *
+ * Wire format of an item (bag, equipment, trade offers): int uid; its template as short id, UTF
+ * name, UTF description, byte type, short icon id, byte character class, int required level; int
+ * quantity; byte option count, then per option short option id, UTF key ("#" for the value), int
+ * value. A list of items is a short count, then the items; an item's slot is its index there.
+ */
+public final class NetworkManager implements Runnable {
+
+    /** Port used when the game.port setting is missing or not a number. */
+    public static final int DEFAULT_PORT = 19128;
+
+    // Requests (client to server). Each request has its own command byte.
+    public static final byte CMD_TRADE = 1;
+    public static final byte CMD_EVENT_REQUEST = 2;
+    public static final byte CMD_TEAM_REQUEST = 3;
+    public static final byte CMD_REQUEST = 4;
+    public static final byte CMD_ITEM_OPERATION = 5;
+    public static final byte CMD_ZONE_SELECTION = 6;
+    public static final byte CMD_LIST_SELECTION = 7;
+    public static final byte CMD_SECONDARY_SELECTION = 8;
+    public static final byte CMD_CLOSE = 9;
+    public static final byte CMD_CLAIM = 10;
+    public static final byte CMD_UPGRADE = 11;
+    public static final byte CMD_LEAVE = 12;
+    public static final byte CMD_JOIN = 13;
+    public static final byte CMD_APPROVAL = 14;
+    public static final byte CMD_OPTION = 15;
+    public static final byte CMD_COMBINE = 16;
+    public static final byte CMD_COMMAND = 17;
+    public static final byte CMD_REFRESH = 18;
+    public static final byte CMD_OPEN_REQUEST = 19;
+    public static final byte CMD_CHECK = 20;
+    public static final byte CMD_MOVE = 21;
+    public static final byte CMD_FRIEND_REQUEST = 22;
+    public static final byte CMD_CHAT_INVITE = 23;
+    public static final byte CMD_FRIEND_REPLY = 24;
+    public static final byte CMD_PRIVATE_MESSAGE = 25;
+    public static final byte CMD_ITEM_MOVE = 26;
+    public static final byte CMD_EQUIP = 27;
+    public static final byte CMD_MALL_ITEM = 28;
+    public static final byte CMD_MALL_SLOT = 29;
+    public static final byte CMD_ITEM_INFO = 30;
+    public static final byte CMD_GROUP = 31;
+    public static final byte CMD_CHARACTER_ACTION = 32;
+    public static final byte CMD_BUY = 33;
+    public static final byte CMD_SLOT_SELECT = 34;
+    public static final byte CMD_WORLD_CHAT = 35;
+    public static final byte CMD_SAFE_PASSWORD = 36;
+    public static final byte CMD_TEXT = 37;
+    public static final byte CMD_LIST = 38;
+    public static final byte CMD_DETAILS = 39;
+
+    // Messages (server to client).
+    /** int id, UTF name, int level, long money: the player, sent first on connection. */
+    public static final int MSG_PLAYER = 1;
+    /** item list: the player's bag. */
+    public static final int MSG_BAG = 2;
+    /** item list: the player's equipment, one entry per slot. */
+    public static final int MSG_EQUIPMENT = 3;
+    /** long money: the player's money after a change. */
+    public static final int MSG_MONEY = 4;
+    /** UTF text: a notice, for example why a request was refused. */
+    public static final int MSG_NOTICE = 5;
+    /** byte type, UTF text, byte subType, byte index: a confirm answered by panel action 2004. */
+    public static final int MSG_CONFIRM_BYTES = 6;
+    /** byte type, UTF text, short index: a confirm answered by panel action 3003. */
+    public static final int MSG_CONFIRM_SHORT = 7;
+    /** byte result (0 success, 1 failure), byte mode: the combine result. */
+    public static final int MSG_COMBINE_RESULT = 8;
+    /** short count, then UTF names: the name list of tab 14. */
+    public static final int MSG_ITEM_NAMES = 9;
+    /** byte side (0 own, 1 partner), item list: one side of the trade offer. */
+    public static final int MSG_TRADE_OFFER = 10;
+    /** int partner money, boolean partner locked: the partner's trade state. */
+    public static final int MSG_TRADE_STATE = 11;
+
+    private static NetworkManager instance;
+
+    private StreamConnection connection;
+    private DataOutputStream out;
+    private DataInputStream in;
+    /** Counts connections, so a reader of an older connection never closes a newer one. */
+    private int generation;
+    /** Item templates received so far, by id (Integer to ItemTemplate). */
+    private final Hashtable itemTemplates = new Hashtable();
+    /** Option templates received so far, by id (Integer to ItemOptionTemplate). */
+    private final Hashtable optionTemplates = new Hashtable();
+
+    public static NetworkManager getInstance() {
+        if (instance == null) {
+            instance = new NetworkManager();
+        }
+        return instance;
+    }
+
+    private NetworkManager() {
+    }
+
+    // ------------------------------------------------------------------ connection
+
+    /**
+     * Opens the socket to the game server and starts the reader thread. Returns false, after a
+     * log line, when the server cannot be reached.
+     */
+    public synchronized boolean connect() {
+        if (connection != null) {
+            return true;
+        }
+        String url = new StringBuffer("socket://").append(getHost()).append(':').append(getPort())
+                .toString();
+        try {
+            connection = (StreamConnection) Connector.open(url);
+            out = connection.openDataOutputStream();
+            in = connection.openDataInputStream();
+        } catch (IOException e) {
+            log("cannot connect to " + url + ": " + e);
+            close();
+            return false;
+        }
+        generation++;
+        Thread reader = new Thread(this);
+        reader.start();
+        log("connected to " + url);
+        return true;
+    }
+
+    /** Closes the socket. The reader thread ends on its next read. */
+    public synchronized void close() {
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+        out = null;
+        in = null;
+        connection = null;
+    }
+
+    public synchronized boolean isConnected() {
+        return connection != null;
+    }
+
+    private static String getHost() {
+        String host = System.getProperty("game.host");
+        if (host == null || host.length() == 0) {
+            return "localhost";
+        }
+        return host;
+    }
+
+    private static int getPort() {
+        String port = System.getProperty("game.port");
+        if (port != null) {
+            try {
+                return Integer.parseInt(port.trim());
+            } catch (NumberFormatException e) {
+                log("bad game.port " + port);
+            }
+        }
+        return DEFAULT_PORT;
+    }
+
+    private static void log(String text) {
+        System.out.println("NetworkManager: " + text);
+    }
+
+    // ------------------------------------------------------------------ sending
+
+    /**
+     * Starts a request: returns the stream to write the fields to, with the command byte already
+     * written, or null (after a log line) when there is no connection. The caller holds the lock
+     * from begin to send.
+     */
+    private DataOutputStream begin(byte cmd) throws IOException {
+        if (out == null) {
+            log("not connected, request " + cmd + " dropped");
+            return null;
+        }
+        out.writeByte(cmd);
+        return out;
+    }
+
+    /** Ends a request: flushes it. */
+    private void send() throws IOException {
+        out.flush();
+    }
+
+    /** A write failed: the connection is gone. */
+    private void failed(byte cmd, IOException e) {
+        log("request " + cmd + " failed: " + e);
+        close();
+    }
+
+    /**
+     * Trade request. op 2 offers a bag slot and count, or money as count when slot is -1; 3
+     * cancels the trade; 4 takes an offered slot back; 5 locks the own offer; 7 confirms.
+     * Unused fields are -1.
+     */
+    public synchronized void sendTrade(byte op, int targetId, byte slot, int count) {
+        try {
+            DataOutputStream o = begin(CMD_TRADE);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeInt(targetId);
+            o.writeByte(slot);
+            o.writeInt(count);
+            send();
+        } catch (IOException e) {
+            failed(CMD_TRADE, e);
+        }
+    }
+
+    /** Asks for the event candidates (tab 0 sub 3 without a team); text is empty there. */
+    public synchronized void sendEventRequest(String text) {
+        sendString(CMD_EVENT_REQUEST, text);
+    }
+
+    /**
+     * Team request: op 1 searches, 3 leaves or disbands, 4 sends text as a message to team teamId.
+     */
+    public synchronized void sendTeamRequest(byte op, byte teamId, String text) {
+        try {
+            DataOutputStream o = begin(CMD_TEAM_REQUEST);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeByte(teamId);
+            writeText(o, text);
+            send();
+        } catch (IOException e) {
+            failed(CMD_TEAM_REQUEST, e);
+        }
+    }
+
+    /**
+     * Group request: op 0 creates one named text, 1 asks for the group list, 2 joins event or
+     * group id.
+     */
+    public synchronized void sendRequest(int op, String text, int id) {
+        try {
+            DataOutputStream o = begin(CMD_REQUEST);
+            if (o == null) {
+                return;
+            }
+            o.writeInt(op);
+            writeText(o, text);
+            o.writeInt(id);
+            send();
+        } catch (IOException e) {
+            failed(CMD_REQUEST, e);
+        }
+    }
+
+    /**
+     * Market request on item uid: op 0 puts it up with price in currency (0 or 1) for count, 1/2
+     * act on a sold or expired entry, 3 buys it at price in currency, 4 fetches page of sub-list
+     * currency (uid -1), 5 cancels a sale. Unused fields are -1.
+     */
+    public synchronized void sendItemOperation(byte op, int uid, byte currency, int price,
+            int count) {
+        try {
+            DataOutputStream o = begin(CMD_ITEM_OPERATION);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeInt(uid);
+            o.writeByte(currency);
+            o.writeInt(price);
+            o.writeInt(count);
+            send();
+        } catch (IOException e) {
+            failed(CMD_ITEM_OPERATION, e);
+        }
+    }
+
+    /** Tab 3: the chosen zone row; the server moves the player there. */
+    public synchronized void sendSelection(int row) {
+        sendInt(CMD_ZONE_SELECTION, row);
+    }
+
+    /** Tab 15 with extras: the chosen row of the server-titled list. */
+    public synchronized void sendSelection(String title, byte row) {
+        try {
+            DataOutputStream o = begin(CMD_LIST_SELECTION);
+            if (o == null) {
+                return;
+            }
+            writeText(o, title);
+            o.writeByte(row);
+            send();
+        } catch (IOException e) {
+            failed(CMD_LIST_SELECTION, e);
+        }
+    }
+
+    /** Tab 14: the chosen row. */
+    public synchronized void sendSecondarySelection(int row) {
+        sendInt(CMD_SECONDARY_SELECTION, row);
+    }
+
+    /** Tab 15 closed; row is -1 when nothing was chosen. */
+    public synchronized void sendClose(int row) {
+        sendInt(CMD_CLOSE, row);
+    }
+
+    /** Tab 9: claims reward slot row. */
+    public synchronized void sendClaim(int row) {
+        sendInt(CMD_CLAIM, row);
+    }
+
+    /** Tab 0 sub 2: upgrade kind. */
+    public synchronized void sendUpgrade(byte kind) {
+        sendByte(CMD_UPGRADE, kind);
+    }
+
+    /** Leaves the player's team. */
+    public synchronized void sendLeave() {
+        sendEmpty(CMD_LEAVE);
+    }
+
+    /** Asks to join group groupId. */
+    public synchronized void sendJoin(int groupId) {
+        sendInt(CMD_JOIN, groupId);
+    }
+
+    /** Answers a pending group: accept 1 approves, 0 refuses. */
+    public synchronized void sendApproval(int groupId, byte accept) {
+        try {
+            DataOutputStream o = begin(CMD_APPROVAL);
+            if (o == null) {
+                return;
+            }
+            o.writeInt(groupId);
+            o.writeByte(accept);
+            send();
+        } catch (IOException e) {
+            failed(CMD_APPROVAL, e);
+        }
+    }
+
+    /** Tab 21 sub 1: option row. */
+    public synchronized void sendOption(byte row) {
+        sendByte(CMD_OPTION, row);
+    }
+
+    /** Tab 12: combines the listed bag items (their uids). */
+    public synchronized void sendCombine(byte op, ItemList items) {
+        try {
+            DataOutputStream o = begin(CMD_COMBINE);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            int count = items == null ? 0 : items.size();
+            o.writeShort(count);
+            for (int i = 0; i < count; i++) {
+                ItemEntry2 item = (ItemEntry2) items.elementAt(i);
+                o.writeInt(item == null ? -1 : item.uid);
+            }
+            send();
+        } catch (IOException e) {
+            failed(CMD_COMBINE, e);
+        }
+    }
+
+    /** A numbered command without fields (54: system list entry 0). */
+    public synchronized void sendCommand(int code) {
+        sendInt(CMD_COMMAND, code);
+    }
+
+    /** System list: asks the server to resend the current state. */
+    public synchronized void sendRefresh() {
+        sendEmpty(CMD_REFRESH);
+    }
+
+    /** System list: asks the server to open screen kind (sub -1 for none). */
+    public synchronized void sendOpenRequest(byte kind, byte sub) {
+        try {
+            DataOutputStream o = begin(CMD_OPEN_REQUEST);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(kind);
+            o.writeByte(sub);
+            send();
+        } catch (IOException e) {
+            failed(CMD_OPEN_REQUEST, e);
+        }
+    }
+
+    /** System list: the check entry. */
+    public synchronized void sendCheck() {
+        sendEmpty(CMD_CHECK);
+    }
+
+    /** Top list: moves to the entry's target. */
+    public synchronized void sendMove(int targetId) {
+        sendInt(CMD_MOVE, targetId);
+    }
+
+    /** Friend list request on userId: op 1 deletes, 2 adds. */
+    public synchronized void sendFriendRequest(byte op, int userId) {
+        sendByteInt(CMD_FRIEND_REQUEST, op, userId);
+    }
+
+    /** Invites (tab 11 third entry) userId. */
+    public synchronized void sendChatInvite(int userId) {
+        sendInt(CMD_CHAT_INVITE, userId);
+    }
+
+    /** Answers a friend request from userId: op 1 accepts, 2 refuses. */
+    public synchronized void sendFriendReply(byte op, int userId) {
+        sendByteInt(CMD_FRIEND_REPLY, op, userId);
+    }
+
+    /** Private message text to userId. */
+    public synchronized void sendPrivateMessage(String text, int userId) {
+        try {
+            DataOutputStream o = begin(CMD_PRIVATE_MESSAGE);
+            if (o == null) {
+                return;
+            }
+            writeText(o, text);
+            o.writeInt(userId);
+            send();
+        } catch (IOException e) {
+            failed(CMD_PRIVATE_MESSAGE, e);
+        }
+    }
+
+    /**
+     * Moves an item: op 0 storage to bag, 1 bag to storage, 3 equipment to storage, 4 bag to
+     * equipment (wear), 5 equipment to bag (take off), 6 export from the bag, 7 from the other
+     * character's equipment. index is the slot in the source list.
+     */
+    public synchronized void sendItemMove(byte op, byte index) {
+        try {
+            DataOutputStream o = begin(CMD_ITEM_MOVE);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeByte(index);
+            send();
+        } catch (IOException e) {
+            failed(CMD_ITEM_MOVE, e);
+        }
+    }
+
+    /**
+     * Uses an item: op 0 uses, 1 drops, 2/3 confirm a server question. source 0 is the
+     * equipment, 1 the bag; index is the slot there.
+     */
+    public synchronized void sendEquip(byte op, byte source, byte index, short extra) {
+        try {
+            DataOutputStream o = begin(CMD_EQUIP);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeByte(source);
+            o.writeByte(index);
+            o.writeShort(extra);
+            send();
+        } catch (IOException e) {
+            failed(CMD_EQUIP, e);
+        }
+    }
+
+    /** Mall purchase of template templateId: op 0 coin price, 1 yen price, 3 fixed price. */
+    public synchronized void sendMallItem(byte op, int templateId, int count) {
+        try {
+            DataOutputStream o = begin(CMD_MALL_ITEM);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeInt(templateId);
+            o.writeInt(count);
+            send();
+        } catch (IOException e) {
+            failed(CMD_MALL_ITEM, e);
+        }
+    }
+
+    /** Mall checkout of group (0 equipment, 1 bag) slot: op 0 asks, 1 confirms. */
+    public synchronized void sendMallSlot(byte op, byte group, short slot) {
+        try {
+            DataOutputStream o = begin(CMD_MALL_SLOT);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeByte(group);
+            o.writeShort(slot);
+            send();
+        } catch (IOException e) {
+            failed(CMD_MALL_SLOT, e);
+        }
+    }
+
+    /** Asks for the information of event or item itemId. */
+    public synchronized void requestItemInfo(int itemId) {
+        sendInt(CMD_ITEM_INFO, itemId);
+    }
+
+    /** Asks for group groupId. */
+    public synchronized void requestGroup(int groupId) {
+        sendInt(CMD_GROUP, groupId);
+    }
+
+    /** Team member action on characterId: 0 remove, 1 approve, 2 promote, -1 report. */
+    public synchronized void sendCharacterAction(int characterId, byte action) {
+        try {
+            DataOutputStream o = begin(CMD_CHARACTER_ACTION);
+            if (o == null) {
+                return;
+            }
+            o.writeInt(characterId);
+            o.writeByte(action);
+            send();
+        } catch (IOException e) {
+            failed(CMD_CHARACTER_ACTION, e);
+        }
+    }
+
+    /** Buys count of upgrade row row. */
+    public synchronized void sendBuy(int row, int count) {
+        try {
+            DataOutputStream o = begin(CMD_BUY);
+            if (o == null) {
+                return;
+            }
+            o.writeInt(row);
+            o.writeInt(count);
+            send();
+        } catch (IOException e) {
+            failed(CMD_BUY, e);
+        }
+    }
+
+    /** Tab 18: op 1 accepts flag row. */
+    public synchronized void sendSlotSelect(byte op, byte row) {
+        try {
+            DataOutputStream o = begin(CMD_SLOT_SELECT);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(op);
+            o.writeByte(row);
+            send();
+        } catch (IOException e) {
+            failed(CMD_SLOT_SELECT, e);
+        }
+    }
+
+    /** World chat line. */
+    public synchronized void sendWorldChat(String text) {
+        sendString(CMD_WORLD_CHAT, text);
+    }
+
+    /** The 6-digit safe password. */
+    public synchronized void sendSafePassword(int password) {
+        sendInt(CMD_SAFE_PASSWORD, password);
+    }
+
+    /** The text of the text prompt. */
+    public synchronized void sendText(String text) {
+        sendString(CMD_TEXT, text);
+    }
+
+    /** Tab 20 row 1: asks for list kind (page -1 for the first). */
+    public synchronized void requestList(byte kind, int page) {
+        sendByteInt(CMD_LIST, kind, page);
+    }
+
+    /** Tab 20 row 2: asks for details kind (id -1 for the player's own). */
+    public synchronized void requestDetails(byte kind, int id) {
+        sendByteInt(CMD_DETAILS, kind, id);
+    }
+
+    // Shapes shared by several requests. Callers hold the lock.
+
+    private void sendEmpty(byte cmd) {
+        try {
+            if (begin(cmd) != null) {
+                send();
+            }
+        } catch (IOException e) {
+            failed(cmd, e);
+        }
+    }
+
+    private void sendByte(byte cmd, byte value) {
+        try {
+            DataOutputStream o = begin(cmd);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(value);
+            send();
+        } catch (IOException e) {
+            failed(cmd, e);
+        }
+    }
+
+    private void sendInt(byte cmd, int value) {
+        try {
+            DataOutputStream o = begin(cmd);
+            if (o == null) {
+                return;
+            }
+            o.writeInt(value);
+            send();
+        } catch (IOException e) {
+            failed(cmd, e);
+        }
+    }
+
+    private void sendByteInt(byte cmd, byte first, int second) {
+        try {
+            DataOutputStream o = begin(cmd);
+            if (o == null) {
+                return;
+            }
+            o.writeByte(first);
+            o.writeInt(second);
+            send();
+        } catch (IOException e) {
+            failed(cmd, e);
+        }
+    }
+
+    private void sendString(byte cmd, String text) {
+        try {
+            DataOutputStream o = begin(cmd);
+            if (o == null) {
+                return;
+            }
+            writeText(o, text);
+            send();
+        } catch (IOException e) {
+            failed(cmd, e);
+        }
+    }
+
+    /** writeUTF cannot take null: a missing text goes out as "". */
+    private static void writeText(DataOutputStream o, String text) throws IOException {
+        o.writeUTF(text == null ? "" : text);
+    }
+
+    // ------------------------------------------------------------------ receiving
+
+    /** The reader thread: reads one message after another until the connection ends. */
+    public void run() {
+        DataInputStream input;
+        int myGeneration;
+        synchronized (this) {
+            input = in;
+            myGeneration = generation;
+        }
+        if (input == null) {
+            return;
+        }
+        try {
+            while (true) {
+                int cmd = input.read();
+                if (cmd < 0) {
+                    log("server closed the connection");
+                    break;
+                }
+                handleMessage(cmd, input);
+            }
+        } catch (IOException e) {
+            log("connection lost: " + e);
+        } catch (RuntimeException e) {
+            log("bad message: " + e);
+            e.printStackTrace();
+        }
+        synchronized (this) {
+            if (myGeneration == generation) {
+                close();
+            }
+        }
+    }
+
+    /**
+     * Applies one server message, whose command byte cmd has been read, to the client's data and
+     * refreshes the panel that shows it. An unknown command cannot be skipped (messages carry no
+     * length), so it ends the connection.
+     */
+    public void handleMessage(int cmd, DataInputStream in) throws IOException {
+        GameSession player = GameSession.current();
+        InfoPanel panel = GameCanvas.panel;
+        switch (cmd) {
+        case MSG_PLAYER:
+            player.id = in.readInt();
+            player.name = in.readUTF();
+            player.level = in.readInt();
+            player.money = in.readLong();
+            break;
+        case MSG_BAG:
+            player.bag = readItems(in);
+            refreshItemViews(panel);
+            break;
+        case MSG_EQUIPMENT:
+            player.equipment = readItems(in);
+            refreshItemViews(panel);
+            break;
+        case MSG_MONEY:
+            player.money = in.readLong();
+            break;
+        case MSG_NOTICE:
+            GameCanvas.showMessage(in.readUTF());
+            break;
+        case MSG_CONFIRM_BYTES: {
+            byte type = in.readByte();
+            String text = in.readUTF();
+            byte subType = in.readByte();
+            byte index = in.readByte();
+            if (panel != null) {
+                panel.showConfirmBytes(type, text, subType, index);
+            }
+            break;
+        }
+        case MSG_CONFIRM_SHORT: {
+            byte type = in.readByte();
+            String text = in.readUTF();
+            short index = in.readShort();
+            if (panel != null) {
+                panel.showConfirmShort(type, text, index);
+            }
+            break;
+        }
+        case MSG_COMBINE_RESULT: {
+            byte result = in.readByte();
+            byte mode = in.readByte();
+            if (panel != null && panel.tabIndex == 12) {
+                panel.direction = result;
+                panel.initMode(mode);
+            }
+            break;
+        }
+        case MSG_ITEM_NAMES: {
+            String[] names = new String[in.readShort()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = in.readUTF();
+            }
+            if (panel != null) {
+                panel.itemNames = names;
+                panel.openItemNames();
+            }
+            break;
+        }
+        case MSG_TRADE_OFFER: {
+            boolean own = in.readByte() == 0;
+            ItemEntry2[] items = readItems(in);
+            InfoPanel view = tradeView(panel, own);
+            if (view != null) {
+                ItemList list = own ? view.myGuildList : view.friendGuildList;
+                list.removeAllElements();
+                for (int i = 0; i < items.length; i++) {
+                    list.addElement(items[i]);
+                }
+                view.resetLayout(own);
+            }
+            break;
+        }
+        case MSG_TRADE_STATE: {
+            int partnerMoney = in.readInt();
+            boolean partnerLocked = in.readBoolean();
+            InfoPanel view = tradeView(panel, false);
+            if (view != null) {
+                view.combineCount = partnerMoney;
+                view.canCombine = partnerLocked;
+                view.resetLayout(false);
+            }
+            break;
+        }
+        default:
+            throw new IOException("unknown message " + cmd);
+        }
+    }
+
+    /**
+     * Reads an item list: a short count, then the items. Each item's slot is its index in the
+     * list. Templates are shared by id and updated from the latest message.
+     */
+    private ItemEntry2[] readItems(DataInputStream in) throws IOException {
+        ItemEntry2[] items = new ItemEntry2[in.readShort()];
+        for (int i = 0; i < items.length; i++) {
+            ItemEntry2 item = new ItemEntry2();
+            item.uid = in.readInt();
+            item.template = readTemplate(in);
+            item.quantity = in.readInt();
+            ItemOption[] options = new ItemOption[in.readByte()];
+            for (int k = 0; k < options.length; k++) {
+                options[k] = new ItemOption(readOptionTemplate(in), in.readInt());
+            }
+            item.options = options;
+            item.slot = i;
+            items[i] = item;
+        }
+        return items;
+    }
+
+    private ItemTemplate readTemplate(DataInputStream in) throws IOException {
+        Integer id = new Integer(in.readShort());
+        ItemTemplate template = (ItemTemplate) itemTemplates.get(id);
+        if (template == null) {
+            template = new ItemTemplate();
+            template.id = id.intValue();
+            itemTemplates.put(id, template);
+        }
+        template.name = in.readUTF();
+        template.description = in.readUTF();
+        template.type = in.readByte();
+        template.iconId = in.readShort();
+        template.characterClass = in.readByte();
+        template.requiredLevel = in.readInt();
+        return template;
+    }
+
+    private ItemOptionTemplate readOptionTemplate(DataInputStream in) throws IOException {
+        Integer id = new Integer(in.readShort());
+        ItemOptionTemplate template = (ItemOptionTemplate) optionTemplates.get(id);
+        if (template == null) {
+            template = new ItemOptionTemplate();
+            template.id = id.intValue();
+            optionTemplates.put(id, template);
+        }
+        template.key = in.readUTF();
+        return template;
+    }
+
+    /**
+     * The panel that shows one side of an open trade: the side panel for the partner's offer on
+     * wide screens, else the main panel. Null when no trade is shown.
+     */
+    private static InfoPanel tradeView(InfoPanel panel, boolean own) {
+        if (panel == null || panel.tabIndex != 13) {
+            return null;
+        }
+        if (!own && GameCanvas.sidePanel != null && GameCanvas.sidePanel.tabIndex == 13) {
+            return GameCanvas.sidePanel;
+        }
+        return panel;
+    }
+
+    /**
+     * After a bag or equipment change, the tab showing the bag (21), the own trade offer (13) or
+     * the combine list (12) is laid out again for the new lengths.
+     */
+    private static void refreshItemViews(InfoPanel panel) {
+        if (panel == null) {
+            return;
+        }
+        if (panel.tabIndex == 21) {
+            panel.openOptions();
+        }
+        if (panel.tabIndex == 13 && panel.selectedIndex == 1) {
+            panel.resetLayout(true);
+        }
+        if (panel.tabIndex == 12 && panel.selectedIndex == 0) {
+            panel.updateCombineScroll();
+        }
+    }
+}

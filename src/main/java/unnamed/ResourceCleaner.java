@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * The "please wait" state while a request is out: clear() starts it when a request is sent, and
+ * the panel ignores input while isRunning is set. releaseResources() ends it, when the reply has
+ * been applied or a screen opens; a wait the server never answers ends by itself after
+ * TIMEOUT_MS. Starting a wait also lets the garbage collector free what the last screen used.
+ */
+public final class ResourceCleaner {
+
+    public static final long TIMEOUT_MS = 3000;
+
+    public static boolean isRunning;
+
+    private static final Object LOCK = new Object();
+
+    /** Counts the waits, so the timer of an old wait does not end a newer one. */
+    private static int waitId;
+
+    /** Starts the wait for a reply. */
+    public static void clear() {
+        final int id;
+        synchronized (LOCK) {
+            isRunning = true;
+            id = ++waitId;
+        }
+        System.gc();
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(TIMEOUT_MS);
+                } catch (InterruptedException e) {
+                    // Woken early: end the wait all the same.
+                }
+                synchronized (LOCK) {
+                    if (waitId == id) {
+                        isRunning = false;
+                    }
+                }
+            }
+        }.start();
+    }
+
+    /** Ends the wait. */
+    public static void releaseResources() {
+        synchronized (LOCK) {
+            isRunning = false;
+            waitId++;
+        }
+    }
+}
