@@ -7,8 +7,11 @@ import javax.microedition.lcdui.Image;
  */
 public final class ColorPalette {
 
-    /** Stick mode: 0 off (keys only); any other value shows and uses the on-screen stick. */
-    public static int mode = 0;
+    /**
+     * Stick mode: 0 off (keys only); any other value shows and uses the on-screen stick. The
+     * options tab keeps it as the "analog" setting, read back here at the next start.
+     */
+    public static int mode = ItemEvent.getFlag("analog", 0);
     /** True on a device with a touch screen. */
     public static boolean touchEnabled = false;
     /** Base ring of the stick, drawn centred at the touch point. */

@@ -109,7 +109,6 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
 
     public GameCanvas() {
         gameScreen = this;
-        setFullScreenMode(true);
         updateScreenSize(getWidth(), getHeight());
         // A "touch" system property (true/false) overrides what the device reports.
         String touch = System.getProperty("touch");
@@ -158,6 +157,8 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
     }
 
     public void run() {
+        // The server's first messages give the player; without a server the game runs on empty.
+        NetworkManager.getInstance().connect();
         while (this.running) {
             long start = System.currentTimeMillis();
             try {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 import javax.microedition.lcdui.Image;
 
 /**
@@ -23,8 +21,8 @@ public final class ImageLoader {
      */
     public static int loadState = 0;
 
-    // Small UI images are loaded once and kept.
-    private static final Hashtable cache = new Hashtable();
+    // Small UI images are loaded once and kept, by path.
+    private static final NamedHashtable cache = new NamedHashtable("ImageLoader.cache");
 
     private ImageLoader() {
     }

@@ -515,8 +515,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		animFrame = 0;
 		InfoPanel panel = this;
 		if (ready) {
-			// Reload the map image only when the map group changed
-			if (MapInfo.loadedGroup != MapInfo.mapGroup) {
+			// Reload the map image when the map group changed or a close dropped it
+			if (MapInfo.loadedGroup != MapInfo.mapGroup || backgroundImage == null) {
 				// At memory level 1 the cached image is released and a collection requested before
 				// the new map image is created, so that memory can be reclaimed first.
 				if (GameGraphics.memoryLevel == 1) {
@@ -2588,7 +2588,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.rowHeight = 24;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
-            this.maxScroll = 9;
+            this.maxScroll = 0;
         }
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
         if (this.scrollOffset < 0) {
@@ -3141,7 +3141,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             g10.drawImage(ChatPanel.barBackground, panel.anchorX + 100, 41, 0);
                             // clip the filled bar to the current progress
                             int starMoves = GameSession.getTarget().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getTarget().maxProgress;
-                            g10.setClip(100, panel.anchorX + 41, starMoves, 20);
+                            g10.setClip(panel.anchorX + 100, 41, starMoves, 20);
                             g10.drawImage(ChatPanel.barFill, panel.anchorX + 100, 41, 0);
                         }
 
@@ -6570,8 +6570,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     // (none: every field that piece 11 declares is a field of InfoPanel.java; see map/P11.tsv)
 
     private void showItemDetail() {
-        // Only indices below -1 stop here; -1 continues.
-        if (selectedRow < -1) return;
+        // No row selected (-1) stops here.
+        if (selectedRow < 0) return;
 
         if (showExtra) {
             NetworkManager.getInstance().sendSelection(title, (byte)selectedRow);
@@ -8161,7 +8161,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 	/**
 	 * Sets the particle layout for the mode, allocates the particle arrays and resets the timers.
-	 * It then dispatches pendingAction through onAction.
+	 * It then has the NPC (pageIndex) say the effect label.
 	 */
 	public final void initMode(int mode)//cmdから番号を受け取って多符号分岐し 
 	{
@@ -8272,9 +8272,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.boxWidth= 10;
         this.boxHeight= 30;
         this.lineCount = 10;
-        // The action runs only after the effect fields are set, with the effect label as its
-        // argument.
-        this.onAction(this.pageIndex,Strings.effectLabel);
+        // After the effect fields are set, the NPC says the effect label.
+        this.deliverMessage(this.pageIndex,Strings.effectLabel);
 		
 	}
 	

@@ -17,13 +17,67 @@ import javax.microedition.io.StreamConnection;
  * own methods.
  *
  * The server is taken from the settings game.host and game.port (System.getProperty); without them
- * the client connects to this machine on DEFAULT_PORT. The canvas calls connect() at start and the
- * session's log out calls close(). A request sent while not connected is dropped with a log line.
+ * the client connects to this machine on DEFAULT_PORT. The canvas calls connect() when its frame
+ * loop starts and the session's log out calls close(). A request sent while not connected is
+ * dropped with a log line. On connecting, the server sends the player first (MSG_PLAYER, MSG_MONEY,
+ * MSG_STATS, MSG_EQUIPMENT, MSG_BAG, MSG_STORAGE, MSG_UPGRADES, MSG_SKILLS), so no sign-in is made.
  *
- * Wire format of an item (bag, equipment, trade offers): int uid; its template as short id, UTF
- * name, UTF description, byte type, short icon id, byte character class, int required level; int
- * quantity; byte option count, then per option short option id, UTF key ("#" for the value), int
- * value. A list of items is a short count, then the items; an item's slot is its index there.
+ * Wire format, the one reference for both sides (b byte, s short, i int, l long, z boolean, u UTF;
+ * messages carry no length, so each side must read exactly these fields):
+ *
+ * Requests (client to server), CMD_ byte then:
+ *   1 TRADE b op, i targetId, b slot, i count      21 MOVE i targetId
+ *   2 EVENT_REQUEST u text                           22 FRIEND_REQUEST b op, i userId
+ *   3 TEAM_REQUEST b op, b teamId, u text            23 CHAT_INVITE i userId
+ *   4 REQUEST i op, u text, i id                     24 FRIEND_REPLY b op, i userId
+ *   5 ITEM_OPERATION b op, i uid, b currency, i price, i count
+ *   6 ZONE_SELECTION i row                           25 PRIVATE_MESSAGE u text, i userId
+ *   7 LIST_SELECTION u title, b row                  26 ITEM_MOVE b op, b index
+ *   8 SECONDARY_SELECTION i row                      27 EQUIP b op, b source, b index, s extra
+ *   9 CLOSE i row                                    28 MALL_ITEM b op, i templateId, i count
+ *  10 CLAIM i row                                    29 MALL_SLOT b op, b group, s slot
+ *  11 UPGRADE b kind                                 30 ITEM_INFO i itemId
+ *  12 LEAVE (no fields)                              31 GROUP i groupId
+ *  13 JOIN i groupId                                 32 CHARACTER_ACTION i characterId, b action
+ *  14 APPROVAL i groupId, b accept                   33 BUY i row, i count
+ *  15 OPTION b row                                   34 SLOT_SELECT b op, b row
+ *  16 COMBINE b op, s count, count times i uid       35 WORLD_CHAT u text
+ *  17 COMMAND i code                                 36 SAFE_PASSWORD i password
+ *  18 REFRESH (no fields)                            37 TEXT u text
+ *  19 OPEN_REQUEST b kind, b sub                     38 LIST b kind, i page
+ *  20 CHECK (no fields)                              39 DETAILS b kind, i id
+ * What each op means is on the send method. ITEM_MOVE op: 0 storage to bag (index in storage),
+ * 1 bag to storage (bag index), 3 equipment to storage (slot), 4 wear (bag index), 5 take off
+ * (slot), 6 export (bag index), 7 from the companion's equipment. EQUIP op: 0 use, 1 drop, 2 and 3
+ * confirm the server's question (MSG_CONFIRM_BYTES of kind other than 0 / of kind 0); source 0 is
+ * the equipment, 1 the bag; extra is -1.
+ *
+ * Messages (server to client), MSG_ byte then:
+ *   1 PLAYER i id, u name, i level, b class, s avatarId, l power, u statusText, i progress,
+ *     i maxProgress
+ *   2 BAG itemList                        3 EQUIPMENT itemList (one entry per equipment slot)
+ *   4 MONEY l money, l diamonds           5 NOTICE u text (shown in a message box)
+ *   6 CONFIRM_BYTES b kind, u text, b subType, b index (yes sends panel action 2004)
+ *   7 CONFIRM_SHORT b kind, u text, s index (yes sends panel action 3003)
+ *   8 COMBINE_RESULT b result (0 success, 1 failure), b mode
+ *   9 ITEM_NAMES s count, count times u name (tab 14)
+ *  10 TRADE_OFFER b side (0 own, 1 partner), itemList
+ *  11 TRADE_STATE i partnerMoney, z partnerLocked
+ *  12 STATS i hp, i maxHp, i mp, i maxMp, i damage, i armor, i chance
+ *  13 STORAGE itemList (one entry per storage slot)
+ *  14 UPGRADES five times (i level, i gain) for the five stat upgrades, i priceFactor
+ *  15 SKILLS s count, then per learnable skill: s id, u name, s iconId, u effectTemplate,
+ *     b valueType, b levelCount, levelCount times (i effectValue, i bonus, i duration, l cost),
+ *     b learned level (0 not learned)
+ * itemList: s count, then per entry i uid; uid -1 is an empty slot and ends the entry; else the
+ * template (s id, u name, u description, b type, s iconId, b class, i requiredLevel), i quantity,
+ * b option count, then per option s optionId, u key ("#" stands for the value), b equipment slot,
+ * i value. An entry's slot is its index in the list. Types below ItemTemplate.EQUIPMENT_TYPES are
+ * worn; a worn item's first option names its equipment slot.
+ *
+ * To add a request: a CMD_ constant, a send method, and its line above; to add a message: a MSG_
+ * constant, a case in handleMessage, and its line above. The stand-in (stubs/server/GameServer.java)
+ * keeps the same numbers.
  */
 public final class NetworkManager implements Runnable {
 
@@ -71,29 +125,37 @@ public final class NetworkManager implements Runnable {
     public static final byte CMD_LIST = 38;
     public static final byte CMD_DETAILS = 39;
 
-    // Messages (server to client).
-    /** int id, UTF name, int level, long money: the player, sent first on connection. */
+    // Messages (server to client). Their fields are listed in the class comment.
+    /** The player, sent first on connection. */
     public static final int MSG_PLAYER = 1;
-    /** item list: the player's bag. */
+    /** The player's bag. */
     public static final int MSG_BAG = 2;
-    /** item list: the player's equipment, one entry per slot. */
+    /** The player's equipment, one entry per slot. */
     public static final int MSG_EQUIPMENT = 3;
-    /** long money: the player's money after a change. */
+    /** The player's money and diamonds after a change. */
     public static final int MSG_MONEY = 4;
-    /** UTF text: a notice, for example why a request was refused. */
+    /** A notice, for example why a request was refused. */
     public static final int MSG_NOTICE = 5;
-    /** byte type, UTF text, byte subType, byte index: a confirm answered by panel action 2004. */
+    /** A question answered by panel action 2004. */
     public static final int MSG_CONFIRM_BYTES = 6;
-    /** byte type, UTF text, short index: a confirm answered by panel action 3003. */
+    /** A question answered by panel action 3003. */
     public static final int MSG_CONFIRM_SHORT = 7;
-    /** byte result (0 success, 1 failure), byte mode: the combine result. */
+    /** The combine result. */
     public static final int MSG_COMBINE_RESULT = 8;
-    /** short count, then UTF names: the name list of tab 14. */
+    /** The name list of tab 14. */
     public static final int MSG_ITEM_NAMES = 9;
-    /** byte side (0 own, 1 partner), item list: one side of the trade offer. */
+    /** One side of the trade offer. */
     public static final int MSG_TRADE_OFFER = 10;
-    /** int partner money, boolean partner locked: the partner's trade state. */
+    /** The partner's trade state. */
     public static final int MSG_TRADE_STATE = 11;
+    /** The player's health, mana and fighting stats. */
+    public static final int MSG_STATS = 12;
+    /** The storage box, one entry per slot. */
+    public static final int MSG_STORAGE = 13;
+    /** The five stat upgrades bought with money. */
+    public static final int MSG_UPGRADES = 14;
+    /** The learnable skills and the learned levels. */
+    public static final int MSG_SKILLS = 15;
 
     private static NetworkManager instance;
 
@@ -738,7 +800,12 @@ public final class NetworkManager implements Runnable {
             player.id = in.readInt();
             player.name = in.readUTF();
             player.level = in.readInt();
-            player.money = in.readLong();
+            player.characterClass = in.readByte();
+            player.avatarId = in.readShort();
+            player.power = in.readLong();
+            player.statusText = in.readUTF();
+            player.progress = in.readInt();
+            player.maxProgress = in.readInt();
             break;
         case MSG_BAG:
             player.bag = readItems(in);
@@ -750,6 +817,48 @@ public final class NetworkManager implements Runnable {
             break;
         case MSG_MONEY:
             player.money = in.readLong();
+            player.diamonds = in.readLong();
+            break;
+        case MSG_STATS:
+            player.hp = in.readInt();
+            player.maxHp = in.readInt();
+            player.mp = in.readInt();
+            player.maxMp = in.readInt();
+            player.damage = in.readInt();
+            player.armor = in.readInt();
+            player.chance = in.readInt();
+            break;
+        case MSG_STORAGE: {
+            ItemEntry2[] storage = readItems(in);
+            int used = 0;
+            for (int i = 0; i < storage.length; i++) {
+                if (storage[i] != null) {
+                    used++;
+                }
+            }
+            player.storageItems = storage;
+            if (panel != null) {
+                // The storage tab's header shows used / all slots.
+                panel.itemTotal = used;
+            }
+            refreshItemViews(panel);
+            break;
+        }
+        case MSG_UPGRADES:
+            player.firstUpgradeLevel = in.readInt();
+            player.firstUpgradeGain = in.readInt();
+            player.secondUpgradeLevel = in.readInt();
+            player.secondUpgradeGain = in.readInt();
+            player.thirdUpgradeLevel = in.readInt();
+            player.thirdUpgradeGain = in.readInt();
+            player.fourthUpgradeLevel = in.readInt();
+            player.fourthUpgradeGain = in.readInt();
+            player.fifthUpgradeLevel = in.readInt();
+            player.fifthUpgradeGain = in.readInt();
+            player.priceFactor = in.readInt();
+            break;
+        case MSG_SKILLS:
+            readSkills(player, in);
             break;
         case MSG_NOTICE:
             GameCanvas.showMessage(in.readUTF());
@@ -824,14 +933,58 @@ public final class NetworkManager implements Runnable {
     }
 
     /**
-     * Reads an item list: a short count, then the items. Each item's slot is its index in the
-     * list. Templates are shared by id and updated from the latest message.
+     * Reads the learnable skills into the player's skill table, and the learned ones (the level
+     * entry of each learned level) into the player's skills.
+     */
+    private static void readSkills(GameSession player, DataInputStream in) throws IOException {
+        ItemEntry[] groups = new ItemEntry[in.readShort()];
+        java.util.Vector learned = new java.util.Vector();
+        for (int i = 0; i < groups.length; i++) {
+            ItemEntry skill = new ItemEntry();
+            skill.id = in.readShort();
+            skill.name = in.readUTF();
+            skill.iconId = in.readShort();
+            skill.effectTemplate = in.readUTF();
+            skill.valueType = in.readByte();
+            skill.levels = new ChatEvent[in.readByte()];
+            skill.maxLevel = skill.levels.length;
+            for (int k = 0; k < skill.levels.length; k++) {
+                ChatEvent level = new ChatEvent();
+                level.template = skill;
+                level.level = k + 1;
+                level.effectValue = in.readInt();
+                level.bonus = in.readInt();
+                level.duration = in.readInt();
+                level.cost = in.readLong();
+                level.senderName = skill.name;
+                skill.levels[k] = level;
+            }
+            int level = in.readByte();
+            if (level > 0 && level <= skill.levels.length) {
+                learned.addElement(skill.levels[level - 1]);
+            }
+            groups[i] = skill;
+        }
+        ChatEvent[] skills = new ChatEvent[learned.size()];
+        learned.copyInto(skills);
+        player.optionTable.groups = groups;
+        player.skills = skills;
+    }
+
+    /**
+     * Reads an item list: a short count, then the items; uid -1 is an empty slot (null). Each
+     * item's slot is its index in the list. Templates are shared by id and updated from the latest
+     * message.
      */
     private ItemEntry2[] readItems(DataInputStream in) throws IOException {
         ItemEntry2[] items = new ItemEntry2[in.readShort()];
         for (int i = 0; i < items.length; i++) {
+            int uid = in.readInt();
+            if (uid == -1) {
+                continue;
+            }
             ItemEntry2 item = new ItemEntry2();
-            item.uid = in.readInt();
+            item.uid = uid;
             item.template = readTemplate(in);
             item.quantity = in.readInt();
             ItemOption[] options = new ItemOption[in.readByte()];
@@ -871,6 +1024,7 @@ public final class NetworkManager implements Runnable {
             optionTemplates.put(id, template);
         }
         template.key = in.readUTF();
+        template.slot = in.readByte();
         return template;
     }
 
@@ -889,21 +1043,58 @@ public final class NetworkManager implements Runnable {
     }
 
     /**
-     * After a bag or equipment change, the tab showing the bag (21), the own trade offer (13) or
-     * the combine list (12) is laid out again for the new lengths.
+     * After a bag, equipment or storage message: the main and the side panel, where they show one
+     * of these lists, are laid out again. The rows are read afresh at each paint, so only a list
+     * whose length changed (the first lists after connecting) is opened again by its tab's own
+     * method, with the panel left where it stands; the own trade offer and the combine list are
+     * laid out again.
      */
     private static void refreshItemViews(InfoPanel panel) {
-        if (panel == null) {
+        refreshItemView(panel);
+        refreshItemView(GameCanvas.sidePanel);
+    }
+
+    private static void refreshItemView(InfoPanel panel) {
+        if (panel == null || !panel.active) {
             return;
         }
-        if (panel.tabIndex == 21) {
-            panel.openOptions();
+        GameSession player = GameSession.current();
+        int rows = player.equipment.length + player.bag.length;
+        int frame = panel.animFrame;
+        switch (panel.tabIndex) {
+        case 0:
+            if (panel.selectedIndex == 1 && panel.itemCount != rows) {
+                panel.openMainMenu();
+            }
+            break;
+        case 2:
+            if (panel.itemCount != (panel.selectedIndex == 0 ? player.storageItems.length : rows)) {
+                panel.openLog();
+            }
+            break;
+        case 7:
+            if (panel.itemCount != rows) {
+                panel.openSideTab();
+            }
+            break;
+        case 21:
+            if (panel.selectedIndex == 2 && panel.itemCount != rows) {
+                panel.openOptions();
+            }
+            break;
+        case 13:
+            if (panel.selectedIndex == 1) {
+                panel.resetLayout(true);
+            }
+            break;
+        case 12:
+            if (panel.selectedIndex == 0) {
+                panel.updateCombineScroll();
+            }
+            break;
+        default:
+            break;
         }
-        if (panel.tabIndex == 13 && panel.selectedIndex == 1) {
-            panel.resetLayout(true);
-        }
-        if (panel.tabIndex == 12 && panel.selectedIndex == 0) {
-            panel.updateCombineScroll();
-        }
+        panel.animFrame = frame;
     }
 }

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The on-screen stick (AutoTarget), turned on and off on the options tab in touch mode. */
+public class TouchStickTest {
+
+    @BeforeClass
+    public static void start() {
+        Game.start();
+    }
+
+    /** Options tab (19), the menu's 7th entry without a pet; its row 1 turns the stick on or off. */
+    private static void toggleStick() {
+        boolean pet = GameSession.current().hasPet;
+        GameSession.current().hasPet = false;
+        try {
+            Menus.openSystemTab();
+            Menus.choose(6);
+            assertEquals(19, GameCanvas.panel.tabIndex);
+            Menus.choose(1);
+        } finally {
+            GameSession.current().hasPet = pet;
+            Menus.close();
+        }
+    }
+
+    /**
+     * A press in the stick's zone and a drag to the right hold the right key, and open no menu.
+     * The option is kept: a restarted program starts with the stick on.
+     */
+    @Test
+    public void dragSetsDirectionKeys() throws Exception {
+        assertTrue(GameCanvas.touchMode);
+        toggleStick();
+        try {
+            assertEquals(1, ColorPalette.mode);
+            assertEquals(1, Menus.restarted("unnamed.ColorPalette").getField("mode").getInt(null));
+            AutoTarget stick = GameCanvas.autoTarget;
+            assertNotNull(stick);
+            int y = (stick.zoneTop + stick.zoneBottom) / 2;
+            GameCanvas.gameScreen.pointerPressed(60, y);
+            Game.frames();
+            GameCanvas.gameScreen.pointerDragged(110, y);
+            Game.frames();
+            assertTrue(stick.isActive());
+            assertTrue(GameCanvas.held[6]);
+            assertFalse(GameCanvas.held[4] || GameCanvas.held[2] || GameCanvas.held[8]);
+            GameCanvas.gameScreen.pointerReleased(110, y);
+            Game.frames();
+            assertFalse(stick.isActive());
+            assertFalse(GameCanvas.panel.active);
+        } finally {
+            toggleStick();
+        }
+        assertEquals(0, ColorPalette.mode);
+        assertNull(GameCanvas.autoTarget);
+    }
+}
