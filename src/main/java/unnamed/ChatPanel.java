@@ -94,7 +94,7 @@ public final class ChatPanel implements ActionListener {
     // Settings
 
     /** Whether chat from the server is shown; the "serverchat" setting (0 on, 1 off). */
-    public static boolean serverChatEnabled = true;
+    public static boolean serverChatEnabled = ItemEvent.getFlag("serverchat", 0) == 0;
 
     // The skill card opened from the skill list (action 9003)
 

@@ -35,9 +35,10 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
     public static int originY;
     /** True on screens of 176 pixels or narrower, where the panel's close slot sits at the top. */
     public static boolean fixedLayout;
-    /** True on small screens, where the options sub-menu shows one entry. */
+    /** True in touch mode, where the options tab lists the touch rows (graphics switch, stick). */
     public static boolean compactMode;
-    public static boolean lowGraphic;
+    /** The saved graphics setting ("lowGraphic" 1), read at start; a change applies at the next start. */
+    public static boolean lowGraphic = ItemEvent.getFlag("lowGraphic", 0) == 1;
     /** Pull-to-load paging of the market lists; on with touch input. */
     public static boolean pagingEnabled;
     /** Counts frames; blinking and shaking effects read it. */
@@ -103,7 +104,8 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
     /** The action the message box's OK runs, or null for a plain message. */
     private static MenuItem messageAction;
 
-    private static final Object lock = new Object();
+    /** Held by the frame loop, the painting and the network reader while each touches the game's data. */
+    static final Object lock = new Object();
     private Thread thread;
     private volatile boolean running;
 
@@ -114,6 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         String touch = System.getProperty("touch");
         touchMode = (touch != null) ? touch.equals("true") : hasPointerEvents();
         pagingEnabled = touchMode;
+        compactMode = touchMode;
         popupMenu = new PopupMenu();
         mapView = new MapView();
         loginScreen = new LoginScreen();
@@ -134,7 +137,6 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         originX = 0;
         originY = 0;
         fixedLayout = w <= 176;
-        compactMode = (w < 240) || (h < 240);
     }
 
     protected void sizeChanged(int w, int h) {
@@ -281,9 +283,10 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         // The main tab's sub-tabs: quest, bag, skills, team and system.
         panel.menuOptions = Strings.mainTabLabels;
         panel.labelTable[0] = panel.menuOptions;
+        // Shown first: the system list lists its exit entry only on a shown panel.
+        panel.reset();
         GameMenu.setMainMenu();
         panel.openMainMenu();
-        panel.reset();
         // The key or tap that opened the menu must not also pick its first entry.
         clearKeys();
         resetPointer();

@@ -178,7 +178,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	// Chat panel state
 	public static ItemList chatItems;
 	private static String[] chatLines;
-	public boolean chatVisible;
+	// Tab 8's chat row: private chat is shown while it is on; kept as "viewchat" (on by default).
+	public boolean chatVisible = ItemEvent.getFlag("viewchat", 1) == 1;
 	private int chosenIndex;
 	private GameSession chatTarget;
 	private boolean chatSubmitted;
@@ -302,7 +303,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		labels[22] = new String[][] { { "" } };
 		labels[23] = new String[][] { { "" } };
 		labels[24] = new String[][] { { "" } };
-		labels[25] = new String[][] { { "" } };
+		// Tab 25 has no header of its own: its strip draws both lines of its one tab.
+		labels[25] = new String[][] { { "", "" } };
 		labelTable = labels;
 		logChatList = new ItemList("logChat");
 		messageList = new ItemList("vPlayerMenu");
@@ -1803,8 +1805,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.dragAnchorX = GameCanvas.touchX + this.cameraX;
                     this.dragAnchorY = GameCanvas.touchY + this.cameraY;
                 }
+                // The release ends the drag capture too: the press of the next tap comes before its
+                // click above, and would otherwise move the camera back to this drag's start.
                 if (GameCanvas.isPointerRelease) {
                     this.touchMoved = false;
+                    this.mapDragging = false;
                 }
                 // The camera is clamped last, so key moves and drags can both overshoot before
                 // this step.
@@ -6462,8 +6467,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							}
 							if (this.selectedIndex == 1) {
 								if (this.selectedRow != -1) {
-									// Row 5 asks for confirmation first, and the chosen command id
-									// goes to the MenuItem.
+									// Row 5 asks for confirmation first: yes (888351) sends it, no
+									// only closes the question.
 									if (this.selectedRow == 5) {
 										String str = Strings.confirmQuestion;
 										String[] str2 = {
@@ -6476,7 +6481,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											2001
 										};
 
-										GameCanvas.showConfirm(str, new MenuItem(str2[0], n[0]), new MenuItem(str2[1], n[1]));
+										GameCanvas.showConfirm(str, new MenuItem(str2[0], this, n[0], null), new MenuItem(str2[1], n[1]));
 									} else {
 										NetworkManager.getInstance().sendOption((byte) this.selectedRow);
 										// Every choice except row 5 is sent at once. Only rows 0
@@ -7528,6 +7533,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 		}
 		
+		if(param1==888351)
+		{
+			NetworkManager.getInstance().sendOption((byte)this.selectedRow);
+		}
 		if(param1==2006)
 		{
 			ItemEntry2[] ipArray=GameSession.getTarget().equipment;
@@ -7590,11 +7599,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(param1==3002)
 		{
 			 GameCanvas.closeMenu();
-			// Indices 0..6 go to group 0 unchanged, and 7 and above go to group 1 shifted down by
-			// 7, so 9 → group 1, slot 2. The <= 6 and < 7 tests pick the same split.
+			// Rows of the equipped slots go to group 0 unchanged, the bag rows after them to group
+			// 1 shifted down by the equipment length, as the rows are laid out.
+			int equipped = GameSession.current().equipment.length;
 			NetworkManager.getInstance().sendMallSlot((byte)0, 
-                                       (byte)(this.selectedRow <= 6 ? 0 : 1),
-                                       (short)(this.selectedRow < 7 ? this.selectedRow :this.selectedRow- 6 - 1));
+                                       (byte)(this.selectedRow < equipped ? 0 : 1),
+                                       (short)(this.selectedRow < equipped ? this.selectedRow :this.selectedRow- equipped));
 		}
 		
 		if(param1==3003)

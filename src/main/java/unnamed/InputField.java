@@ -51,8 +51,13 @@ public final class InputField implements CommandListener {
         return this.text;
     }
 
+    /**
+     * Each prompt sets the mode first; it starts at the default length, which a numeric prompt may
+     * then shorten (so a text prompt after it is not cut to the number's length).
+     */
     public void setMode(int mode) {
         this.mode = mode;
+        this.maxLength = 100;
         if (mode == MODE_NUMBER) {
             // Letters typed before the switch do not belong to a number.
             StringBuffer digits = new StringBuffer();

@@ -59,16 +59,68 @@ import javax.microedition.io.StreamConnection;
  *   4 MONEY l money, l diamonds           5 NOTICE u text (shown in a message box)
  *   6 CONFIRM_BYTES b kind, u text, b subType, b index (yes sends panel action 2004)
  *   7 CONFIRM_SHORT b kind, u text, s index (yes sends panel action 3003)
- *   8 COMBINE_RESULT b result (0 success, 1 failure), b mode
- *   9 ITEM_NAMES s count, count times u name (tab 14)
+ *   8 COMBINE_RESULT b result (1 success, 0 failure), b mode (initMode's layout)
+ *   9 ITEM_NAMES s count, count times (u name, u label) (opens tab 14)
  *  10 TRADE_OFFER b side (0 own, 1 partner), itemList
  *  11 TRADE_STATE i partnerMoney, z partnerLocked
  *  12 STATS i hp, i maxHp, i mp, i maxMp, i damage, i armor, i chance
  *  13 STORAGE itemList (one entry per storage slot)
  *  14 UPGRADES five times (i level, i gain) for the five stat upgrades, i priceFactor
  *  15 SKILLS s count, then per learnable skill: s id, u name, s iconId, u effectTemplate,
- *     b valueType, b levelCount, levelCount times (i effectValue, i bonus, i duration, l cost),
- *     b learned level (0 not learned)
+ *     u description, b valueType, b levelCount, levelCount times (i effectValue, i bonus,
+ *     i duration, l cost, u sender, u text: the learn or upgrade message), b learned level (0 not
+ *     learned)
+ *  40 CANDIDATES s count, per team i id, s catalogId, s iconId, u name, u description, i rank,
+ *     i power, i progress (members), i goal (most members), i time (tab 0 sub-tab 3 without team)
+ *  41 MEMBERS i teamId, memberList (the team's members; another team's go to primaryList)
+ *  42 TEAM i teamId (-1 none, then nothing follows), u name, b role, b pendingCount, memberList,
+ *     groupList (the player's team, its members and the group list)
+ *  43 CONTACTS b open, slotList (tab 8)    44 FRIENDS b open, slotList (tab 11)
+ *  45 REQUESTS b open, slotList (tab 16); open 1 opens the tab, 0 only refreshes it when shown
+ *  46 TOP_LIST u title, b flag (openTopList), s count, per row i ownerId, u name, i rank,
+ *     i level, u info, u description, s iconId, s iconFrame, s iconType (tab 15)
+ *  47 PLAYER_MENU i id, u name, s glyphId, s count, per entry u label, i action (tab 10; the
+ *     entry runs panel action `action` on that player, 9999 moves to them)
+ *  48 CHAT b channel (0 world, shown while server chat is on; 1 private, shown while tab 8's
+ *     chat row is on; 2 team), u from, u text (the notice line)
+ *  49 GLYPHS s count, per glyph b partCount, per part s imageId, b offsetX, b offsetY
+ * memberList: s count, per member i id, u name, b category (0 leader, 1 member, 2 waiting),
+ * i level, i primaryStat, i extraStat, b firstRate, b secondRate, s head, s body, s legs glyphs.
+ * groupList: s count, per group i id, u name, i ownerId, b category, i eventId, b state,
+ * i progress, i goal, i timeLeft, b lineCount, lines times u, b buttonCount, labels times u; a
+ * category 2 group is the request of the member eventId. slotList: s count, per player i id,
+ * u name, s glyphId, i level, z online, z flagged, u detail (tab 8 shows its third '|' field).
+ *  60 QUEST i taskId (-1 none, then z allDone), i step, i progress, s count times u title,
+ *     s count times (u step, "" for one not shown yet; i target), s count times u reward,
+ *     i handInMapId, b handInNpc
+ *  61 MAP i mapId, b group, b area, b zone, u name, u description, s count times u detail,
+ *     b detailIndex, i actionPoints (zone and list choices are sent only while above 0),
+ *     s count times (s mapId, u place name)
+ *  62 ZONES s count, per zone b crowd (0..2), i score (-1 none), i players, i capacity,
+ *     u best ("" none), i bestRank, u second, i secondRank (tab 3)
+ *  63 REWARDS s count, per slot z unlocked, z claimed, u title, u description, i price (tab 9)
+ *  64 MAIL s count, per mail i id, u title, u text (tabs 23 and 24)
+ *  65 COMPANION z has (false: nothing follows), b accountType (1 adds the sixth order), u name,
+ *     i level, s avatarId, l power, u statusText, i hp, i maxHp, i mp, i maxMp, i damage,
+ *     i armor, b state, i progress, i maxProgress, itemList equipment, s count times u skill
+ *  66 PAGES b groupCount, per group s count, per page s iconId, u label (tab 25)
+ *  67 OPEN b tab (2 storage, 3 zones, 9 rewards, 21 companion): opens it through its opener
+ *  68 FREE_LINE u text, s iconId (tab 0 sub-tab 2, row 5)
+ *  80 SHOP b tab (1 shop or market, 17 box), b filter (openTabPanel), s keeper iconId, u hint,
+ *     b tabCount, per tab b lines, lines times u; b groupCount, per group the SHOP_PAGE fields
+ *     after the group byte
+ *  81 SHOP_PAGE b group, s page, s pageCount, shopList (itemGroups[group], one page)
+ *  82 TRADE_OPEN i id, u name, s avatarId, l power, u statusText, i maxMoney (the most money the
+ *     player may offer)
+ *  83 COMBINE_OPEN i npcId, u npcName, s avatarId, s x, s y (where the NPC stands in the scene),
+ *     b lineCount, lines times u (the tab's header), b hintCount, hints times u (shown while
+ *     the list is empty)
+ *  84 OFFERS itemList (tab 18, the offered items)
+ *  85 SERVICES i npcId, u name, s avatarId, u statusText, b count, per entry u label (a second
+ *     line after a line break), b kind: an NPC's menu on tab 10; the chosen entry sends
+ *     OPEN_REQUEST kind (see onAction). The system list's OPEN_REQUEST 0 gets it.
+ * shopList: an itemList, then for each of its non-empty entries in order i price, i altPrice,
+ * l fixedPrice, b saleState, z isNew (price or altPrice -1 on the market: not sold for it).
  * itemList: s count, then per entry i uid; uid -1 is an empty slot and ends the entry; else the
  * template (s id, u name, u description, b type, s iconId, b class, i requiredLevel), i quantity,
  * b option count, then per option s optionId, u key ("#" stands for the value), b equipment slot,
@@ -79,7 +131,7 @@ import javax.microedition.io.StreamConnection;
  * constant, a case in handleMessage, and its line above. The stand-in (stubs/server/GameServer.java)
  * keeps the same numbers.
  */
-public final class NetworkManager implements Runnable {
+public final class NetworkManager implements Runnable, ActionListener {
 
     /** Port used when the game.port setting is missing or not a number. */
     public static final int DEFAULT_PORT = 19128;
@@ -156,6 +208,39 @@ public final class NetworkManager implements Runnable {
     public static final int MSG_UPGRADES = 14;
     /** The learnable skills and the learned levels. */
     public static final int MSG_SKILLS = 15;
+    /** Quest, map, zones, rewards, mail, companion, info pages, tab opening, free line (60 to 68). */
+    public static final int MSG_QUEST = 60;
+    public static final int MSG_MAP = 61;
+    public static final int MSG_ZONES = 62;
+    public static final int MSG_REWARDS = 63;
+    public static final int MSG_MAIL = 64;
+    public static final int MSG_COMPANION = 65;
+    public static final int MSG_PAGES = 66;
+    public static final int MSG_OPEN = 67;
+    public static final int MSG_FREE_LINE = 68;
+    /** Team page, contacts, friends, requests, top list, player menu, chat, glyphs (40 to 49). */
+    public static final int MSG_CANDIDATES = 40;
+    public static final int MSG_MEMBERS = 41;
+    public static final int MSG_TEAM = 42;
+    public static final int MSG_CONTACTS = 43;
+    public static final int MSG_FRIENDS = 44;
+    public static final int MSG_REQUESTS = 45;
+    public static final int MSG_TOP_LIST = 46;
+    public static final int MSG_PLAYER_MENU = 47;
+    public static final int MSG_CHAT = 48;
+    public static final int MSG_GLYPHS = 49;
+    /** Opens the shop, the market or the box (tab 1 or 17) with its lists. */
+    public static final int MSG_SHOP = 80;
+    /** One page of one shop list, after a page fetch or a change of the list. */
+    public static final int MSG_SHOP_PAGE = 81;
+    /** The other player trades with the player: opens tab 13. */
+    public static final int MSG_TRADE_OPEN = 82;
+    /** Opens the combine tab at its NPC. */
+    public static final int MSG_COMBINE_OPEN = 83;
+    /** The offer list of tab 18. */
+    public static final int MSG_OFFERS = 84;
+    /** An NPC's menu of screens (tab 10). */
+    public static final int MSG_SERVICES = 85;
 
     private static NetworkManager instance;
 
@@ -354,9 +439,9 @@ public final class NetworkManager implements Runnable {
     }
 
     /**
-     * Market request on item uid: op 0 puts it up with price in currency (0 or 1) for count, 1/2
-     * act on a sold or expired entry, 3 buys it at price in currency, 4 fetches page of sub-list
-     * currency (uid -1), 5 cancels a sale. Unused fields are -1.
+     * Market request on item uid: op 0 puts it up with price in currency (0 or 1) for count, 1
+     * takes a listing off sale, 2 collects a sold listing's price, 3 buys it at price in currency,
+     * 4 fetches page of sub-list currency (uid -1), 5 renews a listing. Unused fields are -1.
      */
     public synchronized void sendItemOperation(byte op, int uid, byte currency, int price,
             int count) {
@@ -501,7 +586,7 @@ public final class NetworkManager implements Runnable {
         sendInt(CMD_MOVE, targetId);
     }
 
-    /** Friend list request on userId: op 1 deletes, 2 adds. */
+    /** Friend list request on userId: op 1 deletes the chat contact (tab 8), 2 adds a friend. */
     public synchronized void sendFriendRequest(byte op, int userId) {
         sendByteInt(CMD_FRIEND_REQUEST, op, userId);
     }
@@ -772,7 +857,9 @@ public final class NetworkManager implements Runnable {
                     log("server closed the connection");
                     break;
                 }
-                handleMessage(cmd, input);
+                synchronized (GameCanvas.lock) {
+                    handleMessage(cmd, input);
+                }
             }
         } catch (IOException e) {
             log("connection lost: " + e);
@@ -856,12 +943,47 @@ public final class NetworkManager implements Runnable {
             player.fifthUpgradeLevel = in.readInt();
             player.fifthUpgradeGain = in.readInt();
             player.priceFactor = in.readInt();
+            // The answer to a purchase (actions 9000, 9006, 9007) ends its wait.
+            ResourceCleaner.releaseResources();
             break;
         case MSG_SKILLS:
             readSkills(player, in);
             break;
+        case MSG_QUEST:
+        case MSG_MAP:
+        case MSG_ZONES:
+        case MSG_REWARDS:
+        case MSG_MAIL:
+        case MSG_COMPANION:
+        case MSG_PAGES:
+        case MSG_OPEN:
+        case MSG_FREE_LINE:
+            handlePanelMessage(cmd, in, player, panel);
+            break;
+        case MSG_CANDIDATES:
+        case MSG_MEMBERS:
+        case MSG_TEAM:
+        case MSG_CONTACTS:
+        case MSG_FRIENDS:
+        case MSG_REQUESTS:
+        case MSG_TOP_LIST:
+        case MSG_PLAYER_MENU:
+        case MSG_CHAT:
+        case MSG_GLYPHS:
+            handleSocialMessage(cmd, in, player, panel);
+            break;
+        case MSG_SHOP:
+        case MSG_SHOP_PAGE:
+        case MSG_TRADE_OPEN:
+        case MSG_COMBINE_OPEN:
+        case MSG_OFFERS:
+        case MSG_SERVICES:
+            handleShopMessage(cmd, in, player, panel);
+            break;
         case MSG_NOTICE:
             GameCanvas.showMessage(in.readUTF());
+            // A refusal answers the request too: its loading wait is over.
+            ResourceCleaner.releaseResources();
             break;
         case MSG_CONFIRM_BYTES: {
             byte type = in.readByte();
@@ -893,12 +1015,16 @@ public final class NetworkManager implements Runnable {
         }
         case MSG_ITEM_NAMES: {
             String[] names = new String[in.readShort()];
+            String[] labels = new String[names.length];
             for (int i = 0; i < names.length; i++) {
                 names[i] = in.readUTF();
+                labels[i] = in.readUTF();
             }
             if (panel != null) {
                 panel.itemNames = names;
+                panel.itemLabels = labels;
                 panel.openItemNames();
+                panel.reset();
             }
             break;
         }
@@ -910,9 +1036,14 @@ public final class NetworkManager implements Runnable {
                 ItemList list = own ? view.myGuildList : view.friendGuildList;
                 list.removeAllElements();
                 for (int i = 0; i < items.length; i++) {
-                    list.addElement(items[i]);
+                    // The own offer comes one entry per bag slot, so each keeps its bag slot.
+                    if (items[i] != null) {
+                        list.addElement(items[i]);
+                    }
                 }
-                view.resetLayout(own);
+                if (showsOffer(view, own)) {
+                    view.resetLayout(own);
+                }
             }
             break;
         }
@@ -922,14 +1053,206 @@ public final class NetworkManager implements Runnable {
             InfoPanel view = tradeView(panel, false);
             if (view != null) {
                 view.combineCount = partnerMoney;
+                // The own side's accept row reads it too.
                 view.canCombine = partnerLocked;
-                view.resetLayout(false);
+                panel.canCombine = partnerLocked;
+                if (showsOffer(view, false)) {
+                    view.resetLayout(false);
+                }
             }
             break;
         }
         default:
             throw new IOException("unknown message " + cmd);
         }
+    }
+
+    /**
+     * The quest, map, zone, reward, mail, companion, info page, tab and free line messages
+     * (MSG_QUEST to MSG_FREE_LINE): fills what the tabs draw; MSG_OPEN opens a tab through its
+     * opener and shows the panel.
+     */
+    private void handlePanelMessage(int cmd, DataInputStream in, GameSession player, InfoPanel panel)
+            throws IOException {
+        switch (cmd) {
+        case MSG_QUEST: {
+            int taskId = in.readInt();
+            if (taskId < 0) {
+                player.currentTask = null;
+                ChatPanel.tasksFinished = in.readBoolean();
+                break;
+            }
+            TaskInfo task = new TaskInfo();
+            task.taskId = taskId;
+            task.step = in.readInt();
+            task.progress = in.readInt();
+            task.titleLines = readTexts(in);
+            task.steps = new String[in.readShort()];
+            task.stepTargets = new int[task.steps.length];
+            for (int i = 0; i < task.steps.length; i++) {
+                String step = in.readUTF();
+                task.steps[i] = step.length() == 0 ? null : step;
+                task.stepTargets[i] = in.readInt();
+            }
+            task.rewardLines = readTexts(in);
+            // The hand-in map and NPC tables are indexed by quest id.
+            int[] maps = new int[Math.max(taskId + 1, ChatPanel.taskMapIds.length)];
+            byte[] npcs = new byte[Math.max(taskId + 1, ChatPanel.taskNpcIds.length)];
+            System.arraycopy(ChatPanel.taskMapIds, 0, maps, 0, ChatPanel.taskMapIds.length);
+            System.arraycopy(ChatPanel.taskNpcIds, 0, npcs, 0, ChatPanel.taskNpcIds.length);
+            maps[taskId] = in.readInt();
+            npcs[taskId] = in.readByte();
+            ChatPanel.taskMapIds = maps;
+            ChatPanel.taskNpcIds = npcs;
+            player.currentTask = task;
+            break;
+        }
+        case MSG_MAP:
+            MapInfo.mapId = in.readInt();
+            MapInfo.mapGroup = in.readByte();
+            MapInfo.areaIndex = in.readByte();
+            MapInfo.zone = in.readByte();
+            MapInfo.mapName = in.readUTF();
+            MapInfo.description = in.readUTF();
+            MapInfo.details = readTexts(in);
+            // The answer to a zone or place choice ends its wait.
+            ResourceCleaner.releaseResources();
+            ChatPanel.detailIndex = in.readByte();
+            player.actionPoints = in.readInt();
+            for (int i = in.readShort(); i > 0; i--) {
+                int id = in.readShort();
+                MapInfo.locationNames[id] = in.readUTF();
+            }
+            break;
+        case MSG_ZONES: {
+            ChatPanel zones = ChatPanel.getInstance();
+            int count = in.readShort();
+            zones.ranks = new int[count];
+            zones.scores = new int[count];
+            zones.counts = new int[count];
+            zones.totals = new int[count];
+            zones.nameA = new String[count];
+            zones.rankA = new int[count];
+            zones.nameB = new String[count];
+            zones.rankB = new int[count];
+            for (int i = 0; i < count; i++) {
+                zones.ranks[i] = in.readByte();
+                zones.scores[i] = in.readInt();
+                zones.counts[i] = in.readInt();
+                zones.totals[i] = in.readInt();
+                String best = in.readUTF();
+                zones.nameA[i] = best.length() == 0 ? null : best;
+                zones.rankA[i] = in.readInt();
+                zones.nameB[i] = in.readUTF();
+                zones.rankB[i] = in.readInt();
+            }
+            break;
+        }
+        case MSG_REWARDS: {
+            SlotEntry[] slots = new SlotEntry[in.readShort()];
+            for (int i = 0; i < slots.length; i++) {
+                SlotEntry slot = new SlotEntry();
+                slot.unlocked = in.readBoolean();
+                slot.claimed = in.readBoolean();
+                slot.title = in.readUTF();
+                slot.description = in.readUTF();
+                slot.price = in.readInt();
+                slots[i] = slot;
+            }
+            player.bagItems = slots;
+            break;
+        }
+        case MSG_MAIL:
+            InfoPanel.chatItems.removeAllElements();
+            for (int i = in.readShort(); i > 0; i--) {
+                int id = in.readInt();
+                String title = in.readUTF();
+                InfoPanel.chatItems.addElement(new Mail(id, title, in.readUTF()));
+            }
+            break;
+        case MSG_COMPANION:
+            if (!in.readBoolean()) {
+                player.companion = null;
+                player.hasPet = false;
+                break;
+            }
+            player.accountType = in.readByte();
+            GameSession companion = player.companion != null ? player.companion : new GameSession();
+            companion.name = in.readUTF();
+            companion.level = in.readInt();
+            companion.avatarId = in.readShort();
+            companion.power = in.readLong();
+            companion.statusText = in.readUTF();
+            companion.hp = in.readInt();
+            companion.maxHp = in.readInt();
+            companion.mp = in.readInt();
+            companion.maxMp = in.readInt();
+            companion.damage = in.readInt();
+            companion.armor = in.readInt();
+            companion.state = in.readByte();
+            companion.progress = in.readInt();
+            companion.maxProgress = in.readInt();
+            companion.equipment = readItems(in);
+            // The companion's skills are known by their text only (no template).
+            String[] skills = readTexts(in);
+            companion.skills = new ChatEvent[skills.length];
+            for (int i = 0; i < skills.length; i++) {
+                companion.skills[i] = new ChatEvent();
+                companion.skills[i].description = skills[i];
+            }
+            player.companion = companion;
+            player.hasPet = true;
+            break;
+        case MSG_PAGES: {
+            int groups = in.readByte();
+            player.menuIcons = new int[groups][];
+            player.menuLabels = new String[groups][];
+            for (int g = 0; g < groups; g++) {
+                player.menuIcons[g] = new int[in.readShort()];
+                player.menuLabels[g] = new String[player.menuIcons[g].length];
+                for (int i = 0; i < player.menuIcons[g].length; i++) {
+                    player.menuIcons[g][i] = in.readShort();
+                    player.menuLabels[g][i] = in.readUTF();
+                }
+            }
+            break;
+        }
+        case MSG_OPEN: {
+            int tab = in.readByte();
+            if (panel == null) {
+                break;
+            }
+            if (tab == 2) {
+                panel.openLog();
+            } else if (tab == 3) {
+                panel.openStats();
+            } else if (tab == 9) {
+                panel.openBag();
+            } else if (tab == 21) {
+                // openOptions keeps the panel's layout (setupPanel mode 2): the main menu, which
+                // tab 21 returns to, lays the panel out first.
+                panel.openMainMenu();
+                panel.openOptions();
+            } else {
+                break;
+            }
+            panel.reset();
+            break;
+        }
+        default: // MSG_FREE_LINE
+            InfoPanel.sharedText = in.readUTF();
+            InfoPanel.sortKey = in.readShort();
+            break;
+        }
+    }
+
+    /** A short count, then that many texts. */
+    private static String[] readTexts(DataInputStream in) throws IOException {
+        String[] texts = new String[in.readShort()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = in.readUTF();
+        }
+        return texts;
     }
 
     /**
@@ -945,6 +1268,7 @@ public final class NetworkManager implements Runnable {
             skill.name = in.readUTF();
             skill.iconId = in.readShort();
             skill.effectTemplate = in.readUTF();
+            skill.descriptionLines = new String[] { in.readUTF() };
             skill.valueType = in.readByte();
             skill.levels = new ChatEvent[in.readByte()];
             skill.maxLevel = skill.levels.length;
@@ -956,7 +1280,8 @@ public final class NetworkManager implements Runnable {
                 level.bonus = in.readInt();
                 level.duration = in.readInt();
                 level.cost = in.readLong();
-                level.senderName = skill.name;
+                level.senderName = in.readUTF();
+                level.description = in.readUTF();
                 skill.levels[k] = level;
             }
             int level = in.readByte();
@@ -1029,6 +1354,471 @@ public final class NetworkManager implements Runnable {
     }
 
     /**
+     * The shop, trade, combine, offer and services messages (MSG_SHOP to MSG_SERVICES): fills
+     * what the tab draws and opens it on the main panel through its own open method.
+     */
+    private void handleShopMessage(int cmd, DataInputStream in, GameSession player, InfoPanel panel)
+            throws IOException {
+        switch (cmd) {
+        case MSG_SHOP: {
+            int tab = in.readByte();
+            int filter = in.readByte();
+            ItemEntry keeper = new ItemEntry();
+            keeper.iconId = in.readShort();
+            String hint = in.readUTF();
+            String[][] labels = new String[in.readByte()][];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = new String[in.readByte()];
+                for (int k = 0; k < labels[i].length; k++) {
+                    labels[i][k] = in.readUTF();
+                }
+            }
+            for (int groups = in.readByte(); groups > 0; groups--) {
+                readShopPage(in, player, panel);
+            }
+            if (panel == null) {
+                break;
+            }
+            player.selection = keeper;
+            InfoPanel.hintText = hint;
+            if (tab == 17) {
+                panel.openBox();
+            } else {
+                // The constructor leaves the shop's tab labels empty: the shop fills them.
+                panel.labelTable[1] = labels;
+                panel.openTabPanel(filter);
+            }
+            panel.reset();
+            break;
+        }
+        case MSG_SHOP_PAGE: {
+            int group = readShopPage(in, player, panel);
+            if (panel != null && panel.active) {
+                if (panel.tabIndex == 1 && panel.selectedIndex == group) {
+                    panel.initTabScroll();
+                } else if (panel.tabIndex == 17 && group == 4) {
+                    panel.updateBoxScroll();
+                }
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        case MSG_TRADE_OPEN: {
+            GameSession partner = new GameSession();
+            partner.id = in.readInt();
+            partner.name = in.readUTF();
+            partner.avatarId = in.readShort();
+            partner.power = in.readLong();
+            partner.statusText = in.readUTF();
+            player.maxSellCount = in.readInt();
+            if (panel != null) {
+                GameCanvas.closeMenu();
+                panel.openTrade(partner);
+                panel.reset();
+            }
+            break;
+        }
+        case MSG_COMBINE_OPEN: {
+            int npcId = in.readInt();
+            String name = in.readUTF();
+            int avatar = in.readShort();
+            int x = in.readShort();
+            int y = in.readShort();
+            String[] lines = new String[in.readByte()];
+            for (int i = 0; i < lines.length; i++) {
+                lines[i] = in.readUTF();
+            }
+            String[] hints = new String[in.readByte()];
+            for (int i = 0; i < hints.length; i++) {
+                hints[i] = in.readUTF();
+            }
+            if (panel == null) {
+                break;
+            }
+            placeNpc(npcId, name, avatar, x, y);
+            // The result animation centres on the NPC, who says the combine's lines.
+            panel.pageIndex = npcId;
+            panel.pageCount = x;
+            panel.pageSize = y;
+            panel.rightTexts = lines;
+            panel.leftTexts = hints;
+            panel.openCombine();
+            panel.reset();
+            break;
+        }
+        case MSG_SERVICES: {
+            GameSession npc = new GameSession();
+            npc.id = in.readInt();
+            npc.name = in.readUTF();
+            npc.avatarId = in.readShort();
+            npc.statusText = in.readUTF();
+            ItemList entries = new ItemList("");
+            for (int i = in.readByte(); i > 0; i--) {
+                String label = in.readUTF();
+                entries.addElement(new MenuItem(label, this, in.readByte(), null));
+            }
+            if (panel == null) {
+                break;
+            }
+            panel.messageList.removeAllElements();
+            for (int i = 0; i < entries.size(); i++) {
+                panel.messageList.addElement(entries.elementAt(i));
+            }
+            panel.openPlayerMenu(npc);
+            panel.reset();
+            break;
+        }
+        default: {
+            ItemEntry2[] offers = readItems(in);
+            if (panel == null) {
+                break;
+            }
+            panel.flagList.removeAllElements();
+            for (int i = 0; i < offers.length; i++) {
+                panel.flagList.addElement(offers[i]);
+            }
+            panel.openFlagList();
+            panel.reset();
+            break;
+        }
+        }
+    }
+
+    /** An entry of an NPC's menu (MSG_SERVICES) was chosen: asks for screen kind. */
+    public void onAction(int kind, Object param) {
+        ResourceCleaner.clear();
+        sendOpenRequest((byte) kind, (byte) -1);
+    }
+
+    /** Reads a SHOP_PAGE's fields into the shop list and the main panel's page counts; returns the group. */
+    private int readShopPage(DataInputStream in, GameSession player, InfoPanel panel) throws IOException {
+        int group = in.readByte();
+        int page = in.readShort();
+        int pages = in.readShort();
+        ItemEntry2[] items = readItems(in);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null) {
+                items[i].price = in.readInt();
+                items[i].altPrice = in.readInt();
+                items[i].fixedPrice = in.readLong();
+                items[i].saleState = in.readByte();
+                items[i].isNew = in.readBoolean();
+            }
+        }
+        player.itemGroups[group] = items;
+        if (panel != null) {
+            if (panel.rowValues == null) {
+                panel.rowValues = new int[player.itemGroups.length];
+                panel.rowFlags = new int[player.itemGroups.length];
+            }
+            panel.rowFlags[group] = page;
+            panel.rowValues[group] = pages;
+        }
+        return group;
+    }
+
+    /** Puts the NPC of template npcId in the scene at (x, y), once. */
+    private static void placeNpc(int npcId, String name, int avatar, int x, int y) {
+        for (int i = 0; i < ChatPanel.actors.size(); i++) {
+            if (((ChatPanel2) ChatPanel.actors.elementAt(i)).owner.id == npcId) {
+                return;
+            }
+        }
+        ChatPanel2 npc = new ChatPanel2();
+        npc.owner = new ChatPanel2();
+        npc.owner.id = npcId;
+        npc.id = npcId;
+        npc.name = name;
+        npc.owner.name = name;
+        npc.avatarId = avatar;
+        npc.x = x;
+        npc.y = y;
+        ChatPanel.actors.addElement(npc);
+    }
+
+    /**
+     * The team, player list, top list, player menu, chat and glyph messages (MSG_CANDIDATES to
+     * MSG_GLYPHS): fills what the tab draws and opens or refreshes it through the panel's own
+     * methods. A list reply also ends the loading wait that its request started.
+     */
+    private void handleSocialMessage(int cmd, DataInputStream in, GameSession player, InfoPanel panel)
+            throws IOException {
+        switch (cmd) {
+        case MSG_GLYPHS: {
+            Glyph[] glyphs = new Glyph[in.readShort()];
+            for (int i = 0; i < glyphs.length; i++) {
+                glyphs[i] = new Glyph();
+                glyphs[i].parts = new GlyphPart[in.readByte()];
+                for (int k = 0; k < glyphs[i].parts.length; k++) {
+                    GlyphPart part = new GlyphPart();
+                    part.imageId = in.readShort();
+                    part.offsetX = in.readByte();
+                    part.offsetY = in.readByte();
+                    glyphs[i].parts[k] = part;
+                }
+            }
+            ChatPanel.glyphs = glyphs;
+            break;
+        }
+        case MSG_CANDIDATES: {
+            ItemEvent[] candidates = new ItemEvent[in.readShort()];
+            for (int i = 0; i < candidates.length; i++) {
+                ItemEvent e = new ItemEvent();
+                e.itemId = in.readInt();
+                e.catalogId = in.readShort();
+                ItemCatalog icon = ItemCatalog.lookup((byte) e.catalogId);
+                icon.icons = new int[] { in.readShort() };
+                e.name = in.readUTF();
+                e.description = in.readUTF();
+                e.rank = in.readInt();
+                e.power = in.readInt();
+                e.progress = in.readInt();
+                e.goal = in.readInt();
+                e.time = in.readInt();
+                candidates[i] = e;
+            }
+            if (panel != null) {
+                panel.itemEvents = candidates;
+                if (onTeamPage(panel) && panel.scrolling) {
+                    panel.rebuildMenu();
+                }
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        case MSG_MEMBERS: {
+            int teamId = in.readInt();
+            ItemList members = readMembers(in);
+            if (panel == null) {
+                break;
+            }
+            if (player.team != null && player.team.itemId == teamId) {
+                panel.secondaryList = members;
+                panel.primaryList = null;
+            } else {
+                // Another team's members (its info): shown in place of the own ones.
+                panel.primaryList = members;
+            }
+            if (onTeamPage(panel)) {
+                panel.scrolling = false;
+                panel.released = true;
+                panel.dragging = false;
+                panel.rebuildMenu();
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        case MSG_TEAM: {
+            int teamId = in.readInt();
+            ItemList members = new ItemList("");
+            if (teamId < 0) {
+                player.team = null;
+                player.teamRole = 0;
+                player.pendingCount = 0;
+                ItemGroup.groups.removeAllElements();
+            } else {
+                ItemEvent team = new ItemEvent();
+                team.itemId = teamId;
+                team.name = in.readUTF();
+                player.team = team;
+                player.teamRole = in.readByte();
+                player.pendingCount = in.readByte();
+                members = readMembers(in);
+                readGroups(in, members);
+            }
+            if (panel != null) {
+                panel.secondaryList = members;
+                panel.primaryList = null;
+                if (onTeamPage(panel)) {
+                    // The detail card described the lists that have just changed.
+                    panel.task = null;
+                    panel.enter();
+                }
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        case MSG_CONTACTS:
+        case MSG_FRIENDS:
+        case MSG_REQUESTS: {
+            boolean open = in.readByte() == 1;
+            ItemList slots = readSlots(in);
+            if (panel == null) {
+                break;
+            }
+            int tab = cmd == MSG_CONTACTS ? 8 : cmd == MSG_FRIENDS ? 11 : 16;
+            ItemList list = tab == 8 ? panel.logChatList : tab == 11 ? panel.friendList : panel.enemyList;
+            list.removeAllElements();
+            for (int i = 0; i < slots.size(); i++) {
+                list.addElement(slots.elementAt(i));
+            }
+            if (open || (panel.active && panel.tabIndex == tab)) {
+                if (tab == 8) {
+                    panel.openTaskPanel();
+                } else if (tab == 11) {
+                    panel.openFriendList();
+                } else {
+                    panel.openEnemyList();
+                }
+                panel.reset();
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        case MSG_TOP_LIST: {
+            String title = in.readUTF();
+            byte flag = in.readByte();
+            MoveEvent[] rows = new MoveEvent[in.readShort()];
+            for (int i = 0; i < rows.length; i++) {
+                MoveEvent row = new MoveEvent();
+                row.ownerId = in.readInt();
+                row.name = in.readUTF();
+                row.rank = in.readInt();
+                row.level = in.readInt();
+                row.info = in.readUTF();
+                row.description = in.readUTF();
+                row.iconId = in.readShort();
+                row.iconFrame = in.readShort();
+                row.iconType = in.readShort();
+                rows[i] = row;
+            }
+            if (panel != null) {
+                panel.title = title;
+                panel.topList.removeAllElements();
+                for (int i = 0; i < rows.length; i++) {
+                    panel.topList.addElement(rows[i]);
+                }
+                panel.openTopList(flag);
+                panel.reset();
+            }
+            break;
+        }
+        case MSG_PLAYER_MENU: {
+            GameSession other = new GameSession();
+            other.id = in.readInt();
+            other.name = in.readUTF();
+            other.glyphId = in.readShort();
+            CharacterSlot slot = new CharacterSlot();
+            slot.character = other;
+            slot.online = true;
+            MoveEvent target = new MoveEvent();
+            target.ownerId = other.id;
+            target.name = other.name;
+            ItemList entries = new ItemList("");
+            for (int i = in.readShort(); i > 0; i--) {
+                String label = in.readUTF();
+                int action = in.readInt();
+                entries.addElement(new MenuItem(label, panel, action, action == 9999 ? (Object) target : slot));
+            }
+            if (panel != null) {
+                GameCanvas.closeMenu();
+                panel.messageList.removeAllElements();
+                for (int i = 0; i < entries.size(); i++) {
+                    panel.messageList.addElement(entries.elementAt(i));
+                }
+                panel.openPlayerMenu(other);
+                panel.reset();
+            }
+            break;
+        }
+        case MSG_CHAT: {
+            int channel = in.readByte();
+            String from = in.readUTF();
+            String text = in.readUTF();
+            boolean shown = channel == 0 ? ChatPanel.serverChatEnabled
+                    : channel != 1 || panel == null || panel.chatVisible;
+            if (shown) {
+                ChatPanel.notifier.show(from + ": " + text, 0);
+            }
+            ResourceCleaner.releaseResources();
+            break;
+        }
+        default:
+            break;
+        }
+    }
+
+    /** The team page (tab 0, sub-tab 3 of the five-tab main menu) is shown. */
+    private static boolean onTeamPage(InfoPanel panel) {
+        return panel.active && panel.tabIndex == 0 && panel.selectedIndex == 3
+                && panel.menuOptions != null && panel.menuOptions.length == 5;
+    }
+
+    /** A memberList (see the class comment) as CharacterEvents. */
+    private static ItemList readMembers(DataInputStream in) throws IOException {
+        ItemList members = new ItemList("");
+        for (int i = in.readShort(); i > 0; i--) {
+            CharacterEvent m = new CharacterEvent();
+            m.id = in.readInt();
+            m.name = in.readUTF();
+            m.category = in.readByte();
+            m.secondaryStat = in.readInt();
+            m.primaryStat = in.readInt();
+            m.extraStat = in.readInt();
+            m.firstRate = in.readByte();
+            m.secondRate = in.readByte();
+            m.firstWidth = in.readShort();
+            m.secondWidth = in.readShort();
+            m.thirdWidth = in.readShort();
+            members.addElement(m);
+        }
+        return members;
+    }
+
+    /** A groupList into ItemGroup.groups; a request's target is its member among members. */
+    private static void readGroups(DataInputStream in, ItemList members) throws IOException {
+        ItemGroup.groups.removeAllElements();
+        for (int i = in.readShort(); i > 0; i--) {
+            ItemGroup g = new ItemGroup();
+            g.id = in.readInt();
+            g.name = in.readUTF();
+            g.ownerId = in.readInt();
+            g.category = in.readByte();
+            g.eventId = in.readInt();
+            g.state = in.readByte();
+            g.progress = in.readInt();
+            g.goal = in.readInt();
+            g.timeLeft = in.readInt();
+            g.descriptionLines = new String[in.readByte()];
+            for (int k = 0; k < g.descriptionLines.length; k++) {
+                g.descriptionLines[k] = in.readUTF();
+            }
+            int buttons = in.readByte();
+            if (buttons > 0) {
+                g.members = new String[buttons];
+                for (int k = 0; k < buttons; k++) {
+                    g.members[k] = in.readUTF();
+                }
+            }
+            for (int k = 0; k < members.size(); k++) {
+                CharacterEvent m = (CharacterEvent) members.elementAt(k);
+                if (g.category == 2 && m.id == g.eventId) {
+                    g.target = m;
+                }
+            }
+            ItemGroup.groups.addElement(g);
+        }
+    }
+
+    /** A slotList (see the class comment) as CharacterSlots. */
+    private static ItemList readSlots(DataInputStream in) throws IOException {
+        ItemList slots = new ItemList("");
+        for (int i = in.readShort(); i > 0; i--) {
+            CharacterSlot slot = new CharacterSlot();
+            slot.character = new GameSession();
+            slot.character.id = in.readInt();
+            slot.character.name = in.readUTF();
+            slot.character.glyphId = in.readShort();
+            slot.character.level = in.readInt();
+            slot.online = in.readBoolean();
+            slot.flagged = in.readBoolean();
+            slot.detail = in.readUTF();
+            slots.addElement(slot);
+        }
+        return slots;
+    }
+
+    /**
      * The panel that shows one side of an open trade: the side panel for the partner's offer on
      * wide screens, else the main panel. Null when no trade is shown.
      */
@@ -1040,6 +1830,11 @@ public final class NetworkManager implements Runnable {
             return GameCanvas.sidePanel;
         }
         return panel;
+    }
+
+    /** Whether view lists that side's offer now (the main panel also shows the bag on sub-tab 0). */
+    private static boolean showsOffer(InfoPanel view, boolean own) {
+        return view != GameCanvas.panel || view.selectedIndex == (own ? 1 : 2);
     }
 
     /**

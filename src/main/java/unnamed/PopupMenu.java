@@ -65,9 +65,11 @@ public final class PopupMenu {
         GameCanvas.activeControl = null;
     }
 
+    /** The entry's text on one line: the label, then the lines of its sub-label (amounts, prices). */
     private String label(int index) {
         MenuItem item = (MenuItem) this.items.elementAt(index);
-        return item.label == null ? "" : item.label;
+        String text = item.label == null ? "" : item.label;
+        return item.subLabel.length() == 0 ? text : text + " " + item.subLabel.replace('\n', ' ');
     }
 
     /** Row under the pointer, or -1. */

@@ -19,27 +19,34 @@ public final class Strings {
     public static String menuChar = "Nhân vật";
     // Row 1 opens the mail list
     public static String menuBag = "Hộp thư";
-    public static String menuShop = "Cửa hàng";
-    public static String menuSkill = "Kỹ năng";
-    public static String menuMap = "Bản đồ";
+    // Row 2 with a pet: asks the server to send everything again
+    public static String menuShop = "Làm mới";
+    // Row 2 (3 with a pet), the open request: the town's services (tab 10: shop, market, box,
+    // smith, gifts, trade)
+    public static String menuSkill = "Dịch vụ";
+    // Row 3 (the check): the menu of a player nearby (tab 10)
+    public static String menuMap = "Quanh đây";
     // Row 4: the world-chat input
     public static String menuQuest = "Chat thế giới";
     // Row 5: the account menu (tab 20)
     public static String menuOption = "Tài khoản";
     // Row 6: the settings (tab 19)
     public static String menuFriend = "Cài đặt";
-    public static String menuHelp = "Hỗ trợ";
+    // Row 7: turns the automation on or off; row 8 (exit) then resets the session
+    public static String menuHelp = "Tự động";
     public static String menuExit = "Thoát";
 
-    // Settings rows (GameMenu.setOtherMenu): graphics on/off, server chat on/off
-    public static String menuLabelA = "Đồ họa cao";
-    public static String menuLabelB = "Đồ họa thấp";
+    // Settings rows (GameMenu.setOtherMenu), each saying what choosing it does. Keys: high and low
+    // graphics, server chat on and off. Touch: the graphics row (A while low graphics are on, else
+    // B), then the stick row (analogOn while the stick is on, else analogOff).
+    public static String menuLabelA = "Chuyển sang đồ họa cao";
+    public static String menuLabelB = "Chuyển sang đồ họa thấp";
     public static String menuLabelC = "Bật chat máy chủ";
     public static String menuLabelD = "Tắt chat máy chủ";
     // Shown after a graphics setting is stored (command 8885)
     public static String lowGraphicLabel = "Cần khởi động lại trò chơi để áp dụng thay đổi";
-    public static String analogOn = "Cần điều khiển: Bật";
-    public static String analogOff = "Cần điều khiển: Tắt";
+    public static String analogOn = "Tắt cần điều khiển";
+    public static String analogOff = "Bật cần điều khiển";
 
     // Defaults of InfoPanel.mainLabels / secondaryLabels before GameMenu fills them
     public static String mainLabel0 = "Nhân vật";
@@ -54,7 +61,8 @@ public final class Strings {
     // Account menu, tab 20 (InfoPanel.optionLabels)
     public static String optionLabel0 = "Mật khẩu rương";
     public static String optionLabel1 = "Danh sách";
-    public static String optionLabel2 = "Chi tiết";
+    // Row 2 (the details request): the top list
+    public static String optionLabel2 = "Xếp hạng";
     public static String optionLabel3 = "Thông tin";
     public static String optionLabel4 = "Nạp tiền";
     public static String extraMenu = "Mở rộng";
@@ -101,7 +109,8 @@ public final class Strings {
     public static String headerTab14 = "Danh sách";
     public static String headerTab16 = "Lời mời";
     public static String headerTab17 = "Ký gửi";
-    public static String headerTab18 = "Danh hiệu";
+    // Tab 18: the items offered to the player, each accepted or refused
+    public static String headerTab18 = "Quà tặng";
     public static String headerTab19 = "Cài đặt";
     public static String headerTab20 = "Tài khoản";
     public static String headerTab22 = "Chế tạo";
@@ -215,7 +224,8 @@ public final class Strings {
     public static String select = "Chọn";
     public static String deleteLabel = "Xóa";
     public static String addLabel = "Kết bạn";
-    public static String blockLabel = "Chặn";
+    // Friend list entry 8004: invites the player to chat
+    public static String blockLabel = "Mời chat";
     public static String acceptOption = "Đồng ý";
     public static String rejectOption = "Từ chối";
     public static String yes = "Có";
@@ -293,17 +303,21 @@ public final class Strings {
     public static String noGroupHint = "Bạn chưa có bang hội";
     public static String[] createOption = {"Tạo", "bang"};
     public static String[] searchOption = {"Tìm", "bang"};
-    public static String[] membersOption = {"Thành", "viên"};
-    public static String[] switchOption = {"Các", "bang"};
-    public static String[] leaveOption = {"Rời", "bang"};
-    public static String[] inviteOption = {"Mời", "vào"};
-    public static String[] kickOption = {"Đuổi", "ra"};
-    public static String[] promoteOption = {"Phong", "chức"};
+    // Each label names what its column does in InfoPanel.updateLogic. Group list: team message,
+    // group list again, the members (alone: the members). Members: back to the group list, leave,
+    // team message, leave or (leader) disband.
+    public static String[] membersOption = {"Nhắn", "tin"};
+    public static String[] switchOption = {"Làm", "mới"};
+    public static String[] leaveOption = {"Thành", "viên"};
+    public static String[] inviteOption = {"Các", "nhóm"};
+    public static String[] kickOption = {"Rời", "bang"};
+    public static String[] promoteOption = {"Nhắn", "tin"};
     public static String[] disbandOption = {"Giải", "tán"};
     public static String teamPromptText = "Nhập tên bang";
     public static String teamPromptTitle = "Tên bang";
     public static String teamSearchText = "Tìm bang";
-    public static String teamNoticeText = "Thông báo bang";
+    // The group list's message prompt: performChat sends it as the team message (messageText)
+    public static String teamNoticeText = "Nhắn tin bang";
 
     // Trade (tab 13): confirm/lock lines carry the state suffix
     public static String tradeConfirmText = "Xác nhận";
@@ -328,7 +342,8 @@ public final class Strings {
     public static String inputHint = "Nội dung";
     // World chat needs level 5
     public static String levelTooLowMessage = "Cần đạt cấp 5 để chat thế giới";
-    public static String channelChatPrompt = "Chat kênh";
+    // The team name prompt (teamPromptText): performChat creates the team with the typed name
+    public static String channelChatPrompt = "Nhập tên bang";
     public static String quickChatPrompt = "Chat";
     public static String quickChatEmpty = "Bạn chưa nhập nội dung";
     // Clan message (command and label)

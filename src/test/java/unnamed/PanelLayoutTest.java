@@ -84,11 +84,12 @@ public class PanelLayoutTest {
     public void optionTabSets() {
         GameSession player = GameSession.current();
         InfoPanel p = new InfoPanel();
-        p.openOptions();
-        assertSame(Strings.optionTabs, Menus.field(p, "menuItems"));
-        assertEquals(5, ((String[]) Menus.field(p, "bottomLabels")).length);
         int accountType = player.accountType;
         try {
+            player.accountType = 0;
+            p.openOptions();
+            assertSame(Strings.optionTabs, Menus.field(p, "menuItems"));
+            assertEquals(5, ((String[]) Menus.field(p, "bottomLabels")).length);
             GameCanvas.sidePanel = new InfoPanel();
             player.accountType = 1;
             p.openOptions();
