@@ -12,8 +12,6 @@ public final class ColorPalette {
      * options tab keeps it as the "analog" setting, read back here at the next start.
      */
     public static int mode = ItemEvent.getFlag("analog", 0);
-    /** True on a device with a touch screen. */
-    public static boolean touchEnabled = false;
     /** Base ring of the stick, drawn centred at the touch point. */
     public static Image cursorImage = ImageLoader.loadImage("/mainImage/stickBase.png");
     /** Knob of the stick, drawn centred where the finger is. */
