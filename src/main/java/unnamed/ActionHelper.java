@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The automation switch (GameCanvas.actionHelper): trigger(), from the system menu, turns the
- * automation on or off. While active, AutoPlayThread runs the automatic chat set in SettingsForm.
+ * automation on or off.
  */
 public final class ActionHelper {
 
@@ -20,7 +20,6 @@ public final class ActionHelper {
         ActionHelper helper = GameCanvas.actionHelper;
         helper.active = !helper.active;
         if (helper.active) {
-            AutoPlayThread.getInstance().start();
             ChatPanel.notifier.show("Đã bật tự động", 0);
         } else {
             ChatPanel.notifier.show("Đã tắt tự động", 0);

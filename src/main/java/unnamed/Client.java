@@ -11,7 +11,6 @@ public final class Client {
     public static final class Account {
 
         public String name = "";
-        public String password = "";
 
         public String getName() {
             return this.name;

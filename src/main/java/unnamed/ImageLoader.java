@@ -11,9 +11,9 @@ public final class ImageLoader {
 
     /**
      * Platform build the client runs as (2, 5 and 7 change which menu entries show; 5 has no
-     * top-up). Read once from the system property "game.platform", 0 when it is not given.
+     * top-up); this client runs as 0.
      */
-    public static int platformId = readPlatformId();
+    public static int platformId = 0;
 
     /**
      * State of the icon art: 0 while nothing was loaded, 1 when the icon sheet is in memory, 7 when
@@ -54,18 +54,6 @@ public final class ImageLoader {
         } catch (OutOfMemoryError e) {
             System.out.println("ImageLoader: out of memory for " + path);
             return null;
-        }
-    }
-
-    private static int readPlatformId() {
-        String value = System.getProperty("game.platform");
-        if (value == null) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -938,7 +938,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		animFrame = 0;
 	}
 
-	// Fields from piece 2
 	private int maxVisibleRows;
 
 	private void buildDetailText(ItemEntry2 item) {
@@ -1380,8 +1379,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		GameMenu.getInstance();
 	}
 
-    // Fields from piece 3
-    // (none: every field of piece 3 has a twin in InfoPanel.java)
 
     /**
      * Per-frame input handling. Input goes to the first layer that wants it: the input dialog, an
@@ -2141,7 +2138,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    // Fields from piece 4
     private int itemLimit;
 	
 	/**
@@ -2811,8 +2807,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(graphics);
     }
 
-    // Fields from piece 5
-    // (none: every field of piece 5 has a twin in InfoPanel.java; see /work/merge/map/P5.tsv)
 
     /**
      * Draws the panel in one of two modes. If the own panel's direction is -1, this panel draws
@@ -3595,7 +3589,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     }
 
-    // Fields from piece 6: none are new (every field of piece 6 is a field of InfoPanel.java; see map/P6.tsv)
 
     /**
      * Every list drawer here follows the same order. It clips to the panel, translates by
@@ -4092,7 +4085,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(graphics);
     }
 
-    // Fields from piece 7: none are new (every field of piece 7 is a field of InfoPanel.java; see map/P7.tsv)
 
     /**
      * Each paint method clips to the content rectangle, moves the origin up by scrollOffset so rows
@@ -4670,8 +4662,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
  * the header blocks. Lists scroll by translating the context by scrollOffset inside a clip.
  */
 
-    // Fields from piece 8
-    // (none: every field of piece 8 has a twin in InfoPanel.java; see map/P8.tsv)
 
     /**
      * Lists purchasable slots. Their state comes from the unlocked and claimed flags: locked,
@@ -5212,8 +5202,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
  * changeState() share the same teardown, but only close() clears active and resets touch input.
  */
 
-  // Fields from piece 9
-  // (none: every field of piece 9 has a twin in InfoPanel.java; see map/P9.tsv)
 
   /** Draws the map with the player, the target marker and the location under the cursor. */
   private void drawPointers(GameGraphics g) {
@@ -5702,8 +5690,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
   }
 
-// Fields from piece 10
-// (none: every field piece 10 declares has a twin in InfoPanel.java; see /work/merge/map/P10.tsv)
 
 	/**
 	 * Runs once per frame. A pending prompt takes precedence over chat-input scrolling, which in
@@ -6571,8 +6557,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 	}
 
-    // Fields from piece 11
-    // (none: every field that piece 11 declares is a field of InfoPanel.java; see map/P11.tsv)
 
     private void showItemDetail() {
         // No row selected (-1) stops here.
@@ -7278,8 +7262,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 3003, event), new MenuItem(Strings.cancel, this, 4005, null));
     }
 
-	// Fields from piece 12
-	// (none: every field of piece 12 has a twin in InfoPanel.java; see /work/merge/map/P12.tsv)
 
 	/**
 	 * Dispatches a menu action by code, and param2's type depends on the code. Each code is tested
@@ -8288,8 +8270,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 	
 
-	// Fields from piece 13
-	// Unused here; no sure twin in InfoPanel.java (see P13.notes.md).
 	public MenuItem leftKey;
 
 	// Advances the spinning point effect by one tick

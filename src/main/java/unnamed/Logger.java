@@ -1,14 +1,11 @@
 package unnamed;
 
 /**
- * Small static helpers: the debug hook (prints a numbered line to System.out when the system
- * property "unnamed.debug" is set), text splitting, amount formatting with dot grouping
+ * Small static helpers: the debug hook, text splitting, amount formatting with dot grouping
  * ("1.234.567") and integer sine and cosine in degrees, scaled by 1024.
  */
 public final class Logger {
 
-    private static final boolean ENABLED = System.getProperty("unnamed.debug") != null;
-    private static int calls;
     private static final int[] SIN_TABLE = new int[91];
 
     static {
@@ -20,15 +17,8 @@ public final class Logger {
     private Logger() {
     }
 
-    /**
-     * The callers build their message in a StringBuffer they drop, so only the call is counted.
-     * With "unnamed.debug" set, each call prints its number.
-     */
+    /** The callers build their message in a StringBuffer they drop, so nothing is printed. */
     public static void debug() {
-        calls++;
-        if (ENABLED) {
-            System.out.println("[debug] " + calls);
-        }
     }
 
     /**

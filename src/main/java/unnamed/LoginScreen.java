@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * The login screen's state (GameCanvas.loginScreen): the account and password fields and the
- * auto-login flag. refresh() hands the fields to the client's account, so a cleared login is
- * cleared there too.
+ * auto-login flag. refresh() hands the account field to the client's account, so a cleared login
+ * is cleared there too.
  */
 public final class LoginScreen {
 
@@ -14,7 +14,6 @@ public final class LoginScreen {
     public void refresh() {
         if (GameCanvas.client != null) {
             GameCanvas.client.account.name = this.accountField.getText();
-            GameCanvas.client.account.password = this.passwordField.getText();
         }
     }
 

@@ -320,10 +320,6 @@ public final class NetworkManager implements Runnable, ActionListener {
         connection = null;
     }
 
-    public synchronized boolean isConnected() {
-        return connection != null;
-    }
-
     private static String getHost() {
         String host = System.getProperty("game.host");
         if (host == null || host.length() == 0) {

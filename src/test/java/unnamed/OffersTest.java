@@ -30,7 +30,7 @@ public class OffersTest {
         assertEquals(had + first.quantity, Shop.count(srv.player.bag, first.template.id));
 
         Shop.pick(0, 0, 1);
-        Game.waitFor(() -> !NetworkManager.getInstance().isConnected());
+        Game.waitFor(() -> "".equals(GameSession.current().name));
         assertEquals(offers - 1, srv.offers.size());
         Game.closeAll();
         // Connect again, as the next start would, for the tests that follow.

@@ -106,6 +106,7 @@ public class PanelNavigationTest {
         Game.waitFor(() -> p.active && (Integer) Menus.field(p, "pageOffset") == 0);
         Game.tap(p.header.x + 5, p.header.y + 5);
         Game.waitFor(() -> !p.active);
+        assertFalse(p.active);
     }
 
     /** The first row of the bag tab (equipment, then bag) that holds an item. */

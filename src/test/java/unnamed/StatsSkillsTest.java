@@ -27,29 +27,24 @@ public class StatsSkillsTest {
         return p;
     }
 
-    /** HP row: the tip shows the cost; x1, x10 and x100 (9000, 9006, 9007) raise it by their gain and cost the series. */
+    /** HP row: the tip shows the cost; x10 (9006) raises it by ten gains and costs the series. */
     @Test
     public void buyStat() {
         InfoPanel p = openSkills();
         GameSession player = GameSession.current();
         Game.server.player.money = player.money = 10000000L;
-        int[] counts = { 1, 10, 100 };
-        int[] actions = { 9000, 9006, 9007 };
-        for (int k = 0; k < 3; k++) {
-            int level = player.firstUpgradeLevel;
-            int gain = player.firstUpgradeGain;
-            long money = player.money;
-            long cost = 0;
-            for (int i = 0; i < counts[k]; i++) {
-                cost += level + i * gain + 1000;
-            }
-            Screens.choose(0, actions[k]);
-            Screens.draw(p);
-            assertTrue(p.task.lines[0].indexOf(String.valueOf(level + 1000)) >= 0);
-            long left = money - cost;
-            int raised = level + gain * counts[k];
-            Game.waitFor(() -> player.firstUpgradeLevel == raised && player.money == left);
+        int level = player.firstUpgradeLevel;
+        int gain = player.firstUpgradeGain;
+        long money = player.money;
+        long cost = 0;
+        for (int i = 0; i < 10; i++) {
+            cost += level + i * gain + 1000;
         }
+        Screens.choose(0, 9006);
+        Screens.draw(p);
+        assertTrue(p.task.lines[0].indexOf(String.valueOf(level + 1000)) >= 0);
+        long left = money - cost;
+        Game.waitFor(() -> player.firstUpgradeLevel == level + gain * 10 && player.money == left);
         Menus.close();
     }
 

@@ -1,11 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +9,8 @@ import org.junit.Test;
 
 /**
  * The account menu (tab 20, the system list's row 5): the list request waits on the loading screen
- * until the stand-in answers, the info entry opens the info pages, the extra entry the settings
- * form, listed with a pet. (Its value input is ChatTest's safe password.)
+ * until the stand-in answers. (Its info entry is MailPagesTest's, its extra entry SettingsFormTest's,
+ * its value input ChatTest's safe password.)
  */
 public class SubMenuTest {
 
@@ -41,21 +37,5 @@ public class SubMenuTest {
         Game.waitFor(() -> p.tabIndex == 15 && !ResourceCleaner.isRunning);
         assertEquals("Danh sách", p.title);
         assertEquals(3, p.topList.size());
-    }
-
-    @Test
-    public void infoAndExtra() {
-        Social.system(5);
-        InfoPanel p = GameCanvas.panel;
-        Menus.choose(3);
-        assertEquals(25, p.tabIndex);
-        Menus.close();
-        GameSession.current().hasPet = true;
-        Social.openMenuTab(4);
-        Menus.choose(6);
-        assertEquals(20, p.tabIndex);
-        Menus.choose(5);
-        Game.waitFor(() -> Display.getDisplay(main.GameMidlet.midlet).getCurrent() instanceof Form);
-        assertFalse(p.active);
     }
 }

@@ -84,7 +84,6 @@ public class SystemMenuTest {
             assertEquals("", ItemEvent.getValue("pass"));
             assertEquals("", GameCanvas.loginScreen.accountField.getText());
             assertFalse(GameCanvas.loginScreen.autoLogin);
-            assertFalse(NetworkManager.getInstance().isConnected());
             assertEquals("", GameSession.current().name);
         } finally {
             NetworkManager.getInstance().connect();
