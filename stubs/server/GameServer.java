@@ -105,6 +105,8 @@ public final class GameServer {
     static final int MSG_STORAGE = 13;
     static final int MSG_UPGRADES = 14;
     static final int MSG_SKILLS = 15;
+    static final int MSG_TEXT_PROMPT = 16;
+    static final int MSG_NOTICE_PENDING = 17;
     static final int MSG_CANDIDATES = 40;
     static final int MSG_MEMBERS = 41;
     static final int MSG_TEAM = 42;
@@ -684,16 +686,16 @@ public final class GameServer {
     }
 
     /**
-     * EQUIP b op, b source, b index, s extra (source 0 equipment, 1 bag): 0 uses a potion, 1 asks
-     * whether to drop, 3 drops after the question (2, the answer to other questions, is never
-     * asked here).
+     * EQUIP b op, b source, b index, s extra (source 0 equipment, 1 bag, 2 storage): 0 uses a
+     * potion, 1 asks whether to drop, 3 drops after the question (2, the answer to other
+     * questions, is never asked here).
      */
     private void equip(DataInputStream in, DataOutputStream out) throws IOException {
         int op = in.readByte();
         int source = in.readByte();
         int index = in.readByte();
         in.readShort();
-        Item[] list = source == 0 ? player.equipment : player.bag;
+        Item[] list = source == 0 ? player.equipment : source == 2 ? player.storage : player.bag;
         Item item = at(list, index);
         if (item == null) {
             notice(out, "Ô này không có vật phẩm.");
@@ -1670,14 +1672,14 @@ public final class GameServer {
         switch (cmd) {
         case CMD_EVENT_REQUEST:
             in.readUTF();
-            sendCandidates(out);
+            sendCandidates(out, "");
             break;
         case CMD_TEAM_REQUEST: {
             int op = in.readByte();
             int teamId = in.readByte();
             String text = in.readUTF();
             if (op == 1) {
-                sendCandidates(out);
+                sendCandidates(out, text);
             } else if (op == 3) {
                 leave(out, ownTeam() != null && p.category == 0);
             } else if (op == 4) {
@@ -2085,11 +2087,11 @@ public final class GameServer {
         sendTeam(out);
     }
 
-    /** Teams the player is not in, for joining (tab 0, sub-tab 3 without a team). */
-    void sendCandidates(DataOutputStream out) throws IOException {
+    /** Teams the player is not in whose name holds search, for joining (tab 0, sub-tab 3 without a team). */
+    void sendCandidates(DataOutputStream out, String search) throws IOException {
         java.util.List<Team> list = new java.util.ArrayList<>();
         for (Team t : teams) {
-            if (t != ownTeam()) {
+            if (t != ownTeam() && t.name.toLowerCase().contains(search.toLowerCase())) {
                 list.add(t);
             }
         }
@@ -2293,7 +2295,7 @@ public final class GameServer {
     static final int PANEL_KIND = 60;
     static final String[] PANEL_SCREENS = { "Thủ kho\nCất và lấy đồ trong rương",
         "Quà cấp độ\nNhận quà khi lên cấp", "Đổi khu\nCác khu của bản đồ này",
-        "Đệ tử\nTrang bị và mệnh lệnh", "Dịch chuyển\nĐi tới nơi khác" };
+        "Đệ tử\nTrang bị và mệnh lệnh", "Dịch chuyển\nĐi tới nơi khác", "Trạng thái\nĐổi dòng trạng thái" };
     /** Map ids of each world map group, in the order of the client's tables, and their names. */
     static final int[][] PLACE_IDS = { { 21, 0, 1, 2, 24, 3, 4, 5, 6, 27, 28, 29, 30, 42, 47, 46 },
         { 22, 7, 8, 9, 25, 11, 12, 13, 10, 31, 32, 33, 34, 43 },
@@ -2425,6 +2427,11 @@ public final class GameServer {
                 out.writeUTF(PLACE_NAMES[group][i]);
                 out.writeUTF(PLACE_IDS[group][i] == mapId ? "Bạn đang ở đây" : "Đi tới: 1 lượt di chuyển");
             }
+            return true;
+        case 5:
+            // Asks for the status line; the answer comes as TEXT.
+            out.writeByte(MSG_TEXT_PROMPT);
+            out.writeUTF("Trạng thái bây giờ: " + player.status);
             return true;
         default:
             return false;
@@ -2766,6 +2773,8 @@ public final class GameServer {
         sendUpgrades(out);
         sendPanelState(out);
         sendSkills(out);
+        out.writeByte(MSG_NOTICE_PENDING);
+        out.writeUTF("Chào " + player.name + ", hộp thư có " + MAIL_IDS.length + " thư.");
     }
 
     /** Sends the list that changed; a change of the equipment also changes the stats. */

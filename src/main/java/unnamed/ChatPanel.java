@@ -42,8 +42,22 @@ public final class ChatPanel implements ActionListener {
 
     // Sprite table
 
-    /** The glyph (sprite set) table, indexed by glyph id: heads, bodies, legs and icons. */
-    public static Glyph[] glyphs = new Glyph[0];
+    /**
+     * The glyph (sprite set) table, indexed by glyph id: heads, bodies, legs and icons. Until the
+     * server sends its own, glyph i is the one picture 300 + i.
+     */
+    public static Glyph[] glyphs = defaultGlyphs();
+
+    private static Glyph[] defaultGlyphs() {
+        Glyph[] table = new Glyph[100];
+        for (int i = 0; i < table.length; i++) {
+            table[i] = new Glyph();
+            table[i].parts = new GlyphPart[] { new GlyphPart() };
+            table[i].parts[0].imageId = 300 + i;
+            table[i].parts[0].offsetX = 2;
+        }
+        return table;
+    }
 
     // Shared images, drawn by the panels
 
@@ -318,8 +332,7 @@ public final class ChatPanel implements ActionListener {
 
     /**
      * One frame of the view: eases the camera towards its target, or rebuilds the view when
-     * refreshNeeded is set, and runs the pending notice entry. Runs once a frame however often it
-     * is called.
+     * refreshNeeded is set. Runs once a frame however often it is called.
      */
     public static void updateView() {
         if (refreshNeeded) {
@@ -334,7 +347,6 @@ public final class ChatPanel implements ActionListener {
         }
         cameraX += ease(targetCameraX() - cameraX);
         cameraY += ease(targetCameraY() - cameraY);
-        updatePendingItem();
         if (viewForTouch && viewedSkill != null && GameCanvas.isPointerClick
                 && GameCanvas.pointerX >= cardX && GameCanvas.pointerX < cardX + cardWidth
                 && GameCanvas.pointerY >= cardY && GameCanvas.pointerY < cardY + cardHeight) {
@@ -438,19 +450,23 @@ public final class ChatPanel implements ActionListener {
 
     /**
      * While no panel is open, the pending notice entry runs on a tap on it, or on the right soft
-     * key (13) when no menu or dialog is open.
+     * key (13) when no menu or dialog is open. The game screen runs it each frame, before its own
+     * input; true when the entry took the key or the touch.
      */
-    private static void updatePendingItem() {
+    static boolean updatePendingItem() {
         MenuItem item = getInstance().pendingItem;
         if (item == null || panelShown()) {
-            return;
+            return false;
         }
         if (GameCanvas.touchMode) {
             item.update();
+            return item.pressed;
         } else if (GameCanvas.pressed[13] && !hasOpenMenu() && !hasOpenDialog()) {
             GameCanvas.pressed[13] = false;
             item.press();
+            return true;
         }
+        return false;
     }
 
     /** Action 11038, from the pending notice entry: shows the notice and drops the entry. */

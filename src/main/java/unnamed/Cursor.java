@@ -8,11 +8,12 @@ import javax.microedition.lcdui.Image;
  * tags, "|style|align|text": style 0 and 7 are headings, 3 a warning, others plain; align 0 is
  * left, 1 centred, 2 right. A line "--" is a divider. When secondStarSlot is above zero a row of
  * that many stars is drawn at the bottom, the first starSlot of them filled. The box counts its
- * timeout down one per frame drawn and hides (content null) when it runs out.
+ * timeout down one per frame drawn and hides (content null) when it runs out, or when another box
+ * is shown or the panel clears shown.
  */
 public final class Cursor {
 
-    /** The box drawn most recently; the panel clears it when it opens. */
+    /** The box on screen: a new box is shown, and the panel clears this when it opens. */
     public static Cursor shown;
 
     public int x;
@@ -30,8 +31,16 @@ public final class Cursor {
     public byte starSlot;
     public byte secondStarSlot;
 
+    public Cursor() {
+        shown = this;
+    }
+
     public void paint(GameGraphics g) {
         if (this.content == null) {
+            return;
+        }
+        if (shown != this) {
+            this.content = null;
             return;
         }
         if (this.timeout > 0) {
@@ -44,7 +53,6 @@ public final class Cursor {
                 return;
             }
         }
-        shown = this;
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g.setColor(0x3a2410);
         g.fillRect(this.x, this.y, this.width, this.height);

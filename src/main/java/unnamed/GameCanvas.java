@@ -198,8 +198,16 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
             if (isShown(sidePanel)) {
                 sidePanel.update();
             }
+        } else if (ChatPanel.updatePendingItem()) {
+            // the pending notice entry took the key or the tap
         } else if (pressed[KEY_LEFT_SOFT] || (isPointerClick && !inStickZone())) {
             openMenu();
+        } else if (pressed[KEY_RIGHT_SOFT]) {
+            // The right soft key on the game screen asks for a quick chat line. The panel that owns
+            // the prompt is laid out on its main tab first, as the menu key does, but not shown.
+            panel.labelTable[0] = panel.menuOptions = Strings.mainTabLabels;
+            panel.openMainMenu();
+            panel.openPrompt(Strings.quickChatPrompt, "");
         }
         if (isShown(panel)) {
             panel.updateLogic();
@@ -262,9 +270,13 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         }
     }
 
-    /** A panel is run and painted while open, while its input dialog shows, or during its animation. */
+    /**
+     * A panel is run and painted while open, while its input dialog or chat panel shows, or during
+     * its animation.
+     */
     private static boolean isShown(InfoPanel p) {
-        return p != null && (p.active || (p.template != null && p.template.visible) || p.direction != -1);
+        return p != null && (p.active || (p.template != null && p.template.visible) || p.direction != -1
+                || (p.chatInput != null && p.chatInput.visible));
     }
 
     /** The touch stick runs in touch mode while its option is on. */

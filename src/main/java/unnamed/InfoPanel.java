@@ -1550,6 +1550,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // may set selectedRow themselves, and the entry offset must win.
                 if (previousTab != this.selectedIndex) {
                     GameMenu.click();
+                    // The detail box belongs to a row of the list left behind.
+                    Cursor.shown = null;
                     switch (this.tabIndex) {
                         case 0:
                             if (this.selectedIndex == 0) {
@@ -2693,6 +2695,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         if (this.anchorY >= this.panelWidth - 10 && this.animFrame >= this.panelWidth - 10 && this.mode == 0) {
             this.active = false;
+            // The detail box goes with the panel.
+            Cursor.shown = null;
             for (int i = 0; i < this.combineList.size(); i++) {
                 ((ItemEntry2) this.combineList.elementAt(i)).selected = false;
             }
@@ -3464,6 +3468,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // activeSlot is painted only on frames where animFrame equals anchorY.
             if(animFrame == anchorY)
             {
+                // The tab body leaves its own clip set; the open panel's button sits outside it.
+                if(active)
+                {
+                    q.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                }
                 header.paint(q);
             }
             // The chat input is drawn after everything else so it stays on top of the panel.
@@ -5587,6 +5596,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     pressX = 0;
     touchMoved = false;
     active = false;
+    // The detail box goes with the panel.
+    Cursor.shown = null;
     // A pending notice is queued when its delay has run out, or immediately in modes 14 and 5. Its
     // delay is then zeroed so it is queued only once.
     if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
@@ -6236,7 +6247,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// With more than one member, a notice dialog is
 													// shown instead of switching to the member view.
 													if (this.secondaryList.size() > 1) {
-														this.template.title = Strings.teamNoticeText;
+														this.template.title = Strings.messageText;
 
 														this.template.input.label = Strings.select;
 
@@ -6671,6 +6682,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.dialogData = (ItemEntry2) GameCanvas.panel.myGuildList.elementAt(selectedRow);
                 ItemList menu;
                 (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
+                menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, this.dialogData));
                 if (this.dialogData != null) {
                     GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
                     this.buildDetailText(this.dialogData);
@@ -7079,6 +7091,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     /**
+     * Opens the input dialog, made first when there is none, with this title (performChat tells the
+     * prompts apart by it) and message, and an empty field.
+     */
+    final void openPrompt(String title, String message) {
+        if (this.template == null) {
+            this.template = new DialogBox();
+            this.template.init();
+            this.template.owner = GameCanvas.panel;
+        }
+        this.template.title = title;
+        this.template.input.label = Strings.inputHint;
+        this.template.message = message;
+        this.template.input.setMode(0);
+        this.template.input.setText("");
+        this.template.visible = true;
+        if (GameCanvas.touchMode) {
+            this.template.input.open();
+        }
+    }
+
+    /**
      * The dialog's text is copied into the chat input before the dialog is hidden. The dialog must
      * already exist.
      */
@@ -7471,6 +7504,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 		}
 
+		// On a storage row, use and drop act on the storage item that was chosen.
+		if((param1==2000 || param1==2003) && this.tabIndex==2 && this.selectedIndex==0 && !this.equals(GameCanvas.sidePanel))
+		{
+			NetworkManager.getInstance().sendEquip((byte)(param1==2000 ? 0 : 1), (byte)2, (byte)this.selectedRow, (short)-1);
+			return;
+		}
 		if(param1==2000)
 		{
 			ItemEntry2[] fromItem=GameSession.current().equipment;
@@ -7898,7 +7937,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			NetworkManager.getInstance().sendWorldChat(ieStr);;
 			return;
         }
-		if (template.title.equals(Strings.channelChatPrompt))
+		if (template.title.equals(Strings.teamPromptText))
 		{
 			ResourceCleaner.clear();
         	template.visible = false;
@@ -7906,6 +7945,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
         }
 		
+		if (template.title.equals(Strings.teamSearchText))
+		{
+			ResourceCleaner.clear();
+			template.visible = false;
+			NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, ieStr);
+			return;
+		}
 		if (template.title.equals(Strings.quickChatPrompt))
 		{
 			if(template.input.getText()=="")

@@ -50,7 +50,7 @@ import javax.microedition.io.StreamConnection;
  * 1 bag to storage (bag index), 3 equipment to storage (slot), 4 wear (bag index), 5 take off
  * (slot), 6 export (bag index), 7 from the companion's equipment. EQUIP op: 0 use, 1 drop, 2 and 3
  * confirm the server's question (MSG_CONFIRM_BYTES of kind other than 0 / of kind 0); source 0 is
- * the equipment, 1 the bag; extra is -1.
+ * the equipment, 1 the bag, 2 the storage; extra is -1.
  *
  * Messages (server to client), MSG_ byte then:
  *   1 PLAYER i id, u name, i level, b class, s avatarId, l power, u statusText, i progress,
@@ -70,6 +70,8 @@ import javax.microedition.io.StreamConnection;
  *     u description, b valueType, b levelCount, levelCount times (i effectValue, i bonus,
  *     i duration, l cost, u sender, u text: the learn or upgrade message), b learned level (0 not
  *     learned)
+ *  16 TEXT_PROMPT u message (asks for a text: the input dialog, whose OK sends TEXT)
+ *  17 NOTICE_PENDING u text (a notice offered by the "Thông báo" entry once the panel closes)
  *  40 CANDIDATES s count, per team i id, s catalogId, s iconId, u name, u description, i rank,
  *     i power, i progress (members), i goal (most members), i time (tab 0 sub-tab 3 without team)
  *  41 MEMBERS i teamId, memberList (the team's members; another team's go to primaryList)
@@ -208,6 +210,10 @@ public final class NetworkManager implements Runnable, ActionListener {
     public static final int MSG_UPGRADES = 14;
     /** The learnable skills and the learned levels. */
     public static final int MSG_SKILLS = 15;
+    /** The server asks for a text (the free text prompt). */
+    public static final int MSG_TEXT_PROMPT = 16;
+    /** A notice that waits for the panel to close. */
+    public static final int MSG_NOTICE_PENDING = 17;
     /** Quest, map, zones, rewards, mail, companion, info pages, tab opening, free line (60 to 68). */
     public static final int MSG_QUEST = 60;
     public static final int MSG_MAP = 61;
@@ -633,7 +639,7 @@ public final class NetworkManager implements Runnable, ActionListener {
 
     /**
      * Uses an item: op 0 uses, 1 drops, 2/3 confirm a server question. source 0 is the
-     * equipment, 1 the bag; index is the slot there.
+     * equipment, 1 the bag, 2 the storage; index is the slot there.
      */
     public synchronized void sendEquip(byte op, byte source, byte index, short extra) {
         try {
@@ -975,6 +981,18 @@ public final class NetworkManager implements Runnable, ActionListener {
         case MSG_OFFERS:
         case MSG_SERVICES:
             handleShopMessage(cmd, in, player, panel);
+            break;
+        case MSG_TEXT_PROMPT: {
+            String message = in.readUTF();
+            if (panel != null) {
+                panel.openPrompt(Strings.textPrompt, message);
+            }
+            break;
+        }
+        case MSG_NOTICE_PENDING:
+            ChatPanel.noticeText = in.readUTF();
+            player.noticePending = true;
+            player.noticeDelay = 0;
             break;
         case MSG_NOTICE:
             GameCanvas.showMessage(in.readUTF());

@@ -313,11 +313,11 @@ public final class Strings {
     public static String[] kickOption = {"Rời", "bang"};
     public static String[] promoteOption = {"Nhắn", "tin"};
     public static String[] disbandOption = {"Giải", "tán"};
+    // The team name prompt: performChat creates the team with the typed name
     public static String teamPromptText = "Nhập tên bang";
     public static String teamPromptTitle = "Tên bang";
+    // The team search prompt: performChat sends the typed name as the search
     public static String teamSearchText = "Tìm bang";
-    // The group list's message prompt: performChat sends it as the team message (messageText)
-    public static String teamNoticeText = "Nhắn tin bang";
 
     // Trade (tab 13): confirm/lock lines carry the state suffix
     public static String tradeConfirmText = "Xác nhận";
@@ -342,11 +342,9 @@ public final class Strings {
     public static String inputHint = "Nội dung";
     // World chat needs level 5
     public static String levelTooLowMessage = "Cần đạt cấp 5 để chat thế giới";
-    // The team name prompt (teamPromptText): performChat creates the team with the typed name
-    public static String channelChatPrompt = "Nhập tên bang";
     public static String quickChatPrompt = "Chat";
     public static String quickChatEmpty = "Bạn chưa nhập nội dung";
-    // Clan message (command and label)
+    // Clan message (command and label), also the team page's notice prompt
     public static String messageText = "Nhắn tin bang";
     public static String teamMessageEmpty = "Bạn chưa nhập nội dung";
     // Safe password, 6 digits (tab 20, row 0; command and label)

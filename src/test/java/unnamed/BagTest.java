@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -33,7 +35,10 @@ public class BagTest {
         return GameSession.current().equipment.length + index;
     }
 
-    /** A sword's detail compares it with the worn one; using a potion (2001) heals and spends one. */
+    /**
+     * A sword's detail compares it with the worn one, and goes with a change of sub-tab or the
+     * panel; using a potion (2001) heals and spends one.
+     */
     @Test
     public void detailAndUse() {
         InfoPanel p = openBag();
@@ -47,7 +52,11 @@ public class BagTest {
         assertNotNull(p.task);
         Screens.draw(p);
         assertEquals(item.options[0].value - (worn == null ? 0 : worn.options[0].value), item.upgrade);
+        assertSame(p.task, Cursor.shown);
         Game.key(Game.RIGHT_SOFT);
+        Game.key('6');
+        assertNull(Cursor.shown);
+        Game.key('4');
 
         Game.server.player.hp = 50;
         int potion = Screens.find(player.bag, 8);
@@ -55,7 +64,9 @@ public class BagTest {
         Screens.choose(bagRow(8), 2001);
         Game.waitFor(() -> player.hp == 150);
         assertEquals(count - 1, player.bag[potion] == null ? 0 : player.bag[potion].quantity);
+        assertSame(p.task, Cursor.shown);
         Menus.close();
+        assertNull(Cursor.shown);
     }
 
     /** Taking off (2002) moves the worn item to the bag; drop (2003) asks first and yes drops it. */

@@ -9,8 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The input prompts that performChat routes by the dialog's title: world chat, a quick chat line,
- * the free text and the six-digit safe password.
+ * The input prompts that performChat routes by the dialog's title, each opened as the program opens
+ * it: world chat, a quick chat line, the free text and the six-digit safe password.
  */
 public class ChatTest {
 
@@ -23,15 +23,6 @@ public class ChatTest {
     @After
     public void close() {
         Social.closeAll();
-    }
-
-    /** Opens the dialog with this prompt, as its opener does. */
-    private static DialogBox prompt(String title) {
-        DialogBox dialog = GameCanvas.panel.template;
-        dialog.title = title;
-        dialog.input.setMode(0);
-        dialog.visible = true;
-        return dialog;
     }
 
     /**
@@ -61,27 +52,36 @@ public class ChatTest {
     }
 
     /**
-     * A quick chat line goes to the chat panel, which says it; the free text becomes the player's
-     * status line at the stand-in, which refuses one too long.
+     * The right soft key on the game screen asks for a quick chat line, which goes to the chat
+     * panel, which says it. The town's status entry has the stand-in ask for the free text, which
+     * becomes the player's status line there; one too long is refused.
      */
     @Test
     public void quickChatAndFreeText() {
-        Social.system(4);
         InfoPanel p = GameCanvas.panel;
-        prompt(Strings.quickChatPrompt);
+        Game.key(Game.RIGHT_SOFT);
+        assertEquals(Strings.quickChatPrompt, p.template.title);
         Social.submit("Đi thôi");
         Game.waitFor(() -> p.chatInput != null && p.chatInput.visible);
         Game.key(Game.LEFT_SOFT);
         assertEquals("Đi thôi", GameSession.current().speech);
         assertFalse(p.chatInput.visible);
-        prompt(Strings.textPrompt);
+        askForText();
         Social.submit("Đang bận");
         Game.waitFor(() -> "Đang bận".equals(GameSession.current().statusText));
         assertEquals("Đang bận", Game.server.player.status);
-        prompt(Strings.textPrompt);
+        askForText();
         Social.submit("Một dòng trạng thái dài hơn ba mươi ký tự");
         Game.waitFor(() -> Social.message() != null);
         assertEquals("Dòng trạng thái phải có từ 1 đến 30 ký tự.", Social.message());
+    }
+
+    /** Chooses the status entry of the town's menu (its last, row 11) and waits for the stand-in's prompt. */
+    private static void askForText() {
+        Shop.services();
+        Menus.choose(11);
+        Game.waitFor(() -> GameCanvas.panel.template.visible);
+        assertEquals(Strings.textPrompt, GameCanvas.panel.template.title);
     }
 
     /**
@@ -100,11 +100,13 @@ public class ChatTest {
         assertEquals("Đã đặt mật khẩu rương.", Social.message());
         assertEquals(123456, Game.server.player.safePassword);
         Game.key(Game.FIRE);
-        prompt(Strings.inputTitle);
+        Social.system(5);
+        Menus.choose(0);
         Social.submit("654321");
         Game.waitFor(() -> "Sai mật khẩu rương.".equals(Social.message()));
         Game.key(Game.FIRE);
-        prompt(Strings.inputTitle);
+        Social.system(5);
+        Menus.choose(0);
         Social.submit("1234");
         assertEquals(Strings.safePasswordInvalid, Social.message());
         assertTrue(!Game.server.player.safeOpen);

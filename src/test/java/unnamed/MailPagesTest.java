@@ -21,8 +21,8 @@ public class MailPagesTest {
     }
 
     /**
-     * The list shows the stand-in's mail; reading an unread one (tab 24) marks it read, X goes back
-     * to the list, and the mark is kept when the server sends the list again.
+     * The list shows the stand-in's mail; reading an unread one (tab 24) marks it read, X (drawn
+     * there) goes back to the list, and the mark is kept when the server sends the list again.
      */
     @Test
     public void mail() throws IOException {
@@ -40,8 +40,12 @@ public class MailPagesTest {
         Mail mail = (Mail) InfoPanel.chatItems.elementAt(row);
         Game.waitFor(() -> (Integer) Menus.field(p, "pageOffset") == 0);
         Game.tap(100, p.panelY + row * 24 + 12);
-        Game.waitFor(() -> p.tabIndex == 24);
-        Screens.draw(p);
+        Game.waitFor(() -> p.tabIndex == 24 && p.animFrame == (Integer) Menus.field(p, "anchorY"));
+        int[] drawn = new int[1];
+        Screens.draw(p).getRGB(drawn, 0, 1, p.header.x + 12, p.header.y + 12, 1, 1);
+        int[] button = new int[1];
+        p.header.image.getRGB(button, 0, 1, 12, 12, 1, 1);
+        assertEquals(button[0], drawn[0]);
         assertTrue(mail.read);
         assertTrue(p.itemCount > 0);
         Game.tap(p.header.x + 5, p.header.y + 5);

@@ -109,6 +109,30 @@ public class PanelNavigationTest {
         assertFalse(p.active);
     }
 
+    /**
+     * The stand-in's pending notice (sent with the player) is offered by the "Thông báo" entry once
+     * the panel closes; a tap on the entry shows it and drops the entry.
+     */
+    @Test
+    public void pendingNotice() {
+        Screens.clean();
+        Social.refresh();
+        assertTrue(GameSession.current().noticePending);
+        InfoPanel p = GameCanvas.panel;
+        Game.key(Game.LEFT_SOFT);
+        Game.waitFor(() -> p.active && (Integer) Menus.field(p, "pageOffset") == 0);
+        Menus.close();
+        MenuItem entry = ChatPanel.getInstance().pendingItem;
+        assertEquals(Strings.noticeLabels[0], entry.label);
+        Game.tap(entry.x + 5, entry.y + 5);
+        Game.waitFor(() -> Social.message() != null);
+        assertEquals("Chào " + Game.server.player.name + ", hộp thư có " + InfoPanel.chatItems.size() + " thư.",
+                Social.message());
+        Game.key(Game.FIRE);
+        assertEquals(null, ChatPanel.getInstance().pendingItem);
+        assertFalse(p.active);
+    }
+
     /** The first row of the bag tab (equipment, then bag) that holds an item. */
     private static int firstItemRow() {
         GameSession player = GameSession.current();

@@ -72,6 +72,16 @@ public class QuestMapTest {
         Menus.close();
     }
 
+    /**
+     * With no server (so no glyph table from it), the map still has the player's glyph to draw: a
+     * restarted program's table holds every character class (0 to 2).
+     */
+    @Test
+    public void mapGlyphWithoutServer() throws Exception {
+        Object[] glyphs = (Object[]) Menus.restarted("unnamed.ChatPanel").getField("glyphs").get(null);
+        assertTrue(glyphs.length > 2);
+    }
+
     private static int indexOf(int[] ids, int id) {
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] == id) {

@@ -66,12 +66,13 @@ final class Screens {
     }
 
     /** Draws the panel as the canvas does, into an image: what the tab shows must draw. */
-    static void draw(InfoPanel p) {
+    static javax.microedition.lcdui.Image draw(InfoPanel p) {
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameCanvas.width,
                 GameCanvas.height);
         synchronized (GameCanvas.lock) {
             p.paint(new GameGraphics(image.getGraphics()));
         }
+        return image;
     }
 
     /** Index of the first item of list that has template id, or -1. */

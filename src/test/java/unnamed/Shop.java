@@ -13,14 +13,19 @@ final class Shop {
      * (tab 10), whose entry kind - 1 asks for the screen; waits for tab to show.
      */
     static void open(int kind, int tab) {
+        services();
+        Menus.choose(kind - 1);
+        Game.waitFor(() -> GameCanvas.panel.tabIndex == tab && GameCanvas.panel.active);
+    }
+
+    /** Opens the town's menu (tab 10) from the system list's open entry. */
+    static void services() {
         Game.closeAll();
         Menus.openSystemTab();
         // With a companion the list has the refresh entry before the open entry.
         Menus.choose(GameSession.current().hasPet ? 3 : 2);
         InfoPanel p = GameCanvas.panel;
         Game.waitFor(() -> p.tabIndex == 10 && p.active && (Integer) Menus.field(p, "pageOffset") == 0);
-        Menus.choose(kind - 1);
-        Game.waitFor(() -> p.tabIndex == tab && p.active);
     }
 
     /** Goes to sub-tab sub of the open tab, chooses row and then popup entry 0. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The storage box (tab 2), opened by the town's menu entry: take out, put in, worn item to storage. */
+/**
+ * The storage box (tab 2), opened by the town's menu entry: take out, put in, worn item to storage,
+ * use and drop.
+ */
 public class StorageTest {
 
     @BeforeClass
@@ -45,6 +48,48 @@ public class StorageTest {
         Game.waitFor(() -> player.equipment[stored] == null && storageIndex(worn) >= 0);
         assertNull(player.equipment[slot]);
         Menus.close();
+    }
+
+    /** On a storage row, use (2000) and drop (2003) act on that storage item, not on the bag or what is worn. */
+    @Test
+    public void useAndDropInStorage() {
+        server.GameServer srv = Game.server;
+        int slot = 0;
+        synchronized (srv) {
+            while (srv.player.storage[slot] != null) {
+                slot++;
+            }
+            srv.player.storage[slot] = srv.newItem(8, 2);
+            srv.player.hp = 50;
+        }
+        InfoPanel p = Screens.open(60, 2);
+        while (p.selectedIndex != 0) {
+            Game.key('4');
+        }
+        GameSession player = GameSession.current();
+        int row = slot;
+        String worn = contents(srv.player.equipment);
+        String bag = contents(srv.player.bag);
+        Screens.choose(row, 2000);
+        Game.waitFor(() -> player.hp == 150 && player.storageItems[row].quantity == 1);
+        Screens.choose(row, 2003);
+        Game.waitFor(() -> Shop.confirm() != null);
+        assertEquals("Vứt bỏ " + player.storageItems[row].template.name + "?", Shop.confirm());
+        Game.key(Game.FIRE);
+        Game.waitFor(() -> player.storageItems[row] == null);
+        assertEquals(worn, contents(srv.player.equipment));
+        assertEquals(bag, contents(srv.player.bag));
+        assertEquals(2, p.tabIndex);
+        Menus.close();
+    }
+
+    /** The uid and count of each slot, to see that a list did not change. */
+    private static String contents(server.GameServer.Item[] list) {
+        StringBuilder text = new StringBuilder();
+        for (server.GameServer.Item item : list) {
+            text.append(item == null ? "-" : item.uid + "x" + item.quantity).append(' ');
+        }
+        return text.toString();
     }
 
     private static int bagIndex(int uid) {

@@ -156,6 +156,27 @@ public class TeamTest {
         }
     }
 
+    /** The search column sends the typed name: the stand-in lists the teams whose name holds it. */
+    @Test
+    public void searchByName() {
+        synchronized (Game.server) {
+            Game.server.player.team = null;
+            Game.server.other.category = 0;
+        }
+        Social.refresh();
+        Social.openMenuTab(3);
+        InfoPanel p = GameCanvas.panel;
+        Social.tapRow(0, p.panelX + p.panelWidth / 2 + 20);
+        assertEquals(Strings.teamSearchText, p.template.title);
+        Social.submit("khách");
+        Game.waitFor(() -> !ResourceCleaner.isRunning);
+        assertEquals(1, p.itemEvents.length);
+        assertEquals("Hiệp Khách", p.itemEvents[0].name);
+        Social.tapRow(0, p.panelX + p.panelWidth / 2 + 20);
+        Social.submit("Rồng");
+        Game.waitFor(() -> p.itemEvents.length == 0);
+    }
+
     /**
      * The group list's message column sends the typed text to the team (an empty one sends
      * nothing), and a group's members are asked for by its id (4006).
@@ -165,7 +186,7 @@ public class TeamTest {
         Social.openMenuTab(3);
         InfoPanel p = GameCanvas.panel;
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);
-        assertEquals(Strings.teamNoticeText, p.template.title);
+        assertEquals(Strings.messageText, p.template.title);
         Social.submit("");
         assertTrue(!p.template.visible);
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);

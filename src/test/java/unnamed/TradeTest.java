@@ -63,7 +63,7 @@ public class TradeTest {
         Game.closeAll();
     }
 
-    /** A removed offer (7001) is taken back; closing the tab cancels the trade. */
+    /** An offered row's "Bỏ ra" (7001) takes it back; closing the tab cancels the trade. */
     @Test
     public void removeAndClose() {
         server.GameServer srv = Game.server;
@@ -73,7 +73,7 @@ public class TradeTest {
         int slot = Shop.bagSlot(ring.uid);
         Shop.pick(0, GameSession.current().equipment.length + slot);
         Game.waitFor(() -> srv.myOffer[slot] == 1 && p.myGuildList.size() == 1);
-        Shop.act(7001, p.myGuildList.elementAt(0));
+        Shop.pick(1, 0, 1);
         Game.waitFor(() -> srv.myOffer[slot] == 0);
         assertEquals(0, p.myGuildList.size());
         Game.key(Game.RIGHT_SOFT);
