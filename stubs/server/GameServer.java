@@ -35,11 +35,10 @@ import java.net.Socket;
  * ITEM_MOVE 6/7 (the companion), with the storage, rewards, zones, companion and places entries
  * of the town's menu (section "map, rewards, upgrades and companion"); the team page, the player
  * lists, the top list, the player menu, the chats and the system menu's other requests (section
- * "team, players and chat", social()). A request not done yet is read past by its
- * layout in FIELDS and answered with a notice.
+ * "team, players and chat", social()).
  *
  * To add a request: a CMD_ constant, a case in handle() calling a new method that reads the
- * request's fields (in the order of FIELDS), checks them against the state (a refusal is
+ * request's fields (in the order of the client's table), checks them against the state (a refusal is
  * notice(out, text) and nothing else), changes the state, and sends the messages of what changed
  * (sendBag, sendEquipment, sendStats …); new messages get a MSG_ constant and a send method here
  * and a case in the client's handleMessage.
@@ -116,7 +115,6 @@ public final class GameServer {
     static final int MSG_TOP_LIST = 46;
     static final int MSG_PLAYER_MENU = 47;
     static final int MSG_CHAT = 48;
-    static final int MSG_GLYPHS = 49;
     static final int MSG_CONFIRM_SHORT = 7;
     static final int MSG_COMBINE_RESULT = 8;
     static final int MSG_TRADE_OFFER = 10;
@@ -137,17 +135,6 @@ public final class GameServer {
     static final int MSG_PAGES = 66;
     static final int MSG_OPEN = 67;
     static final int MSG_FREE_LINE = 68;
-
-    /**
-     * The fields of every request, by command byte: b byte, s short, i int, u UTF, n a short
-     * count followed by that many ints. Used to read past the requests not done here yet.
-     */
-    static final String[] FIELDS = {
-        null, "bibi", "u", "bbu", "iui", "bibii", "i", "ub", "i", "i", "i",
-        "b", "", "i", "ib", "b", "bn", "i", "", "bb", "",
-        "i", "bi", "i", "bi", "ui", "bb", "bbbs", "bii", "bbs", "i",
-        "i", "ib", "ii", "bb", "u", "i", "u", "bi", "bi",
-    };
 
     /** Equipment slots: 0 weapon, 1 armour, 2 trousers, 3 gloves, 4 ring. */
     public static final int EQUIPMENT_SLOTS = 5;
@@ -435,11 +422,6 @@ public final class GameServer {
         return serverSocket.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        running = false;
-        serverSocket.close();
-    }
-
     private void acceptLoop() {
         while (running) {
             try {
@@ -564,40 +546,8 @@ public final class GameServer {
             buy(in.readInt(), in.readInt(), out);
             break;
         default:
-            if (cmd >= FIELDS.length || FIELDS[cmd] == null) {
-                // Messages carry no length: an unknown one cannot be read past.
-                throw new IOException("unknown request " + cmd);
-            }
-            skip(FIELDS[cmd], in);
-            log("request " + cmd + " is not done by the stand-in");
-            notice(out, "Máy chủ thử chưa làm yêu cầu này (" + cmd + ").");
-            break;
-        }
-    }
-
-    private static void skip(String fields, DataInputStream in) throws IOException {
-        for (int i = 0; i < fields.length(); i++) {
-            switch (fields.charAt(i)) {
-            case 'b':
-                in.readByte();
-                break;
-            case 's':
-                in.readShort();
-                break;
-            case 'i':
-                in.readInt();
-                break;
-            case 'u':
-                in.readUTF();
-                break;
-            case 'n':
-                for (int k = in.readShort(); k > 0; k--) {
-                    in.readInt();
-                }
-                break;
-            default:
-                throw new IOException("bad layout " + fields);
-            }
+            // Messages carry no length: an unknown one cannot be read past.
+            throw new IOException("unknown request " + cmd);
         }
     }
 
@@ -2196,18 +2146,6 @@ public final class GameServer {
         out.writeShort(30 + p.characterClass);
     }
 
-    /** The glyph table: glyph i is one picture (icon 300 + i). */
-    void sendGlyphs(DataOutputStream out) throws IOException {
-        out.writeByte(MSG_GLYPHS);
-        out.writeShort(100);
-        for (int i = 0; i < 100; i++) {
-            out.writeByte(1);
-            out.writeShort(300 + i);
-            out.writeByte(2);
-            out.writeByte(0);
-        }
-    }
-
     /** The friends, the friend requests or the chat contacts; open shows the tab. */
     void sendSlots(DataOutputStream out, int msg, boolean open) throws IOException {
         Player p = player;
@@ -2762,7 +2700,6 @@ public final class GameServer {
 
     /** The player's whole state, sent on connecting. */
     void sendAll(DataOutputStream out) throws IOException {
-        sendGlyphs(out);
         sendTeam(out);
         sendPlayer(out);
         sendMoney(out);

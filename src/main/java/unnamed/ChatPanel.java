@@ -43,8 +43,8 @@ public final class ChatPanel implements ActionListener {
     // Sprite table
 
     /**
-     * The glyph (sprite set) table, indexed by glyph id: heads, bodies, legs and icons. Until the
-     * server sends its own, glyph i is the one picture 300 + i.
+     * The glyph (sprite set) table, indexed by glyph id: heads, bodies, legs and icons. Glyph i is
+     * the one picture 300 + i.
      */
     public static Glyph[] glyphs = defaultGlyphs();
 

@@ -85,7 +85,6 @@ import javax.microedition.io.StreamConnection;
  *     entry runs panel action `action` on that player, 9999 moves to them)
  *  48 CHAT b channel (0 world, shown while server chat is on; 1 private, shown while tab 8's
  *     chat row is on; 2 team), u from, u text (the notice line)
- *  49 GLYPHS s count, per glyph b partCount, per part s imageId, b offsetX, b offsetY
  * memberList: s count, per member i id, u name, b category (0 leader, 1 member, 2 waiting),
  * i level, i primaryStat, i extraStat, b firstRate, b secondRate, s head, s body, s legs glyphs.
  * groupList: s count, per group i id, u name, i ownerId, b category, i eventId, b state,
@@ -224,7 +223,7 @@ public final class NetworkManager implements Runnable, ActionListener {
     public static final int MSG_PAGES = 66;
     public static final int MSG_OPEN = 67;
     public static final int MSG_FREE_LINE = 68;
-    /** Team page, contacts, friends, requests, top list, player menu, chat, glyphs (40 to 49). */
+    /** Team page, contacts, friends, requests, top list, player menu, chat (40 to 48). */
     public static final int MSG_CANDIDATES = 40;
     public static final int MSG_MEMBERS = 41;
     public static final int MSG_TEAM = 42;
@@ -234,7 +233,6 @@ public final class NetworkManager implements Runnable, ActionListener {
     public static final int MSG_TOP_LIST = 46;
     public static final int MSG_PLAYER_MENU = 47;
     public static final int MSG_CHAT = 48;
-    public static final int MSG_GLYPHS = 49;
     /** Opens the shop, the market or the box (tab 1 or 17) with its lists. */
     public static final int MSG_SHOP = 80;
     /** One page of one shop list, after a page fetch or a change of the list. */
@@ -971,7 +969,6 @@ public final class NetworkManager implements Runnable, ActionListener {
         case MSG_TOP_LIST:
         case MSG_PLAYER_MENU:
         case MSG_CHAT:
-        case MSG_GLYPHS:
             handleSocialMessage(cmd, in, player, panel);
             break;
         case MSG_SHOP:
@@ -1551,29 +1548,13 @@ public final class NetworkManager implements Runnable, ActionListener {
     }
 
     /**
-     * The team, player list, top list, player menu, chat and glyph messages (MSG_CANDIDATES to
-     * MSG_GLYPHS): fills what the tab draws and opens or refreshes it through the panel's own
+     * The team, player list, top list, player menu and chat messages (MSG_CANDIDATES to
+     * MSG_CHAT): fills what the tab draws and opens or refreshes it through the panel's own
      * methods. A list reply also ends the loading wait that its request started.
      */
     private void handleSocialMessage(int cmd, DataInputStream in, GameSession player, InfoPanel panel)
             throws IOException {
         switch (cmd) {
-        case MSG_GLYPHS: {
-            Glyph[] glyphs = new Glyph[in.readShort()];
-            for (int i = 0; i < glyphs.length; i++) {
-                glyphs[i] = new Glyph();
-                glyphs[i].parts = new GlyphPart[in.readByte()];
-                for (int k = 0; k < glyphs[i].parts.length; k++) {
-                    GlyphPart part = new GlyphPart();
-                    part.imageId = in.readShort();
-                    part.offsetX = in.readByte();
-                    part.offsetY = in.readByte();
-                    glyphs[i].parts[k] = part;
-                }
-            }
-            ChatPanel.glyphs = glyphs;
-            break;
-        }
         case MSG_CANDIDATES: {
             ItemEvent[] candidates = new ItemEvent[in.readShort()];
             for (int i = 0; i < candidates.length; i++) {

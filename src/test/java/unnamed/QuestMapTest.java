@@ -73,8 +73,8 @@ public class QuestMapTest {
     }
 
     /**
-     * With no server (so no glyph table from it), the map still has the player's glyph to draw: a
-     * restarted program's table holds every character class (0 to 2).
+     * With no server, the map still has the player's glyph to draw: a restarted program's table
+     * holds every character class (0 to 2).
      */
     @Test
     public void mapGlyphWithoutServer() throws Exception {

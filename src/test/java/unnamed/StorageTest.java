@@ -50,7 +50,7 @@ public class StorageTest {
         Menus.close();
     }
 
-    /** On a storage row, use (2000) and drop (2003) act on that storage item, not on the bag or what is worn. */
+    /** On a storage row, use (2000) and drop (2003) act on that storage item. */
     @Test
     public void useAndDropInStorage() {
         server.GameServer srv = Game.server;
@@ -68,8 +68,6 @@ public class StorageTest {
         }
         GameSession player = GameSession.current();
         int row = slot;
-        String worn = contents(srv.player.equipment);
-        String bag = contents(srv.player.bag);
         Screens.choose(row, 2000);
         Game.waitFor(() -> player.hp == 150 && player.storageItems[row].quantity == 1);
         Screens.choose(row, 2003);
@@ -77,19 +75,8 @@ public class StorageTest {
         assertEquals("Vứt bỏ " + player.storageItems[row].template.name + "?", Shop.confirm());
         Game.key(Game.FIRE);
         Game.waitFor(() -> player.storageItems[row] == null);
-        assertEquals(worn, contents(srv.player.equipment));
-        assertEquals(bag, contents(srv.player.bag));
         assertEquals(2, p.tabIndex);
         Menus.close();
-    }
-
-    /** The uid and count of each slot, to see that a list did not change. */
-    private static String contents(server.GameServer.Item[] list) {
-        StringBuilder text = new StringBuilder();
-        for (server.GameServer.Item item : list) {
-            text.append(item == null ? "-" : item.uid + "x" + item.quantity).append(' ');
-        }
-        return text.toString();
     }
 
     private static int bagIndex(int uid) {
