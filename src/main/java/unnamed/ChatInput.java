@@ -150,8 +150,6 @@ public final class ChatInput implements ActionListener {
         }
         int top = top();
         int bottom = top + this.length;
-        // Screen coordinates, whatever the owner panel's slide left set.
-        g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
         g.setColor(0x3a2410);
         g.fillRect(this.panelX, top, this.panelWidth, this.length);

@@ -127,6 +127,10 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         actionHelper = new ActionHelper();
         panelFrame = new Window();
         panel = new InfoPanel();
+        // Laid out on its main tab but not shown, so that a prompt it owns (the quick chat, a text
+        // the server asks for) can run before the menu was ever opened.
+        panel.labelTable[0] = panel.menuOptions = Strings.mainTabLabels;
+        panel.openMainMenu();
     }
 
     private static void updateScreenSize(int w, int h) {
@@ -203,10 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         } else if (pressed[KEY_LEFT_SOFT] || (isPointerClick && !inStickZone())) {
             openMenu();
         } else if (pressed[KEY_RIGHT_SOFT]) {
-            // The right soft key on the game screen asks for a quick chat line. The panel that owns
-            // the prompt is laid out on its main tab first, as the menu key does, but not shown.
-            panel.labelTable[0] = panel.menuOptions = Strings.mainTabLabels;
-            panel.openMainMenu();
+            // The right soft key on the game screen asks for a quick chat line.
             panel.openPrompt(Strings.quickChatPrompt, "");
         }
         if (isShown(panel)) {
@@ -542,8 +543,12 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
                 autoTarget.draw(gg);
                 resetGraphics(gg, g);
             }
-            if (isShown(panel)) {
+            if (panel.active || panel.direction != -1) {
                 panel.paint(gg);
+                resetGraphics(gg, g);
+            } else if (panel.chatInput != null && panel.chatInput.visible) {
+                // The quick chat's panel, over the game screen without the closed menu behind it.
+                panel.chatInput.paint(gg);
                 resetGraphics(gg, g);
             }
             if (isShown(sidePanel)) {

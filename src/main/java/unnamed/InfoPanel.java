@@ -3468,11 +3468,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // activeSlot is painted only on frames where animFrame equals anchorY.
             if(animFrame == anchorY)
             {
-                // The tab body leaves its own clip set; the open panel's button sits outside it.
-                if(active)
-                {
-                    q.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                }
+                // The tab body leaves its own clip set; the button sits outside it.
+                q.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                 header.paint(q);
             }
             // The chat input is drawn after everything else so it stays on top of the panel.
