@@ -139,12 +139,16 @@ public final class AutoTarget {
                         GameCanvas.pressed[6] = true;
                         GameCanvas.held[6] = true;
                     } else if ((this.angle > 40) && (this.angle < 70)) {
+                        GameCanvas.pressed[8] = true;
+                        GameCanvas.held[8] = true;
                         GameCanvas.pressed[6] = true;
                         GameCanvas.held[6] = true;
                     } else if ((this.angle >= 70) && (this.angle <= 110)) {
                         GameCanvas.pressed[8] = true;
                         GameCanvas.held[8] = true;
                     } else if ((this.angle > 110) && (this.angle < 120)) {
+                        GameCanvas.pressed[8] = true;
+                        GameCanvas.held[8] = true;
                         GameCanvas.pressed[4] = true;
                         GameCanvas.held[4] = true;
                     } else if ((this.angle >= 120) && (this.angle <= 200)) {

@@ -120,17 +120,29 @@ public final class SettingsForm implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         byte[] dataBuffer = null;
         if (command == this.saveCommand) {
-            // An empty NUMERIC field makes parse throw NumberFormatException outside the try.
-            // Values parsed before it keep their new values, nothing is saved and the form stays
-            // shown.
-            attackInterval = Long.parseLong(this.attackTimeField.getString());
-            buffDuration = Long.parseLong(this.buffTimeField.getString());
-            pauseMillis = Long.parseLong(this.pauseTextField.getString());
-            AutoConfig.hpThreshold = Integer.parseInt(this.hpBuffField.getString());
-            AutoConfig.mpThreshold = Integer.parseInt(this.kiBuffField.getString());
-            AutoConfig.attackRange = Integer.parseInt(this.pickupRangeField.getString());
-            AutoConfig.randomRange = Integer.parseInt(this.mapZoneField.getString());
-            AutoConfig.lowHpLimit = Integer.parseInt(this.mobHpLimitField.getString());
+            long newAttackInterval, newBuffDuration, newPauseMillis;
+            int newHpThreshold, newMpThreshold, newAttackRange, newRandomRange, newLowHpLimit;
+            try {
+                newAttackInterval = Long.parseLong(this.attackTimeField.getString());
+                newBuffDuration = Long.parseLong(this.buffTimeField.getString());
+                newPauseMillis = Long.parseLong(this.pauseTextField.getString());
+                newHpThreshold = Integer.parseInt(this.hpBuffField.getString());
+                newMpThreshold = Integer.parseInt(this.kiBuffField.getString());
+                newAttackRange = Integer.parseInt(this.pickupRangeField.getString());
+                newRandomRange = Integer.parseInt(this.mapZoneField.getString());
+                newLowHpLimit = Integer.parseInt(this.mobHpLimitField.getString());
+            } catch (NumberFormatException exception) {
+                // An empty or too large number changes no setting, and the form stays shown.
+                return;
+            }
+            attackInterval = newAttackInterval;
+            buffDuration = newBuffDuration;
+            pauseMillis = newPauseMillis;
+            AutoConfig.hpThreshold = newHpThreshold;
+            AutoConfig.mpThreshold = newMpThreshold;
+            AutoConfig.attackRange = newAttackRange;
+            AutoConfig.randomRange = newRandomRange;
+            AutoConfig.lowHpLimit = newLowHpLimit;
             AutoConfig.autoMessages = this.chatTextField.getString();
             AutoConfig.nameFilter = this.bossNameField.getString();
             // The group is EXCLUSIVE, so one choice is always selected; if neither 0 nor 1 is, the
@@ -181,9 +193,10 @@ public final class SettingsForm implements CommandListener {
                 }
                 recordStore.closeRecordStore();
             } catch (Exception exception) {
+                GameCanvas.showMessage(Strings.settingsNotSaved);
             }
-            // Any failure above is swallowed. The in-memory settings were already changed, so they
-            // take effect even when saving fails.
+            // The in-memory settings were already changed, so they take effect even when saving
+            // fails; the game screen then shows that they were not saved.
             Display.getDisplay(main.GameMidlet.midlet).setCurrent(GameCanvas.gameScreen);
         }
         if (command == this.cancelCommand) {

@@ -387,6 +387,8 @@ public final class Strings {
 
     // Clan member categories (CharacterEvent.categoryName): leader, member, waiting for approval
     public static String[] categoryNames = {"Bang chủ", "Thành viên", "Chờ duyệt"};
+    // Automation settings form: the store could not be written
+    public static String settingsNotSaved = "Không lưu được cài đặt";
     // Button of the message and confirm boxes (GameCanvas)
     public static String ok = "OK";
 }

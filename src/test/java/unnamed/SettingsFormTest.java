@@ -72,6 +72,13 @@ public class SettingsFormTest {
         }
         SettingsForm.attackModeGroup.setSelectedIndex(2, true);
         SettingsForm.otherOptionsGroup.setSelectedFlags(options);
+        // An empty number changes no setting, and the form stays shown.
+        form.hpBuffField.setString("");
+        long pause = SettingsForm.pauseMillis;
+        form.commandAction(form.saveCommand, form.form);
+        assertEquals(pause, SettingsForm.pauseMillis);
+        assertTrue(display().getCurrent() == form.form);
+        form.hpBuffField.setString(values[2]);
         form.commandAction(form.saveCommand, form.form);
         waitForGameScreen();
 

@@ -32,6 +32,22 @@ public class TouchStickTest {
         }
     }
 
+    /** Drags the stick by (dx, dy) from the zone's middle: whether the down key and the side key are then held. */
+    private static boolean dragHolds(AutoTarget stick, int dx, int dy, int side) {
+        GameCanvas.clearKeyHold();
+        int y = (stick.zoneTop + stick.zoneBottom) / 2;
+        GameCanvas.gameScreen.pointerPressed(60, y);
+        Game.frames();
+        GameCanvas.gameScreen.pointerDragged(60 + dx, y + dy);
+        // A large step on both axes blocks the keys until the pointer's trail has caught up.
+        Game.frames();
+        Game.frames();
+        boolean held = GameCanvas.held[8] && GameCanvas.held[side];
+        GameCanvas.gameScreen.pointerReleased(60 + dx, y + dy);
+        Game.frames();
+        return held;
+    }
+
     /**
      * A press in the stick's zone and a drag to the right hold the right key, and open no menu.
      * The option is kept: a restarted program starts with the stick on.
@@ -57,6 +73,9 @@ public class TouchStickTest {
             Game.frames();
             assertFalse(stick.isActive());
             assertFalse(GameCanvas.panel.active);
+            // The lower diagonals, near 55 and 112 degrees, hold the down key with the side key.
+            assertTrue(dragHolds(stick, 20, 28, 6));
+            assertTrue(dragHolds(stick, -10, 25, 4));
         } finally {
             toggleStick();
         }
