@@ -500,8 +500,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (!ready) {
 			return;
 		}
-		int index = 0;
-		int limit = 2;
 		// Only step 2 of task 0 triggers the map hint and the task highlight.
 		boolean onFirstTask = GameSession.current().currentTask != null
 				&& GameSession.current().currentTask.step == 2
@@ -1101,9 +1099,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ CharacterEvent.categoryName(group.category);
 		// Only the first event whose id matches the group is used; with no match, no stat lines
 		// are added and taskValues is left as it was.
-		for (int iterator = 0; iterator < secondaryList.size(); ++iterator) {
+		for (int index = 0; index < secondaryList.size(); ++index) {
 			CharacterEvent candidate =
-			(CharacterEvent) secondaryList.elementAt(iterator);
+			(CharacterEvent) secondaryList.elementAt(index);
 			if (group.eventId != candidate.id) {
 				continue;
 			}
@@ -1133,10 +1131,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		detail =
 			detail
 			+ "\n--";
-		for (int effectIterator = 0; effectIterator < group.descriptionLines.length; ++effectIterator) {
+		for (int line = 0; line < group.descriptionLines.length; ++line) {
 			detail =
 				detail + "\n"
-				+ group.descriptionLines[effectIterator];
+				+ group.descriptionLines[line];
 		}
 
 		// Progress is shown only while the group's state is 1.
@@ -1157,20 +1155,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ eventView.name;
 
 		// Tag 2 is the default for categories other than 0, 1 and 2.
-		String type = "\n|2|" + 1 + "|";
+		String categoryTag = "\n|2|" + 1 + "|";
 		if (eventView.category == 0) {
-			type = "\n|7|" + 1 + "|";
+			categoryTag = "\n|7|" + 1 + "|";
 		}
 		if (eventView.category == 1) {
-			type = "\n|1|" + 1 + "|";
+			categoryTag = "\n|1|" + 1 + "|";
 		}
 		if (eventView.category == 2) {
-			type = "\n|0|" + 1 + "|";
+			categoryTag = "\n|0|" + 1 + "|";
 		}
 
 		detail =
 			detail
-			+ type
+			+ categoryTag
 			+ CharacterEvent.categoryName(eventView.category);
 		detail =
 			detail
@@ -1217,16 +1215,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 		// The description is wrapped here with the secondary font, and layoutMessage wraps the
 		// whole text again.
-		String[] output =
+		String[] descriptionLines =
 			Fonts.secondary.wrap(
 				eventView.description,
 				panelWidth - 60);
 
-		for (int line = 0; line < output.length; ++line) {
+		for (int line = 0; line < descriptionLines.length; ++line) {
 			detail =
 				detail
 				+ "\n|2|"
-				+ output[line];
+				+ descriptionLines[line];
 		}
 		detail =
 			detail
@@ -1649,12 +1647,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (this.mapOffset < 0) {
                         this.mapOffset = 0;
                     }
-                    int maxScroll;
-                    if ((maxScroll = this.countdown * 12 - (this.viewHeight - 60)) < 0) {
-                        maxScroll = 0;
+                    int maxTextOffset;
+                    if ((maxTextOffset = this.countdown * 12 - (this.viewHeight - 60)) < 0) {
+                        maxTextOffset = 0;
                     }
-                    if (this.mapOffset > maxScroll) {
-                        this.mapOffset = maxScroll;
+                    if (this.mapOffset > maxTextOffset) {
+                        this.mapOffset = maxTextOffset;
                     }
                     // On touch screens the scroller keeps its own position; with keys it is set
                     // from mapOffset each frame.
@@ -2067,9 +2065,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.fillRect(textX, rowY, textWidth, rowH);
                     g.setColor(combineReady ? 13748667 : (row == selectedRow ? 7300181 : 9993045));
                     g.fillRect(iconX, iconY, 34, iconH);
-                    g.drawImage(moneyImage, iconX + 17, iconY + iconH / 2, 3);
+                    g.drawImage(moneyImage, iconX + 17, iconY + iconH / 2, Anchors.center);
                     Fonts.normalFont.drawString(g,
-                            Logger.formatAmount((long) (own ? combineIndex : combineCount)) + " "
+                            Logger.formatAmount(own ? combineIndex : combineCount) + " "
                                     + Strings.currencyUnit, textX + 5, rowY + 11, 0);
                     Fonts.labelFont.drawString(g, Strings.moneyLabel, textX + 5, rowY, 0);
                 } else {
@@ -2168,8 +2166,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
                 if (this.selectedRow > 0) {
                     this.itemOrder = new int[1];
-                    for (int i2 = 0; i2 < this.itemOrder.length; i2++) {
-                        this.itemOrder[i2] = i2;
+                    for (int i = 0; i < this.itemOrder.length; i++) {
+                        this.itemOrder[i] = i;
                     }
                     this.rowPressed = true;
                 }
@@ -2210,9 +2208,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (this.itemCount <= 0) {
             return;
         }
-        int resultShown = 0;
+        int keyMoved = 0;
         if (GameCanvas.pressed[2]) {
-            resultShown = 1;
+            keyMoved = 1;
             this.selectedRow--;
             // On this tab one key press moves three rows, clamped at both ends without wrapping.
             if (this.tabIndex == 24) {
@@ -2244,7 +2242,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.rowTimer = 0;
             rebuildRowIndex();
         } else if (GameCanvas.pressed[8]) {
-            resultShown = 1;
+            keyMoved = 1;
             this.selectedRow++;
             if (this.tabIndex == 24) {
                 this.selectedRow += 2;
@@ -2267,7 +2265,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.rowTimer = 0;
             rebuildRowIndex();
         }
-        if (resultShown != 0) {
+        if (keyMoved != 0) {
             // Centres the selected row in the view, clamped to the scroll range. With rowHeight 24
             // and viewHeight 120, row 10 gives 240 - 60 = 180.
             this.scrollTarget = (this.selectedRow * this.rowHeight) - (this.viewHeight / 2);
@@ -2318,8 +2316,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.rowTimer = -1;
                 }
                 // keep the recent pointer positions, newest first
-                for (int i2 = this.touchState.length - 1; i2 > 0; i2--) {
-                    this.touchState[i2] = this.touchState[i2 - 1];
+                for (int i = this.touchState.length - 1; i > 0; i--) {
+                    this.touchState[i] = this.touchState[i - 1];
                 }
                 this.touchState[0] = GameCanvas.pointerY;
                 this.scrollTarget -= deltaY;
@@ -2336,7 +2334,6 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     deltaY /= 2;
                 }
                 this.scrollOffset -= deltaY;
-                int z = GameCanvas.height;
             }
         }
         if (GameCanvas.isPointerRelease && this.touchMoved) {
@@ -2368,12 +2365,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 } else {
                     // This sum telescopes to pointerY minus the third newest sample, which is the
                     // travel over the last few frames.
-                    int dist2 = ((GameCanvas.pointerY - this.touchState[0]) + (this.touchState[0] - this.touchState[1])) + (this.touchState[1] - this.touchState[2]);
+                    int travel = ((GameCanvas.pointerY - this.touchState[0]) + (this.touchState[0] - this.touchState[1])) + (this.touchState[1] - this.touchState[2]);
                     // Only a release that travelled more than 10 pixels flings, and always at a
                     // fixed 10 pixels per frame. It is negated so that dragging down scrolls
                     // toward the top.
-                    int dist3 = dist2 > 10 ? 10 : dist2 < -10 ? -10 : 0;
-                    this.dragY = dist3 * -100;
+                    int flingStep = travel > 10 ? 10 : travel < -10 ? -10 : 0;
+                    this.dragY = flingStep * -100;
                 }
             }
             this.touchMoved = false;
@@ -2607,9 +2604,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void initBagScroll() {
         this.rowHeight = 24;
-        ItemEntry2[] playerLocal = GameSession.getTarget().equipment;
-        ChatEvent[] wallItems = GameSession.getTarget().skills;
-        this.itemCount = playerLocal.length + wallItems.length;
+        ItemEntry2[] equipment = GameSession.getTarget().equipment;
+        ChatEvent[] skills = GameSession.getTarget().skills;
+        this.itemCount = equipment.length + skills.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         // A saved position past the end restarts at the top instead of clamping to the bottom.
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
@@ -2629,9 +2626,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	private void initCombinedScroll() {
         this.rowHeight = 24;
-        ItemEntry2[] playerLocalPetList = GameSession.current().equipment;
-        ItemEntry2[] teams = GameSession.current().bag;
-        this.itemCount = playerLocalPetList.length + teams.length;
+        ItemEntry2[] equipment = GameSession.current().equipment;
+        ItemEntry2[] bag = GameSession.current().bag;
+        this.itemCount = equipment.length + bag.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         this.scrollOffset = this.scrollTarget = this.savedScrolls[this.selectedIndex];
         if (this.maxScroll < 0) {
@@ -2780,33 +2777,33 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             start = 0;
         }
         for (int i = start; i < end; i++) {
-            int cellX1 = this.panelX;
-            int cellY1 = this.panelY + (i * this.rowHeight);
-            int cellH1 = this.rowHeight - 1;
-            int cellX2 = this.panelX + 24;
-            int cellY2 = this.panelY + (i * this.rowHeight);
-            int cellW2 = this.panelWidth - 24;
-            int cellH2 = this.rowHeight - 1;
+            int iconX = this.panelX;
+            int iconY = this.panelY + (i * this.rowHeight);
+            int iconH = this.rowHeight - 1;
+            int textX = this.panelX + 24;
+            int rowY = this.panelY + (i * this.rowHeight);
+            int textWidth = this.panelWidth - 24;
+            int rowH = this.rowHeight - 1;
             graphics.setColor(i == this.selectedRow ? 16383818 : 15196114);
-            graphics.fillRect(cellX2, cellY2, cellW2, cellH2);
+            graphics.fillRect(textX, rowY, textWidth, rowH);
             graphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
-            graphics.fillRect(cellX1, cellY1, 24, cellH1);
+            graphics.fillRect(iconX, iconY, 24, iconH);
             MoveEvent moveEvent = (MoveEvent) this.topList.elementAt(i);
-            Glyph part = ChatPanel.glyphs[moveEvent.iconId];
-            ImageDrawer2.drawIcon(graphics, part.parts[GameSession.partOffsets[0][0][0]].imageId, cellX1 + part.parts[GameSession.partOffsets[0][0][0]].offsetX, cellY1 + 3 + part.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+            Glyph head = ChatPanel.glyphs[moveEvent.iconId];
+            ImageDrawer2.drawIcon(graphics, head.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + head.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + head.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             // The clip is given in translated coordinates, so scrollOffset is added back to keep
             // it on the panel on screen.
             graphics.setClip(this.panelX, this.panelY + this.scrollOffset, this.panelWidth, this.viewHeight);
             if (moveEvent.ownerId != GameSession.current().id) {
-                Fonts.plain.drawString(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+                Fonts.plain.drawString(graphics, moveEvent.name, textX + 5, rowY, 0);
             } else {
-                Fonts.highlight.drawString(graphics, moveEvent.name, cellX2 + 5, cellY2, 0);
+                Fonts.highlight.drawString(graphics, moveEvent.name, textX + 5, rowY, 0);
             }
-            Fonts.smallFont.drawString(graphics, moveEvent.info, (cellX2 + cellW2) - 5, cellY2 + 11, 1);
+            Fonts.smallFont.drawString(graphics, moveEvent.info, (textX + textWidth) - 5, rowY + 11, 1);
             StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.levelLabel));
             stringBuffer.append(": ");
             stringBuffer.append(moveEvent.level);
-            Fonts.caption.drawString(graphics, stringBuffer.toString(), cellX2 + 5, cellY2 + 11, 0);
+            Fonts.caption.drawString(graphics, stringBuffer.toString(), textX + 5, rowY + 11, 0);
         }
         drawScrollArrows(graphics);
     }
@@ -2818,66 +2815,63 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * cursor and any overlays. Otherwise only the own panel draws, and it draws the in-world
      * scene. The mode is read from GameCanvas.ownPanel, not from this panel's own direction.
      */
-    public final void paint(GameGraphics q)
+    public final void paint(GameGraphics g)
     {
         // Translations build on each other, so the old offset is cleared first. This includes the
         // camera shift applied in the world view. Without it, each frame's offsets would stack on
         // the last one and the panel would drift.
-        q.translate(-q.getTranslateX(), -q.getTranslateY());
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         // The net horizontal shift is anchorX - animFrame. For example, anchorX 0 with animFrame
         // 20 moves everything drawn below 20 px to the left.
-        q.translate(-animFrame, 0);
-        q.translate(anchorX, 0);
+        g.translate(-animFrame, 0);
+        g.translate(anchorX, 0);
         if(GameCanvas.panel.direction == -1)
         {
-            Window window = GameCanvas.panelFrame;
-            window.drawFrame(anchorX, 0, panelWidth2, areaHeight, q);
+            GameCanvas.panelFrame.drawFrame(anchorX, 0, panelWidth2, areaHeight, g);
 
             // Limits header drawing to the strip above the list. It is inset 1 px on each side and
             // ends 2 px above panelY. With panelWidth2 180, the clip is 178 px wide.
-            q.setClip(anchorX + 1, 0, panelWidth2 - 2, panelY - 2);
-            q.setColor(9993045);
+            g.setClip(anchorX + 1, 0, panelWidth2 - 2, panelY - 2);
+            g.setColor(9993045);
             // The 50 px header strip matches the bottom edge at y 50 used by the avatar draws
             // below.
-            q.fillRect(anchorX, 0, panelWidth2 - 2, 50);
+            g.fillRect(anchorX, 0, panelWidth2 - 2, 50);
             // This switch draws only the header. The body is drawn by the second switch on
             // tabIndex further down. A new tab needs a case in both, and a tab with no case here
             // gets only the header background.
             switch(tabIndex)
             {
                 case 25:
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 0:
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatus(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatus(g);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatistics(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatistics(g);
                     }
                     if(selectedIndex == 2)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        GameGraphics g3 = q;
-                        InfoPanel panel = this;
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                         // Centres the text in the space right of the avatar column: anchorX + 45 +
                         // (panelWidth2 - 50) / 2. With panelWidth2 170, that is anchorX + 105.
-                        Fonts.largeFont.drawString(g3, (new StringBuffer("Top ")).append(GameSession.current().rank).toString(), panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 2, 2);
-                        Fonts.smallFont.drawString(g3, Strings.rankingLabel, panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 14, 2);
+                        Fonts.largeFont.drawString(g, (new StringBuffer("Top ")).append(GameSession.current().rank).toString(), anchorX + 45 + (panelWidth2 - 50) / 2, 2, 2);
+                        Fonts.smallFont.drawString(g, Strings.rankingLabel, anchorX + 45 + (panelWidth2 - 50) / 2, 14, 2);
                         // the score line shakes slightly on alternate ticks
-                        Fonts.largeFont.drawString(g3, (new StringBuffer()).append(Logger.formatAmount(GameSession.current().rankScore)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 26, 2);
+                        Fonts.largeFont.drawString(g, (new StringBuffer()).append(Logger.formatAmount(GameSession.current().rankScore)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panelWidth2 - 50) / 2, 26, 2);
                         // The shake offset is tick % 4 / 2 (0 or 1) for ticks whose value mod 20
                         // is above 10, and 0 otherwise. For example, tick 13 gives 0 and tick 14
                         // gives 1. So during the second half of each 20-tick cycle the text moves
                         // 1 px every two ticks.
-                        Fonts.smallFont.drawString(g3, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(Logger.formatAmount(GameSession.current().rankBonus)).toString(), panel.anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panel.panelWidth2 - 50) / 2, 38, 2);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(Logger.formatAmount(GameSession.current().rankBonus)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panelWidth2 - 50) / 2, 38, 2);
                     }
                     if(selectedIndex == 3)
                     {
@@ -2886,63 +2880,61 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // decides between the label list and the tabs.
                         if(menuOptions.length == 5)
                         {
-                            GameGraphics g4 = q;
-                            InfoPanel panel = this;
                             if(GameSession.current().team == null)
                             {
-                                ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
-                                Fonts.boldFont.drawString(g4, Strings.noEventLabel, (panel.panelWidth - 50) / 2 + 50, 20, 2);
+                                ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), 25, 50, 0, Anchors.BOTTOM);
+                                Fonts.boldFont.drawString(g, Strings.noEventLabel, (panelWidth - 50) / 2 + 50, 20, 2);
                             }
                             else
-                            if(!panel.released)
+                            if(!released)
                             {
-                                ItemEvent n;
-                                if((n = GameSession.current().team) != null)
+                                ItemEvent team;
+                                if((team = GameSession.current().team) != null)
                                 {
-                                    ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
-                                    Fonts.boldFont.drawString(g4, n.name, 60, 4, 0, Fonts.header);
-                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.requirementLabel))).append(": ").append(n.requirement).toString(), 60, 16, 0, Fonts.plain);
-                                    Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.countLabel))).append(": ").append(0).toString(), 60, 27, 0, Fonts.plain);
-                                    TextWrapper.drawWrapped(g4, n.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
+                                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), 25, 50, 0, Anchors.BOTTOM);
+                                    Fonts.boldFont.drawString(g, team.name, 60, 4, 0, Fonts.header);
+                                    Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.requirementLabel))).append(": ").append(team.requirement).toString(), 60, 16, 0, Fonts.plain);
+                                    Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.countLabel))).append(": ").append(0).toString(), 60, 27, 0, Fonts.plain);
+                                    TextWrapper.drawWrapped(g, team.description, 60, 38, panelWidth - 70, rowHeight, Fonts.smallFont);
                                 }
                             } else
                             {
                                 // A set mapObject takes priority over the player's current event.
                                 // This branch expects at least one of them to be non-null whenever
                                 // canConfirm is true.
-                                ItemEvent n2 = panel.itemEvent != null ? panel.itemEvent : GameSession.current().team;
-                                ImageDrawer2.drawIcon(g4, GameSession.current().getAvatarId(), 25, 50, 0, 33);
-                                Fonts.boldFont.drawString(g4, n2.name, 60, 4, 0, Fonts.header);
-                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.progressLabel))).append(": ").append(n2.progress).append("/").append(n2.goal).toString(), 60, 16, 0, Fonts.plain);
-                                Fonts.smallFont.drawString(g4, (new StringBuffer(String.valueOf(Strings.rewardLabel))).append(": ").append(n2.reward).toString(), 60, 27, 0, Fonts.plain);
-                                TextWrapper.drawWrapped(g4, n2.description, 60, 38, panel.panelWidth - 70, panel.rowHeight, Fonts.smallFont);
+                                ItemEvent event = itemEvent != null ? itemEvent : GameSession.current().team;
+                                ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), 25, 50, 0, Anchors.BOTTOM);
+                                Fonts.boldFont.drawString(g, event.name, 60, 4, 0, Fonts.header);
+                                Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.progressLabel))).append(": ").append(event.progress).append("/").append(event.goal).toString(), 60, 16, 0, Fonts.plain);
+                                Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.rewardLabel))).append(": ").append(event.reward).toString(), 60, 27, 0, Fonts.plain);
+                                TextWrapper.drawWrapped(g, event.description, 60, 38, panelWidth - 70, rowHeight, Fonts.smallFont);
                             }
                         } else
                         {
-                            ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                            drawVersionHeader(q);
+                            ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                            drawVersionHeader(g);
                         }
                     }
                     if(selectedIndex == 4)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawVersionHeader(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawVersionHeader(g);
                     }
                     break;
 
                 case 22: // '\026'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawVersionHeader(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawVersionHeader(g);
                     break;
 
                 case 20: // '\024'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawVersionHeader(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawVersionHeader(g);
                     break;
 
                 case 19: // '\023'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawVersionHeader(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawVersionHeader(g);
                     break;
 
                 case 13: // '\r'
@@ -2953,62 +2945,60 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // session's bars.
                         if(equals(GameCanvas.panel))
                         {
-                            ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                            GameGraphics g5 = q;
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintTitle, 60, 4, 0, Fonts.plain);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintFirst, 60, 16, 0, Fonts.plain);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintSecond, 60, 27, 0, Fonts.plain);
-                            Fonts.smallFont.drawString(g5, Strings.tradeHintThird, 60, 38, 0, Fonts.plain);
+                            ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                            Fonts.smallFont.drawString(g, Strings.tradeHintTitle, 60, 4, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g, Strings.tradeHintFirst, 60, 16, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g, Strings.tradeHintSecond, 60, 27, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g, Strings.tradeHintThird, 60, 38, 0, Fonts.plain);
                         }
                         // With no activeTouch, the other side's header stays as the bare
                         // background strip.
                         if(equals(GameCanvas.sidePanel) && targetSession != null)
                         {
-                            ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
-                            drawStatusBars(q, targetSession);
+                            ImageDrawer2.drawIcon(g, targetSession.getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                            drawStatusBars(g, targetSession);
                         }
                     }
                     if(selectedIndex == 2 && targetSession != null)
                     {
-                        ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatusBars(q, targetSession);
+                        ImageDrawer2.drawIcon(g, targetSession.getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatusBars(g, targetSession);
                     }
                     break;
 
                 case 10: // '\n'
                     if(targetSession != null)
                     {
-                        ImageDrawer2.drawIcon(q, targetSession.getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatusBars(q, targetSession);
+                        ImageDrawer2.drawIcon(g, targetSession.getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatusBars(g, targetSession);
                     }
                     break;
 
                 case 11: // '\013'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 15: // '\017'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 8: // '\b'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 9: // '\t'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 3: // '\003'
-                    ImageDrawer2.drawIcon(q, 561, anchorX + 25, 50, 0, 33);
-                    GameGraphics g6 = q;
-                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.header);
-                    Fonts.smallFont.drawString(g6, MapInfo.description, 60, 16, 0, Fonts.plain);
-                    Fonts.boldFont.drawString(g6, (new StringBuffer(String.valueOf(MapInfo.mapId))).toString(), 25, 27, 2);
+                    ImageDrawer2.drawIcon(g, 561, anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    Fonts.boldFont.drawString(g, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.header);
+                    Fonts.smallFont.drawString(g, MapInfo.description, 60, 16, 0, Fonts.plain);
+                    Fonts.boldFont.drawString(g, (new StringBuffer(String.valueOf(MapInfo.mapId))).toString(), 25, 27, 2);
                     break;
 
                 case 1: // '\001'
@@ -3017,56 +3007,53 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // pick the text.
                     if(selectedIndex == menuItems.length - 1 && GameCanvas.sidePanel == null)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     } else
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().selection.iconId, anchorX + 25, 50, 0, 33);
+                        ImageDrawer2.drawIcon(g, GameSession.current().selection.iconId, anchorX + 25, 50, 0, Anchors.BOTTOM);
                     }
-                    GameGraphics g7 = q;
-                    InfoPanel itemPanel = this;
-                    if(selectedIndex == itemPanel.menuItems.length - 1 && GameCanvas.sidePanel == null)
+                    if(selectedIndex == menuItems.length - 1 && GameCanvas.sidePanel == null)
                     {
-                        itemPanel.drawStatus(g7);
+                        drawStatus(g);
                     } else
                     {
                         // A negative selectedIndex means no slot is selected, so the empty label
                         // and lastMessage are shown. In filterMode 2 a page line is added.
                         // columnsB is zero-based and columnsA is the page count, so 0 and 3 read
                         // "1/3".
-                        if(itemPanel.selectedRow < 0)
+                        if(selectedRow < 0)
                         {
-                            if(itemPanel.filterMode != 2)
+                            if(filterMode != 2)
                             {
-                                Fonts.largeFont.drawString(g7, Strings.emptySlotLabel, itemPanel.anchorX + 60, 14, 0);
-                                Fonts.largeFont.drawString(g7, hintText, itemPanel.anchorX + 60, 26, 0);
+                                Fonts.largeFont.drawString(g, Strings.emptySlotLabel, anchorX + 60, 14, 0);
+                                Fonts.largeFont.drawString(g, hintText, anchorX + 60, 26, 0);
                             } else
                             {
-                                Fonts.largeFont.drawString(g7, Strings.emptySlotLabel, itemPanel.anchorX + 60, 5, 0);
-                                Fonts.largeFont.drawString(g7, hintText, itemPanel.anchorX + 60, 17, 0);
-                                Fonts.largeFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 60, 29, 0);
+                                Fonts.largeFont.drawString(g, Strings.emptySlotLabel, anchorX + 60, 5, 0);
+                                Fonts.largeFont.drawString(g, hintText, anchorX + 60, 17, 0);
+                                Fonts.largeFont.drawString(g, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(rowFlags[selectedIndex] + 1).append("/").append(rowValues[selectedIndex]).toString(), anchorX + 60, 29, 0);
                             }
                         } else
-                        if(itemPanel.selectedIndex >= 0 && itemPanel.selectedIndex <= GameSession.current().itemGroups.length - 1 && itemPanel.selectedRow >= 0 && itemPanel.selectedRow <= GameSession.current().itemGroups[itemPanel.selectedIndex].length - 1)
+                        if(selectedIndex >= 0 && selectedIndex <= GameSession.current().itemGroups.length - 1 && selectedRow >= 0 && selectedRow <= GameSession.current().itemGroups[selectedIndex].length - 1)
                         {
                             // Both indices are range-checked against itemTabs before indexing. An
                             // out-of-range selection or an empty (null) slot leaves the text area
                             // blank rather than throwing.
-                            ItemEntry2 t;
-                            if((t = GameSession.current().itemGroups[itemPanel.selectedIndex][itemPanel.selectedRow]) != null)
+                            ItemEntry2 item;
+                            if((item = GameSession.current().itemGroups[selectedIndex][selectedRow]) != null)
                             {
-                                if(itemPanel.equals(GameCanvas.panel) && itemPanel.selectedIndex <= 3 && itemPanel.filterMode == 2)
+                                if(equals(GameCanvas.panel) && selectedIndex <= 3 && filterMode == 2)
                                 {
-                                    Fonts.boldFont.drawString(g7, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(itemPanel.rowFlags[itemPanel.selectedIndex] + 1).append("/").append(itemPanel.rowValues[itemPanel.selectedIndex]).toString(), itemPanel.anchorX + 55, 4, 0);
+                                    Fonts.boldFont.drawString(g, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(rowFlags[selectedIndex] + 1).append("/").append(rowValues[selectedIndex]).toString(), anchorX + 55, 4, 0);
                                 }
-                                Fonts.boldFont.drawString(g7, t.template.name, itemPanel.anchorX + 55, 24, 0);
-                                String s7;
+                                Fonts.boldFont.drawString(g, item.template.name, anchorX + 55, 24, 0);
                                 // the requirement line changes font when the player is below it
-                                if(t.template.requiredPower > GameSession.current().power)
+                                if(item.template.requiredPower > GameSession.current().power)
                                 {
-                                    Fonts.smallFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                    Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(item.template.requiredPower)).toString(), anchorX + 55, 35, 0);
                                 } else
                                 {
-                                    Fonts.accentFont.drawString(g7, s7 = (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(t.template.requiredPower)).toString(), itemPanel.anchorX + 55, 35, 0);
+                                    Fonts.accentFont.drawString(g, (new StringBuffer(String.valueOf(Strings.requiredLabel))).append(" ").append(Logger.formatAmount(item.template.requiredPower)).toString(), anchorX + 55, 35, 0);
                                 }
                             }
                         }
@@ -3074,220 +3061,210 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 17: // '\021'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 12: // '\f'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawIcon(q, 1410, anchorX + 25, 50, 0, 33);
-                        GameGraphics g8 = q;
-                        InfoPanel panel = this;
+                        ImageDrawer2.drawIcon(g, 1410, anchorX + 25, 50, 0, Anchors.BOTTOM);
                         if(rightTexts != null)
                         {
-                            for(int v = 0; v < panel.rightTexts.length; v++)
+                            for(int v = 0; v < rightTexts.length; v++)
                             {
-                                Fonts.largeFont.drawString(g8, panel.rightTexts[v], panel.anchorX + 45 + (panel.panelWidth2 - 50) / 2, 5 + v * 14, 2);
+                                Fonts.largeFont.drawString(g, rightTexts[v], anchorX + 45 + (panelWidth2 - 50) / 2, 5 + v * 14, 2);
                             }
 
                         }
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatus(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatus(g);
                     }
                     break;
 
                 case 2: // '\002'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawIcon(q, 526, anchorX + 25, 50, 0, 33);
-                        GameGraphics g9 = q;
-                        InfoPanel panel = this;
+                        ImageDrawer2.drawIcon(g, 526, anchorX + 25, 50, 0, Anchors.BOTTOM);
                         // Reads as prefix, countA, "/", the total slot count, then the suffix. For
                         // example, 7 used of 20 slots gives "…: 7/20 …".
-                        String s8 = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(panel.itemTotal).append("/").append(GameSession.current().storageItems.length).append(" ").append(Strings.countSuffix).toString();
-                        Fonts.boldFont.drawString(g9, Strings.slotTitle, 60, 4, 0);
-                        Fonts.smallFont.drawString(g9, s8, 60, 16, 0);
+                        String countText = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(itemTotal).append("/").append(GameSession.current().storageItems.length).append(" ").append(Strings.countSuffix).toString();
+                        Fonts.boldFont.drawString(g, Strings.slotTitle, 60, 4, 0);
+                        Fonts.smallFont.drawString(g, countText, 60, 16, 0);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatistics(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatistics(g);
                     }
                     break;
 
                 case 21: // '\025'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        GameGraphics g10 = q;
-                        InfoPanel panel = this;
-                        Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(Logger.formatAmount(GameSession.getTarget().power)).toString(), panel.anchorX + 60, 4, 0, Fonts.plain);
-                        String s9;
+                        ImageDrawer2.drawIcon(g, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(Logger.formatAmount(GameSession.getTarget().power)).toString(), anchorX + 60, 4, 0, Fonts.plain);
+                        String titleText;
                         if(GameSession.getTarget().power > 0L)
                         {
                             // The title line appears only when the companion has power. It shows
                             // getTitle() if useTitle is set, and statusText otherwise.
-                            s9 = GameSession.getTarget().useTitle ? GameSession.getTarget().getTitle() : GameSession.getTarget().statusText;
-                            Fonts.smallFont.drawString(g10, s9, panel.anchorX + 60, 16, 0, Fonts.plain);
+                            titleText = GameSession.getTarget().useTitle ? GameSession.getTarget().getTitle() : GameSession.getTarget().statusText;
+                            Fonts.smallFont.drawString(g, titleText, anchorX + 60, 16, 0, Fonts.plain);
                         }
                         if(GameSession.getTarget().rating > 0)
                         {
-                            Fonts.smallFont.drawString(g10, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getTarget().rating).toString(), panel.anchorX + 60, 27, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getTarget().rating).toString(), anchorX + 60, 27, 0, Fonts.plain);
                         }
                         if(GameSession.getTarget().maxProgress > 0)
                         {
-                            Fonts.smallFont.drawString(g10, Strings.progressBarLabel, panel.anchorX + 60, 38, 0, Fonts.plain);
-                            g10.drawImage(ChatPanel.barBackground, panel.anchorX + 100, 41, 0);
+                            Fonts.smallFont.drawString(g, Strings.progressBarLabel, anchorX + 60, 38, 0, Fonts.plain);
+                            g.drawImage(ChatPanel.barBackground, anchorX + 100, 41, 0);
                             // clip the filled bar to the current progress
-                            int starMoves = GameSession.getTarget().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getTarget().maxProgress;
-                            g10.setClip(panel.anchorX + 100, 41, starMoves, 20);
-                            g10.drawImage(ChatPanel.barFill, panel.anchorX + 100, 41, 0);
+                            int fillWidth = GameSession.getTarget().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getTarget().maxProgress;
+                            g.setClip(anchorX + 100, 41, fillWidth, 20);
+                            g.drawImage(ChatPanel.barFill, anchorX + 100, 41, 0);
                         }
 
                         // Restores the full-screen clip so drawing after the bar is not cut to the
                         // bar's width.
-                        g10.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        GameGraphics g11 = q;
-                        InfoPanel panel = this;
-                        Fonts.boldFont.drawString(g11, "HP: " + GameSession.getTarget().hp + "/" + GameSession.getTarget().maxHp, panel.anchorX + 60, 4, 0, Fonts.header);
-                        Fonts.boldFont.drawString(g11, "MP: " + GameSession.getTarget().mp + "/" + GameSession.getTarget().maxMp, panel.anchorX + 60, 16, 0, Fonts.header);
-                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getTarget().damage).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getTarget().armor).toString(), panel.anchorX + 60, 27, 0, Fonts.plain);
+                        ImageDrawer2.drawIcon(g, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        Fonts.boldFont.drawString(g, "HP: " + GameSession.getTarget().hp + "/" + GameSession.getTarget().maxHp, anchorX + 60, 4, 0, Fonts.header);
+                        Fonts.boldFont.drawString(g, "MP: " + GameSession.getTarget().mp + "/" + GameSession.getTarget().maxMp, anchorX + 60, 16, 0, Fonts.header);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getTarget().damage).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getTarget().armor).toString(), anchorX + 60, 27, 0, Fonts.plain);
                         // The companion's state is used directly as an index into bottomLabels, so
                         // it must lie within that array's bounds.
-                        Fonts.smallFont.drawString(g11, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(panel.bottomLabels[GameSession.getTarget().state]).toString(), panel.anchorX + 60, 38, 0, Fonts.plain);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(bottomLabels[GameSession.getTarget().state]).toString(), anchorX + 60, 38, 0, Fonts.plain);
                     }
 
                     if(selectedIndex == 2)
                     {
-                        ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                        drawStatistics(q);
+                        ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        drawStatistics(g);
                     }
                     break;
 
                 case 4: // '\004'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawInfoPanel(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawInfoPanel(g);
                     break;
 
                 case 14: // '\016'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawInfoPanel(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawInfoPanel(g);
                     break;
 
                 case 23: // '\027'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 16: // '\020'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 18: // '\022'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 24: // '\030'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
 
                 case 7: // '\007'
-                    ImageDrawer2.drawIcon(q, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, 33);
-                    drawStatus(q);
+                    ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                    drawStatus(g);
                     break;
             }
-            drawTabContent(q);
-            GameGraphics g12 = q;
-            InfoPanel footerPanel = this;
+            drawTabContent(g);
             // The footer is always drawn outside tab 13. Inside tab 13 it is drawn only when
             // selectedIndex3 is not 2 and this panel is not the other panel.
-            if(tabIndex != 13 || footerPanel.selectedIndex != 2 && !footerPanel.equals(GameCanvas.sidePanel))
+            if(tabIndex != 13 || selectedIndex != 2 && !equals(GameCanvas.sidePanel))
             {
                 // The header clip is still active. Without this reset, the footer at areaHeight -
                 // 15 would be clipped away.
-                g12.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                g12.setColor(11837316);
+                g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                g.setColor(11837316);
                 // The footer bar is 14 px tall, starting 15 px above the bottom. The 1 px line is
                 // filled after the bar so it stays visible on the bar's top edge.
-                g12.fillRect(footerPanel.anchorX + 1, footerPanel.areaHeight - 15, footerPanel.panelWidth2 - 2, 14);
-                g12.setColor(13524492);
-                g12.fillRect(footerPanel.anchorX + 1, footerPanel.areaHeight - 15, footerPanel.panelWidth2 - 2, 1);
-                g12.drawImage(footerPanel.moneyImage, footerPanel.anchorX + 21, footerPanel.areaHeight - 7, 3);
-                g12.drawImage(footerPanel.diamondImage, footerPanel.anchorX + 100, footerPanel.areaHeight - 8, 3);
-                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.current().money))).toString(), footerPanel.anchorX + 34, footerPanel.areaHeight - 13, 0, Fonts.plain);
-                Fonts.smallFont.drawString(g12, (new StringBuffer(String.valueOf(GameSession.current().diamonds))).toString(), footerPanel.anchorX + 110, footerPanel.areaHeight - 13, 0, Fonts.plain);
+                g.fillRect(anchorX + 1, areaHeight - 15, panelWidth2 - 2, 14);
+                g.setColor(13524492);
+                g.fillRect(anchorX + 1, areaHeight - 15, panelWidth2 - 2, 1);
+                g.drawImage(moneyImage, anchorX + 21, areaHeight - 7, Anchors.center);
+                g.drawImage(diamondImage, anchorX + 100, areaHeight - 8, Anchors.center);
+                Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(GameSession.current().money))).toString(), anchorX + 34, areaHeight - 13, 0, Fonts.plain);
+                Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(GameSession.current().diamonds))).toString(), anchorX + 110, areaHeight - 13, 0, Fonts.plain);
             }
             // This is the body switch. It pairs with the header switch above, and tabs missing
             // here draw no list.
             switch(tabIndex)
             {
                 case 25: // '\031'
-                    paintSimpleRows(q);
+                    paintSimpleRows(g);
                     break;
 
                 case 1: // '\001'
-                    drawItemTab(q);
+                    drawItemTab(g);
                     break;
 
                 case 17: // '\021'
-                    drawItemTab(q);
+                    drawItemTab(g);
                     break;
 
                 case 15: // '\017'
-                    drawItems(q);
+                    drawItems(g);
                     break;
 
                 case 24: // '\030'
-                    drawHeaders(q);
+                    drawHeaders(g);
                     break;
 
                 case 14: // '\016'
-                    drawStringItems(q);
+                    drawStringItems(g);
                     break;
 
                 case 10: // '\n'
-                    paintMessageRows(q);
+                    paintMessageRows(g);
                     break;
 
                 case 3: // '\003'
-                    paintItemRows(q);
+                    paintItemRows(g);
                     break;
 
                 case 11: // '\013'
-                    paintStockRows(q);
+                    paintStockRows(g);
                     break;
 
                 case 16: // '\020'
-                    paintRosterRows(q);
+                    paintRosterRows(g);
                     break;
 
                 case 23: // '\027'
-                    drawEntryList(q);
+                    drawEntryList(g);
                     break;
 
                 case 0: // '\0'
                     if(selectedIndex == 0)
                     {
-                        drawInfoPanel2(q);
+                        drawInfoPanel2(g);
                     }
                     if(selectedIndex == 1)
                     {
-                        drawInventoryList(q);
+                        drawInventoryList(g);
                     }
                     if(selectedIndex == 2)
                     {
-                        drawStatsPanel(q);
+                        drawStatsPanel(g);
                     }
                     if(selectedIndex == 3)
                     {
@@ -3295,36 +3272,36 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // shows the tabs. This mirrors the 5-entry test in the header.
                         if(menuOptions.length == 4)
                         {
-                            drawLabelList(q);
+                            drawLabelList(g);
                         } else
                         {
-                            paintTabs(q);
+                            paintTabs(g);
                         }
                     }
                     if(selectedIndex == 4)
                     {
-                        drawLabelList(q);
+                        drawLabelList(g);
                     }
                     break;
 
                 case 8: // '\b'
-                    paintOrderRows(q);
+                    paintOrderRows(g);
                     break;
 
                 case 9: // '\t'
-                    drawSlots(q);
+                    drawSlots(g);
                     break;
 
                 case 18: // '\022'
-                    paintProductList(q);
+                    paintProductList(g);
                     break;
 
                 case 4: // '\004'
-                    drawPointers(q);
+                    drawPointers(g);
                     break;
 
                 case 19: // '\023'
-                    drawOptionsMenu(q);
+                    drawOptionsMenu(g);
                     break;
 
                 case 13: // '\r'
@@ -3332,136 +3309,134 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     {
                         if(equals(GameCanvas.panel))
                         {
-                            drawInventoryList(q);
+                            drawInventoryList(g);
                         } else
                         {
-                            paintTradeItems(q, false);
+                            paintTradeItems(g, false);
                         }
                     }
                     if(selectedIndex == 1)
                     {
-                        paintTradeItems(q, true);
+                        paintTradeItems(g, true);
                     }
                     if(selectedIndex == 2)
                     {
-                        paintTradeItems(q, false);
+                        paintTradeItems(g, false);
                     }
                     break;
 
                 case 2: // '\002'
                     if(selectedIndex == 0)
                     {
-                        paintProductRows(q);
+                        paintProductRows(g);
                     }
                     if(selectedIndex == 1)
                     {
-                        drawInventoryList(q);
+                        drawInventoryList(g);
                     }
                     break;
 
                 case 12: // '\f'
                     if(selectedIndex == 0)
                     {
-                        drawCombineList(q);
+                        drawCombineList(g);
                     }
                     if(selectedIndex == 1)
                     {
-                        drawInventoryList(q);
+                        drawInventoryList(g);
                     }
                     break;
 
                 case 7: // '\007'
-                    drawInventoryList(q);
+                    drawInventoryList(g);
                     break;
 
                 case 20: // '\024'
-                    drawMainMenu(q);
+                    drawMainMenu(g);
                     break;
 
                 case 21: // '\025'
                     if(selectedIndex == 0)
                     {
-                        drawEquipmentRows(q);
+                        drawEquipmentRows(g);
                     }
                     if(selectedIndex == 1)
                     {
-                        drawNameRows(q);
+                        drawNameRows(g);
                     }
                     if(selectedIndex == 2)
                     {
-                        drawInventoryList(q);
+                        drawInventoryList(g);
                     }
                     break;
             }
-            ChatPanel.paintOverlay(q);
-            GameGraphics g13 = q;
-            InfoPanel cursorPanel = this;
+            ChatPanel.paintOverlay(g);
             // The empty branch skips all cursor drawing when there is no attachment or it holds no
             // content.
-            if(cursorPanel.task == null || cursorPanel.task.content == null);
+            if(task == null || task.content == null);
 			else
 			{
-            cursorPanel.task.paint(g13);
+            task.paint(g);
             // The icon sits 13 px right and 11 px below the attachment origin. Tab 15 moves it 5
             // px further right and 26 px further down. Page 3 of tab 0 adjusts it again depending
             // on canScroll and what is attached.
-            int iconX = cursorPanel.task.x + 13;
-            int iconY = cursorPanel.task.y + 11;
-            if(cursorPanel.tabIndex == 15)
+            int iconX = task.x + 13;
+            int iconY = task.y + 11;
+            if(tabIndex == 15)
             {
                 iconX += 5;
                 iconY += 26;
             }
-            if(cursorPanel.tabIndex == 0 && cursorPanel.selectedIndex == 3)
+            if(tabIndex == 0 && selectedIndex == 3)
             {
-                if(cursorPanel.scrolling)
+                if(scrolling)
                 {
                     iconX -= 5;
                 } else
-                if(cursorPanel.taskValues != null || cursorPanel.chatTarget != null)
+                if(taskValues != null || chatTarget != null)
                 {
-                    iconX = cursorPanel.task.x + 21;
-                    iconY = cursorPanel.task.y + 40;
+                    iconX = task.x + 21;
+                    iconY = task.y + 40;
                 }
             }
             // Only one icon is drawn, in this order of priority: the three-sprite composite from
             // cachedWidths, then chatTarget, then pendingCount as an image id. A pendingCount of
             // -1 means nothing.
-            if(cursorPanel.taskValues != null)
+            if(taskValues != null)
             {
                 // cachedWidths must hold at least three indices into ChatPanel.sprites. For row k,
                 // partOffsets[0][k] gives the part index, an x offset that is added, and a y
                 // offset that is subtracted, so a positive value raises the part.
-                Glyph n2 = ChatPanel.glyphs[cursorPanel.taskValues[0]];
-                Glyph n3 = ChatPanel.glyphs[cursorPanel.taskValues[1]];
-                Glyph n4 = ChatPanel.glyphs[cursorPanel.taskValues[2]];
-				ImageDrawer2.drawIcon(g13, n2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + n2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + n2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
-                ImageDrawer2.drawIcon(g13, n3.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + n3.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + n3.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
-                ImageDrawer2.drawIcon(g13, n4.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + n4.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + n4.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
+                Glyph head = ChatPanel.glyphs[taskValues[0]];
+                Glyph body = ChatPanel.glyphs[taskValues[1]];
+                Glyph legs = ChatPanel.glyphs[taskValues[2]];
+				ImageDrawer2.drawIcon(g, head.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + head.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + head.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g, body.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + body.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + body.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g, legs.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + legs.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + legs.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
             } else
-            if(cursorPanel.chatTarget != null)
+            if(chatTarget != null)
             {
-                cursorPanel.chatTarget.paintAt(g13, iconX + 5, iconY + 25, 1, 0, true);
+                chatTarget.paintAt(g, iconX + 5, iconY + 25, 1, 0, true);
             } else
-            if(cursorPanel.taskIndex != -1)
+            if(taskIndex != -1)
             {
-                ImageDrawer2.drawIcon(g13, cursorPanel.taskIndex, iconX, iconY, 0, 3);
+                ImageDrawer2.drawIcon(g, taskIndex, iconX, iconY, 0, Anchors.center);
             }
             // upgrade badge of the item under the cursor
-            if(cursorPanel.dialogData != null && cursorPanel.dialogData.template.type != 5)
+            if(dialogData != null && dialogData.template.type != 5)
             {
                 // Items of template type 5 never get a badge. A positive upgrade draws the plus
                 // badge, and a negative upgrade draws the down badge except for -1, which draws
                 // nothing, as does 0.
-                if(cursorPanel.dialogData.upgrade > 0)
+                if(dialogData.upgrade > 0)
                 {
-                    g13.drawImage(upImage, iconX - 7, iconY + 13, 3);
-                    Fonts.positiveFont.drawString(g13, (new StringBuffer(String.valueOf(Logger.formatSigned(cursorPanel.dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                    g.drawImage(upImage, iconX - 7, iconY + 13, Anchors.center);
+                    Fonts.positiveFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
                 } else
-                if(cursorPanel.dialogData.upgrade < 0 && cursorPanel.dialogData.upgrade != -1)
+                if(dialogData.upgrade < 0 && dialogData.upgrade != -1)
                 {
-                    g13.drawImage(downImage, iconX - 7, iconY + 13, 3);
-                    Fonts.negativeFont.drawString(g13, (new StringBuffer(String.valueOf(Logger.formatSigned(cursorPanel.dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                    g.drawImage(downImage, iconX - 7, iconY + 13, Anchors.center);
+                    Fonts.negativeFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
                 }
             }
 			}
@@ -3469,126 +3444,122 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if(animFrame == anchorY)
             {
                 // The tab body leaves its own clip set; the button sits outside it.
-                q.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                header.paint(q);
+                g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+                header.paint(g);
             }
             // The chat input is drawn after everything else so it stays on top of the panel.
             if(chatInput != null && chatInput.visible)
             {
-                ChatInput input = this.chatInput;
-                GameGraphics inputGraphics = q;
-                input.paint(inputGraphics);
+                chatInput.paint(g);
             }
         } else
         if(equals(GameCanvas.panel))
         {
             // in-world view: scene, actors, markers and the selection frames
-            GameGraphics f = q;
-            InfoPanel pnl = this;
             // The view is updated before the scene is painted and before the camera offset is
             // read. Swapping these steps would draw the scene and actors with the previous frame's
             // camera.
             ChatPanel.updateView();
-            ChatPanel.paintScene(f);
+            ChatPanel.paintScene(g);
 
             // From here on, actor, effect, bullet and marker positions are given in world
             // coordinates.
-            f.translate(-ChatPanel.cameraX, -ChatPanel.cameraY);
+            g.translate(-ChatPanel.cameraX, -ChatPanel.cameraY);
 
 
             // A fadeLevel of 3 or more hides every actor. Otherwise only actors whose page index
             // equals pageIndex are drawn, each with its effect positioned above it using its
             // height.
-            if(pnl.posY < 3)
+            if(posY < 3)
             {
                 for(int i = 0; i < ChatPanel.actors.size(); i++)
                 {
-                    ChatPanel2 n;
-                    if((n = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == pnl.pageIndex)
+                    ChatPanel2 actor;
+                    if((actor = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == pageIndex)
                     {
-                        n.paint(f);
-                        if(n.effect != null)
+                        actor.paint(g);
+                        if(actor.effect != null)
                         {
-                            n.effect.paint(f, n.x, n.y - n.height, n.facing);
+                            actor.effect.paint(g, actor.x, actor.y - actor.height, actor.facing);
                         }
                     }
                 }
 
             }
-            GameCanvas.paintEffects(f);
-            Bullet s;
+            GameCanvas.paintEffects(g);
+            Bullet bullet;
             // Drawing the markers only when tick % 4 == 0 makes them appear on one frame in four,
             // so they blink.
             if(GameCanvas.tick % 4 == 0)
             {
-                f.drawImage(MonsterTarget.markerImage, pnl.pageCount - 5, pnl.pageSize + 15, 33);
-                f.drawImage(MonsterTarget.markerImage, pnl.pageCount + 5, pnl.pageSize + 15, 33);
-                f.drawImage(MonsterTarget.markerImage, pnl.pageCount, pnl.pageSize + 15, 33);
+                g.drawImage(MonsterTarget.markerImage, pageCount - 5, pageSize + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, pageCount + 5, pageSize + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, pageCount, pageSize + 15, Anchors.BOTTOM);
             }
             for(int i = 0; i < Bullet.active.size(); i++)
             {
-                (s = (Bullet)Bullet.active.elementAt(i)).paint(f);
+                (bullet = (Bullet)Bullet.active.elementAt(i)).paint(g);
             }
 
             if(GameCanvas.tick % 4 == 0)
             {
-                q.drawImage(MonsterTarget.markerImage, pnl.pageCount, pnl.pageSize + 15, 33);
+                g.drawImage(MonsterTarget.markerImage, pageCount, pageSize + 15, Anchors.BOTTOM);
             }
             // The fadeLevel values 0 to 3 each pick a marker arrangement, and any other value
             // draws none. The loops run once per lineEnds entry and index lineGaps and depths by
             // the same counter, so those arrays must be at least as long as lineEnds.
-            if(pnl.posY == 0)
+            if(posY == 0)
             {
-                for(int p = 0; p < pnl.valuesY.length; p++)
+                for(int p = 0; p < valuesY.length; p++)
                 {
-                    ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
-                    if(pnl.closing)
+                    ImageDrawer2.drawIcon(g, menuLevel, pageCount, pageSize, 0, Anchors.center);
+                    if(closing)
                     {
-                        ImageDrawer2.drawIcon(q, pnl.lastLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                        ImageDrawer2.drawIcon(g, lastLevel, valuesW[p], valuesH[p], 0, Anchors.center);
                     }
                 }
 
             } else
-            if(pnl.posY == 1)
+            if(posY == 1)
             {
-                if(!pnl.closing)
+                if(!closing)
                 {
-                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
                 } else
                 {
                     // This branch reads lineGaps and depths at indices 0 and 1. Both arrays
                     // therefore need at least two entries whenever dimmedLock is set at fadeLevel
                     // 1.
-                    for(int p = 0; p < pnl.valuesY.length; p++)
+                    for(int p = 0; p < valuesY.length; p++)
                     {
-                        ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.valuesW[0], pnl.valuesH[0], 0, 3);
-                        ImageDrawer2.drawIcon(q, pnl.lastLevel, pnl.valuesW[1], pnl.valuesH[1], 0, 3);
+                        ImageDrawer2.drawIcon(g, menuLevel, valuesW[0], valuesH[0], 0, Anchors.center);
+                        ImageDrawer2.drawIcon(g, lastLevel, valuesW[1], valuesH[1], 0, Anchors.center);
                     }
 
                 }
             } else
-            if(pnl.posY == 2)
+            if(posY == 2)
             {
-                if(!pnl.closing)
+                if(!closing)
                 {
-                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
                 } else
                 {
-                    for(int p = 0; p < pnl.valuesY.length; p++)
+                    for(int p = 0; p < valuesY.length; p++)
                     {
-                        ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.valuesW[p], pnl.valuesH[p], 0, 3);
+                        ImageDrawer2.drawIcon(g, menuLevel, valuesW[p], valuesH[p], 0, Anchors.center);
                     }
 
                 }
             } else
-            if(pnl.posY == 3)
+            if(posY == 3)
             {
-                if(!pnl.closing)
+                if(!closing)
                 {
-                    ImageDrawer2.drawIcon(q, pnl.menuValue, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
                 } else
                 {
-                    ImageDrawer2.drawIcon(q, pnl.menuLevel, pnl.pageCount, pnl.pageSize, 0, 3);
+                    ImageDrawer2.drawIcon(g, menuLevel, pageCount, pageSize, 0, Anchors.center);
                 }
             }
         }
@@ -3657,7 +3628,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int textX = this.panelX + 26;
             int rowY = this.panelY + row * this.rowHeight;
             int textWidth = this.panelWidth - 26;
-            int rowHeight = this.rowHeight - 1;
+            int textHeight = this.rowHeight - 1;
             int iconX = this.panelX;
             int iconY = this.panelY + row * this.rowHeight;
             int iconHeight = this.rowHeight - 1;
@@ -3668,7 +3639,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // clipped.
             if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
                 graphics.setColor(row == this.selectedRow ? 16383818 : 15196114);
-                graphics.fillRect(textX, rowY, textWidth, rowHeight);
+                graphics.fillRect(textX, rowY, textWidth, textHeight);
                 graphics.setColor(row == this.selectedRow ? 9541120 : 9993045);
                 graphics.fillRect(iconX, iconY, 24, iconHeight);
                 ItemEntry2 entry;
@@ -3734,14 +3705,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // With a stack, the icon moves 8 px left to make room for the "x" count drawn
                     // 9 px from the box's left edge. Here the icon centre goes from iconX+12 to
                     // iconX+4.
-                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 12 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, 3);
+                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 12 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, Anchors.center);
                     if (entry.quantity > 1) {
                         Fonts.smallFont.drawString(graphics, "x" + entry.quantity, iconX + 24 - 15, iconY + 6, 0);
                     }
                     // The marker is visible only while frameCounter % 10 is 6 to 9, so 4 frames
                     // out of every 10.
                     if ((entry.isNew) && (GameCanvas.tick % 10 > 5)) {
-                        graphics.drawImage(newImage, iconX + 12, rowY + 19, 3);
+                        graphics.drawImage(newImage, iconX + 12, rowY + 19, Anchors.center);
                     }
                 }
                 // Sale labels need a non-null entry. A price of -1 counts as absent and falls back
@@ -3807,14 +3778,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int textX = this.panelX + 36;
             int rowY = this.panelY + row * this.rowHeight;
             int textWidth = this.panelWidth - 36;
-            int rowHeight = this.rowHeight - 1;
+            int textHeight = this.rowHeight - 1;
             int iconX = this.panelX;
             int iconY = this.panelY + row * this.rowHeight;
             int iconHeight = this.rowHeight - 1;
             if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
                 ItemEntry2 entry = isItem ? items[itemIndex] : null;
                 graphics.setColor(row == this.selectedRow ? 16383818 : isItem ? 15196114 : 15723751);
-                graphics.fillRect(textX, rowY, textWidth, rowHeight);
+                graphics.fillRect(textX, rowY, textWidth, textHeight);
                 graphics.setColor(row == this.selectedRow ? 9541120 : isItem ? 9993045 : 11837316);
                 if (entry != null) {
                     // Options 34, 35 and 36 recolour the icon box from upColors or
@@ -3868,7 +3839,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     // The box is 34 px wide here, so the icon centre moves from iconX+17 to
                     // iconX+9 when a count is shown.
-                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 17 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, 3);
+                    ImageDrawer2.drawIcon(graphics, entry.template.iconId, iconX + 17 - (entry.quantity > 1 ? 8 : 0), iconY + iconHeight / 2, 0, Anchors.center);
                     if (entry.quantity > 1) {
                         Fonts.smallFont.drawString(graphics, "x" + entry.quantity, iconX + 34 - 15, iconY + 6, 0);
                     }
@@ -3879,10 +3850,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (skill.template != null) {
                         Fonts.detail.drawString(graphics, skill.template.name, textX + 5, rowY + 1, 0);
                         Fonts.normalFont.drawString(graphics, Strings.levelLabel + ": " + skill.level, textX + 5, rowY + 11, 0);
-                        ImageDrawer2.drawIcon(graphics, skill.template.iconId, iconX + 17, iconY + iconHeight / 2, 0, 3);
+                        ImageDrawer2.drawIcon(graphics, skill.template.iconId, iconX + 17, iconY + iconHeight / 2, 0, Anchors.center);
                     } else {
                         Fonts.normalFont.drawString(graphics, skill.description, textX + 5, rowY + 5, 0);
-                        ImageDrawer2.drawIcon(graphics, ChatPanel.glyphs[98].parts[0].imageId, iconX + 17, iconY + iconHeight / 2, 0, 3);
+                        ImageDrawer2.drawIcon(graphics, ChatPanel.glyphs[98].parts[0].imageId, iconX + 17, iconY + iconHeight / 2, 0, Anchors.center);
                     }
                 }
             }
@@ -3931,7 +3902,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // every 20. The break keeps it to one marker however many mails are
                             // unread.
                             if (GameCanvas.tick % 20 > 10) {
-                                graphics.drawImage(newImage, x + 10, y + 10, 3);
+                                graphics.drawImage(newImage, x + 10, y + 10, Anchors.center);
                             }
                             break;
                         }
@@ -3974,7 +3945,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 Fonts.normal.drawString(graphics, mail.title, this.panelX + this.panelWidth / 2, y + 6, 2);
                 // Same 9-of-20 frame blink as the mail tab row in drawLabelList.
                 if (!mail.read && GameCanvas.tick % 20 > 10) {
-                    graphics.drawImage(newImage, x + 10, y + 10, 3);
+                    graphics.drawImage(newImage, x + 10, y + 10, Anchors.center);
                 }
             }
         }
@@ -3995,7 +3966,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int textX = this.panelX + 30;
             int rowY = this.panelY + row * this.rowHeight;
             int textWidth = this.panelWidth - 30;
-            int rowHeight = this.rowHeight - 1;
+            int textHeight = this.rowHeight - 1;
             int iconX = this.panelX;
             int iconY = this.panelY + row * this.rowHeight;
             if ((rowY - this.scrollOffset <= this.panelY + this.viewHeight) && (rowY - this.scrollOffset >= this.panelY - this.rowHeight)) {
@@ -4004,7 +3975,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (row == 5) {
                     graphics.setColor(row == this.selectedRow ? 16776068 : 16765060);
                 }
-                graphics.fillRect(textX, rowY, textWidth, rowHeight);
+                graphics.fillRect(textX, rowY, textWidth, textHeight);
                 graphics.drawImage(ChatPanel.rowIcon, iconX, iconY, 0);
                 String title;
                 if (row == 0) {
@@ -4120,7 +4091,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setColor(0xff0000);
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
-        int[] crews = ChatPanel.getInstance().scores;
+        int[] scores = ChatPanel.getInstance().scores;
         int[] ranks = ChatPanel.getInstance().ranks;
         // ranks sets the row count. scores, counts, totals, nameA, nameB, rankA and rankB are read
         // at the same index and must be at least as long.
@@ -4142,12 +4113,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.setColor(labelColors[ranks[i]]);
                 g.fillRect(bgX, bgY, 34, bgH);
                 // A score of -1 suppresses both the score and the count/total text.
-                if (crews[i] != -1) {
+                if (scores[i] != -1) {
                     // Rank 1 draws its score in smallFont, and every other rank uses numberFont.
                     if (ranks[i] != 1) {
-                        Fonts.smallFont.drawString(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                        Fonts.smallFont.drawString(g, new StringBuffer().append(scores[i]).toString(), bgX + 17, y + 6, 2);
                     } else {
-                        Fonts.smallFont.drawString(g, new StringBuffer().append(crews[i]).toString(), bgX + 17, y + 6, 2);
+                        Fonts.smallFont.drawString(g, new StringBuffer().append(scores[i]).toString(), bgX + 17, y + 6, 2);
                     }
                     Fonts.labelFont.drawString(g, new StringBuffer().append(ChatPanel.getInstance().counts[i]).append("/").append(ChatPanel.getInstance().totals[i]).toString(), x + 5, y + 6, 0);
                 }
@@ -4205,11 +4176,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(listIdx == selectedRow ? 0x919600 : 0x987b55);
             g.fillRect(iconX, iconY, 24, iconH);
             // menuIcons[selectedIndex] and menuLabels[selectedIndex] must each hold itemCount entries.
-            ImageDrawer2.drawIcon(g, GameSession.current().menuIcons[selectedIndex][listIdx], iconX + 12, iconY + iconH / 2, 0, 3);
+            ImageDrawer2.drawIcon(g, GameSession.current().menuIcons[selectedIndex][listIdx], iconX + 12, iconY + iconH / 2, 0, Anchors.center);
             // Labels wrap at 140 pixels, and the lines stack 11 pixels apart.
-            String[] str = Fonts.smallFont.wrap(GameSession.current().menuLabels[selectedIndex][listIdx], 140);
-            for (int i = 0; i < str.length; i++) {
-                Fonts.smallFont.drawString(g, str[i], x + 5, y + 1 + i * 11, 0);
+            String[] lines = Fonts.smallFont.wrap(GameSession.current().menuLabels[selectedIndex][listIdx], 140);
+            for (int i = 0; i < lines.length; i++) {
+                Fonts.smallFont.drawString(g, lines[i], x + 5, y + 1 + i * 11, 0);
             }
         }
         drawScrollArrows(g);
@@ -4235,51 +4206,51 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
                 g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                 g.fillRect(x, y, w, h);
-                ItemEntry2 it = items[i];
+                ItemEntry2 entry = items[i];
                 // The default icon colour is set before the null check, so an empty slot still
                 // gets a plain icon square.
                 g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
                 // Attributes 34, 35 and 36 are tested in that order, and the first match picks the
                 // quality colour. An item with none keeps the default.
-                if (it != null) {
+                if (entry != null) {
                     // 按品质属性选择图标底色
-                    if (it.hasOption(34))
+                    if (entry.hasOption(34))
                         g.setColor(i == selectedRow ? downColors[0] : upColors[0]);
-                    else if (it.hasOption(35))
+                    else if (entry.hasOption(35))
                         g.setColor(i == selectedRow ? downColors[1] : upColors[1]);
-                    else if (it.hasOption(36))
+                    else if (entry.hasOption(36))
                         g.setColor(i == selectedRow ? downColors[2] : upColors[2]);
                 }
                 g.fillRect(bgX, bgY, 34, bgH);
-                if (it != null) {
+                if (entry != null) {
                     String prefix = "";
-                    if (it.options != null) {
-                        for (int j = 0; j < it.options.length; j++) {
+                    if (entry.options != null) {
+                        for (int j = 0; j < entry.options.length; j++) {
                             // If several attributes have id 72, the last one becomes the prefix.
-                            if (it.options[j].template.id == 72) {
-                                prefix = new StringBuffer().append(" [").append(it.options[j].getText()).append("]").toString();
+                            if (entry.options[j].template.id == 72) {
+                                prefix = new StringBuffer().append(" [").append(entry.options[j].getText()).append("]").toString();
                             }
                         }
                     }
-                    Fonts.labelFont.drawString(g, new StringBuffer().append(prefix).append(it.template.name).toString(), x + 5, y + 1, 0);
+                    Fonts.labelFont.drawString(g, new StringBuffer().append(prefix).append(entry.template.name).toString(), x + 5, y + 1, 0);
                     String detail = "";
-                    if (it.options != null) {
+                    if (entry.options != null) {
                         // The first attribute is always listed, even ids 102 and 107. Those ids
                         // are skipped only from the second attribute on.
-                        if (it.options.length > 0 && it.options[0] != null) {
-                            detail = new StringBuffer().append(detail).append(it.options[0].getText()).toString();
+                        if (entry.options.length > 0 && entry.options[0] != null) {
+                            detail = new StringBuffer().append(detail).append(entry.options[0].getText()).toString();
                         }
 
                         Fonts f = Fonts.detail;
                         // A negative slot shows in the warning font, except for items whose
                         // def.type is 5.
-                        if (it.expiry < 0 && it.template.type != 5) {
+                        if (entry.expiry < 0 && entry.template.type != 5) {
                             f = Fonts.warningFont;
                         }
-                        if (it.options.length > 1) {
-                            for (int j = 1; j < it.options.length; j++) {
-                                if (it.options[j] != null && it.options[j].template.id != 102 && it.options[j].template.id != 107) {
-                                    detail = new StringBuffer().append(detail).append(",").append(it.options[j].getText()).toString();
+                        if (entry.options.length > 1) {
+                            for (int j = 1; j < entry.options.length; j++) {
+                                if (entry.options[j] != null && entry.options[j].template.id != 102 && entry.options[j].template.id != 107) {
+                                    detail = new StringBuffer().append(detail).append(",").append(entry.options[j].getText()).toString();
                                 }
                             }
                         }
@@ -4288,10 +4259,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                     // With a stack count the icon moves 8 pixels left, from bgX+17 to bgX+9,
                     // leaving room for the "xN" drawn at bgX+19.
-                    ImageDrawer2.drawIcon(g, it.template.iconId, bgX + 17 - (it.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+                    ImageDrawer2.drawIcon(g, entry.template.iconId, bgX + 17 - (entry.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, Anchors.center);
 
-                    if (it.quantity > 1) {
-                        Fonts.smallFont.drawString(g, new StringBuffer().append("x").append(it.quantity).toString(), bgX + 34 - 15, bgY + 6, 0);
+                    if (entry.quantity > 1) {
+                        Fonts.smallFont.drawString(g, new StringBuffer().append("x").append(entry.quantity).toString(), bgX + 34 - 15, bgY + 6, 0);
                     }
                 }
             }
@@ -4349,8 +4320,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.setColor(0xe7dfd2);
                 g.fillRect(x, bgY, panelWidth, bgH);
                 g.drawImage((i == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage), panelX + panelWidth - 5, bgY + 2, Anchors.buttonAnchor);
-                Fonts sh = (i == selectedRow ? Fonts.highlightFont : Fonts.normalFont);
-                sh.drawString(g, Strings.toggleLabel, panelX + panelWidth - 22, bgY + 7, 2);
+                Fonts toggleFont = (i == selectedRow ? Fonts.highlightFont : Fonts.normalFont);
+                toggleFont.drawString(g, Strings.toggleLabel, panelX + panelWidth - 22, bgY + 7, 2);
                 Fonts.smallFont.drawString(g, chatVisible ? Strings.chatOnText : Strings.chatOffText, panelX + 5, bgY + bgH / 2 - 4, 0);
             } else {
                 g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
@@ -4360,10 +4331,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // Row 0 is the chat toggle, so chat entries sit one row lower. itemCount is
                 // expected to be logChatList.size()+1.
                 CharacterSlot info = ((CharacterSlot) logChatList.elementAt(i - 1));
-                Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId,
-                        x + g2.parts[GameSession.partOffsets[0][0][0]].offsetX,
-                        y + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                Glyph glyph = ChatPanel.glyphs[info.character.glyphId];
+                ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId,
+                        x + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX,
+                        y + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
 
                 // The origin was moved by -scrollOffset, so adding scrollOffset puts this clip on
                 // the same screen rectangle as the one set before translate. The viewport clip is
@@ -4401,21 +4372,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.fillRect(x, y, w, h);
                 g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
                 g.fillRect(bgX, bgY, 24, bgH);
-                ItemEntry2 li;
+                ItemEntry2 entry;
                 // flagList is read for every index below itemCount, so its size must be at least
                 // itemCount.
-                if ((li = (ItemEntry2) flagList.elementAt(i)) != null) {
-                    Fonts.labelFont.drawString(g, li.template.name, x + 5, y + 1, 0);
-                    String info = "";
+                if ((entry = (ItemEntry2) flagList.elementAt(i)) != null) {
+                    Fonts.labelFont.drawString(g, entry.template.name, x + 5, y + 1, 0);
+                    String optionText = "";
                     // Detail text and icon appear only when attrs is non-empty. Otherwise the row
                     // shows just the name.
-                    if (li.options != null && li.options.length > 0) {
-                        if (li.options[0] != null && li.options[0].template.id != 102 && li.options[0].template.id != 107) {
-                            info = new StringBuffer().append(info).append(li.options[0].getText()).toString();
+                    if (entry.options != null && entry.options.length > 0) {
+                        if (entry.options[0] != null && entry.options[0].template.id != 102 && entry.options[0].template.id != 107) {
+                            optionText = new StringBuffer().append(optionText).append(entry.options[0].getText()).toString();
                         }
-                        Fonts f = Fonts.detail;
-                        f.drawString(g, info, x + 5, y + 11, 0);
-                        ImageDrawer2.drawIcon(g, li.template.iconId, bgX + 12 - (li.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, 3);
+                        Fonts.detail.drawString(g, optionText, x + 5, y + 11, 0);
+                        ImageDrawer2.drawIcon(g, entry.template.iconId, bgX + 12 - (entry.quantity > 1 ? 8 : 0), bgY + bgH / 2, 0, Anchors.center);
                     }
                 }
             }
@@ -4448,11 +4418,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.fillRect(bgX, bgY, bgW, bgH);
 
             CharacterSlot info = ((CharacterSlot) enemyList.elementAt(i));
-            Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
+            Glyph glyph = ChatPanel.glyphs[info.character.glyphId];
             // Icons are skipped while ImageLoader.loadState is 7, but the name and label still
             // draw.
             if (ImageLoader.loadState != 7) {
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             }
             // Viewport clip again in translated coordinates, as in the chat rows.
             g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
@@ -4493,9 +4463,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
             g.fillRect(bgX, bgY, bgW, bgH);
             CharacterSlot info = ((CharacterSlot) friendList.elementAt(i));
-            Glyph g2 = ChatPanel.glyphs[info.character.glyphId];
+            Glyph glyph = ChatPanel.glyphs[info.character.glyphId];
             if (ImageLoader.loadState != 7) {
-                ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId, bgX + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX, bgY + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             }
             // Viewport clip again in translated coordinates, as in the chat rows.
             g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
@@ -4521,16 +4491,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             w = panelWidth - 1;
             h = rowHeight - 1;
             if ((y - scrollOffset) <= panelY + viewHeight && (y - scrollOffset) >= panelY - rowHeight) {
-                MenuItem li = (MenuItem) messageList.elementAt(i);
+                MenuItem item = (MenuItem) messageList.elementAt(i);
                 g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                 g.fillRect(x, y, w, h);
                 // With no sub-label the single line is centred at y+6, otherwise the two lines sit
                 // at y+1 and y+11. subLabel must be non-null.
-                if (li.subLabel.equals("")) {
-                    Fonts.normalFont.drawString(g, li.label, panelX + panelWidth / 2, y + 6, 2);
+                if (item.subLabel.equals("")) {
+                    Fonts.normalFont.drawString(g, item.label, panelX + panelWidth / 2, y + 6, 2);
                 } else {
-                    Fonts.normalFont.drawString(g, li.label, panelX + panelWidth / 2, y + 1, 2);
-                    Fonts.normalFont.drawString(g, li.subLabel, panelX + panelWidth / 2, y + 11, 2);
+                    Fonts.normalFont.drawString(g, item.label, panelX + panelWidth / 2, y + 1, 2);
+                    Fonts.normalFont.drawString(g, item.subLabel, panelX + panelWidth / 2, y + 11, 2);
                 }
             }
         }
@@ -4600,12 +4570,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 ImageDrawer2.drawIcon(g, ItemCatalog.lookup((byte) itemEvents[i - 2].catalogId).icons[0], iconX + 12, iconY + iconH / 2, 0, Anchors.center);
                         } else {
                             // 图标尚未登记，先登记以便加载
-                            ItemCatalog it = new ItemCatalog();
+                            ItemCatalog catalogEntry = new ItemCatalog();
                             // No icon is drawn on this pass. The repeated contains check keeps the
                             // same id from being added twice.
-                            it.id = itemEvents[i - 2].catalogId;
-                            if (!ItemCatalog.contains(it.id))
-                                ItemCatalog.add(it);
+                            catalogEntry.id = itemEvents[i - 2].catalogId;
+                            if (!ItemCatalog.contains(catalogEntry.id))
+                                ItemCatalog.add(catalogEntry);
                         }
                         Fonts.highlightFont.drawString(g, itemEvents[i - 2].name, x + 5, y, 0);
                         Fonts.detail.drawString(g, itemEvents[i - 2].description, x + 5, y + 11, 0);
@@ -4620,19 +4590,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // primaryList takes priority over secondaryList, the same rule selectedInfo uses.
                     CharacterEvent info = primaryList != null ? ((CharacterEvent) primaryList.elementAt(i - 2)) : ((CharacterEvent) secondaryList.elementAt(i - 2));
 
-                    Glyph g2 = ChatPanel.glyphs[info.firstWidth];
-                    ImageDrawer2.drawIcon(g, g2.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + g2.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + g2.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
-                    Fonts ss = Fonts.normalFont;
+                    Glyph glyph = ChatPanel.glyphs[info.firstWidth];
+                    ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
+                    Fonts nameFont = Fonts.normalFont;
                     // kind 0, 1 and 2 each pick their own name font. Any other kind keeps
                     // normalFont.
                     if (info.category == 0) {
-                        ss = Fonts.emphasisFont;
+                        nameFont = Fonts.emphasisFont;
                     } else if (info.category == 1) {
-                        ss = Fonts.activeFont;
+                        nameFont = Fonts.activeFont;
                     } else if (info.category == 2) {
-                        ss = Fonts.highlightFont;
+                        nameFont = Fonts.highlightFont;
                     }
-                    ss.drawString(g, info.name, x + 5, y, 0);
+                    nameFont.drawString(g, info.name, x + 5, y, 0);
                     Fonts.detail.drawString(g, (new StringBuffer()).append(Strings.levelLabel).append(": ").append(info.secondaryStat).toString(), x + 5, y + 11, 0);
                     Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.valueLabel).append(": ").append(info.primaryStat).toString(), x + w - 5, y, 1);
                     Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.countLabel).append(": ").append(info.extraStat).toString(), x + w - 5, y + 11, 1);
@@ -4646,14 +4616,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     grp.drawHeader(g, iconX, iconY);
                     if (grp.members != null) {
                         // 成员按钮靠右排列，每个宽40
-                        int beginX_ = panelX + panelWidth - 2 - grp.members.length * 40;
+                        int membersX = panelX + panelWidth - 2 - grp.members.length * 40;
                         for (int j = 0; j < grp.members.length; j++) {
                             if (j == rowTimer && i == selectedRow) {
-                                g.drawImage(ChatPanel.buttonFocusImage, beginX_ + j * 40 + 20, y + h / 2, Anchors.center);
-                                Fonts.highlightFont.drawString(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                                g.drawImage(ChatPanel.buttonFocusImage, membersX + j * 40 + 20, y + h / 2, Anchors.center);
+                                Fonts.highlightFont.drawString(g, grp.members[j], membersX + j * 40 + 20, y + 6, 2);
                             } else {
-                                g.drawImage(ChatPanel.buttonImage, beginX_ + j * 40 + 20, y + h / 2, Anchors.center);
-                                Fonts.normalFont.drawString(g, grp.members[j], beginX_ + j * 40 + 20, y + 6, 2);
+                                g.drawImage(ChatPanel.buttonImage, membersX + j * 40 + 20, y + h / 2, Anchors.center);
+                                Fonts.normalFont.drawString(g, grp.members[j], membersX + j * 40 + 20, y + 6, 2);
                             }
                         }
                     }
@@ -4745,52 +4715,52 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         // The list gets one extra row past the last item, and that row holds the combine button.
         // With 3 items, rows 0–2 are items and row 3 is the button.
-        for (int i2 = 0; i2 < this.combineList.size() + 1; i2++) {
+        for (int row = 0; row < this.combineList.size() + 1; row++) {
 
             // Rows split into a 34 px icon cell at the left and a text area starting 2 px later.
             // The rowHeight - 1 height leaves a 1 px gap between rows.
-            int x1 = this.panelX + 36;
-            int y1 = this.panelY + (i2 * this.rowHeight);
-            int x2 = this.panelWidth - 36;
+            int textX = this.panelX + 36;
+            int rowY = this.panelY + (row * this.rowHeight);
+            int textWidth = this.panelWidth - 36;
             int h = this.rowHeight - 1;
             int cellX = this.panelX;
-            int cellY = this.panelY + (i2 * this.rowHeight);
+            int cellY = this.panelY + (row * this.rowHeight);
             int cellH = this.rowHeight - 1;
             // only rows inside the visible area are drawn
-            if (y1 - this.scrollOffset <= this.panelY + this.viewHeight && y1 - this.scrollOffset >= this.panelY - this.rowHeight) {
-                if (i2 == this.combineList.size()) {
+            if (rowY - this.scrollOffset <= this.panelY + this.viewHeight && rowY - this.scrollOffset >= this.panelY - this.rowHeight) {
+                if (row == this.combineList.size()) {
                     if (this.combineList.size() > 0) {
-                        if (!GameCanvas.touchMode && i2 == this.selectedRow) {
+                        if (!GameCanvas.touchMode && row == this.selectedRow) {
                             g.setColor(16383818);
                             g.fillRect(cellX, cellY, this.panelWidth, h + 2);
                         }
                         // On touch screens the button only shows as selected during hoverIndex 1.
                         // Without touch it follows the selection alone.
-                        if ((i2 == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchMode && i2 == this.selectedRow)) {
-                            g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) + 1, Anchors.center);
-                            Fonts.headerSelected.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) - 4, 2);
+                        if ((row == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchMode && row == this.selectedRow)) {
+                            g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) + 1, Anchors.center);
+                            Fonts.headerSelected.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) - 4, 2);
                         } else {
-                            g.drawImage(ChatPanel.wideButtonNormal, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) + 1, Anchors.center);
-                            Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (y1 + (h / 2)) - 4, 2);
+                            g.drawImage(ChatPanel.wideButtonNormal, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) + 1, Anchors.center);
+                            Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) - 4, 2);
                         }
                     }
                 } else {
-                    g.setColor(i2 == this.selectedRow?16383818:15196114);
-                    g.fillRect(x1, y1, x2, h);
-                    g.setColor(i2 == this.selectedRow?9541120:9993045);
+                    g.setColor(row == this.selectedRow?16383818:15196114);
+                    g.fillRect(textX, rowY, textWidth, h);
+                    g.setColor(row == this.selectedRow?9541120:9993045);
                     ItemEntry2 entry;
-                    if ((entry = (ItemEntry2) this.combineList.elementAt(i2)) != null) {
+                    if ((entry = (ItemEntry2) this.combineList.elementAt(row)) != null) {
                         // The option checks are tested in the order 34, 35, 36, and the first hit
                         // picks colour slot 0, 1 or 2. Without any of them, the icon cell keeps
                         // the plain colour set just above.
                         if (entry.hasOption(34)) {
-                            g.setColor(i2 == this.selectedRow?this.downColors[0]:this.upColors[0]);
+                            g.setColor(row == this.selectedRow?this.downColors[0]:this.upColors[0]);
                         } else {
                             if (entry.hasOption(35)) {
-                                g.setColor(i2 == this.selectedRow?this.downColors[1]:this.upColors[1]);
+                                g.setColor(row == this.selectedRow?this.downColors[1]:this.upColors[1]);
                             } else {
                                 if (entry.hasOption(36)) {
-                                    g.setColor(i2 == this.selectedRow?this.downColors[2]:this.upColors[2]);
+                                    g.setColor(row == this.selectedRow?this.downColors[2]:this.upColors[2]);
                                 }
                             }
                         }
@@ -4798,17 +4768,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                     g.fillRect(cellX, cellY, 34, cellH);
                     if (entry != null) {
-                        String rarityColor = "";
+                        String upgradeText = "";
                         if (entry.options != null) {
                             for (int a = 0; a < entry.options.length; a++) {
                                 // If several options have id 72, the last one supplies the "
                                 // [+value]" suffix.
                                 if (entry.options[a].template.id == 72) {
-                                    rarityColor = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
+                                    upgradeText = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
                                 }
                             }
                         }
-                        Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                        Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(upgradeText).toString(), textX + 5, rowY + 1, 0);
                         String statsString = "";
                         if (entry.options != null) {
                             // Options with template ids 102 and 107 are kept out of the stats
@@ -4829,11 +4799,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 }
                             }
 
-                            statsFont.drawString(g, statsString, x1 + 5, y1 + 11, 0);
+                            statsFont.drawString(g, statsString, textX + 5, rowY + 11, 0);
                         }
                         // With a quantity above 1, the icon moves 8 px left to make room for the
                         // "xN" count drawn at cellX + 19.
-                        ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
+                        ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, Anchors.center);
                         if (entry.quantity > 1) {
                             Fonts.smallFont.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
                         }
@@ -4855,9 +4825,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         ItemEntry2[] equippedItems = GameSession.current().equipment;
         ItemEntry2[] bagItems = GameSession.current().bag;
 
-        int i2 = 0;
+        int row = 0;
         while (true) {
-            if (i2 >= equippedItems.length + bagItems.length) {
+            if (row >= equippedItems.length + bagItems.length) {
                 this.drawScrollArrows(g);
                 return;
             }
@@ -4866,37 +4836,37 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int bagIndex = 0;
             // One index runs over equipped items first and bag items after. With 5 equipped items,
             // row 7 is bag slot 2.
-            if (i2 < equippedItems.length) {
+            if (row < equippedItems.length) {
                 isEquipped = 1;
-                equippedIndex = i2;
+                equippedIndex = row;
             } else {
                 isEquipped = 0;
-                bagIndex = i2 - equippedItems.length;
+                bagIndex = row - equippedItems.length;
             }
-            int x1 = this.panelX + 36;
-            int y1 = this.panelY + (i2 * this.rowHeight);
-            int x2 = this.panelWidth - 36;
+            int textX = this.panelX + 36;
+            int rowY = this.panelY + (row * this.rowHeight);
+            int textWidth = this.panelWidth - 36;
             int h = this.rowHeight - 1;
             int cellX = this.panelX;
-            int cellY = this.panelY + (i2 * this.rowHeight);
+            int cellY = this.panelY + (row * this.rowHeight);
             int cellH = this.rowHeight - 1;
 
             // only rows inside the visible area are drawn
-            if (y1 - this.scrollOffset <= this.panelY + this.viewHeight && y1 - this.scrollOffset >= this.panelY - this.rowHeight) {
+            if (rowY - this.scrollOffset <= this.panelY + this.viewHeight && rowY - this.scrollOffset >= this.panelY - this.rowHeight) {
 
                 ItemEntry2 entry = isEquipped != 0?equippedItems[equippedIndex]:bagItems[bagIndex];
-                g.setColor(i2 == this.selectedRow?16383818:(isEquipped != 0?15196114:15723751));
-                g.fillRect(x1, y1, x2, h);
-                g.setColor(i2 == this.selectedRow?9541120:(isEquipped != 0?9993045:11837316));
+                g.setColor(row == this.selectedRow?16383818:(isEquipped != 0?15196114:15723751));
+                g.fillRect(textX, rowY, textWidth, h);
+                g.setColor(row == this.selectedRow?9541120:(isEquipped != 0?9993045:11837316));
                 if (entry != null) {
                     if (entry.hasOption(34)) {
-                        g.setColor(i2 == this.selectedRow?this.downColors[0]:this.upColors[0]);
+                        g.setColor(row == this.selectedRow?this.downColors[0]:this.upColors[0]);
                     } else {
                         if (entry.hasOption(35)) {
-                            g.setColor(i2 == this.selectedRow?this.downColors[1]:this.upColors[1]);
+                            g.setColor(row == this.selectedRow?this.downColors[1]:this.upColors[1]);
                         } else {
                             if (entry.hasOption(36)) {
-                                g.setColor(i2 == this.selectedRow?this.downColors[2]:this.upColors[2]);
+                                g.setColor(row == this.selectedRow?this.downColors[2]:this.upColors[2]);
                             }
                         }
                     }
@@ -4905,20 +4875,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // The marked overlay replaces the rarity colour of the icon cell, and it only
                 // appears while the main panel is on tab 12.
                 if (entry != null && entry.selected && GameCanvas.panel.tabIndex == 12) {
-                    g.setColor(i2 == this.selectedRow?7040779:6047789);
+                    g.setColor(row == this.selectedRow?7040779:6047789);
                     g.fillRect(cellX, cellY, 34, cellH);
                 }
 
                 if (entry != null) {
-                    String rarityColor = "";
+                    String upgradeText = "";
                     if (entry.options != null) {
                         for (int a = 0; a < entry.options.length; a++) {
                             if (entry.options[a].template.id == 72) {
-                                rarityColor = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
+                                upgradeText = new StringBuffer(" [+").append(entry.options[a].value).append("]").toString();
                             }
                         }
                     }
-                    Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(rarityColor).toString(), x1 + 5, y1 + 1, 0);
+                    Fonts.normalFont.drawString(g, new StringBuffer(String.valueOf(entry.template.name)).append(upgradeText).toString(), textX + 5, rowY + 1, 0);
                     // draw shorter item stats for inventory
                     String statsString = "";
                     if (entry.options != null) {
@@ -4938,16 +4908,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 }
                             }
                         }
-                        statsFont.drawString(g, statsString, x1 + 5, y1 + 11, 0);
+                        statsFont.drawString(g, statsString, textX + 5, rowY + 11, 0);
                     }
-                    ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, 3);
+                    ImageDrawer2.drawIcon(g, entry.template.iconId, (cellX + 17) - (entry.quantity > 1?8:0), cellY + (cellH / 2), 0, Anchors.center);
                     if (entry.quantity > 1) {
                         Fonts.smallFont.drawString(g, new StringBuffer("x").append(entry.quantity).toString(), (cellX + 34) - 15, cellY + 6, 0);
                     }
                 }
 
             }
-            ++i2;
+            ++row;
         }
     }
 
@@ -5041,7 +5011,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.setColor(a == this.selectedIndex?6805896:16773296);
                 TabPainter.drawTab(g, this.contentX + (a * this.columnWidth), 52, this.columnWidth - 1, 25, a == this.selectedIndex?1:0, true);
                 if (a == this.popupIndex) {
-                    g.drawImage(MonsterTarget.pointer, this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 62, 3);
+                    g.drawImage(MonsterTarget.pointer, this.contentX + (a * this.columnWidth) + (this.columnWidth / 2), 62, Anchors.center);
                 }
 
                 Fonts font = a == this.selectedIndex?Fonts.normalFont:Fonts.plain;
@@ -5057,7 +5027,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // The hint pointer shows on one frame in four, over column 3. It only appears on
                 // tab 0 with five columns.
                 if (this.tabIndex == 0 && this.menuItems.length == 5 && ChatPanel.showHint && GameCanvas.tick % 4 == 0) {
-                    g.drawImage(MonsterTarget.pointer, this.contentX + (3 * this.columnWidth) + (this.columnWidth / 2), 77, 33);
+                    g.drawImage(MonsterTarget.pointer, this.contentX + (3 * this.columnWidth) + (this.columnWidth / 2), 77, Anchors.BOTTOM);
                 }
             }
 
@@ -5110,7 +5080,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     /**
      * Returns how far the item's first option value exceeds that of the equipped item of the same type,
      * the item's own value when nothing of that type is equipped, -1 for a missing item or missing options
-     * and 0 when the item is not buyable.
+     * and 0 when the item is not wearable.
      *
      * @param item the item to compare
      * @return the value difference
@@ -5120,34 +5090,33 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return -1;
         }
 
-        boolean isBuyable = item.isWearable();
-        if (isBuyable) {
+        if (item.isWearable()) {
             if (item.options == null) {
                 return -1;
             }
-            ItemOption entry;
-            if ((entry = item.options[0]).template.id == 22) {
-                entry.template = ChatPanel.getInstance().optionTemplates[6];
+            ItemOption firstOption;
+            if ((firstOption = item.options[0]).template.id == 22) {
+                firstOption.template = ChatPanel.getInstance().optionTemplates[6];
                 // The rewrite happens in place on the item's own option, so the converted template
                 // and the ×1000 value persist after this call. For example, a first option of id
                 // 22 with value 5 leaves here as optionTemplates[6] with value 5000.
-                entry.value *= 1000;
+                firstOption.value *= 1000;
             }
-            if (entry.template.id == 23) {
-                entry.template = ChatPanel.getInstance().optionTemplates[7];
-                entry.value *= 1000;
+            if (firstOption.template.id == 23) {
+                firstOption.template = ChatPanel.getInstance().optionTemplates[7];
+                firstOption.value *= 1000;
             }
             ItemEntry2 match = null;
             for (int i = 0; i < GameSession.current().equipment.length; i++) {
                 ItemEntry2 other = GameSession.current().equipment[i];
-                if (entry.template.id == 22) {
-                    entry.template = ChatPanel.getInstance().optionTemplates[6];
-                    entry.value *= 1000;
+                if (firstOption.template.id == 22) {
+                    firstOption.template = ChatPanel.getInstance().optionTemplates[6];
+                    firstOption.value *= 1000;
                 }
 
-                if (entry.template.id == 23) {
-                    entry.template = ChatPanel.getInstance().optionTemplates[7];
-                    entry.value *= 1000;
+                if (firstOption.template.id == 23) {
+                    firstOption.template = ChatPanel.getInstance().optionTemplates[7];
+                    firstOption.value *= 1000;
                 }
                 // The first equipped item with options and the same template type is the
                 // comparison target. Later equipped items of that type are never considered.
@@ -5162,16 +5131,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // the difference.
                 Logger.debug();
 
-                return entry.value;
+                return firstOption.value;
             }
             int diff;
             if (match != null && match.options != null) {
                 // Only the first option of each item is compared. For example, 5000 against an
                 // equipped 3000 returns 2000, and a negative result means the equipped item's
                 // value is higher.
-                diff = entry.value - match.options[0].value;
+                diff = firstOption.value - match.options[0].value;
             } else {
-                diff = entry.value;
+                diff = firstOption.value;
             }
             return diff;
         }
@@ -5217,7 +5186,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     int characterType = GameSession.current().characterClass;
     ImageDrawer2.drawIcon(g, ChatPanel.glyphs[characterType].parts[GameSession.partOffsets[0][0][0]].imageId, markerX,
-        markerY + 5, 0, 3);
+        markerY + 5, 0, Anchors.center);
 
     // Alignment depends on x: 40 or less picks 0, 220 or more picks 1, anything between picks 2.
     // For example, markerX 100 gives 2.
@@ -5243,35 +5212,35 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       if (GameCanvas.tick % 4 > 0) {
         // Skipped on every fourth tick, when MainCanvas.tick % 4 == 0.
         g.drawImage(MonsterTarget.markerImage, panelX + mapXs[MapInfo.mapGroup][match],
-            panelY + mapYs[MapInfo.mapGroup][match], 3);
+            panelY + mapYs[MapInfo.mapGroup][match], Anchors.center);
       }
     }
 
     if (!GameCanvas.touchMode) {
       g.drawImage(backgroundImage2, cursorX, cursorY, Anchors.RIGHT);
       for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
-        int i2 = mapXs[MapInfo.mapGroup][j] + panelX;
-        int j2 = mapYs[MapInfo.mapGroup][j] + panelY;
+        int pointX = mapXs[MapInfo.mapGroup][j] + panelX;
+        int pointY = mapYs[MapInfo.mapGroup][j] + panelY;
         // Each point has a 30x30 hit box centred on it. The first point hit wins, so overlapping
         // points label only the earlier one.
-        if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, cursorX,
+        if (TouchInput.hitTest(pointX - 15, pointY - 15, 30, 30, cursorX,
             cursorY)) {
-          align = (i2 <= 20) ? 0 : ((i2 >= 220) ? 1 : 2);
-          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], i2,
-              j2 - 12, align, Fonts.normal);
+          align = (pointX <= 20) ? 0 : ((pointX >= 220) ? 1 : 2);
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], pointX,
+              pointY - 12, align, Fonts.normal);
           break;
         }
       }
     } else if (!mapDragging) {
       for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
-        int i2 = mapXs[MapInfo.mapGroup][j] + panelX;
-        int j2 = mapYs[MapInfo.mapGroup][j] + panelY;
-        if (TouchInput.hitTest(i2 - 15, j2 - 15, 30, 30, dragAnchorX,
+        int pointX = mapXs[MapInfo.mapGroup][j] + panelX;
+        int pointY = mapYs[MapInfo.mapGroup][j] + panelY;
+        if (TouchInput.hitTest(pointX - 15, pointY - 15, 30, 30, dragAnchorX,
             dragAnchorY)) {
-          int k = (i2 <= 30) ? 0 : ((i2 >= 220) ? 1 : 2);
-          g.drawImage(backgroundImage2, i2, j2, Anchors.RIGHT);
-          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], i2,
-              j2 - 12, k, Fonts.normal);
+          int pointAlign = (pointX <= 30) ? 0 : ((pointX >= 220) ? 1 : 2);
+          g.drawImage(backgroundImage2, pointX, pointY, Anchors.RIGHT);
+          Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], pointX,
+              pointY - 12, pointAlign, Fonts.normal);
           break;
         }
       }
@@ -5307,14 +5276,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
   private void drawInfoPanel2(GameGraphics g) {
     // This is 20 on screens wider than 300 px, otherwise 15. It sets the button offset and also
     // shortens the scroll bar.
-    int xxx = GameCanvas.width > 300 ? 20 : 15;
+    int buttonOffset = GameCanvas.width > 300 ? 20 : 15;
     if (ready) {
       if (!ChatPanel.getInstance().hasOpenMenu() && !ChatPanel.getInstance().hasOpenDialog()) {
         g.drawImage(hoverRow == 1 ? ChatPanel.wideButtonSelected
             : ChatPanel.wideButtonNormal, panelX
-            + panelWidth / 2, panelY + viewHeight - xxx, 3);
+            + panelWidth / 2, panelY + viewHeight - buttonOffset, Anchors.center);
         Fonts.caption.drawString(g, Strings.buttonCaption, panelX
-            + panelWidth / 2, panelY + viewHeight - (xxx + 5), 2);
+            + panelWidth / 2, panelY + viewHeight - (buttonOffset + 5), 2);
       }
     }
 
@@ -5360,7 +5329,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // passed. It does not advance lastIx or countdown.
         if (GameSession.current().currentTask.steps[i] == null) {
           if (GameSession.current().currentTask.step <= i) {
-            String add = "- "
+            String line = "- "
                 + GameSession.current().currentTask.steps[lastIx];
             Fonts font = !ellipsSet ? Fonts.highlight
                 : Fonts.normal;
@@ -5369,19 +5338,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             font.drawString(
                 g,
-                add,
+                line,
                 lastSelected
                     + 5
                     + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
                 waitTicks += 12, 0);
           }
         } else {
-          String add = "- " + GameSession.current().currentTask.steps[i];
+          String line = "- " + GameSession.current().currentTask.steps[i];
           // A target of -1 means the step has no count. A target of 1 draws no count suffix.
           if (GameSession.current().currentTask.stepTargets[i] != -1) {
             if (GameSession.current().currentTask.step == i) {
               if (GameSession.current().currentTask.stepTargets[i] != 1) {
-                add += " (" + GameSession.current().currentTask.progress + "/"
+                line += " (" + GameSession.current().currentTask.progress + "/"
                     + GameSession.current().currentTask.stepTargets[i] + ")";
               }
               // When the current step reaches its target, the full text is drawn in the success
@@ -5393,7 +5362,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   ellipsSet = true;
                   font.drawString(
                       g,
-                      add,
+                      line,
                       lastSelected
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
@@ -5413,7 +5382,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                 }
               } else {
-                Fonts.success.drawString(g, add, lastSelected + 5,
+                Fonts.success.drawString(g, line, lastSelected + 5,
                     waitTicks += 12, 0);
               }
             } else {
@@ -5422,7 +5391,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
               // the plain font.
               if (GameSession.current().currentTask.step <= i) {
                 if (GameSession.current().currentTask.stepTargets[i] != 1) {
-                  add += " 0/" + GameSession.current().currentTask.stepTargets[i];
+                  line += " 0/" + GameSession.current().currentTask.stepTargets[i];
                 }
                 Fonts font = !ellipsSet ? Fonts.highlight
                     : Fonts.normal;
@@ -5430,7 +5399,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   ellipsSet = true;
                   font.drawString(
                       g,
-                      add,
+                      line,
                       lastSelected
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
@@ -5453,10 +5422,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
               else {
                 if (GameSession.current().currentTask.stepTargets[i] != 1) {
-                  add += " (" + GameSession.current().currentTask.stepTargets[i]
+                  line += " (" + GameSession.current().currentTask.stepTargets[i]
                       + "/" + GameSession.current().currentTask.stepTargets[i] + ")";
                 }
-                Fonts.plain.drawString(g, add, lastSelected + 5,
+                Fonts.plain.drawString(g, line, lastSelected + 5,
                     waitTicks += 12, 0);
               }
             }
@@ -5464,7 +5433,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // Uncounted steps before currentStep are plain. The first open one is highlighted and
             // later ones collapse to "- ...".
             if (GameSession.current().currentTask.step > i) {
-              Fonts.plain.drawString(g, add, lastSelected + 5,
+              Fonts.plain.drawString(g, line, lastSelected + 5,
                   waitTicks += 12, 0);
             } else {
               Fonts font = !ellipsSet ? Fonts.highlight
@@ -5473,7 +5442,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 ellipsSet = true;
                 font.drawString(
                     g,
-                    add,
+                    line,
                     lastSelected
                         + 5
                         + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
@@ -5509,38 +5478,38 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     else {
-      int seName = ChatPanel.getInstance().getTargetLocation();
-      byte seType = ChatPanel.getInstance().getTargetNpc();
-      String string;
+      int locationId = ChatPanel.getInstance().getTargetLocation();
+      byte npcId = ChatPanel.getInstance().getTargetNpc();
+      String guideText;
       // A value of -3 in either the location or the NPC selects guideParts[3].
-      if (seName != -3 && seType != -3) {
+      if (locationId != -3 && npcId != -3) {
         if (GameSession.current().currentTask == null && GameSession.current().stage == 9
             && GameSession.current().tutorial.step == 0) {
-          string = Strings.noGuideText;
+          guideText = Strings.noGuideText;
         } else {
           // Any other negative value returns before the scroll bar is created, so nothing is drawn
           // and creation waits for a later draw.
-          if (seType < 0 || seName < 0) {
+          if (npcId < 0 || locationId < 0) {
             return;
           }
-          string = Strings.guideParts[0] + ChatPanel2.npcs[seType].name + Strings.guideParts[1]
-              + MapInfo.locationNames[seName] + Strings.guideParts[2];
+          guideText = Strings.guideParts[0] + ChatPanel2.npcs[npcId].name + Strings.guideParts[1]
+              + MapInfo.locationNames[locationId] + Strings.guideParts[2];
         }
       } else {
-        string = Strings.guideParts[3];
+        guideText = Strings.guideParts[3];
       }
       // Only quest lines add to countdown, so wrapped guide text does not count toward the scroll
       // range.
-      String[] split = Fonts.plain.wrap(
-          string, 150);
-      for (int i = 0; i < split.length; i++) {
+      String[] lines = Fonts.plain.wrap(
+          guideText, 150);
+      for (int i = 0; i < lines.length; i++) {
         if (i == 0) {
           // The first wrapped line resets waitTicks to frameCounter, and each later line goes 12 px below
           // the previous one.
-          Fonts.plain.drawString(g, split[i], lastSelected + 5,
+          Fonts.plain.drawString(g, lines[i], lastSelected + 5,
               waitTicks = frameCounter, 0);
         } else {
-          Fonts.plain.drawString(g, split[i], lastSelected + 5,
+          Fonts.plain.drawString(g, lines[i], lastSelected + 5,
               waitTicks += 12, 0);
         }
 
@@ -5549,11 +5518,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     if (null == itemInfo) {
       itemInfo = new DetailScrollBar();
-      // The visible height is viewHeight - xxx - 40. For example, viewHeight 200 on a wide screen
+      // The visible height is viewHeight - buttonOffset - 40. For example, viewHeight 200 on a wide screen
       // gives 140.
       itemInfo.init(countdown,
           12,
-          panelX, panelY, panelWidth, viewHeight - xxx - 40, true, 1);
+          panelX, panelY, panelWidth, viewHeight - buttonOffset - 40, true, 1);
     }
   }
 
@@ -5599,9 +5568,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     // delay is then zeroed so it is queued only once.
     if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
         || GameSession.current().state == 5) && GameSession.current().noticePending)) {
-      MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
+      ChatPanel.getInstance().pendingItem = new MenuItem(Strings.noticeLabels[0],
           11038, ChatPanel.getInstance());
-      ChatPanel.getInstance().pendingItem = menuItem;
       GameSession.current().noticeDelay = 0;
 
     }
@@ -5689,9 +5657,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
         || GameSession.current().state == 5) && GameSession.current().noticePending)) {
-      MenuItem menuItem = new MenuItem(Strings.noticeLabels[0],
+      ChatPanel.getInstance().pendingItem = new MenuItem(Strings.noticeLabels[0],
           11038, ChatPanel.getInstance());
-      ChatPanel.getInstance().pendingItem = menuItem;
       GameSession.current().noticeDelay = 0;
 
     }
@@ -5745,34 +5712,34 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if (this.itemInfo != null) {
 				this.itemInfo.update();
 			}
-			ChatInput localChatInput;
-			ItemList localItemList;
+			ChatInput input;
+			ItemList menu;
 			if ((this.chatInput != null) && (this.chatInput.scrolling)) {
 				// ease the chat input towards its target offset
-				localChatInput = this.chatInput;
+				input = this.chatInput;
 				if (ChatInput.scroll != null) {
 					ChatInput.scroll.update();
 				}
-				if (localChatInput.currentOffset != localChatInput.targetOffset) {
+				if (input.currentOffset != input.targetOffset) {
 					// Eases currentOffset toward targetOffset with a fixed-point carry. The gap
 					// times 4 is added to remainder, the offset advances by remainder >> 3 (half
 					// the gap plus any carry), and the low four bits are kept for the next frame.
 					// For example, 0 toward 100 with remainder 0 moves by 50 and leaves remainder
 					// 0. The next frame then moves by 25 and leaves remainder 8.
-					localChatInput.step = (localChatInput.targetOffset - localChatInput.currentOffset << 2);
-					localChatInput.remainder += localChatInput.step;
-					localChatInput.currentOffset += localChatInput.remainder >> 3;
-					localChatInput.remainder &= 0xF;
+					input.step = (input.targetOffset - input.currentOffset << 2);
+					input.remainder += input.step;
+					input.currentOffset += input.remainder >> 3;
+					input.remainder &= 0xF;
 				}
 				// Snaps once within 10 pixels so the shrinking half-steps cannot creep forever.
-				if (Math.abs(localChatInput.targetOffset - localChatInput.currentOffset) < 10) {
-					localChatInput.currentOffset = localChatInput.targetOffset;
+				if (Math.abs(input.targetOffset - input.currentOffset) < 10) {
+					input.currentOffset = input.targetOffset;
 				}
 				// Scrolling ends only when both the current and the target offset lie within 10 of
 				// start + length. While scrolling stays true, the selection handling below does
 				// not run.
-				if ((localChatInput.currentOffset >= localChatInput.start + localChatInput.length - 10) && (localChatInput.targetOffset >= localChatInput.start + localChatInput.length - 10)) {
-					localChatInput.scrolling = false;
+				if ((input.currentOffset >= input.start + input.length - 10) && (input.targetOffset >= input.start + input.length - 10)) {
+					input.scrolling = false;
 				}
 			} else {
 				updateScroll();
@@ -5787,26 +5754,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						switch (this.tabIndex) {
 						case 18:
 							if (this.selectedRow >= 0) {
-								String[] str = {
+								String[] labels = {
 									Strings.acceptOption,
 									Strings.rejectOption
 								};
 
-								localItemList = new ItemList("");
+								menu = new ItemList("");
 								this.chosenIndex = this.selectedRow;
-								int j = 10030;
 
-								localItemList.addElement(new MenuItem(str[0], this, j, null));
+								menu.addElement(new MenuItem(labels[0], this, 10030, null));
 
-								j = 10031;
-
-								localItemList.addElement(new MenuItem(str[1], this, j, null));
+								menu.addElement(new MenuItem(labels[1], this, 10031, null));
 
 								// The popup is anchored at the bottom edge of the chosen row in
 								// screen coordinates. For example, selectedRow 2, rowHeight 20,
 								// scrollOffset 10 and panelY 50 give 3 * 20 - 10 + 50 = 100. Every
 								// popup in this method uses the same formula.
-								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 							}
 							break;
 						case 9:
@@ -5861,34 +5825,34 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 									this.selectedRow = -1;
 								}
 							} else if ((this.selectedRow >= 0) && (this.logChatList.size() != 0)) {
-								String[] str = {
+								String[] labels = {
 									Strings.select,
 									Strings.deleteLabel
 								};
 
-								localItemList = new ItemList("");
+								menu = new ItemList("");
 								this.chosenIndex = (this.selectedRow - 1);
-								localItemList.addElement(new MenuItem(str[0], this, 8001, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
+								menu.addElement(new MenuItem(labels[0], this, 8001, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
 
-								localItemList.addElement(new MenuItem(str[1], this, 8003, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
+								menu.addElement(new MenuItem(labels[1], this, 8003, (CharacterSlot) this.logChatList.elementAt(this.chosenIndex)));
 
-								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
-								CharacterSlot localCharacterSlot = (CharacterSlot) this.logChatList.elementAt(this.selectedRow - 1);
-								String str2 = "|0|1|";
-								str2 = new StringBuffer(String.valueOf(str2)).append(localCharacterSlot.character.name).toString();
-								str2 = new StringBuffer(String.valueOf(str2)).append("\n").toString();
-								str2 = new StringBuffer(String.valueOf(str2)).append("\n--").toString();
+								CharacterSlot slot = (CharacterSlot) this.logChatList.elementAt(this.selectedRow - 1);
+								String text = "|0|1|";
+								text = new StringBuffer(String.valueOf(text)).append(slot.character.name).toString();
+								text = new StringBuffer(String.valueOf(text)).append("\n").toString();
+								text = new StringBuffer(String.valueOf(text)).append("\n--").toString();
 
 								// Takes the third '|'-separated field of the slot data, so the
 								// data must contain at least three fields.
-								String str1 = Logger.split(localCharacterSlot.detail, "|", 0)[2];
-								str2 = new StringBuffer(String.valueOf(str2)).append("\n|5|").append(str1).toString();
+								String detailField = Logger.split(slot.detail, "|", 0)[2];
+								text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(detailField).toString();
 
 								this.task = new Cursor();
-								layoutMessage(this.task, str2);
+								layoutMessage(this.task, text);
 
-								this.chatTarget = localCharacterSlot.character;
+								this.chatTarget = slot.character;
 
 								this.dialogData = null;
 							}
@@ -5909,57 +5873,55 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							}
 							if (this.selectedIndex == 2) {
 								if (this.selectedRow >= 0) {
-									String str;
 									if (GameSession.current().state == 14) {
-										str = Strings.zoneBlockedMessage;
-										GameCanvas.showMessage(str);
+										GameCanvas.showMessage(Strings.zoneBlockedMessage);
 									} else if ((this.selectedRow != 0) && (this.selectedRow != 1) && (this.selectedRow != 2) && (this.selectedRow != 3) && (this.selectedRow != 4) && (this.selectedRow != 5)) {
 										int groupIndex = this.selectedRow - 6;
-										ItemEntry localOptionGroup = GameSession.current().optionTable.groups[groupIndex];
-										ChatEvent currentEntry = GameSession.current().findEntry(localOptionGroup);
+										ItemEntry optionGroup = GameSession.current().optionTable.groups[groupIndex];
+										ChatEvent currentEntry = GameSession.current().findEntry(optionGroup);
 										ChatEvent nextEntry = null;
-										localItemList = new ItemList("");
+										menu = new ItemList("");
 										if (currentEntry != null) {
-											if (currentEntry.level == localOptionGroup.maxLevel) {
-												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
-												localItemList.addElement(new MenuItem(Strings.close, 2));
+											if (currentEntry.level == optionGroup.maxLevel) {
+												menu.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
+												menu.addElement(new MenuItem(Strings.close, 2));
 											} else {
 												// levels is indexed by the current level to get the
 												// next one. Below maxLevel, levels must therefore
 												// hold more than currentEntry.level entries.
-												nextEntry = localOptionGroup.levels[currentEntry.level];
-												localItemList.addElement(new MenuItem(Strings.upgradeLabel, this, 9002, nextEntry));
-												localItemList.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
+												nextEntry = optionGroup.levels[currentEntry.level];
+												menu.addElement(new MenuItem(Strings.upgradeLabel, this, 9002, nextEntry));
+												menu.addElement(new MenuItem(Strings.viewLabel, this, 9003, currentEntry.template));
 											}
 										} else {
 											// With no entry learned yet, the first level is
 											// offered, through 9004 rather than the upgrade action
 											// 9002.
-											nextEntry = localOptionGroup.levels[0];
-											localItemList.addElement(new MenuItem(Strings.learnLabel, this, 9004, nextEntry));
+											nextEntry = optionGroup.levels[0];
+											menu.addElement(new MenuItem(Strings.learnLabel, this, 9004, nextEntry));
 										}
-										GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
-										showTargetInfo(localOptionGroup, currentEntry, nextEntry);
+										GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+										showTargetInfo(optionGroup, currentEntry, nextEntry);
 									} else {
 										long money = GameSession.current().money;
 
-										String str2 = "";
+										String text = "";
 
-										int m = GameSession.current().firstUpgradeLevel;
-										int n = GameSession.current().secondUpgradeLevel;
+										int firstLevel = GameSession.current().firstUpgradeLevel;
+										int secondLevel = GameSession.current().secondUpgradeLevel;
 
-										int i1 = GameSession.current().thirdUpgradeLevel;
+										int thirdLevel = GameSession.current().thirdUpgradeLevel;
 
-										int i3 = GameSession.current().fourthUpgradeLevel;
+										int fourthLevel = GameSession.current().fourthUpgradeLevel;
 
-										int i4 = GameSession.current().fifthUpgradeLevel;
+										int fifthLevel = GameSession.current().fifthUpgradeLevel;
 										if (this.selectedRow == 0) {
 											// Bundle prices are arithmetic series in which each
 											// single purchase costs 20 more than the one before.
 											// 18 * 10 = 180 = 9 * 20 and 18 * 110 = 1980 = 99 *
 											// 20, so the 10-pack is 10 * (2a + 9 * 20) / 2 and the
-											// 100-pack is 100 * (2a + 99 * 20) / 2, with a = m +
-											// 1000. For m = 0 that gives 1000 single, 10900 for
+											// 100-pack is 100 * (2a + 99 * 20) / 2, with a = firstLevel +
+											// 1000. For firstLevel = 0 that gives 1000 single, 10900 for
 											// ten and 199000 for a hundred.
 											if (GameSession.current().money < GameSession.current().firstUpgradeLevel + 1000) {
 												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(GameSession.current().firstUpgradeLevel + 1000).toString());
@@ -5970,44 +5932,44 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												// and 10, and the top band a popup with 1, 10 and
 												// 100. The bounds must stay identical to the prices
 												// shown in the labels.
-												if ((money > m) && (money < 10 * (2 * (m + 1000) + 18 * 10) / 2)) {
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(m + 1000).append(Strings.confirmGainInfix).append(GameSession.current().firstUpgradeGain).append(Strings.firstGainSuffix).toString();
+												if ((money > firstLevel) && (money < 10 * (2 * (firstLevel + 1000) + 18 * 10) / 2)) {
+													text = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(firstLevel + 1000).append(Strings.confirmGainInfix).append(GameSession.current().firstUpgradeGain).append(Strings.firstGainSuffix).toString();
 
-													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+													GameCanvas.showConfirm(text, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
-												if ((money >= 10 * (2 * (m + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (m + 1000) + 18 * 110) / 2))
+												if ((money >= 10 * (2 * (firstLevel + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (firstLevel + 1000) + 18 * 110) / 2))
 
 												{
-													localItemList = new ItemList("");
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(firstLevel + 1000).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (firstLevel + 1000) + 18 * 10) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
-												if (money >= 100 * (2 * (m + 1000) + 18 * 110) / 2) {
-													localItemList = new ItemList("");
+												if (money >= 100 * (2 * (firstLevel + 1000) + 18 * 110) / 2) {
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(m + 1000).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(firstLevel + 1000).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (m + 1000) + 18 * 10) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(10 * (2 * (firstLevel + 1000) + 18 * 10) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(100 * (2 * (m + 1000) + 18 * 110) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().firstUpgradeGain).append(Strings.firstUnitLabel).append("\n-").append(100 * (2 * (firstLevel + 1000) + 18 * 110) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+													menu.addElement(new MenuItem(text, this, 9007, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
@@ -6017,44 +5979,44 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											if (GameSession.current().money < GameSession.current().secondUpgradeLevel + 1000) {
 												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(GameSession.current().secondUpgradeLevel + 1000).toString());
 											} else {
-												if ((money > n) && (money < 10 * (2 * (n + 1000) + 18 * 10) / 2)) {
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(n + 1000).append(Strings.confirmGainInfix).append(GameSession.current().secondUpgradeGain).append(Strings.secondGainSuffix).toString();
+												if ((money > secondLevel) && (money < 10 * (2 * (secondLevel + 1000) + 18 * 10) / 2)) {
+													text = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(secondLevel + 1000).append(Strings.confirmGainInfix).append(GameSession.current().secondUpgradeGain).append(Strings.secondGainSuffix).toString();
 
-													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+													GameCanvas.showConfirm(text, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
-												if ((money >= 10 * (2 * (n + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (n + 1000) + 18 * 110) / 2))
+												if ((money >= 10 * (2 * (secondLevel + 1000) + 18 * 10) / 2) && (money < 100 * (2 * (secondLevel + 1000) + 18 * 110) / 2))
 
 												{
-													localItemList = new ItemList("");
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(secondLevel + 1000).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (secondLevel + 1000) + 18 * 10) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
-												if (money >= 100 * (2 * (n + 1000) + 18 * 110) / 2) {
-													localItemList = new ItemList("");
+												if (money >= 100 * (2 * (secondLevel + 1000) + 18 * 110) / 2) {
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(n + 1000).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(secondLevel + 1000).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (n + 1000) + 18 * 10) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(10 * (2 * (secondLevel + 1000) + 18 * 10) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(100 * (2 * (n + 1000) + 18 * 110) / 2).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().secondUpgradeGain).append(Strings.secondUnitLabel).append("\n-").append(100 * (2 * (secondLevel + 1000) + 18 * 110) / 2).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+													menu.addElement(new MenuItem(text, this, 9007, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
@@ -6062,76 +6024,76 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										}
 										if (this.selectedRow == 2) {
 											if (GameSession.current().money < GameSession.current().thirdUpgradeLevel * GameSession.current().priceFactor) {
-												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(i1 * 100).toString());
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(GameSession.current().money).append(Strings.requiredInfix).append(thirdLevel * 100).toString());
 											} else {
 												// This row uses a step of one level unit, scaled by
 												// priceFactor after the halving. Sums run over
-												// i1..i1+9 and i1..i1+99. For i1 = 5 and priceFactor
+												// thirdLevel..thirdLevel+9 and thirdLevel..thirdLevel+99. For thirdLevel = 5 and priceFactor
 												// 100, the 10-pack is 10 * 19 / 2 * 100 = 9500 and
 												// the 100-pack is 100 * 109 / 2 * 100 = 545000. Both
 												// products are even before the division, so the
 												// integer halving loses nothing.
-												if ((money > i1) && (money < 10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor))
+												if ((money > thirdLevel) && (money < 10 * (2 * thirdLevel + 9) / 2 * GameSession.current().priceFactor))
 
 												{
-													str2 = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(i1 * 100).append(Strings.confirmGainInfix).append(GameSession.current().thirdUpgradeGain).append(Strings.thirdGainSuffix).toString();
+													text = new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(thirdLevel * 100).append(Strings.confirmGainInfix).append(GameSession.current().thirdUpgradeGain).append(Strings.thirdGainSuffix).toString();
 
-													GameCanvas.showConfirm(str2, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+													GameCanvas.showConfirm(text, new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 												}
-												if ((money >= 10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor) && (money < 100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor))
+												if ((money >= 10 * (2 * thirdLevel + 9) / 2 * GameSession.current().priceFactor) && (money < 100 * (2 * thirdLevel + 99) / 2 * GameSession.current().priceFactor))
 
 												{
-													localItemList = new ItemList("");
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(thirdLevel * 100).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * thirdLevel + 9) / 2 * GameSession.current().priceFactor).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
-												if (money >= 100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor) {
-													localItemList = new ItemList("");
+												if (money >= 100 * (2 * thirdLevel + 99) / 2 * GameSession.current().priceFactor) {
+													menu = new ItemList("");
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(i1 * 100).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(thirdLevel * 100).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9000, null));
+													menu.addElement(new MenuItem(text, this, 9000, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * i1 + 9) / 2 * GameSession.current().priceFactor).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(10 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(10 * (2 * thirdLevel + 9) / 2 * GameSession.current().priceFactor).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9006, null));
+													menu.addElement(new MenuItem(text, this, 9006, null));
 
-													str2 = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(100 * (2 * i1 + 99) / 2 * GameSession.current().priceFactor).toString();
+													text = new StringBuffer(String.valueOf(Strings.buyLabel)).append("\n").append(100 * GameSession.current().thirdUpgradeGain).append("\n").append(Strings.thirdUnitLabel).append("\n-").append(100 * (2 * thirdLevel + 99) / 2 * GameSession.current().priceFactor).toString();
 
-													localItemList.addElement(new MenuItem(str2, this, 9007, null));
+													menu.addElement(new MenuItem(text, this, 9007, null));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showStatsTip(this.selectedRow);
 												}
 											}
 										}
 										if (this.selectedRow == 3) {
-											long l3;
+											long price;
 											// The minimum money for this row is 50000 plus 1000
 											// per level already bought.
 											if (GameSession.current().money < 50000 + GameSession.current().fourthUpgradeLevel * 1000) {
-												l3 = 50000 + GameSession.current().fourthUpgradeLevel * 1000;
-												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(l3)).toString());
+												price = 50000 + GameSession.current().fourthUpgradeLevel * 1000;
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(price)).toString());
 											} else {
-												// (2 * (i3 + 5)) / 2 reduces to i3 + 5, so the
-												// confirmed price is (i3 + 5) * 100000, for example
+												// (2 * (fourthLevel + 5)) / 2 reduces to fourthLevel + 5, so the
+												// confirmed price is (fourthLevel + 5) * 100000, for example
 												// 700000 at level 2.
-												l3 = 1 * (2 * (i3 + 5)) / 2 * 100000;
-												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l3)).append(Strings.confirmGainInfix).append(GameSession.current().fourthUpgradeGain).append(Strings.fourthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												price = 1 * (2 * (fourthLevel + 5)) / 2 * 100000;
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(price)).append(Strings.confirmGainInfix).append(GameSession.current().fourthUpgradeGain).append(Strings.fourthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 											}
 										} else if (this.selectedRow == 4) {
-											long[] l3 = {
+											long[] prices = {
 												50000000L,
 												250000000L,
 												1250000000L,
@@ -6142,17 +6104,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												180000000000L
 											};
 
-											long l4 = 0L;
-											// Levels above 7 reuse the last price in the table. i4
+											long price = 0L;
+											// Levels above 7 reuse the last price in the table. fifthLevel
 											// must not be negative, or the lookup throws.
-											if (i4 > 7) {
-												i4 = 7;
+											if (fifthLevel > 7) {
+												fifthLevel = 7;
 											}
-											l4 = l3[i4];
-											if (GameSession.current().money < l4) {
-												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(l4)).toString());
+											price = prices[fifthLevel];
+											if (GameSession.current().money < price) {
+												GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.notEnoughPrefix)).append(Logger.formatAmount(GameSession.current().money)).append(Strings.requiredInfix).append(Logger.formatAmount(price)).toString());
 											} else {
-												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(l4)).append(Strings.confirmGainInfix).append(GameSession.current().fifthUpgradeGain).append(Strings.fifthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
+												GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.confirmCostPrefix)).append(Logger.formatAmount(price)).append(Strings.confirmGainInfix).append(GameSession.current().fifthUpgradeGain).append(Strings.fifthGainSuffix).toString(), new MenuItem(Strings.buyLabel, this, 9000, null), new MenuItem(Strings.cancel, this, 4007, null));
 											}
 										} else if (this.selectedRow == 5) {
 											// Row 5 sends its request directly, without a cost
@@ -6218,22 +6180,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												} else if (this.scrolling) {
 													this.itemEvent = selectedSlot();
 													if (this.itemEvent != null) {
-														localItemList = new ItemList("");
+														menu = new ItemList("");
 
-														localItemList.addElement(new MenuItem(Strings.joinLabel, this, 4000, this.itemEvent));
+														menu.addElement(new MenuItem(Strings.joinLabel, this, 4000, this.itemEvent));
 
-														localItemList.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
+														menu.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
 
-														GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+														GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 														showSkillInfo(selectedSlot());
 													}
 												} else if (this.released) {
 													this.guildData = selectedInfo();
 													if (this.guildData != null) {
-														localItemList = new ItemList("");
-														localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.itemEvent));
+														menu = new ItemList("");
+														menu.addElement(new MenuItem(Strings.close, this, 8000, this.itemEvent));
 
-														GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+														GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 														showSlotInfo(this.guildData);
 													}
 												}
@@ -6314,11 +6276,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										} else if (this.scrolling) {
 											this.itemEvent = selectedSlot();
 											if (this.itemEvent != null) {
-												localItemList = new ItemList("");
+												menu = new ItemList("");
 
-												localItemList.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
+												menu.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
 
-												GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 												showSkillInfo(selectedSlot());
 											}
@@ -6326,11 +6288,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 											Logger.debug();
 											this.guildData = selectedInfo();
 											if (this.guildData != null) {
-												localItemList = new ItemList("");
+												menu = new ItemList("");
 
 												Logger.debug();
 												if (this.primaryList != null) {
-													localItemList.addElement(new MenuItem(Strings.close, this, 8000, null));
+													menu.addElement(new MenuItem(Strings.close, this, 8000, null));
 
 													Logger.debug();
 												} else if (this.secondaryList != null) {
@@ -6345,39 +6307,39 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// and can promote rank 1. Report is offered when the
 													// viewer's teamRole is below the target's rank.
 													if ((GameSession.current().id == this.guildData.id) || (GameSession.current().teamRole == 2)) {
-														localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+														menu.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
 													}
 													if ((GameSession.current().teamRole < 2) && (GameSession.current().id != this.guildData.id)) {
 														if ((this.guildData.category == 0) || (this.guildData.category == 1)) {
-															localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+															menu.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
 														}
 
 														if (this.guildData.category == 2) {
 															Logger.debug();
-															localItemList.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.guildData));
+															menu.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.guildData));
 														}
 														if (GameSession.current().teamRole == 0) {
-															localItemList.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.guildData));
+															menu.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.guildData));
 															if (this.guildData.category == 1) {
-																localItemList.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.guildData));
+																menu.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.guildData));
 															}
 														}
 													}
 													if (GameSession.current().teamRole < this.guildData.category) {
-														localItemList.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.guildData));
+														menu.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.guildData));
 													}
 												}
-												GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+												GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 												showSlotInfo(this.guildData);
 											}
 										} else if (this.dragging) {
 											this.flagData = groupEvent();
 											if (this.flagData != null) {
 												if (this.flagData.category == 0) {
-													localItemList = new ItemList("");
-													localItemList.addElement(new MenuItem(Strings.close, this, 8000, this.flagData));
+													menu = new ItemList("");
+													menu.addElement(new MenuItem(Strings.close, this, 8000, this.flagData));
 
-													GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 													showCombatInfo(this.flagData);
 												} else if (this.flagData.category == 1) {
@@ -6418,21 +6380,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							break;
 						case 11:
 							if ((this.selectedRow >= 0) && (this.friendList.size() != 0)) {
-								String[] str = {
+								String[] labels = {
 									Strings.select,
 									Strings.addLabel,
 									Strings.blockLabel
 								};
 
-								localItemList = new ItemList("");
+								menu = new ItemList("");
 								this.chosenIndex = this.selectedRow;
-								localItemList.addElement(new MenuItem(str[0], this, 8001, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+								menu.addElement(new MenuItem(labels[0], this, 8001, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
 
-								localItemList.addElement(new MenuItem(str[1], this, 8002, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+								menu.addElement(new MenuItem(labels[1], this, 8002, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
 
-								localItemList.addElement(new MenuItem(str[2], this, 8004, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
+								menu.addElement(new MenuItem(labels[2], this, 8004, (CharacterSlot) this.friendList.elementAt(this.chosenIndex)));
 
-								GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+								GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
 								showQuestInfo((CharacterSlot) this.friendList.elementAt(this.selectedRow));
 							}
@@ -6449,11 +6411,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getTarget().equipment.length - 1)) {
 									break;
 								}
-								localItemList = new ItemList("");
+								menu = new ItemList("");
 								this.dialogData = GameSession.getTarget().equipment[this.selectedRow];
 								if (this.dialogData != null) {
-									localItemList.addElement(new MenuItem(Strings.useLabel, this, 2006, this.dialogData));
-									GameCanvas.popupMenu.show(localItemList, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
+									menu.addElement(new MenuItem(Strings.useLabel, this, 2006, this.dialogData));
+									GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 									buildDetailText(this.dialogData);
 								} else {
 									this.task = null;
@@ -6464,18 +6426,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 									// Row 5 asks for confirmation first: yes (888351) sends it, no
 									// only closes the question.
 									if (this.selectedRow == 5) {
-										String str = Strings.confirmQuestion;
-										String[] str2 = {
+										String[] answers = {
 											Strings.yes,
 											Strings.no
 										};
 
-										int[] n = {
+										int[] actionIds = {
 											888351,
 											2001
 										};
 
-										GameCanvas.showConfirm(str, new MenuItem(str2[0], this, n[0], null), new MenuItem(str2[1], n[1]));
+										GameCanvas.showConfirm(Strings.confirmQuestion, new MenuItem(answers[0], this, actionIds[0], null), new MenuItem(answers[1], actionIds[1]));
 									} else {
 										NetworkManager.getInstance().sendOption((byte) this.selectedRow);
 										// Every choice except row 5 is sent at once. Only rows 0
@@ -6499,10 +6460,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								// survives a restart.
 								ItemEvent.setFlag(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.slideStep)).id)).toString(), 1);
 
-								String str = ((Mail) chatItems.elementAt(this.slideStep)).text;
 								// Wraps to the panel width less 40 pixels of margin. The wrapped
 								// lines become the rows.
-								chatLines = Fonts.normal.wrap(str, this.panelWidth - 40);
+								chatLines = Fonts.normal.wrap(((Mail) chatItems.elementAt(this.slideStep)).text, this.panelWidth - 40);
 
 								this.itemCount = chatLines.length;
 								// Message rows use a fixed 16-pixel height, independent of the
@@ -6557,8 +6517,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					this.template.update();
 				}
 				for (int i = 0; i < ItemGroup.groups.size(); i++) {
-					ItemGroup localItemGroup = (ItemGroup) ItemGroup.groups.elementAt(i);
-					localItemGroup.update();
+					((ItemGroup) ItemGroup.groups.elementAt(i)).update();
 				}
 				tickEffects();
 			}
@@ -6639,7 +6598,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 panel.template.input.label = Strings.offerHint;
                 panel.template.message = "";
                 panel.template.visible = true;
-                panel.template.input.setMode(1);
+                panel.template.input.setMode(InputField.MODE_NUMBER);
                 // The typed offer is limited to nine characters.
                 panel.template.input.setMaxLength(9);
                 if (GameCanvas.touchMode) {
@@ -6764,17 +6723,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // One entry per currency the item is priced in
                     if (this.filterMode != 2) {
                         if (this.dialogData.price > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.price) + "\n" + Strings.priceUnit, this, 3000, this.dialogData));
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.price) + "\n" + Strings.priceUnit, this, 3000, this.dialogData));
                         }
                         if (this.dialogData.altPrice > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 3001, this.dialogData));
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 3001, this.dialogData));
                         }
                     } else {
                         if (this.dialogData.price != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.price) + "\n" + Strings.priceUnit, this, 10016, this.dialogData));
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.price) + "\n" + Strings.priceUnit, this, 10016, this.dialogData));
                         }
                         if (this.dialogData.altPrice != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount((long) this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 10017, this.dialogData));
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 10017, this.dialogData));
                         }
                     }
                 }
@@ -6957,7 +6916,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         this.template.input.label = Strings.inputHint;
                         this.template.message = "";
                         this.template.visible = true;
-                        this.template.input.setMode(0);
+                        this.template.input.setMode(InputField.MODE_TEXT);
                         if (GameCanvas.touchMode) {
                             this.template.input.open();
                         }
@@ -7017,7 +6976,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         this.template.input.label = Strings.inputHint;
                         this.template.message = "";
                         this.template.visible = true;
-                        this.template.input.setMode(0);
+                        this.template.input.setMode(InputField.MODE_TEXT);
                         if (GameCanvas.touchMode) {
                             this.template.input.open();
                         }
@@ -7080,7 +7039,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.template.input.label = Strings.messageText;
         this.template.message = "";
         this.template.visible = true;
-        this.template.input.setMode(0);
+        this.template.input.setMode(InputField.MODE_TEXT);
         if (GameCanvas.touchMode) {
             this.template.input.open();
         }
@@ -7100,7 +7059,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.template.title = title;
         this.template.input.label = Strings.inputHint;
         this.template.message = message;
-        this.template.input.setMode(0);
+        this.template.input.setMode(InputField.MODE_TEXT);
         this.template.input.setText("");
         this.template.visible = true;
         if (GameCanvas.touchMode) {
@@ -7273,12 +7232,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * The third argument is stored as the subtype and the fourth as the index. Menus are hidden
      * before the confirm appears.
      */
-    public final void showConfirmBytes(byte type, String message, byte subType_or_idx, byte idx_or_type){
+    public final void showConfirmBytes(byte type, String message, byte subType, byte index){
         GameCanvas.closeMenu();
         TradeEvent event;
         (event = new TradeEvent()).kind = type;
-        event.value = idx_or_type;
-        event.subType = subType_or_idx;
+        event.value = index;
+        event.subType = subType;
         GameCanvas.showConfirm(message, new MenuItem(Strings.confirmLabel, this, 2004, event), new MenuItem(Strings.cancel, this, 4005, null));
     }
 
@@ -7294,28 +7253,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 
 	/**
-	 * Dispatches a menu action by code, and param2's type depends on the code. Each code is tested
+	 * Dispatches a menu action by code, and data's type depends on the code. Each code is tested
 	 * with a separate if, so exactly one branch runs for any given code.
 	 */
-	public final void onAction(int param1, Object param2)//ここで選択したときのメニューに応じた処理を実行 
+	public final void onAction(int actionId, Object data)//ここで選択したときのメニューに応じた処理を実行 
 	{
 		
-		new StringBuffer().append("action = ").append(param1);
+		new StringBuffer().append("action = ").append(actionId);
 		
 		Logger.debug();
-		if(param1==9999)
+		if(actionId==9999)
 		{
 			//移動実行
-			//param2 is MoveEvent
-			MoveEvent ue0=(MoveEvent) param2;
-			NetworkManager.getInstance().sendMove(ue0.ownerId);	
+			//data is a MoveEvent
+			MoveEvent event=(MoveEvent) data;
+			NetworkManager.getInstance().sendMove(event.ownerId);	
 		}
 		// 合成削除
-		if(param1==6001)
+		if(actionId==6001)
 		{
-			ItemEntry2 ie=(ItemEntry2) param2;
-			ie.selected=false;
-			GameCanvas.panel.combineList.removeElement(ie);
+			ItemEntry2 item=(ItemEntry2) data;
+			item.selected=false;
+			GameCanvas.panel.combineList.removeElement(item);
 			// The combine view is rebuilt only while tab 0 is showing, and the trade view only
 			// while tab 1 is showing.
 			if(GameCanvas.panel.selectedIndex==0){
@@ -7324,28 +7283,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}	
 		
 		// 合成項目追加
-		if(param1==6000)
+		if(actionId==6000)
 		{
-			ItemEntry2 ie=(ItemEntry2) param2;
+			ItemEntry2 item=(ItemEntry2) data;
 			//both items are same or not 
 			for(int i=0;i<GameCanvas.panel.combineList.size();i++)
 			{
 				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.combineList.elementAt(i);
 				// item already exist in combineList
-				if(existItem.template.id==ie.template.id)
+				if(existItem.template.id==item.template.id)
 				{
 					GameCanvas.showMessage(Strings.itemAlreadyAdded);
 					return;
 				}
 				
 			}
-			ie.selected=true;
-			GameCanvas.panel.combineList.addElement(ie);
+			item.selected=true;
+			GameCanvas.panel.combineList.addElement(item);
 			if(GameCanvas.panel.selectedIndex==0){
 				 GameCanvas.panel.updateCombineScroll();
 			}
 		}
-		if (param1==7000)
+		if (actionId==7000)
 		{
 			// While the trade is locked, no item can be added and nothing is sent.
 			if(combineReady)
@@ -7354,13 +7313,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				return;
 				
 			}
-			ItemEntry2 ie=(ItemEntry2) param2;
+			ItemEntry2 item=(ItemEntry2) data;
 			//both trade items are same or not 		 
 			for(int i=0;i<GameCanvas.panel.myGuildList.size();i++)
 			{
 				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.myGuildList.elementAt(i);
 				// item already exist in tradeList
-				if(existItem.slot==ie.slot)
+				if(existItem.slot==item.slot)
 				{
 					GameCanvas.showMessage(Strings.itemAlreadyAdded);
 					return;
@@ -7369,7 +7328,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}		 
 		  
         	//if this item could not stack add into tradelist immediate
-			if(ie.quantity>1)
+			if(item.quantity>1)
 			{
 					// The dialog is created once and reused by every prompt. For example,
 					// screenHeight 320 with an input height of 25 puts the input at 320 - 35 - 25
@@ -7388,7 +7347,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     template.input.label = Strings.countLabel;
                     template.message = "";
                     template.visible = true;
-                   template.input.setMode(1);
+                   template.input.setMode(InputField.MODE_NUMBER);
 					if(GameCanvas.touchMode)
 					{
 						 template.input.open();
@@ -7398,34 +7357,34 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				 return;
 			}
 			//既に送られた状態に移動する
-			ie.selected=true;
+			item.selected=true;
 			// tradeList receives a fresh entry copying the template, source and slot, not the
 			// selected entry itself.
-			ItemEntry2 tempIE=new ItemEntry2();
-			tempIE.template=ie.template;
+			ItemEntry2 offerEntry=new ItemEntry2();
+			offerEntry.template=item.template;
 
 			//==== add in self item list========
-			tempIE.source=ie.source;
-			tempIE.slot=ie.slot;
+			offerEntry.source=item.source;
+			offerEntry.slot=item.slot;
    
-			GameCanvas.panel.myGuildList.addElement(tempIE);	
+			GameCanvas.panel.myGuildList.addElement(offerEntry);	
 
 			// Trade sub-op 2 adds an item by slot. Sub-op 4 below removes by slot with count -1,
 			// and sub-op 7 confirms.
-			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot, tempIE.quantity);				 
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)offerEntry.slot, offerEntry.quantity);				 
 		}	
 		//トレードリスト削除
-		if(param1==7001)
+		if(actionId==7001)
 		{
-			ItemEntry2 ie=(ItemEntry2) param2;
-			ie.selected=false;
-			GameCanvas.panel.myGuildList.removeElement(ie);
+			ItemEntry2 item=(ItemEntry2) data;
+			item.selected=false;
+			GameCanvas.panel.myGuildList.removeElement(item);
 			if(GameCanvas.panel.selectedIndex==1){
 			  GameCanvas.panel.resetLayout(true);
 			}
-			NetworkManager.getInstance().sendTrade((byte)4, -1, (byte)ie.slot, -1);
+			NetworkManager.getInstance().sendTrade((byte)4, -1, (byte)item.slot, -1);
 		}
-		if (param1==7002)
+		if (actionId==7002)
 		{
 			// tradeConfirmed is set before the menu closes and the confirmation is sent.
 			combinePending=true;;
@@ -7434,28 +7393,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			changeState();
 		}	
 	
-		if(param1==8003)	
+		if(actionId==8003)	
 		{
 			
-			CharacterSlot slotitem=(CharacterSlot) param2;;
-			  NetworkManager.getInstance().sendFriendRequest((byte)1, slotitem.character.id);
+			CharacterSlot slot=(CharacterSlot) data;;
+			  NetworkManager.getInstance().sendFriendRequest((byte)1, slot.character.id);
 		}
-		if (param1==8002)
+		if (actionId==8002)
 		{
-			CharacterSlot slotitem=(CharacterSlot)param2;
-			  NetworkManager.getInstance().sendFriendRequest((byte)2, slotitem.character.id);
+			CharacterSlot slot=(CharacterSlot)data;
+			  NetworkManager.getInstance().sendFriendRequest((byte)2, slot.character.id);
 		}
 		
-		if (param1==8004)
+		if (actionId==8004)
 		{
-			 CharacterSlot slotitemchat=(CharacterSlot) param2;
-			 NetworkManager.getInstance().sendChatInvite(slotitemchat.character.id);
+			 CharacterSlot slot=(CharacterSlot) data;
+			 NetworkManager.getInstance().sendChatInvite(slot.character.id);
 			
 		}	
-		if(param1==8001)
+		if(actionId==8001)
 		{
 			Logger.debug();
-			CharacterSlot chatFriendItem=(CharacterSlot) param2;
+			CharacterSlot slot=(CharacterSlot) data;
 			if(template==null)
 			{
 				template =new DialogBox();
@@ -7466,75 +7425,73 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			
 			template.title = Strings.addFriendPrompt;
-			template.input.label = Strings.addFriendText+" "+chatFriendItem.character.name;
+			template.input.label = Strings.addFriendText+" "+slot.character.name;
 			template.message = "";
 			template.visible = true;
-			template.input.setMode(0);
+			template.input.setMode(InputField.MODE_TEXT);
 			if(GameCanvas.touchMode)
 			{
 				template.input.open();
 			}
 		}
-		if(param1==1000)
+		if(actionId==1000)
 		{
 			NetworkManager.getInstance().sendItemMove((byte)0, (byte)this.selectedRow);
 		
 		}
 		
-		if(param1==1001)
+		if(actionId==1001)
 		{
-			ItemEntry2[] toItem= GameSession.current().equipment;
+			ItemEntry2[] equipped= GameSession.current().equipment;
 			// selectedIndex runs over the equipment slots first and then the bag, so subtracting
 			// the equipment length gives the bag index. For example, 10 equipment slots and
 			// selectedIndex 13 send 3. The byte cast wraps any result above 127.
-			byte sourceparam4=(byte)(this.selectedRow-toItem.length);
-			NetworkManager.getInstance().sendItemMove((byte)1, sourceparam4);
+			NetworkManager.getInstance().sendItemMove((byte)1, (byte)(this.selectedRow-equipped.length));
 		}
-		if(param1==1003)
+		if(actionId==1003)
 		{
 			this.changeState();
 		}
 		
-		if(param1==1002)
+		if(actionId==1002)
 		{ 
 			NetworkManager.getInstance().sendItemMove((byte)3, (byte)this.selectedRow);
 			
 		}
 
 		// On a storage row, use and drop act on the storage item that was chosen.
-		if((param1==2000 || param1==2003) && this.tabIndex==2 && this.selectedIndex==0 && !this.equals(GameCanvas.sidePanel))
+		if((actionId==2000 || actionId==2003) && this.tabIndex==2 && this.selectedIndex==0 && !this.equals(GameCanvas.sidePanel))
 		{
-			NetworkManager.getInstance().sendEquip((byte)(param1==2000 ? 0 : 1), (byte)2, (byte)this.selectedRow, (short)-1);
+			NetworkManager.getInstance().sendEquip((byte)(actionId==2000 ? 0 : 1), (byte)2, (byte)this.selectedRow, (short)-1);
 			return;
 		}
-		if(param1==2000)
+		if(actionId==2000)
 		{
-			ItemEntry2[] fromItem=GameSession.current().equipment;
-			byte arg4=(byte)(this.selectedRow-fromItem.length);
-			NetworkManager.getInstance().sendItemMove((byte)4, arg4);
+			ItemEntry2[] equipped=GameSession.current().equipment;
+			NetworkManager.getInstance().sendItemMove((byte)4, (byte)(this.selectedRow-equipped.length));
 			
 		}
 		
 		
-		if(param1==2001)
+		if(actionId==2001)
 		{
 			Logger.debug();
-			ItemEntry2 equipItem=(ItemEntry2) param2;
+			ItemEntry2 item=(ItemEntry2) data;
 			
  			// An index inside the equipment range is sent as source 0 with the raw index.
  			// Otherwise it is sent as source 1 with the bag offset, using the same subtraction as
  			// action 1001.
- 			boolean bfromPackage=this.selectedRow<GameSession.current().equipment.length?true:false;
-			byte param4=0;
-			if(!bfromPackage)
+ 			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length?true:false;
+			byte bagIndex=0;
+			if(!inEquipped)
             {
-               param4 = (byte)(this.selectedRow - GameSession.current().equipment.length);
+               bagIndex = (byte)(this.selectedRow - GameSession.current().equipment.length);
             }
 		  	NetworkManager.getInstance().sendEquip((byte)0,
-                                       (byte)(bfromPackage ? 0 : 1),(byte)(bfromPackage ? this.selectedRow : param4),
+                                       (byte)(inEquipped ? 0 : 1),(byte)(inEquipped ? this.selectedRow : bagIndex),
                                          (short)-1);
 			// For these two template ids the panel also changes state after the equip request.
-			if(equipItem.template.id==193 ||equipItem.template.id==194)
+			if(item.template.id==193 ||item.template.id==194)
 			{
 			
 			
@@ -7543,78 +7500,76 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 		}
 		
-		if(param1==2005)
+		if(actionId==2005)
 		{
-			ItemEntry2[] itemfrom=GameSession.current().equipment;
-			byte arg1=(byte)(this.selectedRow-itemfrom.length);
-			 NetworkManager.getInstance().sendItemMove((byte)6, arg1);
+			ItemEntry2[] equipped=GameSession.current().equipment;
+			 NetworkManager.getInstance().sendItemMove((byte)6, (byte)(this.selectedRow-equipped.length));
 			
 		}
 		
-		if(param1==888351)
+		if(actionId==888351)
 		{
 			NetworkManager.getInstance().sendOption((byte)this.selectedRow);
 		}
-		if(param1==2006)
+		if(actionId==2006)
 		{
-			ItemEntry2[] ipArray=GameSession.getTarget().equipment;
-			byte selectedIndex= (byte)this.selectedRow;
-			NetworkManager.getInstance().sendItemMove((byte)7, selectedIndex);
+			ItemEntry2[] targetEquipment=GameSession.getTarget().equipment;
+			NetworkManager.getInstance().sendItemMove((byte)7, (byte)this.selectedRow);
 		
 		}
-		if(param1==2002)
+		if(actionId==2002)
 		{
 			NetworkManager.getInstance().sendItemMove((byte)5, (byte)this.selectedRow);
 		}
 		
-		if(param1==2003)
+		if(actionId==2003)
 		{ 
 			Logger.debug();
-			boolean bfromEquip=this.selectedRow<GameSession.current().equipment.length?true:false;
-			byte param4=0;
-			if(!bfromEquip)
+			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length?true:false;
+			byte bagIndex=0;
+			if(!inEquipped)
             {
-               param4 = (byte)(this.selectedRow - GameSession.current().equipment.length);
+               bagIndex = (byte)(this.selectedRow - GameSession.current().equipment.length);
             }
 			
 			 NetworkManager.getInstance().sendEquip((byte)1, 
-                                       (byte)(bfromEquip ? 0 : 1),(byte)(bfromEquip ? this.selectedRow : param4),
+                                       (byte)(inEquipped ? 0 : 1),(byte)(inEquipped ? this.selectedRow : bagIndex),
                                         (short)-1);
 		}
 		
-		if(param1==2004)
+		if(actionId==2004)
 		{
 			GameCanvas.closeMenu();
-			TradeEvent tradeeventData=(TradeEvent)param2;
-			byte shopIndex=(byte)tradeeventData.subType;
+			TradeEvent event=(TradeEvent)data;
+			byte source=event.subType;
 			
-			byte	shopEquipInfo=(byte)tradeeventData.value;
+			byte	index=(byte)event.value;
 			
 			
 			
 			// Event kind 0 maps to equip sub-op 3, and any other kind maps to 2.
-			NetworkManager.getInstance().sendEquip((byte)(tradeeventData.kind==0 ? 3 : 2),
-                                       shopIndex,
-                                       shopEquipInfo,
+			NetworkManager.getInstance().sendEquip((byte)(event.kind==0 ? 3 : 2),
+                                       source,
+                                       index,
                                        (short)-1);
 			
 		
 		}
 		
-		if(param1==3000)
+		if(actionId==3000)
 		{
 			Logger.debug();
-			ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
-			NetworkManager.getInstance().sendMallItem((byte)0, tradeMallItem.template.id, 0);
+			ItemEntry2 item=( ItemEntry2 ) data;
+			NetworkManager.getInstance().sendMallItem((byte)0, item.template.id, 0);
 		}	
-		if(param1==3001)
+		if(actionId==3001)
 		{
-			 ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
+			 ItemEntry2 item=( ItemEntry2 ) data;
 			GameCanvas.mallPanel.reset();
-			NetworkManager.getInstance().sendMallItem((byte)1, tradeMallItem.template.id, 0);
+			NetworkManager.getInstance().sendMallItem((byte)1, item.template.id, 0);
 		}
 		
-		if(param1==3002)
+		if(actionId==3002)
 		{
 			 GameCanvas.closeMenu();
 			// Rows of the equipped slots go to group 0 unchanged, the bag rows after them to group
@@ -7625,138 +7580,138 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                        (short)(this.selectedRow < equipped ? this.selectedRow :this.selectedRow- equipped));
 		}
 		
-		if(param1==3003)
+		if(actionId==3003)
 		{
 			GameCanvas.closeMenu();
-			TradeEvent eventData=( TradeEvent ) param2;
-			NetworkManager.getInstance().sendMallSlot((byte)1, (byte)eventData.kind, (short)eventData.value);
+			TradeEvent event=( TradeEvent ) data;
+			NetworkManager.getInstance().sendMallSlot((byte)1, event.kind, event.value);
 		}
-		if(param1==3004)
+		if(actionId==3004)
 		{
-			ItemEntry2 tradeMallItem=( ItemEntry2 ) param2;
-			NetworkManager.getInstance().sendMallItem((byte)3, tradeMallItem.template.id, 0);
+			ItemEntry2 item=( ItemEntry2 ) data;
+			NetworkManager.getInstance().sendMallItem((byte)3, item.template.id, 0);
 		}		
 		
 		
-		if(param1==4000)
+		if(actionId==4000)
 		{
-			ItemEvent ied=(ItemEvent) param2;
-			if (ied != null)
+			ItemEvent event=(ItemEvent) data;
+			if (event != null)
 			{
 				GameCanvas.closeMenu();
-				NetworkManager.getInstance().sendRequest(2, null, ied.itemId);
+				NetworkManager.getInstance().sendRequest(2, null, event.itemId);
 			}
 		}
-		if (param1==4001)
+		if (actionId==4001)
 		{
-			ItemEvent ied=(ItemEvent) param2;
-			if (ied != null)
+			ItemEvent event=(ItemEvent) data;
+			if (event != null)
 			{
 				ResourceCleaner.clear();
 				this.statusText = Strings.itemInfoTitle;;
-				NetworkManager.getInstance().requestItemInfo(ied.itemId);
+				NetworkManager.getInstance().requestItemInfo(event.itemId);
 			}
 		}
-		if(param1==4005)
+		if(actionId==4005)
 		{
 		   GameCanvas.closeMenu();;
 		}
-		if(param1==4007)
+		if(actionId==4007)
 		{
 		   GameCanvas.closeMenu();
 		}
-		if(param1==4006)
+		if(actionId==4006)
 		{
-		   ItemGroup ig= (ItemGroup)param2;
-		   NetworkManager.getInstance().requestGroup(ig.id);
+		   ItemGroup group= (ItemGroup)data;
+		   NetworkManager.getInstance().requestGroup(group.id);
 		}
 		
 
-		if(param1==5001)
+		if(actionId==5001)
 		{
-		   CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)0);
+		   CharacterEvent member=(CharacterEvent)data;
+		   NetworkManager.getInstance().sendCharacterAction(member.id,(byte)0);
 		   
 		}
-		if(param1==5002)
+		if(actionId==5002)
 		{
-		    CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)1);
+		    CharacterEvent member=(CharacterEvent)data;
+		   NetworkManager.getInstance().sendCharacterAction(member.id,(byte)1);
 		   
 		}
-		if(param1==5003)
+		if(actionId==5003)
 		{
-		    CharacterEvent ce=(CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)2);
+		    CharacterEvent member=(CharacterEvent)data;
+		   NetworkManager.getInstance().sendCharacterAction(member.id,(byte)2);
 		   
 		}	
-		if(param1==5004)
+		if(actionId==5004)
 		{
-		    CharacterEvent ce= (CharacterEvent)param2;
-		   NetworkManager.getInstance().sendCharacterAction(ce.id,(byte)-1);
+		    CharacterEvent member= (CharacterEvent)data;
+		   NetworkManager.getInstance().sendCharacterAction(member.id,(byte)-1);
 		   
 		}	
-		if(param1==9000)
+		if(actionId==9000)
 		{
 			// Actions 9000, 9006 and 9007 differ only in quantity: 1, 10 and 100.
-			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 1);
+			NetworkManager.getInstance().sendBuy(this.selectedRow, 1);
 			GameCanvas.closeMenu();
 			ResourceCleaner.clear();
 		}
-		if(param1==9006)
+		if(actionId==9006)
 		{
-			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 10);
+			NetworkManager.getInstance().sendBuy(this.selectedRow, 10);
 			GameCanvas.closeMenu();
 			ResourceCleaner.clear();
 		}
-		if(param1==9007)
+		if(actionId==9007)
 		{
-			NetworkManager.getInstance().sendBuy((int)this.selectedRow, 100);
+			NetworkManager.getInstance().sendBuy(this.selectedRow, 100);
 			GameCanvas.closeMenu();
 			ResourceCleaner.clear();	
 		}			
 		
-		if(param1==9002)
+		if(actionId==9002)
 		{
-			ChatEvent cevent=( ChatEvent)param2;
-			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(cevent.senderName).append(Strings.chatInfoMiddle).append(cevent.description).append(Strings.chatInfoTail).toString());
+			ChatEvent skillLevel=( ChatEvent)data;
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(skillLevel.senderName).append(Strings.chatInfoMiddle).append(skillLevel.description).append(Strings.chatInfoTail).toString());
 		}	
 		
 		
-		if(param1==9003)
+		if(actionId==9003)
 		{
 			if(GameCanvas.touchMode)
 			{
 			ChatPanel.reset();
 			
-			ChatPanel.openTouch((ItemEntry) param2);
+			ChatPanel.openTouch((ItemEntry) data);
 			
 			}
 			else
 			{
 			  ChatPanel.reset();
-			  ChatPanel.open((ItemEntry)param2);	
+			  ChatPanel.open((ItemEntry)data);	
 			}		
 			
 		}
-		if(param1==9004)
+		if(actionId==9004)
 		{
-			ChatEvent chatevent=(ChatEvent)param2;
-			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(chatevent.senderName).append(Strings.chatInfoMiddle).append(chatevent.description).append(Strings.chatInfoTail).toString());
+			ChatEvent skillLevel=(ChatEvent)data;
+			GameCanvas.showMessage(new StringBuffer().append( Strings.chatInfoHead).append(skillLevel.senderName).append(Strings.chatInfoMiddle).append(skillLevel.description).append(Strings.chatInfoTail).toString());
 		}
-		if(param1==10000)
+		if(actionId==10000)
 		{
-		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
-		 	NetworkManager.getInstance().sendFriendReply((byte)1,chatFriendItem.character.id);
+		 	CharacterSlot slot=(CharacterSlot) data;
+		 	NetworkManager.getInstance().sendFriendReply((byte)1,slot.character.id);
 		}
-		if(param1==10001)
+		if(actionId==10001)
 		{
-		 	CharacterSlot chatFriendItem=(CharacterSlot) param2;
-		 	 NetworkManager.getInstance().sendFriendReply((byte)2,chatFriendItem.character.id);
+		 	CharacterSlot slot=(CharacterSlot) data;
+		 	 NetworkManager.getInstance().sendFriendReply((byte)2,slot.character.id);
 			 ResourceCleaner.clear();
 		}	
 		
-		if(param1==10012)
+		if(actionId==10012)
 		{
 			if(template==null)
 			{
@@ -7768,7 +7723,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// panel. This is decided only when the dialog is first created.
 				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
-			template.input.setMode(1);			
+			template.input.setMode(InputField.MODE_NUMBER);			
 			template.input.setText("");
 			// Count 1 asks for the value straight away. A larger stack first asks for a count,
 			// with the command set to the count label plus one trailing space; performChat tells
@@ -7794,7 +7749,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				template.input.open();
 			}
 		}	
-		if(param1==10013)
+		if(actionId==10013)
 		{
 			if(template==null)
 			{
@@ -7804,7 +7759,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				template.init();
 				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
-			template.input.setMode(1);
+			template.input.setMode(InputField.MODE_NUMBER);
 			template.input.setText("");
 			if(dialogData.quantity==1)
 			{
@@ -7834,46 +7789,44 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			
 		}	
-		if(param1==10014)
+		if(actionId==10014)
 		{
-			ItemEntry2 ie =(ItemEntry2) param2;
-			NetworkManager.getInstance().sendItemOperation((byte)1, ie.uid, (byte)-1, -1, -1);
+			ItemEntry2 item =(ItemEntry2) data;
+			NetworkManager.getInstance().sendItemOperation((byte)1, item.uid, (byte)-1, -1, -1);
             ResourceCleaner.clear();
 		
 		}
-		if(param1==10015)
+		if(actionId==10015)
 		{
-			ItemEntry2 ie =(ItemEntry2) param2;
-			NetworkManager.getInstance().sendItemOperation((byte)2, ie.uid, (byte)-1, -1, -1);
+			ItemEntry2 item =(ItemEntry2) data;
+			NetworkManager.getInstance().sendItemOperation((byte)2, item.uid, (byte)-1, -1, -1);
 			ResourceCleaner.clear();	
 		}	
-		if(param1==10016)
+		if(actionId==10016)
 		{
-			ItemEntry2 ie =(ItemEntry2) param2;
-			  int info_1_0=ie.price;
-			NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)0,info_1_0, -1);
+			ItemEntry2 item =(ItemEntry2) data;
+			NetworkManager.getInstance().sendItemOperation((byte)3, item.uid, (byte)0,item.price, -1);
 			ResourceCleaner.clear();	
 		
 		}	
 		
-		if(param1==10017)
+		if(actionId==10017)
 		{
-			ItemEntry2 ie =(ItemEntry2) param2;
-		  int info_3_1=ie.altPrice;					
-		    NetworkManager.getInstance().sendItemOperation((byte)3, ie.uid, (byte)1,info_3_1, -1);
+			ItemEntry2 item =(ItemEntry2) data;
+		    NetworkManager.getInstance().sendItemOperation((byte)3, item.uid, (byte)1,item.altPrice, -1);
 			ResourceCleaner.clear();	
 		}
 		
-		if(param1==10018)
+		if(actionId==10018)
 		{
-			ItemEntry2 ie =(ItemEntry2) param2;
-			NetworkManager.getInstance().sendItemOperation((byte)5, ie.uid, (byte)-1, -1, -1);
+			ItemEntry2 item =(ItemEntry2) data;
+			NetworkManager.getInstance().sendItemOperation((byte)5, item.uid, (byte)-1, -1, -1);
 			ResourceCleaner.clear();
 			
 		}
 		
 		
-		if(param1==10019)
+		if(actionId==10019)
 		{
 			// 保存したアカウント情報を消してログイン画面に戻す
 			SessionManager.getInstance().disconnect();
@@ -7889,17 +7842,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			changeState();
 			
 		}
-		if(param1==10020)
+		if(actionId==10020)
 		{
 			GameCanvas.closeMenu();
 			
 		}
-		if(param1==10030)
+		if(actionId==10030)
 		{
             NetworkManager.getInstance().sendSlotSelect((byte)1, (byte)this.selectedRow);
             GameCanvas.panel.openFlagList();
 		}
-		if(param1==10031)
+		if(actionId==10031)
 		{
             SessionManager.getInstance().disconnect();
 		}
@@ -7913,15 +7866,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	 * Routes the submitted dialog text by the exact current command string, and each handled
 	 * prompt returns after acting. The dialog must already exist.
 	 */
-	public final void performChat(String ieStr,String aStr)//ここで入力された文字列を受け取る 
+	public final void performChat(String text,String title)//ここで入力された文字列を受け取る 
 	{
 		
 		
-		new StringBuffer().append("on chat perform text= ").append(ieStr).append("  str chat= >").append(template.title).append("<");
+		new StringBuffer().append("on chat perform text= ").append(text).append("  str chat= >").append(template.title).append("<");
 		Logger.debug();
 		// Empty text from either the input or the argument hides the dialog without sending
 		// anything.
-		if((template.input.getText()==null||template.input.getText().equals(""))||(ieStr.equals("")||ieStr==null))
+		if((template.input.getText()==null||template.input.getText().equals(""))||(text.equals("")||text==null))
 		{
 			 template.visible = false;
 			
@@ -7931,14 +7884,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ResourceCleaner.clear();
         	template.visible = false;
-			NetworkManager.getInstance().sendWorldChat(ieStr);;
+			NetworkManager.getInstance().sendWorldChat(text);;
 			return;
         }
 		if (template.title.equals(Strings.teamPromptText))
 		{
 			ResourceCleaner.clear();
         	template.visible = false;
-			NetworkManager.getInstance().sendRequest(0, ieStr,-1);
+			NetworkManager.getInstance().sendRequest(0, text,-1);
 			return;
         }
 		
@@ -7946,7 +7899,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ResourceCleaner.clear();
 			template.visible = false;
-			NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, ieStr);
+			NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, text);
 			return;
 		}
 		if (template.title.equals(Strings.quickChatPrompt))
@@ -7985,7 +7938,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// int, so leading zeros are dropped: "012345" is sent as 12345.
 				int safepass=Integer.parseInt(template.input.getText());
 				template.visible = false;
-				template.input.setMode(0);
+				template.input.setMode(InputField.MODE_TEXT);
 				// The dialog is hidden and the state changed before the length check, so a
 				// rejected password also closes it.
 				this.changeState();	
@@ -8024,85 +7977,85 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (template.title.equals(Strings.addFriendPrompt))
 		{
 			template.visible = false;
-			CharacterSlot chatFriendItem=null;
+			CharacterSlot slot=null;
 			// friendCursor indexes friendList in view mode 8 and contactList in view mode 11.
 			if(tabIndex==8)
 			{
-				chatFriendItem= (CharacterSlot) this.logChatList.elementAt(chosenIndex);
+				slot= (CharacterSlot) this.logChatList.elementAt(chosenIndex);
 	       
 			}
 			else if(tabIndex==11)
 			{
 			
-				chatFriendItem=(CharacterSlot)this.friendList.elementAt(chosenIndex);
+				slot=(CharacterSlot)this.friendList.elementAt(chosenIndex);
 			}
 	
 			// A private message addressed to the player's own userId is dropped silently.
-			if (chatFriendItem.character.id == GameSession.current().id)
+			if (slot.character.id == GameSession.current().id)
             {
     		   return ;
             }
-			NetworkManager.getInstance().sendPrivateMessage(ieStr, chatFriendItem.character.id);
+			NetworkManager.getInstance().sendPrivateMessage(text, slot.character.id);
 			return;
 		}
 		
 		//=========join in tradelist===========
 		if (template.title.equals(Strings.tradeCountPrompt))
 		{
-				int param2=0;
+				int count=0;
 				try
 				{
-					param2=Integer.parseInt(template.input.getText());
+					count=Integer.parseInt(template.input.getText());
 				}
 				catch(Exception e)
 				{
 					GameCanvas.showMessage(Strings.invalidCount);
 					template.visible = false;
-					template.input.setMode(0);
+					template.input.setMode(InputField.MODE_TEXT);
 					return;
 					
 				}
                
 			//check the input count have enough
 			
-			if (param2> dialogData.quantity||param2<=0)
+			if (count> dialogData.quantity||count<=0)
 			{
 				
 				
 				GameCanvas.showMessage(Strings.invalidCount);
 				template.visible = false;
-				template.input.setMode(0);
+				template.input.setMode(InputField.MODE_TEXT);
 				return ;
 			}
 			dialogData.selected = true;
-			ItemEntry2 tempIE=new ItemEntry2();
-			tempIE.template=dialogData.template;
+			ItemEntry2 offerEntry=new ItemEntry2();
+			offerEntry.template=dialogData.template;
 			// The copy added to tradeList carries the chosen count and the original stack's slot.
 			// The original entry is only marked selected.
-			tempIE.quantity=param2;
-			tempIE.slot=dialogData.slot;
+			offerEntry.quantity=count;
+			offerEntry.slot=dialogData.slot;
 
-			tempIE.source=dialogData.source;
+			offerEntry.source=dialogData.source;
 		 
-			GameCanvas.panel.myGuildList.addElement(tempIE);
-			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)tempIE.slot,tempIE.quantity);
+			GameCanvas.panel.myGuildList.addElement(offerEntry);
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)offerEntry.slot,offerEntry.quantity);
 			template.visible = false;
-            template.input.setMode(0);
+            template.input.setMode(InputField.MODE_TEXT);
 			
 			return;
 		}
 		if (template.title ==Strings.offerTitle)
 		{
-		   int param2=0;
+		   int count=0;
 		   try
 			{
-				param2=Integer.parseInt(template.input.getText());
+				count=Integer.parseInt(template.input.getText());
 			}
 			catch(Exception e)
 			{
 				GameCanvas.showMessage(Strings.invalidSellCount);
 				template.visible = false;
-				template.input.setMode(0);
+				template.input.setMode(InputField.MODE_TEXT);
 				return;
 				
 			}
@@ -8110,19 +8063,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			//check the input  have enough
 			
-			if (param2 > GameSession.current().maxSellCount)
+			if (count > GameSession.current().maxSellCount)
 			{
 				GameCanvas.showMessage(Strings.sellCountTooHigh);
 				template.visible = false;
-				template.input.setMode(0);
+				template.input.setMode(InputField.MODE_TEXT);
 				return ;
 			}
 			// Only the upper bound against maxSellCount is checked before the count is stored and
 			// sent.
-			this.combineIndex = param2;
+			this.combineIndex = count;
 			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)-1,this.combineIndex);
 			template.visible = false;
-			template.input.setMode(0);
+			template.input.setMode(InputField.MODE_TEXT);
 			return;
 		}
 		
@@ -8191,7 +8144,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	public final void resetChatPrompt()
 	{
-		 template.input.setMode(0);
+		 template.input.setMode(InputField.MODE_TEXT);
 		
 	}
 	/**
@@ -8347,8 +8300,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// every 10 ticks.
 				if (posY == 3) {
 					if (GameCanvas.tick % 10 == 0) {
-						Effect effect = new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1);
-						EffectManager.add(effect);
+						EffectManager.add(new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1));
 						posX--;
 					}
 				} else {
@@ -8418,8 +8370,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// fadeMin is 10 only on the first tick of this phase, so the effect is spawned
 				// once.
 				if (lineCount == 10) {
-					Effect effect = new Effect(22, pageCount - 3, pageSize + 25, 4, 1, 1);
-					EffectManager.add(effect);
+					EffectManager.add(new Effect(22, pageCount - 3, pageSize + 25, 4, 1, 1));
 				}
 				lineCount--;
 				if (lineCount < 0) {
@@ -8449,14 +8400,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					}
 				}
 				updatePointPositions();
-			} else if (this.direction == (byte) 0) {
+			} else if (this.direction == 0) {
 				if (lineCount == 10) {
 					if (posY == 2) {
-						Effect effect = new Effect(20, pageCount - 3, pageSize + 15, 4, 2, 1);
-						EffectManager.add(effect);
+						EffectManager.add(new Effect(20, pageCount - 3, pageSize + 15, 4, 2, 1));
 					} else {
-						Effect effect = new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1);
-						EffectManager.add(effect);
+						EffectManager.add(new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1));
 					}
 					deliverMessage(pageIndex, Strings.failMessage);
 					closing = false;
@@ -8528,18 +8477,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 
 	/**
-	 * The page argument is compared with each character's owner id. Every element of
+	 * The ownerId argument is compared with each character's owner id. Every element of
 	 * ChatPanel.characters must be a ChatPanel2, or the cast throws. Nothing is said at fadeLevel
 	 * 3.
 	 */
-	private void deliverMessage(int page, String message) {
+	private void deliverMessage(int ownerId, String message) {
 
 		if (posY < 3) {
 			for (int i = 0; i < ChatPanel.actors.size(); i++) {
-				ChatPanel2 upnot = (ChatPanel2) ChatPanel.actors.elementAt(i);
-				GameSession dialogPanel = upnot;
-				if (upnot.owner.id == page) {
-					dialogPanel.say(message);
+				ChatPanel2 actor = (ChatPanel2) ChatPanel.actors.elementAt(i);
+				if (actor.owner.id == ownerId) {
+					actor.say(message);
 				}
 			}
 		}
@@ -8605,8 +8553,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (selectedRow < 0)
 			return;
 
-		boolean phoneGame = GameCanvas.touchMode;
-		if (!phoneGame) {
+		if (!GameCanvas.touchMode) {
 			// Indices follow the order of menuLabels, and the meaning of each index differs
 			// between phone and non-phone builds.
 			switch (selectedRow) {
@@ -8738,7 +8685,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				template.init();
 				template.owner = GameCanvas.panel;
 			}
-			template.input.setMode(1);
+			template.input.setMode(InputField.MODE_NUMBER);
 			template.input.setText("");
 			template.title = Strings.inputTitle;
 			template.input.label = Strings.inputTitle;
