@@ -183,12 +183,12 @@ public final class AutoTarget {
         }
     }
 
-    public final void draw(GameGraphics g2) {
+    public final void draw(GameGraphics g) {
         if (ColorPalette.mode == 0) {
             return;
         }
-        g2.drawImage(ColorPalette.cursorImage, this.targetZoneX, this.targetZoneY, 3);
-        g2.drawImage(ColorPalette.cursorImage2, this.lastFocusX, this.lastFocusY, 3);
+        g.drawImage(ColorPalette.cursorImage, this.targetZoneX, this.targetZoneY, Anchors.center);
+        g.drawImage(ColorPalette.cursorImage2, this.lastFocusX, this.lastFocusY, Anchors.center);
     }
 
     /**

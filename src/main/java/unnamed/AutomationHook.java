@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface AutomationHook {
 
-    void performChat(String text, String unused);
+    void performChat(String text, String title);
 
     void resetChatPrompt();
 }

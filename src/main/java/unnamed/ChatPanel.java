@@ -142,13 +142,13 @@ public final class ChatPanel implements ActionListener {
     public MenuItem pendingItem;
 
     static {
-        buttonImage = makeButton(34, 20, 0xe7dfd2, 0x7a5230);
-        buttonFocusImage = makeButton(34, 20, 0xf9ff4a, 0x9a0000);
-        wideButtonNormal = makeButton(70, 30, 0xe7dfd2, 0x7a5230);
-        wideButtonSelected = makeButton(70, 30, 0xf9ff4a, 0x9a0000);
-        rowIcon = makeButton(24, 24, 0x987b55, 0x3c2814);
-        barBackground = makeButton(60, 6, 0x3c2814, 0x000000);
-        barFill = makeButton(60, 6, 0x4ad04a, 0x1e7a1e);
+        buttonImage = makeBox(34, 20, 0xe7dfd2, 0x7a5230);
+        buttonFocusImage = makeBox(34, 20, 0xf9ff4a, 0x9a0000);
+        wideButtonNormal = makeBox(70, 30, 0xe7dfd2, 0x7a5230);
+        wideButtonSelected = makeBox(70, 30, 0xf9ff4a, 0x9a0000);
+        rowIcon = makeBox(24, 24, 0x987b55, 0x3c2814);
+        barBackground = makeBox(60, 6, 0x3c2814, 0x000000);
+        barFill = makeBox(60, 6, 0x4ad04a, 0x1e7a1e);
     }
 
     private ChatPanel() {
@@ -162,7 +162,7 @@ public final class ChatPanel implements ActionListener {
     }
 
     /** A filled box with a 1 px frame, made at run time so that it needs no picture file. */
-    private static Image makeButton(int width, int height, int fill, int frame) {
+    private static Image makeBox(int width, int height, int fill, int frame) {
         Image image = Image.createImage(width, height);
         Graphics g = image.getGraphics();
         g.setColor(frame);

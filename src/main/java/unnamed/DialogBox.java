@@ -65,13 +65,13 @@ public final class DialogBox implements ActionListener {
     }
 
     private void placeButtons() {
-        int by = this.input.y + this.input.height + 6;
+        int buttonY = this.input.y + this.input.height + 6;
         this.leftButton.x = this.boxX + 8;
         this.rightButton.x = this.boxX + this.boxWidth - 8 - this.rightButton.width;
         this.okButton.x = this.boxX + (this.boxWidth - this.okButton.width) / 2;
-        this.leftButton.y = by;
-        this.rightButton.y = by;
-        this.okButton.y = by;
+        this.leftButton.y = buttonY;
+        this.rightButton.y = buttonY;
+        this.okButton.y = buttonY;
     }
 
     public void onAction(int code, Object param) {

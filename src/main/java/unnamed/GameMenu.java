@@ -80,11 +80,11 @@ public final class GameMenu {
             InfoPanel.secondaryLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
                 Strings.menuLabelC, Strings.menuLabelD};
         } else {
-            boolean flag = ColorPalette.mode != 0;
+            boolean analogOn = ColorPalette.mode != 0;
             // The touch rows: the graphics switch, labelled by lowGraphic, and the stick switch
             // (row 1, whose label applySelectedOption rewrites), labelled by the stick's mode.
             InfoPanel.secondaryLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB,
-                flag ? Strings.analogOn : Strings.analogOff};
+                analogOn ? Strings.analogOn : Strings.analogOff};
         }
     }
 

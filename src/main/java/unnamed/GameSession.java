@@ -179,13 +179,13 @@ public class GameSession {
     }
 
     /** The learned level of the skill, or null when it has not been learned. */
-    public ChatEvent findEntry(ItemEntry group) {
-        if (group == null) {
+    public ChatEvent findEntry(ItemEntry skill) {
+        if (skill == null) {
             return null;
         }
         for (int i = 0; i < skills.length; i++) {
             ChatEvent learned = skills[i];
-            if (learned != null && learned.template == group) {
+            if (learned != null && learned.template == skill) {
                 return learned;
             }
         }
@@ -204,8 +204,8 @@ public class GameSession {
      */
     public void paintAt(GameGraphics g, int x, int y, int facing, int frame, boolean still) {
         int bob = still ? 0 : (frame / 2) % 2;
-        // 2 is the MIDP mirror transform; 33 anchors the image by its bottom centre.
-        ImageDrawer2.drawIcon(g, getAvatarId(), x, y - bob, facing < 0 ? 2 : 0, 33);
+        // 2 is the MIDP mirror transform; the image is anchored by its bottom centre.
+        ImageDrawer2.drawIcon(g, getAvatarId(), x, y - bob, facing < 0 ? 2 : 0, Anchors.BOTTOM);
         if (speechTimer > 0 && speech != null) {
             Fonts.plain.drawString(g, speech, x, y - height - 14, 2);
             speechTimer--;

@@ -9,7 +9,7 @@ public final class ItemList extends Vector {
 
     private String name;
 
-    public ItemList(String string) {
-        this.name = string;
+    public ItemList(String name) {
+        this.name = name;
     }
 }

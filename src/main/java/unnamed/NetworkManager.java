@@ -1271,9 +1271,9 @@ public final class NetworkManager implements Runnable, ActionListener {
      * entry of each learned level) into the player's skills.
      */
     private static void readSkills(GameSession player, DataInputStream in) throws IOException {
-        ItemEntry[] groups = new ItemEntry[in.readShort()];
+        ItemEntry[] learnable = new ItemEntry[in.readShort()];
         java.util.Vector learned = new java.util.Vector();
-        for (int i = 0; i < groups.length; i++) {
+        for (int i = 0; i < learnable.length; i++) {
             ItemEntry skill = new ItemEntry();
             skill.id = in.readShort();
             skill.name = in.readUTF();
@@ -1299,11 +1299,11 @@ public final class NetworkManager implements Runnable, ActionListener {
             if (level > 0 && level <= skill.levels.length) {
                 learned.addElement(skill.levels[level - 1]);
             }
-            groups[i] = skill;
+            learnable[i] = skill;
         }
         ChatEvent[] skills = new ChatEvent[learned.size()];
         learned.copyInto(skills);
-        player.optionTable.groups = groups;
+        player.optionTable.groups = learnable;
         player.skills = skills;
     }
 
