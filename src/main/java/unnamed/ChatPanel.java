@@ -227,7 +227,7 @@ public final class ChatPanel implements ActionListener {
             return true;
         }
         InfoPanel panel = GameCanvas.panel;
-        return panel != null && panel.template != null && panel.template.visible;
+        return panel != null && panel.inputDialog != null && panel.inputDialog.visible;
     }
 
     // ------------------------------------------------------------------ settings

@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
      * its animation.
      */
     private static boolean isShown(InfoPanel p) {
-        return p != null && (p.active || (p.template != null && p.template.visible) || p.direction != -1
+        return p != null && (p.active || (p.inputDialog != null && p.inputDialog.visible) || p.combineResult != -1
                 || (p.chatInput != null && p.chatInput.visible));
     }
 
@@ -543,7 +543,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
                 autoTarget.draw(gg);
                 resetGraphics(gg, g);
             }
-            if (panel.active || panel.direction != -1) {
+            if (panel.active || panel.combineResult != -1) {
                 panel.paint(gg);
                 resetGraphics(gg, g);
             } else if (panel.chatInput != null && panel.chatInput.visible) {
@@ -558,8 +558,8 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
             paintDialog(panel, gg, g);
             paintDialog(sidePanel, gg, g);
             DialogBox shared = DialogBox.getInstance();
-            if (shared.visible && (panel == null || shared != panel.template)
-                    && (sidePanel == null || shared != sidePanel.template)) {
+            if (shared.visible && (panel == null || shared != panel.inputDialog)
+                    && (sidePanel == null || shared != sidePanel.inputDialog)) {
                 shared.paint(gg);
                 resetGraphics(gg, g);
             }
@@ -574,8 +574,8 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
     }
 
     private static void paintDialog(InfoPanel p, GameGraphics gg, Graphics g) {
-        if (p != null && p.template != null && p.template.visible) {
-            p.template.paint(gg);
+        if (p != null && p.inputDialog != null && p.inputDialog.visible) {
+            p.inputDialog.paint(gg);
             resetGraphics(gg, g);
         }
     }

@@ -19,30 +19,30 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private int columnWidth;
 	public int scrollTarget;
 	public int scrollOffset;
-	private int selectedIndex2;
+	private int scrollRemainder;
 	private int scrollDelta;
 	private int maxScroll;
 	private int[] savedScrolls;
-	private int anchorY;
-	public int animFrame;
+	private int slideTarget;
+	public int slideOffset;
 	private int cameraX;
 	private int cameraY;
-	private int clipX;
-	private int clipY;
-	private int mapOffset;
-	public static Image backgroundImage2 = ImageLoader.loadImage("/mainImage/myTexture2dbantay.png");
-	private static Image backgroundImage;
+	private int maxCameraX;
+	private int maxCameraY;
+	private int textOffset;
+	public static Image handImage = ImageLoader.loadImage("/mainImage/myTexture2dbantay.png");
+	private static Image mapImage;
 	public ChatInput chatInput;
 	public ItemList combineList = new ItemList("vItemCombine");
-	private int combineIndex;
-	public int combineCount;
-	private boolean combineReady;
-	public boolean canCombine;
-	private boolean combinePending;
+	private int tradeMoney;
+	public int partnerTradeMoney;
+	private boolean tradeLocked;
+	public boolean partnerTradeLocked;
+	private boolean tradeConfirmed;
 	public String title;
-	public DialogBox template;
+	public DialogBox inputDialog;
 	public static String sharedText;
-	public static short sortKey;
+	public static short sharedIconId;
 	public static Image starImage;
 	public static Image starEmptyImage;
 	private static Image newImage;
@@ -91,24 +91,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private static int[][] mapXs;
 	private static int[][] mapYs;
 
-	private ItemEntry2 dialogData;
+	private ItemEntry2 chosenItem;
 	private ItemEvent itemEvent;
-	private ItemGroup flagData;
-	private CharacterEvent guildData;
+	private ItemGroup chosenGroup;
+	private CharacterEvent chosenMember;
 	public ItemEvent[] itemEvents;
 	public ItemList primaryList;
 	public ItemList secondaryList;
 	public ItemList logChatList;
 	public ItemList messageList;
 	public ItemList friendList;
-	public ItemList myGuildList;
-	public ItemList friendGuildList;
+	public ItemList tradeList;
+	public ItemList partnerTradeList;
 	public ItemList topList;
 	public ItemList enemyList;
 	public ItemList flagList;
-	public MenuItem header;
-	public static int baseCount;
-	private int mode;
+	public MenuItem closeButton;
+	public static int baseWidth;
+	private int layoutMode;
 	public GameSession targetSession;
 	private boolean showExtra;
 	private int filterMode;
@@ -116,38 +116,38 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public int panelY;
 	public int panelWidth;
 	public int viewHeight;
-	public Cursor task;
-	private int taskIndex;
-	private int[] taskValues;
-	private int pageOffset;
+	public Cursor detailBox;
+	private int detailIconId;
+	private int[] detailGlyphIds;
+	private int openTimer;
 	public int selectedRow;
-	private int rowTimer;
-	private boolean rowPressed;
-	public boolean scrolling;
-	public boolean dragging;
-	public boolean released;
-	private int pressX;
+	private int selectedColumn;
+	private boolean rowHasColumns;
+	public boolean noTeamView;
+	public boolean teamListView;
+	public boolean teamView;
+	private int holdFrames;
 	private int pressY;
-	private int[] touchState;
-	private boolean touchMoved;
-	private boolean touchHeld;
-	private int dragX;
-	private int dragY;
+	private int[] pointerHistory;
+	private boolean touchActive;
+	private boolean pressStoppedFling;
+	private int actionDelay;
+	private int flingVelocity;
 	private int dragStartX;
 	private int dragStartY;
 	private boolean mapDragging;
-	private int dragAnchorX;
-	private int dragAnchorY;
-	private int hoverIndex;
-	private int hoverRow;
-	private boolean hoverActive;
+	private int tapX;
+	private int tapY;
+	private int combineButtonPressed;
+	private int buttonHover;
+	private boolean pagePullArmed;
 	private int popupIndex;
 	private String[][] popupTexts;
 	private String popupTitle;
 	public String statusText;
-	private DetailScrollBar itemInfo;
-	private int infoX;
-	private int infoY;
+	private DetailScrollBar textScroll;
+	private int slideDelta;
+	private int slideRemainder;
 	private boolean infoVisible;
 	private String[] bottomLabels;
 	private int[] labelColors;
@@ -163,17 +163,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private int tickCount;
 	private int blinkTimer;
 	private int infoWidth;
-	private int lastSelected;
-	private int frameCounter;
-	private int countdown;
-	private int waitTicks;
+	private int textLeft;
+	private int textTop;
+	private int textLineCount;
+	private int textY;
 	private int markerX;
 	private int markerY;
 	private int cursorX;
 	private int cursorY;
 	public static boolean ready;
 	private boolean sliding;
-	private int slideStep;
+	private int openMailIndex;
 
 	// Chat panel state
 	public static ItemList chatItems;
@@ -182,40 +182,40 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public boolean chatVisible = ItemEvent.getFlag("viewchat", 1) == 1;
 	private int chosenIndex;
 	private GameSession chatTarget;
-	private boolean chatSubmitted;
-	private boolean cancelPending;
+	private boolean firstValueReady;
+	private boolean secondValueReady;
 	private boolean confirmPending;
-	private int confirmIndex;
+	private int promptDelay;
 
 	// Animated panels
-	public byte direction;
-	public int pageIndex;
-	public int pageCount;
-	public int pageSize;
-	private int startX;
-	private int startY;
-	private int endX;
-	private int endY;
-	private int stepX;
-	private int stepY;
-	private int[] valuesX;
-	private int[] valuesY;
-	private int[] valuesW;
-	private int[] valuesH;
-	private int posX;
-	private int posY;
-	private int boxWidth;
-	private int boxHeight;
-	private int lineCount;
-	private boolean expanded;
-	private boolean firstOpen;
-	private boolean closing;
-	public boolean busy;
+	public byte combineResult;
+	public int combineNpcId;
+	public int centerX;
+	public int centerY;
+	private int radius;
+	private int currentAngle;
+	private int baseAngle;
+	private int angleStep;
+	private int particleCount;
+	private int speed;
+	private int[] particleOffsetXs;
+	private int[] particleOffsetYs;
+	private int[] particleXs;
+	private int[] particleYs;
+	private int cyclesLeft;
+	private int effectMode;
+	private int delayTimer;
+	private int pauseTimer;
+	private int resultTimer;
+	private boolean shrinking;
+	private boolean resultPhase;
+	private boolean itemsShown;
+	public boolean idle;
 
 	// Game flow & menu state
-	public short menuLevel;
-	private short lastLevel;
-	public short menuValue;
+	public short mainIcon;
+	private short subIcon;
+	public short failureIcon;
 	public String[][] menuTexts;
 
 	static {
@@ -268,7 +268,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		mapIdTable = new int[][] { group0MapIds, group1MapIds, group2MapIds };
 		mapXs = new int[][] { group0MapXs, group1MapXs, group2MapXs };
 		mapYs = new int[][] { group0MapYs, group1MapYs, group2MapYs };
-		baseCount = 240;
+		baseWidth = 240;
 		upColors = new int[] { 2327248, 8982199, 16713222 };
 		downColors = new int[] { 4583423, 16719103, 16714764 };
 		upImage = ImageLoader.loadImage("/mainImage/myTexture2dup.png");
@@ -309,23 +309,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		logChatList = new ItemList("logChat");
 		messageList = new ItemList("vPlayerMenu");
 		friendList = new ItemList("vFriend");
-		myGuildList = new ItemList("vMyGD");
-		friendGuildList = new ItemList("vFriendGD");
+		tradeList = new ItemList("vMyGD");
+		partnerTradeList = new ItemList("vFriendGD");
 		topList = new ItemList("vTop");
 		enemyList = new ItemList("vEnemy");
 		flagList = new ItemList("vFlag");
-		mode = 0;
+		layoutMode = 0;
 		filterMode = -1;
-		pageOffset = 0;
-		touchState = new int[3];
+		openTimer = 0;
+		pointerHistory = new int[3];
 		dragStartY = 0;
 		mapDragging = false;
 		// cameraX and cameraY are still 0 at this point, so the drag anchor starts at the canvas
 		// origin.
-		dragAnchorX = GameCanvas.originX + cameraX;
-		dragAnchorY = GameCanvas.originY + cameraY;
-		hoverIndex = -1;
-		hoverRow = -1;
+		tapX = GameCanvas.originX + cameraX;
+		tapY = GameCanvas.originY + cameraY;
+		combineButtonPressed = -1;
+		buttonHover = -1;
 		popupIndex = -1;
 		popupTitle = "";
 		statusText = "";
@@ -335,19 +335,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		moneyImage = ImageLoader.loadImage("/mainImage/myTexture2dimgMoney.png");
 		diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
 		infoWidth = 140;
-		lastSelected = -1;
-		countdown = 0;
-		waitTicks = 0;
-		direction = -1;
-		firstOpen = true;
-		closing = false;
-		busy = true;
+		textLeft = -1;
+		textLineCount = 0;
+		textY = 0;
+		combineResult = -1;
+		resultPhase = true;
+		itemsShown = false;
+		idle = true;
 		// Must come after labelTable is assigned, because savedSelections is sized from
 		// labelTable.length.
 		resetSavedSelections();
-		this.header = new MenuItem("", this, 1003, null);
-		this.header.image = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
-		this.header.imageOnly = true;
+		this.closeButton = new MenuItem("", this, 1003, null);
+		this.closeButton.image = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
+		this.closeButton.imageOnly = true;
 	}
 
 	/**
@@ -415,12 +415,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		// This reads labelTable[tabIndex], so callers must set tabIndex and fill that slot before
 		// calling.
 		filterMode = -1;
-		panelWidth2 = baseCount;
+		panelWidth2 = baseWidth;
 		areaHeight = GameCanvas.height;
 		anchorX = 0;
 		offsetY = 0;
 		rowHeight = 24;
-		this.mode = panelMode;
+		this.layoutMode = panelMode;
 		// Example on a 320 by 320 screen: mode 0 gives panelX 2, panelWidth 236, viewHeight 224
 		// and animFrame 236. Mode 1 gives panelX 84, anchorX 82, anchorY 80 and animFrame -560.
 		// Any other mode, such as 2 from openOptions, leaves panel position, width and view height
@@ -430,8 +430,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			panelY = 80;
 			panelWidth = panelWidth2 - 4;
 			viewHeight = areaHeight - 96;
-			animFrame = panelWidth;
-			anchorY = 0;
+			slideOffset = panelWidth;
+			slideTarget = 0;
 			anchorX = 0;
 		} else if (panelMode == 1) {
 			panelWidth = panelWidth2 - 4;
@@ -439,8 +439,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			panelY = 80;
 			viewHeight = areaHeight - 96;
 			anchorX = panelX - 2;
-			animFrame = -(GameCanvas.width + panelWidth2);
-			anchorY = GameCanvas.width - panelWidth2;
+			slideOffset = -(GameCanvas.width + panelWidth2);
+			slideTarget = GameCanvas.width - panelWidth2;
 		}
 		// Tab columns are 240 / 5 - 1 = 47 pixels wide, widened to 52 when there are fewer than
 		// five tabs.
@@ -473,7 +473,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (selectedIndex > menuItems.length - 1) {
 			selectedIndex = menuItems.length - 1;
 		}
-		itemInfo = null;
+		textScroll = null;
 	}
 
 	public final void openItemNames() {
@@ -486,8 +486,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		panel.scrollTarget = 0;
 		panel.scrollOffset = 0;
 		panel.selectedRow = GameCanvas.touchMode ? -1 : 0;
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	private void openMap() {
@@ -511,12 +511,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		tabIndex = 4;
 		menuItems = labelTable[tabIndex];
 		contentX = panelX + panelWidth / 2 - menuItems.length * columnWidth / 2;
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 		InfoPanel panel = this;
 		if (ready) {
 			// Reload the map image when the map group changed or a close dropped it
-			if (MapInfo.loadedGroup != MapInfo.mapGroup || backgroundImage == null) {
+			if (MapInfo.loadedGroup != MapInfo.mapGroup || mapImage == null) {
 				// At memory level 1 the cached image is released and a collection requested before
 				// the new map image is created, so that memory can be reclaimed first.
 				if (GameGraphics.memoryLevel == 1) {
@@ -524,7 +524,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					ChatPanel.mapImageLoaded = false;
 					System.gc();
 				}
-				backgroundImage = ImageLoader.createImage(new StringBuffer("/img/map")
+				mapImage = ImageLoader.createImage(new StringBuffer("/img/map")
 						.append(MapInfo.mapGroup).append(".png").toString());
 				MapInfo.loadedGroup = MapInfo.mapGroup;
 			}
@@ -541,13 +541,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// The scroll limits are 250 minus the panel width and 220 minus the view height,
 			// floored at 0 below. A 236-wide panel gets clipX 14, and a view taller than 220 gets
 			// clipY 0.
-			panel.clipX = 250 - panel.panelWidth;
-			panel.clipY = 220 - panel.viewHeight;
-			if (panel.clipX < 0) {
-				panel.clipX = 0;
+			panel.maxCameraX = 250 - panel.panelWidth;
+			panel.maxCameraY = 220 - panel.viewHeight;
+			if (panel.maxCameraX < 0) {
+				panel.maxCameraX = 0;
 			}
-			if (panel.clipY < 0) {
-				panel.clipY = 0;
+			if (panel.maxCameraY < 0) {
+				panel.maxCameraY = 0;
 			}
 			for (int mapIndex = 0; mapIndex < mapIdTable[MapInfo.mapGroup].length; mapIndex++) {
 				if (MapInfo.mapId == mapIdTable[MapInfo.mapGroup][mapIndex]) {
@@ -619,7 +619,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openSideTab() {
 		tabIndex = 7;
 		setupPanel(1);
-		initCombinedScroll();
+		initInventoryScroll();
 		selectedIndex = 0;
 	}
 
@@ -664,8 +664,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panel.selectedRow > panel.itemCount - 1) {
 			panel.selectedRow = panel.itemCount - 1;
 		}
-		panel.anchorY = 0;
-		panel.animFrame = 0;
+		panel.slideTarget = 0;
+		panel.slideOffset = 0;
 	}
 
 	public final void openPlayerMenu(GameSession session) {
@@ -707,8 +707,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panel.selectedRow > panel.itemCount - 1) {
 			panel.selectedRow = panel.itemCount - 1;
 		}
-		panel.anchorY = 0;
-		panel.animFrame = 0;
+		panel.slideTarget = 0;
+		panel.slideOffset = 0;
 	}
 
 	public final void openTopList(byte flag) {
@@ -733,8 +733,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panel.selectedRow > panel.itemCount - 1) {
 			panel.selectedRow = panel.itemCount - 1;
 		}
-		panel.anchorY = 0;
-		panel.animFrame = 0;
+		panel.slideTarget = 0;
+		panel.slideOffset = 0;
 		// Any non-zero flag turns on showExtra.
 		showExtra = flag != 0;
 	}
@@ -756,8 +756,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (selectedRow > itemCount - 1) {
 			selectedRow = itemCount - 1;
 		}
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	public final void openTaskPanel() {
@@ -781,7 +781,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openLog() {
 		tabIndex = 2;
 		// Wide screens show the side tab in a separate panel
-		if (GameCanvas.width > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseWidth) {
 			// labelTable[2] is replaced before setupPanel reads it. logTabs is static, so the
 			// choice also reaches panels constructed later, including the side panel built below.
 			logTabs = new String[][] { Strings.logTabLabels };
@@ -791,12 +791,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		labelTable[2] = logTabs;
 		setupPanel(0);
 		if (selectedIndex == 0) {
-			initTargetScroll();
+			initStorageScroll();
 		}
 		if (selectedIndex == 1) {
-			initCombinedScroll();
+			initInventoryScroll();
 		}
-		if (GameCanvas.width > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseWidth) {
 			// A fresh side panel is created on each open and shows the side tab on the right
 			// through openSideTab.
 			GameCanvas.sidePanel = new InfoPanel();
@@ -809,7 +809,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openCombine() {
 		tabIndex = 12;
 		// Same wide-screen split as openLog, with a threshold of 2 * 240 = 480 pixels.
-		if (GameCanvas.width > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseWidth) {
 			combineTabs = new String[][] { Strings.combineTabLabels };
 		} else {
 			combineTabs = new String[][] { Strings.combineTabLabels, Strings.sideTabLabels };
@@ -820,16 +820,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			updateCombineScroll();
 		}
 		if (selectedIndex == 1) {
-			initCombinedScroll();
+			initInventoryScroll();
 		}
-		if (GameCanvas.width > 2 * baseCount) {
+		if (GameCanvas.width > 2 * baseWidth) {
 			GameCanvas.sidePanel = new InfoPanel();
 			GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 			GameCanvas.sidePanel.openSideTab();
 			GameCanvas.sidePanel.reset();
 		}
-		direction = -1;
-		busy = true;
+		combineResult = -1;
+		idle = true;
 	}
 
 	public final void updateCombineScroll() {
@@ -870,8 +870,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panel.scrollOffset > panel.maxScroll) {
 			panel.scrollOffset = panel.scrollTarget = panel.maxScroll;
 		}
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	public final void openOptions() {
@@ -895,13 +895,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		setupPanel(2);
 		if (selectedIndex == 0) {
-			initBagScroll();
+			initCompanionScroll();
 		}
 		if (selectedIndex == 1) {
 			initOptionScroll();
 		}
 		if (selectedIndex == 2) {
-			initCombinedScroll();
+			initInventoryScroll();
 		}
 	}
 
@@ -909,7 +909,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		tabIndex = 0;
 		setupPanel(0);
 		if (selectedIndex == 1) {
-			initCombinedScroll();
+			initInventoryScroll();
 		}
 		if (selectedIndex == 2) {
 			initRecipeScroll();
@@ -931,15 +931,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void openStats() {
 		tabIndex = 3;
 		setupPanel(0);
-		initLabelScroll();
-		anchorY = 0;
-		animFrame = 0;
+		initZoneScroll();
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	private int maxVisibleRows;
 
 	private void buildDetailText(ItemEntry2 item) {
-		task = new Cursor();
+		detailBox = new Cursor();
 		String detail = "";
 
 		// Items of another character class show that class's name first
@@ -998,16 +998,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						// Kinds 102 and 107 only set the star slots on the cursor and add no text;
 						// the byte cast keeps just the low 8 bits of the value.
 						if (item.options[i].template.id == 102) {
-							task.starSlot =
+							detailBox.starSlot =
 						(byte) item.options[i].value;
 							new
-						StringBuffer("STAR SLOT= ").append(task.starSlot);
+						StringBuffer("STAR SLOT= ").append(detailBox.starSlot);
 							Logger.debug();
 						} else if (item.options[i].template.id == 107) {
-							task.secondStarSlot =
+							detailBox.secondStarSlot =
 						(byte) item.options[i].value;
 							new
-						StringBuffer("STAR SLOT= ").append(task.secondStarSlot);
+						StringBuffer("STAR SLOT= ").append(detailBox.secondStarSlot);
 							Logger.debug();
 						} else
 						detail =
@@ -1021,11 +1021,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 		// The level line appears only for a requirement above 1; if the player is below it, both
 		// lines use tag 3 and the player's own level is added.
-		if (dialogData.template.requiredLevel > 1) {
+		if (chosenItem.template.requiredLevel > 1) {
 			String levelText =
-				Strings.requiredLevelLabel + ": " + dialogData.template.requiredLevel;
+				Strings.requiredLevelLabel + ": " + chosenItem.template.requiredLevel;
 
-			if (dialogData.template.requiredLevel > GameSession.current().level) {
+			if (chosenItem.template.requiredLevel > GameSession.current().level) {
 				detail =
 					detail + "\n|3|" + 1 + "|" + levelText;
 				detail =
@@ -1041,22 +1041,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				detail + "\n|6|" + 1 + "|";
 
 		}
-		dialogData.upgrade = computeCostDifference(dialogData);
+		chosenItem.upgrade = optionValueGain(chosenItem);
 
 		detail =
 			detail
 			+ "\n--"
 			+ "\n|6|"
 			+ item.template.description;
-		if (task.secondStarSlot > 0) {
+		if (detailBox.secondStarSlot > 0) {
 			// Extra blank lines when the second star slot is set.
 			detail = detail + "\n\n";
 		}
-		layoutMessage(task, detail);
+		layoutMessage(detailBox, detail);
 		// The item's image id goes into taskIndex, and the widths and chat target from an
 		// earlier panel are cleared.
-		taskIndex = item.template.iconId;
-		taskValues = null;
+		detailIconId = item.template.iconId;
+		detailGlyphIds = null;
 		chatTarget = null;
 	}
 
@@ -1088,7 +1088,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 
 	private void showCombatInfo(ItemGroup group) {
-		task = new Cursor();
+		detailBox = new Cursor();
 
 		String detail =
 			"|0|"
@@ -1122,7 +1122,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				+ Strings.secondRateLabel
 				+ ": " + candidate.secondRate
 				+ Strings.rateSuffix;
-			taskValues =
+			detailGlyphIds =
 				new int[] { candidate.firstWidth, candidate.secondWidth,
 							candidate.thirdWidth };
 			break;
@@ -1145,7 +1145,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				+ Strings.progressLabel + " "
 				+ group.progress + "/" + group.goal;
 		}
-		layoutMessage(task, detail);
+		layoutMessage(detailBox, detail);
 		chatTarget = null;
 	}
 
@@ -1200,11 +1200,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ "\n|6|"
 			+ Strings.extraStatLabel
 			+ ": " + eventView.extraStat;
-		task = new Cursor();
-		layoutMessage(task, detail);
-		taskValues =
+		detailBox = new Cursor();
+		layoutMessage(detailBox, detail);
+		detailGlyphIds =
 			new int[] { eventView.firstWidth, eventView.secondWidth, eventView.thirdWidth };
-		dialogData = null;
+		chosenItem = null;
 		chatTarget = null;
 	}
 
@@ -1258,12 +1258,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ ": "
 			+ ItemEvent.formatTime(eventView.time);
 
-		task = new Cursor();
-		layoutMessage(task, detail);
-		taskIndex =
+		detailBox = new Cursor();
+		layoutMessage(detailBox, detail);
+		detailIconId =
 			(ItemCatalog.lookup(
 				(byte) eventView.catalogId)).icons[0];
-		dialogData = null;
+		chosenItem = null;
 	}
 
 	private void showTargetInfo(ItemEntry entry, ChatEvent currentLevel,
@@ -1349,29 +1349,29 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				+ Strings.durationLabel + ": " + nextLevel.duration
 				+ Strings.durationUnit;
 		}
-		dialogData = null;
-		taskValues = null;
+		chosenItem = null;
+		detailGlyphIds = null;
 		chatTarget = null;
 
-		task = new Cursor();
-		layoutMessage(task, info);
-		taskIndex = 0;
+		detailBox = new Cursor();
+		layoutMessage(detailBox, info);
+		detailIconId = 0;
 	}
 
 	public final void reset() {
 		// Fixed layout pins the slot at (156, 3); otherwise it sits 19 pixels in from the
 		// bottom-right corner.
 		if (GameCanvas.fixedLayout) {
-			header.x = 156;
-			header.y = 3;
+			closeButton.x = 156;
+			closeButton.y = 3;
 		} else {
-			header.x = GameCanvas.width - 19;
-			header.y = GameCanvas.height - 19;
+			closeButton.x = GameCanvas.width - 19;
+			closeButton.y = GameCanvas.height - 19;
 		}
-		header.pressed = false;
+		closeButton.pressed = false;
 		Cursor.shown = null;
 		ResourceCleaner.releaseResources();
-		pageOffset = 20;
+		openTimer = 20;
 		active = true;
 		sliding = false;
 		GameMenu.getInstance();
@@ -1386,20 +1386,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     public final void update() {
         // While a dialog is visible, it takes all input, and the keys and pointer are released
         // before returning, so nothing else sees them this frame.
-        if (template != null && template.visible) {
-            if (template.leftButton != null && (GameCanvas.pressed[12] || TouchChecker.isTouched(template.leftButton))) {
-                template.leftButton.press();
+        if (inputDialog != null && inputDialog.visible) {
+            if (inputDialog.leftButton != null && (GameCanvas.pressed[12] || TouchChecker.isTouched(inputDialog.leftButton))) {
+                inputDialog.leftButton.press();
             }
-            if (template.rightButton != null && (GameCanvas.pressed[13] || TouchChecker.isTouched(template.rightButton))) {
-                template.rightButton.press();
+            if (inputDialog.rightButton != null && (GameCanvas.pressed[13] || TouchChecker.isTouched(inputDialog.rightButton))) {
+                inputDialog.rightButton.press();
             }
-            if (template.okButton != null && (GameCanvas.pressed[5] || TouchChecker.isTouched(template.okButton))) {
-                template.okButton.press();
+            if (inputDialog.okButton != null && (GameCanvas.pressed[5] || TouchChecker.isTouched(inputDialog.okButton))) {
+                inputDialog.okButton.press();
             }
 
             // Checked again because a button press can hide the dialog.
-            if (template.visible && GameCanvas.lastKey != 0) {
-                template.handleKey(GameCanvas.lastKey);
+            if (inputDialog.visible && GameCanvas.lastKey != 0) {
+                inputDialog.handleKey(GameCanvas.lastKey);
                 GameCanvas.lastKey = 0;
             }
             GameCanvas.clearKeys();
@@ -1409,7 +1409,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
         // Nothing is handled unless the main panel is busy. This holds even when this instance is
         // the second panel.
-        if (!GameCanvas.panel.busy) {
+        if (!GameCanvas.panel.idle) {
             return;
         }
         if (ResourceCleaner.isRunning) {
@@ -1469,8 +1469,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (!active) {
             return;
         }
-        if (header.isShowing()) {
-            header.update();
+        if (closeButton.isShowing()) {
+            closeButton.update();
             return;
         }
         // Key 13 closes the panel except in the map view. There it leaves the map, rewinds the
@@ -1481,26 +1481,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 return;
             }
             openMainMenu();
-            anchorY = 0;
-            animFrame = 0;
+            slideTarget = 0;
+            slideOffset = 0;
         }
         // With no action bound to the input field, only a two-frame delay is armed.
         if (GameCanvas.pressed[12] || GameCanvas.pressed[5]) {
             if (menuButton.actionId > 0) {
                 onAction(menuButton.actionId, menuButton.param);
             } else {
-                dragX = 2;
+                actionDelay = 2;
             }
         }
         // a click outside the panel closes it
         if (equals(GameCanvas.panel) && GameCanvas.sidePanel == null && GameCanvas.isPointerClick
-                && !GameCanvas.inRect(anchorX, 0, panelWidth2, areaHeight) && !touchMoved) {
+                && !GameCanvas.inRect(anchorX, 0, panelWidth2, areaHeight) && !touchActive) {
             close();
             return;
         }
-        if (!rowPressed) {
+        if (!rowHasColumns) {
             // Tabs stay put while the info text or the map is being dragged.
-            if ((itemInfo == null || !this.itemInfo.isDragging) && !this.touchMoved) {
+            if ((textScroll == null || !this.textScroll.isDragging) && !this.touchActive) {
                 int previousTab = this.selectedIndex;
                 if (GameCanvas.pressed[6]) {
                     this.selectedIndex++;
@@ -1534,7 +1534,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             GameCanvas.isPointerClick = false;
                             this.selectedRow = this.tabSelections[this.selectedIndex];
                             // clicking the current tab again scrolls back to the top
-                            if (previousTab == this.selectedIndex && this.dragY == 0) {
+                            if (previousTab == this.selectedIndex && this.flingVelocity == 0) {
                                 this.scrollTarget = 0;
                                 // On touch screens -1 leaves nothing selected; with keys the first
                                 // row is selected.
@@ -1553,10 +1553,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     switch (this.tabIndex) {
                         case 0:
                             if (this.selectedIndex == 0) {
-                                this.mapOffset = 0;
+                                this.textOffset = 0;
                             }
                             if (this.selectedIndex == 1) {
-                                this.initCombinedScroll();
+                                this.initInventoryScroll();
                             }
                             if (this.selectedIndex == 2) {
                                 this.initRecipeScroll();
@@ -1579,47 +1579,47 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             break;
                         case 2:
                             if (this.selectedIndex == 0) {
-                                this.initTargetScroll();
+                                this.initStorageScroll();
                             }
                             if (this.selectedIndex == 1) {
-                                this.initCombinedScroll();
+                                this.initInventoryScroll();
                             }
                             break;
                         case 3:
-                            this.initLabelScroll();
+                            this.initZoneScroll();
                             break;
                         case 12:
                             if (this.selectedIndex == 0) {
                                 this.updateCombineScroll();
                             }
                             if (this.selectedIndex == 1) {
-                                this.initCombinedScroll();
+                                this.initInventoryScroll();
                             }
                             break;
                         case 13:
                             if (this.selectedIndex == 0) {
                                 if (this.equals(GameCanvas.panel)) {
-                                    this.initCombinedScroll();
+                                    this.initInventoryScroll();
                                 } else if (this.equals(GameCanvas.sidePanel)) {
-                                    this.resetLayout(false);
+                                    this.initTradeScroll(false);
                                 }
                             }
                             if (this.selectedIndex == 1) {
-                                this.resetLayout(true);
+                                this.initTradeScroll(true);
                             }
                             if (this.selectedIndex == 2) {
-                                this.resetLayout(false);
+                                this.initTradeScroll(false);
                             }
                             break;
                         case 21:
                             if (this.selectedIndex == 0) {
-                                this.initBagScroll();
+                                this.initCompanionScroll();
                             }
                             if (this.selectedIndex == 1) {
                                 this.initOptionScroll();
                             }
                             if (this.selectedIndex == 2) {
-                                this.initCombinedScroll();
+                                this.initInventoryScroll();
                             }
                             break;
                         case 25:
@@ -1639,28 +1639,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // 12 px a line minus the view height less 60. For example, 30 lines in a 200
                     // px view give 360 - 140 = 220.
                     if (GameCanvas.held[2]) {
-                        this.mapOffset -= 5;
+                        this.textOffset -= 5;
                     }
                     if (GameCanvas.held[8]) {
-                        this.mapOffset += 5;
+                        this.textOffset += 5;
                     }
-                    if (this.mapOffset < 0) {
-                        this.mapOffset = 0;
+                    if (this.textOffset < 0) {
+                        this.textOffset = 0;
                     }
                     int maxTextOffset;
-                    if ((maxTextOffset = this.countdown * 12 - (this.viewHeight - 60)) < 0) {
+                    if ((maxTextOffset = this.textLineCount * 12 - (this.viewHeight - 60)) < 0) {
                         maxTextOffset = 0;
                     }
-                    if (this.mapOffset > maxTextOffset) {
-                        this.mapOffset = maxTextOffset;
+                    if (this.textOffset > maxTextOffset) {
+                        this.textOffset = maxTextOffset;
                     }
                     // On touch screens the scroller keeps its own position; with keys it is set
                     // from mapOffset each frame.
-                    if (this.itemInfo != null) {
+                    if (this.textScroll != null) {
                         if (!GameCanvas.touchMode) {
-                            this.itemInfo.offset = this.mapOffset;
+                            this.textScroll.offset = this.textOffset;
                         }
-                        this.itemInfo.update();
+                        this.textScroll.update();
                     }
                     // The action button is 70 by 30 px and centred horizontally. It sits 15 px
                     // plus a bottom margin above the view's bottom edge; the margin is 20 px on
@@ -1671,18 +1671,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     int pointerX = GameCanvas.pointerX;
                     int pointerY = GameCanvas.pointerY;
                     // hoverRow is 1 only while the pointer is over the button, and -1 otherwise.
-                    this.hoverRow = -1;
+                    this.buttonHover = -1;
                     if (ready) {
                         ChatPanel.hasOpenMenu();
                         if (!ChatPanel.hasOpenDialog() && pointerX >= buttonX && pointerX <= buttonX + 70
                                 && pointerY >= buttonY && pointerY <= buttonY + 30
-                                && (this.itemInfo == null || !this.itemInfo.isDragging)) {
-                            this.hoverRow = 1;
+                                && (this.textScroll == null || !this.textScroll.isDragging)) {
+                            this.buttonHover = 1;
                             if (GameCanvas.isPointerClick) {
                                 GameMenu.click();
                                 // A click on the button arms the same two-frame delay as the
                                 // confirm keys, and the click is consumed.
-                                this.dragX = 2;
+                                this.actionDelay = 2;
                                 GameCanvas.clearPointerClick();
                             }
                         }
@@ -1709,24 +1709,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             // set, they step through the selected item's entries. Both wrap at
                             // either end.
                             if (GameCanvas.pressed[4]) {
-                                this.flagData = this.groupEvent();
-                                this.rowTimer--;
-                                if (this.selectedRow == 0 && this.rowTimer < 0) {
-                                    this.rowTimer = this.itemOrder.length - 1;
+                                this.chosenGroup = this.selectedGroup();
+                                this.selectedColumn--;
+                                if (this.selectedRow == 0 && this.selectedColumn < 0) {
+                                    this.selectedColumn = this.itemOrder.length - 1;
                                 }
-                                if (this.selectedRow > 1 && this.dragging && this.flagData.members != null
-                                        && this.rowTimer < 0) {
-                                    this.rowTimer = this.flagData.members.length - 1;
+                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.members != null
+                                        && this.selectedColumn < 0) {
+                                    this.selectedColumn = this.chosenGroup.members.length - 1;
                                 }
                             } else if (GameCanvas.pressed[6]) {
-                                this.flagData = this.groupEvent();
-                                this.rowTimer++;
-                                if (this.selectedRow == 0 && this.rowTimer > this.itemOrder.length - 1) {
-                                    this.rowTimer = 0;
+                                this.chosenGroup = this.selectedGroup();
+                                this.selectedColumn++;
+                                if (this.selectedRow == 0 && this.selectedColumn > this.itemOrder.length - 1) {
+                                    this.selectedColumn = 0;
                                 }
-                                if (this.selectedRow > 1 && this.dragging && this.flagData.members != null
-                                        && this.rowTimer > this.flagData.members.length - 1) {
-                                    this.rowTimer = 0;
+                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.members != null
+                                        && this.selectedColumn > this.chosenGroup.members.length - 1) {
+                                    this.selectedColumn = 0;
                                 }
                             }
                         }
@@ -1780,7 +1780,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                 }
                 if (GameCanvas.touchDown) {
-                    this.touchMoved = true;
+                    this.touchActive = true;
                     // The camera position is captured once when a drag starts, and later frames
                     // offset from it. Moving the pointer left moves the camera right, so the map
                     // follows the finger.
@@ -1799,13 +1799,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.mapDragging = false;
                     GameCanvas.touchX = GameCanvas.pointerX;
                     GameCanvas.touchY = GameCanvas.pointerY;
-                    this.dragAnchorX = GameCanvas.touchX + this.cameraX;
-                    this.dragAnchorY = GameCanvas.touchY + this.cameraY;
+                    this.tapX = GameCanvas.touchX + this.cameraX;
+                    this.tapY = GameCanvas.touchY + this.cameraY;
                 }
                 // The release ends the drag capture too: the press of the next tap comes before its
                 // click above, and would otherwise move the camera back to this drag's start.
                 if (GameCanvas.isPointerRelease) {
-                    this.touchMoved = false;
+                    this.touchActive = false;
                     this.mapDragging = false;
                 }
                 // The camera is clamped last, so key moves and drags can both overshoot before
@@ -1813,14 +1813,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (this.cameraX < 0) {
                     this.cameraX = 0;
                 }
-                if (this.cameraX > this.clipX) {
-                    this.cameraX = this.clipX;
+                if (this.cameraX > this.maxCameraX) {
+                    this.cameraX = this.maxCameraX;
                 }
                 if (this.cameraY < 0) {
                     this.cameraY = 0;
                 }
-                if (this.cameraY > this.clipY) {
-                    this.cameraY = this.clipY;
+                if (this.cameraY > this.maxCameraY) {
+                    this.cameraY = this.maxCameraY;
                 }
                 // Like the text tab, this path leaves pressed keys set.
                 GameCanvas.clearKeyHold();
@@ -1844,12 +1844,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             case 12:
                 if (this.selectedIndex == 0) {
                     this.handleInput();
-                    this.hoverIndex = -1;
+                    this.combineButtonPressed = -1;
                     // The row just past the last buy entry acts as a button. The release is
                     // consumed so it fires once.
                     if (this.selectedRow == this.combineList.size() && GameCanvas.isPointerRelease) {
                         GameCanvas.isPointerRelease = false;
-                        this.hoverIndex = 1;
+                        this.combineButtonPressed = 1;
                     }
                 }
                 if (this.selectedIndex == 1) {
@@ -1912,9 +1912,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * Rebuilds one side's trade list: the own offer when own is true, otherwise the partner's
      * offer.
      */
-    public final void resetLayout(boolean own) {
+    public final void initTradeScroll(boolean own) {
         // item rows plus money, lock and accept rows
-        itemCount = own ? myGuildList.size() + 3 : friendGuildList.size() + 3;
+        itemCount = own ? tradeList.size() + 3 : partnerTradeList.size() + 3;
         rowHeight = 24;
         selectedRow = GameCanvas.touchMode ? -1 : 0;
         // With 24 px rows, 5 items give 8 rows and 192 px. In a 150 px view that makes the scroll
@@ -1944,19 +1944,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // When this is the main panel on a wide screen, this is overwritten below with two tabs,
         // because the partner's offer moves to the second panel.
         labelTable[tabIndex] = infoTabs;
-        combinePending = false;
-        combineReady = false;
-        canCombine = false;
-        myGuildList.removeAllElements();
-        friendGuildList.removeAllElements();
-        combineIndex = 0;
-        combineCount = 0;
+        tradeConfirmed = false;
+        tradeLocked = false;
+        partnerTradeLocked = false;
+        tradeList.removeAllElements();
+        partnerTradeList.removeAllElements();
+        tradeMoney = 0;
+        partnerTradeMoney = 0;
         // wide screens show the partner's offer in a second panel
-        if (GameCanvas.width > 2 * baseCount) {
+        if (GameCanvas.width > 2 * baseWidth) {
             (GameCanvas.sidePanel = new InfoPanel()).tabIndex = 13;
             GameCanvas.sidePanel.labelTable[tabIndex] = new String[][]{Strings.extraTabLabels};
             GameCanvas.sidePanel.setupPanel(1);
-            GameCanvas.sidePanel.resetLayout(false);
+            GameCanvas.sidePanel.initTradeScroll(false);
             GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.sideTabLabels, Strings.infoTabLabels};
             GameCanvas.sidePanel.reset();
             GameCanvas.sidePanel.targetSession = character;
@@ -1968,13 +1968,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // Content follows the tab already selected: 0 is the inventory list, 1 the own offer, 2
         // the partner's offer.
         if (selectedIndex == 0) {
-            initCombinedScroll();
+            initInventoryScroll();
         }
         if (selectedIndex == 1) {
-            resetLayout(true);
+            initTradeScroll(true);
         }
         if (selectedIndex == 2) {
-            resetLayout(false);
+            initTradeScroll(false);
         }
         targetSession = character;
     }
@@ -1989,7 +1989,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // while rows are drawn in scrolled ones.
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
-        Vector items = own ? myGuildList : friendGuildList;
+        Vector items = own ? tradeList : partnerTradeList;
         for (int row = 0; row < itemCount; row++) {
             int textX = panelX + 36;
             int rowY = panelY + row * rowHeight;
@@ -2006,15 +2006,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (own) {
                         g.setColor(15196114);
                         g.fillRect(iconX, rowY, panelWidth, rowH);
-                        if (!combineReady) {
-                            if (!canCombine) {
+                        if (!tradeLocked) {
+                            if (!partnerTradeLocked) {
                                 Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.notReadySuffix,
                                         panelX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             } else {
                                 Fonts.titleFont.drawString(g, Strings.tradeConfirmText + Strings.readySuffix,
                                         panelX + panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             }
-                        } else if (canCombine) {
+                        } else if (partnerTradeLocked) {
                             g.setColor(15196114);
                             g.fillRect(iconX, rowY, panelWidth, rowH);
                             g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
@@ -2035,8 +2035,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         g.fillRect(iconX, rowY, panelWidth, rowH);
                         // Once accepted, the lock row shows only its background. Before that it
                         // offers lock or unlock, depending on combineReady.
-                        if (!combinePending) {
-                            if (!combineReady) {
+                        if (!tradeConfirmed) {
+                            if (!tradeLocked) {
                                 g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
                                         panelX + panelWidth - 5, rowY + 2, Anchors.buttonAnchor);
                                 (row == selectedRow ? Fonts.buttonFocusFont : Fonts.buttonFont).drawString(g,
@@ -2052,7 +2052,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                         panelX + 5, rowY + rowH / 2 - 4, 0);
                             }
                         }
-                    } else if (!canCombine) {
+                    } else if (!partnerTradeLocked) {
                         Fonts.buttonFont.drawString(g, Strings.partnerNotLocked, panelX + panelWidth / 2,
                                 rowY + rowH / 2 - 4, 2);
                     } else {
@@ -2061,22 +2061,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                 } else if (row == itemCount - 3) {
                     // money row
-                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
+                    g.setColor(tradeLocked ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
                     g.fillRect(textX, rowY, textWidth, rowH);
-                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 7300181 : 9993045));
+                    g.setColor(tradeLocked ? 13748667 : (row == selectedRow ? 7300181 : 9993045));
                     g.fillRect(iconX, iconY, 34, iconH);
                     g.drawImage(moneyImage, iconX + 17, iconY + iconH / 2, Anchors.center);
                     Fonts.normalFont.drawString(g,
-                            Logger.formatAmount(own ? combineIndex : combineCount) + " "
+                            Logger.formatAmount(own ? tradeMoney : partnerTradeMoney) + " "
                                     + Strings.currencyUnit, textX + 5, rowY + 11, 0);
                     Fonts.labelFont.drawString(g, Strings.moneyLabel, textX + 5, rowY, 0);
                 } else {
                     if (items.size() == 0) {
                         return;
                     }
-                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
+                    g.setColor(tradeLocked ? 13748667 : (row == selectedRow ? 16383818 : 15196114));
                     g.fillRect(textX, rowY, textWidth, rowH);
-                    g.setColor(combineReady ? 13748667 : (row == selectedRow ? 9541120 : 9993045));
+                    g.setColor(tradeLocked ? 13748667 : (row == selectedRow ? 9541120 : 9993045));
                     ItemEntry2 item;
                     if ((item = (ItemEntry2) items.elementAt(row)) != null) {
                         // Options 34, 35 and 36 pick the icon cell colour from the paired normal
@@ -2146,22 +2146,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	 * entry.
 	 */
 	private void rebuildRowIndex() {
-        this.rowPressed = false;
+        this.rowHasColumns = false;
         if (this.tabIndex == 0 && this.menuOptions.length == 5 && this.selectedIndex == 3) {
-            this.rowPressed = false;
+            this.rowHasColumns = false;
             if (this.selectedRow == 0) {
                 this.itemOrder = new int[this.popupTexts.length];
                 for (int i = 0; i < this.itemOrder.length; i++) {
                     this.itemOrder[i] = i;
                 }
-                if (!this.released) {
-                    this.rowPressed = true;
-                } else if (!GameCanvas.touchMode && this.released) {
-                    this.rowPressed = true;
+                if (!this.teamView) {
+                    this.rowHasColumns = true;
+                } else if (!GameCanvas.touchMode && this.teamView) {
+                    this.rowHasColumns = true;
                 }
             } else if (this.selectedRow == 1) {
             } else {
-                if (this.scrolling) {
+                if (this.noTeamView) {
                     return;
                 }
                 if (this.selectedRow > 0) {
@@ -2169,13 +2169,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     for (int i = 0; i < this.itemOrder.length; i++) {
                         this.itemOrder[i] = i;
                     }
-                    this.rowPressed = true;
+                    this.rowHasColumns = true;
                 }
             }
         }
     }
 
-    private void computeScrollBounds() {
+    private void pickColumnAtPointer() {
         if (this.tabIndex == 0 && this.selectedIndex == 3 && this.menuOptions.length == 5) {
             if (this.selectedRow == -1) {
                 return;
@@ -2186,20 +2186,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // cells of 60, the left edge w is 30, and pointerX 100 gives cell (100 - 30) / 60
                 // = 1.
                 w = this.panelX + (this.panelWidth / 2) - ((this.popupTexts.length * this.columnWidth) / 2);
-                this.rowTimer = (GameCanvas.pointerX - w) / this.columnWidth;
+                this.selectedColumn = (GameCanvas.pointerX - w) / this.columnWidth;
             } else {
-                this.flagData = groupEvent();
-                if (this.flagData != null && this.flagData.members != null) {
+                this.chosenGroup = selectedGroup();
+                if (this.chosenGroup != null && this.chosenGroup.members != null) {
                     // Member cells are 40 pixels wide, right-aligned 2 pixels inside the panel
                     // edge.
-                    w = (this.panelX + this.panelWidth) - 2 - (this.flagData.members.length * 40);
-                    this.rowTimer = (GameCanvas.pointerX - w) / 40;
+                    w = (this.panelX + this.panelWidth) - 2 - (this.chosenGroup.members.length * 40);
+                    this.selectedColumn = (GameCanvas.pointerX - w) / 40;
                 }
             }
             // Integer division truncates toward zero, so a pointer up to one cell left of w would
             // still give 0. This check maps it to -1.
             if (GameCanvas.pointerX < w) {
-                this.rowTimer = -1;
+                this.selectedColumn = -1;
             }
         }
     }
@@ -2234,12 +2234,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.selectedRow = this.itemCount - 1;
                 // With the extra row from rebuildRowIndex, wrapping past the top lands on -1, the
                 // row above the list.
-                if (this.rowPressed) {
+                if (this.rowHasColumns) {
                     this.selectedRow = -1;
                 }
             }
             this.tabSelections[this.selectedIndex] = this.selectedRow;
-            this.rowTimer = 0;
+            this.selectedColumn = 0;
             rebuildRowIndex();
         } else if (GameCanvas.pressed[8]) {
             keyMoved = 1;
@@ -2262,7 +2262,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.selectedRow = 0;
             }
             this.tabSelections[this.selectedIndex] = this.selectedRow;
-            this.rowTimer = 0;
+            this.selectedColumn = 0;
             rebuildRowIndex();
         }
         if (keyMoved != 0) {
@@ -2280,25 +2280,25 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
         }
         if (GameCanvas.touchDown) {
-            this.hoverActive = false;
-            if (!this.touchMoved && GameCanvas.inRect(this.panelX, this.panelY, this.panelWidth, this.viewHeight)) {
+            this.pagePullArmed = false;
+            if (!this.touchActive && GameCanvas.inRect(this.panelX, this.panelY, this.panelWidth, this.viewHeight)) {
                 // All history slots get the press position, so the first delta is zero and a fling
                 // never uses samples from an earlier drag.
-                for (int i = 0; i < this.touchState.length; i++) {
-                    this.touchState[i] = GameCanvas.pointerY;
+                for (int i = 0; i < this.pointerHistory.length; i++) {
+                    this.pointerHistory[i] = GameCanvas.pointerY;
                 }
                 this.pressY = GameCanvas.pointerY;
-                this.touchMoved = true;
+                this.touchActive = true;
                 // A press that catches a running fling only stops it. touchHeld then blocks that press
                 // from selecting a row or starting a new fling.
-                this.touchHeld = this.dragY != 0;
-                this.dragY = 0;
-            } else if (this.touchMoved) {
-                this.pressX++;
+                this.pressStoppedFling = this.flingVelocity != 0;
+                this.flingVelocity = 0;
+            } else if (this.touchActive) {
+                this.holdFrames++;
                 // Holding still for more than 5 frames selects the row under the pointer. Setting
                 // pressY to -1000 makes this fire once per press, because no pointer can sit at
                 // that position.
-                if (this.pressX > 5 && this.pressY == GameCanvas.pointerY && !this.touchHeld) {
+                if (this.holdFrames > 5 && this.pressY == GameCanvas.pointerY && !this.pressStoppedFling) {
                     this.pressY = -1000;
                     // The row comes from the content position, meaning screen y minus panelY plus
                     // the scroll. A point below the last row gives -1.
@@ -2306,20 +2306,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (this.selectedRow >= this.itemCount) {
                         this.selectedRow = -1;
                     }
-                    computeScrollBounds();
+                    pickColumnAtPointer();
                 }
-                int deltaY = GameCanvas.pointerY - this.touchState[0];
+                int deltaY = GameCanvas.pointerY - this.pointerHistory[0];
                 // Any movement cancels a long-press selection, so a drag never leaves a row
                 // highlighted.
                 if (deltaY != 0 && this.selectedRow != -1) {
                     this.selectedRow = -1;
-                    this.rowTimer = -1;
+                    this.selectedColumn = -1;
                 }
                 // keep the recent pointer positions, newest first
-                for (int i = this.touchState.length - 1; i > 0; i--) {
-                    this.touchState[i] = this.touchState[i - 1];
+                for (int i = this.pointerHistory.length - 1; i > 0; i--) {
+                    this.pointerHistory[i] = this.pointerHistory[i - 1];
                 }
-                this.touchState[0] = GameCanvas.pointerY;
+                this.pointerHistory[0] = GameCanvas.pointerY;
                 this.scrollTarget -= deltaY;
                 if (this.scrollTarget < 0) {
                     this.scrollTarget = 0;
@@ -2336,28 +2336,28 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.scrollOffset -= deltaY;
             }
         }
-        if (GameCanvas.isPointerRelease && this.touchMoved) {
-            this.hoverActive = true;
-            int dist = GameCanvas.pointerY - this.touchState[0];
+        if (GameCanvas.isPointerRelease && this.touchActive) {
+            this.pagePullArmed = true;
+            int dist = GameCanvas.pointerY - this.pointerHistory[0];
             GameCanvas.isPointerRelease = false;
             // A release within 20 pixels of both the last sample and the press point counts as a
             // tap. It selects the row under the pointer and sets dragX to 10.
-            if (NumberFormat.abs(dist) < 20 && NumberFormat.abs(GameCanvas.pointerY - this.pressY) < 20 && !this.touchHeld) {
-                this.dragY = 0;
+            if (NumberFormat.abs(dist) < 20 && NumberFormat.abs(GameCanvas.pointerY - this.pressY) < 20 && !this.pressStoppedFling) {
+                this.flingVelocity = 0;
                 this.scrollTarget = this.scrollOffset;
                 this.pressY = -1000;
                 this.selectedRow = (this.scrollTarget + (GameCanvas.pointerY - this.panelY)) / this.rowHeight;
                 if (this.selectedRow >= this.itemCount) {
                     this.selectedRow = -1;
                 }
-                computeScrollBounds();
-                this.pressX = 0;
-                this.dragX = 10;
+                pickColumnAtPointer();
+                this.holdFrames = 0;
+                this.actionDelay = 10;
                 GameMenu.getInstance();
-            } else if (this.selectedRow != -1 && this.pressX > 5) {
-                this.pressX = 0;
-                this.dragX = 1;
-            } else if (this.selectedRow == -1 && !this.touchHeld) {
+            } else if (this.selectedRow != -1 && this.holdFrames > 5) {
+                this.holdFrames = 0;
+                this.actionDelay = 1;
+            } else if (this.selectedRow == -1 && !this.pressStoppedFling) {
                 if (this.scrollOffset < 0) {
                     this.scrollTarget = 0;
                 } else if (this.scrollOffset > this.maxScroll) {
@@ -2365,16 +2365,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 } else {
                     // This sum telescopes to pointerY minus the third newest sample, which is the
                     // travel over the last few frames.
-                    int travel = ((GameCanvas.pointerY - this.touchState[0]) + (this.touchState[0] - this.touchState[1])) + (this.touchState[1] - this.touchState[2]);
+                    int travel = ((GameCanvas.pointerY - this.pointerHistory[0]) + (this.pointerHistory[0] - this.pointerHistory[1])) + (this.pointerHistory[1] - this.pointerHistory[2]);
                     // Only a release that travelled more than 10 pixels flings, and always at a
                     // fixed 10 pixels per frame. It is negated so that dragging down scrolls
                     // toward the top.
                     int flingStep = travel > 10 ? 10 : travel < -10 ? -10 : 0;
-                    this.dragY = flingStep * -100;
+                    this.flingVelocity = flingStep * -100;
                 }
             }
-            this.touchMoved = false;
-            this.pressX = 0;
+            this.touchActive = false;
+            this.holdFrames = 0;
             GameCanvas.isPointerRelease = false;
         }
     }
@@ -2424,18 +2424,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     public final void rebuildMenu() {
-        if (this.scrolling) {
+        if (this.noTeamView) {
             // Two rows are added to the count of entries for each of the three states.
             this.itemCount = this.itemEvents == null ? 2 : this.itemEvents.length + 2;
             this.popupTitle = Strings.noGroupTitle;
-        } else if (this.released) {
+        } else if (this.teamView) {
             this.statusText = "";
             this.itemCount = (this.primaryList == null ? this.secondaryList.size() : this.primaryList.size()) + 2;
             StringBuffer stringBuffer = new StringBuffer(String.valueOf(Strings.groupTitle));
             stringBuffer.append(" ");
             stringBuffer.append(this.itemEvent != null ? this.itemEvent.name : GameSession.current().team.name);
             this.popupTitle = stringBuffer.toString();
-        } else if (this.dragging) {
+        } else if (this.teamListView) {
             this.itemCount = ItemGroup.groups.size() + 2;
             this.popupTitle = Strings.groupListTitle;
             this.statusText = "";
@@ -2444,7 +2444,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // on, any pending count, and the member count.
         if (GameSession.current().team == null) {
             this.popupTexts = new String[][]{Strings.createOption, Strings.searchOption};
-        } else if (!this.released) {
+        } else if (!this.teamView) {
             if (this.secondaryList.size() > 1) {
                 this.popupTexts = new String[][]{Strings.membersOption, Strings.switchOption, Strings.leaveOption};
             } else {
@@ -2482,26 +2482,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	    }
 	    this.itemCount = 2;
 	    if (GameSession.current().team != null) {
-	        this.dragging = true;
-	        this.released = false;
-	        this.scrolling = false;
+	        this.teamListView = true;
+	        this.teamView = false;
+	        this.noTeamView = false;
 	    } else {
-	        this.dragging = false;
-	        this.released = false;
-	        this.scrolling = true;
+	        this.teamListView = false;
+	        this.teamView = false;
+	        this.noTeamView = true;
 	    }
 	    if (GameSession.current().team != null) {
 	        this.itemCount = ItemGroup.groups.size() + 2;
 	    }
 	    rebuildMenu();
-	    this.rowTimer = -1;
-	    if (this.template == null) {
-	        this.template = new DialogBox();
+	    this.selectedColumn = -1;
+	    if (this.inputDialog == null) {
+	        this.inputDialog = new DialogBox();
 	        // The dialog sits 35 pixels above the screen bottom, measured using the shared
 	        // dialog's height.
-	        this.template.input.y = (GameCanvas.height - 35) - DialogBox.getInstance().input.height;
-	        this.template.init();
-	        this.template.owner = GameCanvas.panel;
+	        this.inputDialog.input.y = (GameCanvas.height - 35) - DialogBox.getInstance().input.height;
+	        this.inputDialog.init();
+	        this.inputDialog.owner = GameCanvas.panel;
 	    }
 	    if (GameSession.current().team == null) {
 	        this.statusText = Strings.noGroupHint;
@@ -2529,8 +2529,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.scrollTarget = this.maxScroll;
             this.scrollOffset = this.maxScroll;
         }
-        this.anchorY = 0;
-        this.animFrame = 0;
+        this.slideTarget = 0;
+        this.slideOffset = 0;
     }
 
     public final void initTabScroll() {
@@ -2574,7 +2574,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.selectedRow = GameCanvas.touchMode ? -1 : 0;
     }
 
-    private void initLabelScroll() {
+    private void initZoneScroll() {
         this.rowHeight = 24;
         this.itemCount = ChatPanel.getInstance().ranks.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
@@ -2583,7 +2583,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.selectedRow = GameCanvas.touchMode ? -1 : 0;
     }
 
-    private void initTargetScroll() {
+    private void initStorageScroll() {
         this.itemCount = GameSession.current().storageItems.length;
         this.rowHeight = 24;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
@@ -2602,7 +2602,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.selectedRow = GameCanvas.touchMode ? -1 : 0;
     }
 
-    private void initBagScroll() {
+    private void initCompanionScroll() {
         this.rowHeight = 24;
         ItemEntry2[] equipment = GameSession.getTarget().equipment;
         ChatEvent[] skills = GameSession.getTarget().skills;
@@ -2624,7 +2624,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.selectedRow = GameCanvas.touchMode ? -1 : 0;
     }
 	
-	private void initCombinedScroll() {
+	private void initInventoryScroll() {
         this.rowHeight = 24;
         ItemEntry2[] equipment = GameSession.current().equipment;
         ItemEntry2[] bag = GameSession.current().bag;
@@ -2646,14 +2646,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     private void updateScroll() {
-        if (this.pageOffset > 0) {
-            this.pageOffset--;
+        if (this.openTimer > 0) {
+            this.openTimer--;
         }
         // pulling the list past either end switches to the neighbouring page
-        if (this.hoverActive && equals(GameCanvas.panel) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
+        if (this.pagePullArmed && equals(GameCanvas.panel) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
             if (this.scrollOffset < -50) {
                 ResourceCleaner.clear();
-                this.hoverActive = false;
+                this.pagePullArmed = false;
                 // The page index in rowFlags wraps. Before page 0 the request is for the last
                 // page, rowValues - 1, and after the last page it is for page 0.
                 if (this.rowFlags[this.selectedIndex] <= 0) {
@@ -2662,7 +2662,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowFlags[this.selectedIndex] - 1, -1);
                 }
             } else if (this.scrollOffset > this.maxScroll + 50) {
-                this.hoverActive = false;
+                this.pagePullArmed = false;
                 ResourceCleaner.clear();
                 if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
                     NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
@@ -2671,26 +2671,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             }
         }
-        if (this.animFrame != this.anchorY && !this.touchMoved) {
+        if (this.slideOffset != this.slideTarget && !this.touchActive) {
             // Slides animFrame toward anchorY by about half the remaining gap per frame, with
             // infoY keeping the low bits between frames. A gap of 40 gives 160, so the frame
             // moves 20.
-            this.infoX = (this.anchorY - this.animFrame) << 2;
-            this.infoY += this.infoX;
-            this.animFrame += this.infoY >> 3;
-            this.infoY &= 15;
+            this.slideDelta = (this.slideTarget - this.slideOffset) << 2;
+            this.slideRemainder += this.slideDelta;
+            this.slideOffset += this.slideRemainder >> 3;
+            this.slideRemainder &= 15;
         }
         // Snaps the last few pixels so the slide ends exactly on anchorY instead of creeping.
-        if (Math.abs(this.anchorY - this.animFrame) < 10) {
-            this.animFrame = this.anchorY;
+        if (Math.abs(this.slideTarget - this.slideOffset) < 10) {
+            this.slideOffset = this.slideTarget;
         }
         // sliding starts the slide-out by moving the target to the panel width. Once both values are
         // within 10 of it and mode is 0, the panel closes.
         if (this.sliding) {
             this.sliding = false;
-            this.anchorY = this.panelWidth;
+            this.slideTarget = this.panelWidth;
         }
-        if (this.anchorY >= this.panelWidth - 10 && this.animFrame >= this.panelWidth - 10 && this.mode == 0) {
+        if (this.slideTarget >= this.panelWidth - 10 && this.slideOffset >= this.panelWidth - 10 && this.layoutMode == 0) {
             this.active = false;
             // The detail box goes with the panel.
             Cursor.shown = null;
@@ -2721,8 +2721,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.targetSession = null;
         }
         // inertial scrolling after a fling
-        if (this.dragY != 0 && !this.touchMoved) {
-            this.scrollTarget += this.dragY / 100;
+        if (this.flingVelocity != 0 && !this.touchActive) {
+            this.scrollTarget += this.flingVelocity / 100;
             if (this.scrollTarget < 0) {
                 this.scrollTarget = 0;
             } else if (this.scrollTarget > this.maxScroll) {
@@ -2733,26 +2733,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // dragY is in hundredths of a pixel per frame and decays by a tenth each
             // frame. Below 100 it would move less than one pixel, so it stops. A velocity of -1000
             // moves 10, then 9, and so on, and dies out after roughly twenty frames.
-            this.dragY = (this.dragY * 9) / 10;
-            if (this.dragY < 100 && this.dragY > -100) {
-                this.dragY = 0;
+            this.flingVelocity = (this.flingVelocity * 9) / 10;
+            if (this.flingVelocity < 100 && this.flingVelocity > -100) {
+                this.flingVelocity = 0;
             }
         }
-        if (this.scrollOffset != this.scrollTarget && !this.touchMoved) {
+        if (this.scrollOffset != this.scrollTarget && !this.touchActive) {
             // Eases scrollOffset toward scrollTarget by a quarter of the gap per frame, in fixed
             // point with 4 fractional bits. selectedIndex2 carries the remainder between frames,
             // so small gaps still close. A gap of 100 gives 400, so the offset moves 25 and the
             // remainder is 0. A gap of 3 gives 12, so nothing moves until the next frame, when 24
             // moves it 1 and keeps 8.
             this.scrollDelta = (this.scrollTarget - this.scrollOffset) << 2;
-            this.selectedIndex2 += this.scrollDelta;
-            this.scrollOffset += this.selectedIndex2 >> 4;
-            this.selectedIndex2 &= 15;
+            this.scrollRemainder += this.scrollDelta;
+            this.scrollOffset += this.scrollRemainder >> 4;
+            this.scrollRemainder &= 15;
         }
         // The offset is saved every frame, so reopening this sub-tab restores the position.
         this.savedScrolls[this.selectedIndex] = this.scrollOffset;
     }
-    private void drawItems(GameGraphics graphics) {
+    private void drawTopList(GameGraphics graphics) {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
         graphics.setColor(0);
@@ -2824,9 +2824,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
         // The net horizontal shift is anchorX - animFrame. For example, anchorX 0 with animFrame
         // 20 moves everything drawn below 20 px to the left.
-        g.translate(-animFrame, 0);
+        g.translate(-slideOffset, 0);
         g.translate(anchorX, 0);
-        if(GameCanvas.panel.direction == -1)
+        if(GameCanvas.panel.combineResult == -1)
         {
             GameCanvas.panelFrame.drawFrame(anchorX, 0, panelWidth2, areaHeight, g);
 
@@ -2886,7 +2886,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 Fonts.boldFont.drawString(g, Strings.noEventLabel, (panelWidth - 50) / 2 + 50, 20, 2);
                             }
                             else
-                            if(!released)
+                            if(!teamView)
                             {
                                 ItemEvent team;
                                 if((team = GameSession.current().team) != null)
@@ -3153,12 +3153,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                 case 4: // '\004'
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
-                    drawInfoPanel(g);
+                    drawMapHeader(g);
                     break;
 
                 case 14: // '\016'
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
-                    drawInfoPanel(g);
+                    drawMapHeader(g);
                     break;
 
                 case 23: // '\027'
@@ -3186,7 +3186,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     drawStatus(g);
                     break;
             }
-            drawTabContent(g);
+            drawTabStrip(g);
             // The footer is always drawn outside tab 13. Inside tab 13 it is drawn only when
             // selectedIndex3 is not 2 and this panel is not the other panel.
             if(tabIndex != 13 || selectedIndex != 2 && !equals(GameCanvas.sidePanel))
@@ -3222,11 +3222,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 15: // '\017'
-                    drawItems(g);
+                    drawTopList(g);
                     break;
 
                 case 24: // '\030'
-                    drawHeaders(g);
+                    drawMailText(g);
                     break;
 
                 case 14: // '\016'
@@ -3238,25 +3238,25 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 3: // '\003'
-                    paintItemRows(g);
+                    paintZoneRows(g);
                     break;
 
                 case 11: // '\013'
-                    paintStockRows(g);
+                    paintFriendRows(g);
                     break;
 
                 case 16: // '\020'
-                    paintRosterRows(g);
+                    paintRequestRows(g);
                     break;
 
                 case 23: // '\027'
-                    drawEntryList(g);
+                    drawMailList(g);
                     break;
 
                 case 0: // '\0'
                     if(selectedIndex == 0)
                     {
-                        drawInfoPanel2(g);
+                        drawTaskInfo(g);
                     }
                     if(selectedIndex == 1)
                     {
@@ -3285,7 +3285,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 8: // '\b'
-                    paintOrderRows(g);
+                    paintChatRows(g);
                     break;
 
                 case 9: // '\t'
@@ -3293,7 +3293,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
 
                 case 18: // '\022'
-                    paintProductList(g);
+                    paintOfferRows(g);
                     break;
 
                 case 4: // '\004'
@@ -3328,7 +3328,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 2: // '\002'
                     if(selectedIndex == 0)
                     {
-                        paintProductRows(g);
+                        paintStorageRows(g);
                     }
                     if(selectedIndex == 1)
                     {
@@ -3373,15 +3373,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             ChatPanel.paintOverlay(g);
             // The empty branch skips all cursor drawing when there is no attachment or it holds no
             // content.
-            if(task == null || task.content == null);
+            if(detailBox == null || detailBox.content == null);
 			else
 			{
-            task.paint(g);
+            detailBox.paint(g);
             // The icon sits 13 px right and 11 px below the attachment origin. Tab 15 moves it 5
             // px further right and 26 px further down. Page 3 of tab 0 adjusts it again depending
             // on canScroll and what is attached.
-            int iconX = task.x + 13;
-            int iconY = task.y + 11;
+            int iconX = detailBox.x + 13;
+            int iconY = detailBox.y + 11;
             if(tabIndex == 15)
             {
                 iconX += 5;
@@ -3389,27 +3389,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             if(tabIndex == 0 && selectedIndex == 3)
             {
-                if(scrolling)
+                if(noTeamView)
                 {
                     iconX -= 5;
                 } else
-                if(taskValues != null || chatTarget != null)
+                if(detailGlyphIds != null || chatTarget != null)
                 {
-                    iconX = task.x + 21;
-                    iconY = task.y + 40;
+                    iconX = detailBox.x + 21;
+                    iconY = detailBox.y + 40;
                 }
             }
             // Only one icon is drawn, in this order of priority: the three-sprite composite from
             // cachedWidths, then chatTarget, then pendingCount as an image id. A pendingCount of
             // -1 means nothing.
-            if(taskValues != null)
+            if(detailGlyphIds != null)
             {
                 // cachedWidths must hold at least three indices into ChatPanel.sprites. For row k,
                 // partOffsets[0][k] gives the part index, an x offset that is added, and a y
                 // offset that is subtracted, so a positive value raises the part.
-                Glyph head = ChatPanel.glyphs[taskValues[0]];
-                Glyph body = ChatPanel.glyphs[taskValues[1]];
-                Glyph legs = ChatPanel.glyphs[taskValues[2]];
+                Glyph head = ChatPanel.glyphs[detailGlyphIds[0]];
+                Glyph body = ChatPanel.glyphs[detailGlyphIds[1]];
+                Glyph legs = ChatPanel.glyphs[detailGlyphIds[2]];
 				ImageDrawer2.drawIcon(g, head.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + GameSession.partOffsets[0][0][1] + head.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY - GameSession.partOffsets[0][0][2] + head.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
                 ImageDrawer2.drawIcon(g, body.parts[GameSession.partOffsets[0][1][0]].imageId, iconX + GameSession.partOffsets[0][1][1] + body.parts[GameSession.partOffsets[0][1][0]].offsetX, iconY - GameSession.partOffsets[0][1][2] + body.parts[GameSession.partOffsets[0][1][0]].offsetY, 0, 0);
                 ImageDrawer2.drawIcon(g, legs.parts[GameSession.partOffsets[0][2][0]].imageId, iconX + GameSession.partOffsets[0][2][1] + legs.parts[GameSession.partOffsets[0][2][0]].offsetX, iconY - GameSession.partOffsets[0][2][2] + legs.parts[GameSession.partOffsets[0][2][0]].offsetY, 0, 0);
@@ -3418,34 +3418,34 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 chatTarget.paintAt(g, iconX + 5, iconY + 25, 1, 0, true);
             } else
-            if(taskIndex != -1)
+            if(detailIconId != -1)
             {
-                ImageDrawer2.drawIcon(g, taskIndex, iconX, iconY, 0, Anchors.center);
+                ImageDrawer2.drawIcon(g, detailIconId, iconX, iconY, 0, Anchors.center);
             }
             // upgrade badge of the item under the cursor
-            if(dialogData != null && dialogData.template.type != 5)
+            if(chosenItem != null && chosenItem.template.type != 5)
             {
                 // Items of template type 5 never get a badge. A positive upgrade draws the plus
                 // badge, and a negative upgrade draws the down badge except for -1, which draws
                 // nothing, as does 0.
-                if(dialogData.upgrade > 0)
+                if(chosenItem.upgrade > 0)
                 {
                     g.drawImage(upImage, iconX - 7, iconY + 13, Anchors.center);
-                    Fonts.positiveFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                    Fonts.positiveFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(chosenItem.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
                 } else
-                if(dialogData.upgrade < 0 && dialogData.upgrade != -1)
+                if(chosenItem.upgrade < 0 && chosenItem.upgrade != -1)
                 {
                     g.drawImage(downImage, iconX - 7, iconY + 13, Anchors.center);
-                    Fonts.negativeFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(dialogData.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
+                    Fonts.negativeFont.drawString(g, (new StringBuffer(String.valueOf(Logger.formatSigned(chosenItem.upgrade)))).toString(), iconX + 1, iconY + 8, 0);
                 }
             }
 			}
             // activeSlot is painted only on frames where animFrame equals anchorY.
-            if(animFrame == anchorY)
+            if(slideOffset == slideTarget)
             {
                 // The tab body leaves its own clip set; the button sits outside it.
                 g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-                header.paint(g);
+                closeButton.paint(g);
             }
             // The chat input is drawn after everything else so it stays on top of the panel.
             if(chatInput != null && chatInput.visible)
@@ -3470,12 +3470,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // A fadeLevel of 3 or more hides every actor. Otherwise only actors whose page index
             // equals pageIndex are drawn, each with its effect positioned above it using its
             // height.
-            if(posY < 3)
+            if(effectMode < 3)
             {
                 for(int i = 0; i < ChatPanel.actors.size(); i++)
                 {
                     ChatPanel2 actor;
-                    if((actor = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == pageIndex)
+                    if((actor = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == combineNpcId)
                     {
                         actor.paint(g);
                         if(actor.effect != null)
@@ -3492,9 +3492,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // so they blink.
             if(GameCanvas.tick % 4 == 0)
             {
-                g.drawImage(MonsterTarget.markerImage, pageCount - 5, pageSize + 15, Anchors.BOTTOM);
-                g.drawImage(MonsterTarget.markerImage, pageCount + 5, pageSize + 15, Anchors.BOTTOM);
-                g.drawImage(MonsterTarget.markerImage, pageCount, pageSize + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, centerX - 5, centerY + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, centerX + 5, centerY + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, centerX, centerY + 15, Anchors.BOTTOM);
             }
             for(int i = 0; i < Bullet.active.size(); i++)
             {
@@ -3503,63 +3503,63 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
             if(GameCanvas.tick % 4 == 0)
             {
-                g.drawImage(MonsterTarget.markerImage, pageCount, pageSize + 15, Anchors.BOTTOM);
+                g.drawImage(MonsterTarget.markerImage, centerX, centerY + 15, Anchors.BOTTOM);
             }
             // The fadeLevel values 0 to 3 each pick a marker arrangement, and any other value
             // draws none. The loops run once per lineEnds entry and index lineGaps and depths by
             // the same counter, so those arrays must be at least as long as lineEnds.
-            if(posY == 0)
+            if(effectMode == 0)
             {
-                for(int p = 0; p < valuesY.length; p++)
+                for(int p = 0; p < particleOffsetYs.length; p++)
                 {
-                    ImageDrawer2.drawIcon(g, menuLevel, pageCount, pageSize, 0, Anchors.center);
-                    if(closing)
+                    ImageDrawer2.drawIcon(g, mainIcon, centerX, centerY, 0, Anchors.center);
+                    if(itemsShown)
                     {
-                        ImageDrawer2.drawIcon(g, lastLevel, valuesW[p], valuesH[p], 0, Anchors.center);
+                        ImageDrawer2.drawIcon(g, subIcon, particleXs[p], particleYs[p], 0, Anchors.center);
                     }
                 }
 
             } else
-            if(posY == 1)
+            if(effectMode == 1)
             {
-                if(!closing)
+                if(!itemsShown)
                 {
-                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
+                    ImageDrawer2.drawIcon(g, failureIcon, centerX, centerY, 0, Anchors.center);
                 } else
                 {
                     // This branch reads lineGaps and depths at indices 0 and 1. Both arrays
                     // therefore need at least two entries whenever dimmedLock is set at fadeLevel
                     // 1.
-                    for(int p = 0; p < valuesY.length; p++)
+                    for(int p = 0; p < particleOffsetYs.length; p++)
                     {
-                        ImageDrawer2.drawIcon(g, menuLevel, valuesW[0], valuesH[0], 0, Anchors.center);
-                        ImageDrawer2.drawIcon(g, lastLevel, valuesW[1], valuesH[1], 0, Anchors.center);
+                        ImageDrawer2.drawIcon(g, mainIcon, particleXs[0], particleYs[0], 0, Anchors.center);
+                        ImageDrawer2.drawIcon(g, subIcon, particleXs[1], particleYs[1], 0, Anchors.center);
                     }
 
                 }
             } else
-            if(posY == 2)
+            if(effectMode == 2)
             {
-                if(!closing)
+                if(!itemsShown)
                 {
-                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
+                    ImageDrawer2.drawIcon(g, failureIcon, centerX, centerY, 0, Anchors.center);
                 } else
                 {
-                    for(int p = 0; p < valuesY.length; p++)
+                    for(int p = 0; p < particleOffsetYs.length; p++)
                     {
-                        ImageDrawer2.drawIcon(g, menuLevel, valuesW[p], valuesH[p], 0, Anchors.center);
+                        ImageDrawer2.drawIcon(g, mainIcon, particleXs[p], particleYs[p], 0, Anchors.center);
                     }
 
                 }
             } else
-            if(posY == 3)
+            if(effectMode == 3)
             {
-                if(!closing)
+                if(!itemsShown)
                 {
-                    ImageDrawer2.drawIcon(g, menuValue, pageCount, pageSize, 0, Anchors.center);
+                    ImageDrawer2.drawIcon(g, failureIcon, centerX, centerY, 0, Anchors.center);
                 } else
                 {
-                    ImageDrawer2.drawIcon(g, menuLevel, pageCount, pageSize, 0, Anchors.center);
+                    ImageDrawer2.drawIcon(g, mainIcon, centerX, centerY, 0, Anchors.center);
                 }
             }
         }
@@ -3913,7 +3913,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(graphics);
     }
 
-    private void drawHeaders(GameGraphics graphics) {
+    private void drawMailText(GameGraphics graphics) {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
         for (int i = 0; i < chatLines.length; i++) {
@@ -3930,7 +3930,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     /**
      * Lists chatItems by title and blinks unread ones. Every element must be a Mail.
      */
-    private void drawEntryList(GameGraphics graphics) {
+    private void drawMailList(GameGraphics graphics) {
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
         for (int i = 0; i < chatItems.size(); i++) {
@@ -4022,7 +4022,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
                 if (row == 5) {
                     if (sharedText != null) {
-                        ImageDrawer2.drawIcon(graphics, sortKey, iconX + 4, iconY + 4, 0, 0);
+                        ImageDrawer2.drawIcon(graphics, sharedIconId, iconX + 4, iconY + 4, 0, 0);
                         // The label is wrapped to 120 px and laid out 12 px per line from the row
                         // top. Only lines that fit inside the row height stay visible.
                         String[] lines = Fonts.wrapFont.wrap(sharedText, 120);
@@ -4087,7 +4087,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private void paintItemRows(GameGraphics g) {
+    private void paintZoneRows(GameGraphics g) {
         g.setColor(0xff0000);
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
@@ -4186,7 +4186,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private void paintProductRows(GameGraphics g) {
+    private void paintStorageRows(GameGraphics g) {
         g.setColor(0xff0000);
         g.setClip(panelX, panelY, panelWidth, viewHeight);
 
@@ -4270,7 +4270,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private CharacterEvent selectedInfo() {
+    private CharacterEvent selectedMember() {
         if (selectedRow < 2) return null;
         // Rows 0 and 1 are the tab strip and footer, so list entries start at row 2 and valid rows
         // are 2 to size+1. With 3 entries, rows 2 to 4 map to indices 0 to 2, and row 5 returns
@@ -4280,21 +4280,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         return (CharacterEvent) secondaryList.elementAt(selectedRow - 2);
     }
 
-    private ItemGroup groupEvent() {
+    private ItemGroup selectedGroup() {
         if (selectedRow < 2) return null;
         // Same row-2 offset as selectedInfo, applied to ItemGroup.groups.
         if (selectedRow > ItemGroup.groups.size() + 1) return null;
         return (ItemGroup) ItemGroup.groups.elementAt(selectedRow - 2);
     }
 
-    private ItemEvent selectedSlot() {
+    private ItemEvent selectedEvent() {
         if (selectedRow < 2) return null;
         // Same row-2 offset, applied to itemEvents, which must be non-null here.
         if (selectedRow > itemEvents.length + 1) return null;
         return itemEvents[selectedRow - 2];
     }
 
-    private void paintOrderRows(GameGraphics g) {
+    private void paintChatRows(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
         g.setColor(0x000000);
@@ -4354,7 +4354,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private void paintProductList(GameGraphics g) {
+    private void paintOfferRows(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
         g.setColor(0x000000);
@@ -4393,7 +4393,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private void paintRosterRows(GameGraphics g) {
+    private void paintRequestRows(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
 
         g.translate(0, -scrollOffset);
@@ -4439,7 +4439,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         drawScrollArrows(g);
     }
 
-    private void paintStockRows(GameGraphics g) {
+    private void paintFriendRows(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
         g.setColor(0x000000);
@@ -4510,7 +4510,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     private void paintTabs(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         // The horizontal shift by animFrame moves the whole panel, tabs included.
-        g.translate(-animFrame, -scrollOffset);
+        g.translate(-slideOffset, -scrollOffset);
         g.setColor(0x000000);
         // Centres the tab strip. panelWidth 176 with 4 tabs of 40 gives beginX = panelX + 88 -
         // 80 = panelX + 8.
@@ -4519,7 +4519,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // plus the hint lines when selection mode has exactly one shop entry.
         if (itemCount == 2) {
             Fonts.labelFont.drawString(g, statusText, panelX + panelWidth / 2, panelY + 24 + viewHeight / 2 - Fonts.baseFont.getHeight() / 2, 2);
-            if (dragging && secondaryList.size() == 1) {
+            if (teamListView && secondaryList.size() == 1) {
                 for (int i = 0; i < Strings.groupHintLines.length; i++)
                     Fonts.normalFont.drawString(g, Strings.groupHintLines[i],
                             panelX + panelWidth / 2,
@@ -4543,7 +4543,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     for (int j = 0; j < popupTexts.length; j++) {
                         // Only column rowTimer is highlighted, and only while row 0 is selected. Tab
                         // labels stack in 11-pixel steps from panelY, which equals y for row 0.
-                        g.setColor(j == rowTimer && i == selectedRow ? 0xf9ff4a : 0xefece7);
+                        g.setColor(j == selectedColumn && i == selectedRow ? 0xf9ff4a : 0xefece7);
                         g.fillRect(beginX + j * columnWidth, y, columnWidth - 1, 23);
                         for (int p = 0; p < popupTexts[j].length; p++)
                             Fonts.smallFont.drawString(g, popupTexts[j][p], beginX + j * columnWidth + columnWidth / 2, panelY + p * 11, 2);
@@ -4555,7 +4555,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.fillRect(panelX, y, panelWidth, h);
                     if (popupTitle != null)
                         Fonts.normalFont.drawString(g, popupTitle, panelX + panelWidth / 2, y + 6, 2);
-                } else if (scrolling) {
+                } else if (noTeamView) {
                     if (itemEvents != null && itemEvents.length != 0) {
                         g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                         g.fillRect(x, y, w, h);
@@ -4581,7 +4581,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         Fonts.detail.drawString(g, itemEvents[i - 2].description, x + 5, y + 11, 0);
                         Fonts.labelFont.drawString(g, itemEvents[i - 2].progress + "/" + itemEvents[i - 2].goal, x + w - 5, y, 1);
                     }
-                } else if (released) {
+                } else if (teamView) {
                     g.setColor(i == selectedRow ? 0xf9ff4a : 0xe7dfd2);
                     g.fillRect(x, y, w, h);
                     g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
@@ -4606,7 +4606,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     Fonts.detail.drawString(g, (new StringBuffer()).append(Strings.levelLabel).append(": ").append(info.secondaryStat).toString(), x + 5, y + 11, 0);
                     Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.valueLabel).append(": ").append(info.primaryStat).toString(), x + w - 5, y, 1);
                     Fonts.labelFont.drawString(g, (new StringBuffer()).append(Strings.countLabel).append(": ").append(info.extraStat).toString(), x + w - 5, y + 11, 1);
-                } else if (dragging && ItemGroup.groups.size() != 0) {
+                } else if (teamListView && ItemGroup.groups.size() != 0) {
                     ItemGroup grp = (ItemGroup) ItemGroup.groups.elementAt(i - 2);
 
                     // A group with members highlights one member button at column rowTimer instead of
@@ -4618,7 +4618,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         // 成员按钮靠右排列，每个宽40
                         int membersX = panelX + panelWidth - 2 - grp.members.length * 40;
                         for (int j = 0; j < grp.members.length; j++) {
-                            if (j == rowTimer && i == selectedRow) {
+                            if (j == selectedColumn && i == selectedRow) {
                                 g.drawImage(ChatPanel.buttonFocusImage, membersX + j * 40 + 20, y + h / 2, Anchors.center);
                                 Fonts.highlightFont.drawString(g, grp.members[j], membersX + j * 40 + 20, y + 6, 2);
                             } else {
@@ -4736,7 +4736,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         }
                         // On touch screens the button only shows as selected during hoverIndex 1.
                         // Without touch it follows the selection alone.
-                        if ((row == this.selectedRow && this.hoverIndex == 1) || (!GameCanvas.touchMode && row == this.selectedRow)) {
+                        if ((row == this.selectedRow && this.combineButtonPressed == 1) || (!GameCanvas.touchMode && row == this.selectedRow)) {
                             g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) + 1, Anchors.center);
                             Fonts.headerSelected.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) - 4, 2);
                         } else {
@@ -4921,7 +4921,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
     }
 
-    private void drawTabContent(GameGraphics g) {
+    private void drawTabStrip(GameGraphics g) {
 
         if (this.tabIndex == 23 || this.tabIndex == 24) {
             g.setColor(13524492);
@@ -5004,7 +5004,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // Only on column 3 with a menu length other than 4 is the tab strip shifted left by
             // animFrame.
             if (this.selectedIndex == 3 && this.menuOptions.length != 4) {
-                g.translate(-this.animFrame, 0);
+                g.translate(-this.slideOffset, 0);
             }
 
             for (int a = 0; a < this.menuItems.length; ++a) {
@@ -5085,7 +5085,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * @param item the item to compare
      * @return the value difference
      */
-    public final int computeCostDifference(ItemEntry2 item) {
+    public final int optionValueGain(ItemEntry2 item) {
         if (item == null) {
             return -1;
         }
@@ -5147,7 +5147,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         return 0;
     }
 
-    private static void drawInfoPanel(GameGraphics g) {
+    private static void drawMapHeader(GameGraphics g) {
         Fonts.boldFont.drawString(g, Strings.areaNames[MapInfo.areaIndex], 60, 4, 0);
         String suffix = "";
         // Only maps 135 to 138 get the zone number appended to the map name.
@@ -5182,7 +5182,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
   private void drawPointers(GameGraphics g) {
     g.setClip(panelX, panelY, panelWidth, viewHeight);
     g.translate(-cameraX, -cameraY);
-    g.drawImage(backgroundImage, panelX, panelY, 0);
+    g.drawImage(mapImage, panelX, panelY, 0);
 
     int characterType = GameSession.current().characterClass;
     ImageDrawer2.drawIcon(g, ChatPanel.glyphs[characterType].parts[GameSession.partOffsets[0][0][0]].imageId, markerX,
@@ -5217,7 +5217,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
 
     if (!GameCanvas.touchMode) {
-      g.drawImage(backgroundImage2, cursorX, cursorY, Anchors.RIGHT);
+      g.drawImage(handImage, cursorX, cursorY, Anchors.RIGHT);
       for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
         int pointX = mapXs[MapInfo.mapGroup][j] + panelX;
         int pointY = mapYs[MapInfo.mapGroup][j] + panelY;
@@ -5235,10 +5235,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       for (int j = 0; j < mapXs[MapInfo.mapGroup].length; j++) {
         int pointX = mapXs[MapInfo.mapGroup][j] + panelX;
         int pointY = mapYs[MapInfo.mapGroup][j] + panelY;
-        if (TouchInput.hitTest(pointX - 15, pointY - 15, 30, 30, dragAnchorX,
-            dragAnchorY)) {
+        if (TouchInput.hitTest(pointX - 15, pointY - 15, 30, 30, tapX,
+            tapY)) {
           int pointAlign = (pointX <= 30) ? 0 : ((pointX >= 220) ? 1 : 2);
-          g.drawImage(backgroundImage2, pointX, pointY, Anchors.RIGHT);
+          g.drawImage(handImage, pointX, pointY, Anchors.RIGHT);
           Fonts.label.drawLabel(g, MapInfo.locationNames[mapIdTable[MapInfo.mapGroup][j]], pointX,
               pointY - 12, pointAlign, Fonts.normal);
           break;
@@ -5273,13 +5273,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     }
   }
 
-  private void drawInfoPanel2(GameGraphics g) {
+  private void drawTaskInfo(GameGraphics g) {
     // This is 20 on screens wider than 300 px, otherwise 15. It sets the button offset and also
     // shortens the scroll bar.
     int buttonOffset = GameCanvas.width > 300 ? 20 : 15;
     if (ready) {
       if (!ChatPanel.getInstance().hasOpenMenu() && !ChatPanel.getInstance().hasOpenDialog()) {
-        g.drawImage(hoverRow == 1 ? ChatPanel.wideButtonSelected
+        g.drawImage(buttonHover == 1 ? ChatPanel.wideButtonSelected
             : ChatPanel.wideButtonNormal, panelX
             + panelWidth / 2, panelY + viewHeight - buttonOffset, Anchors.center);
         Fonts.caption.drawString(g, Strings.buttonCaption, panelX
@@ -5287,40 +5287,40 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       }
     }
 
-    lastSelected = panelX + 5;
-    frameCounter = panelY + 14;
-    waitTicks = frameCounter;
+    textLeft = panelX + 5;
+    textTop = panelY + 14;
+    textY = textTop;
 
     // The bottom 35 px are left outside the clip for the button.
     g.setClip(panelX, panelY, panelWidth, viewHeight - 35);
-    if (itemInfo != null) {
-      if (itemInfo.offset > 0) {
+    if (textScroll != null) {
+      if (textScroll.offset > 0) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 1, panelX
             + panelWidth - 12, panelY + 3, 0);
       }
 
-      if (itemInfo.offset < itemInfo.maxOffset) {
+      if (textScroll.offset < textScroll.maxOffset) {
         g.drawRegion(UiArt.arrowSheet, 0, 0, 9, 6, 0, panelX
             + panelWidth - 12, panelY + viewHeight - 45, 0);
       }
 
-      g.translate(0, -itemInfo.offset);
+      g.translate(0, -textScroll.offset);
     }
 
     // Recounted on every draw, but it is only read when the scroll bar is first created, so the
     // scroll range stays fixed after that.
-    countdown = 0;
+    textLineCount = 0;
 
     if (GameSession.current().currentTask != null) {
       for (int i = 0; i < GameSession.current().currentTask.titleLines.length; i++) {
         Fonts.normal.drawString(g,
             GameSession.current().currentTask.titleLines[i], panelX + panelWidth / 2,
-            waitTicks + i * 12 - 5, 2);
-        countdown++;
+            textY + i * 12 - 5, 2);
+        textLineCount++;
       }
       // Titles are drawn at waitTicks + i*12 - 5, and each step pre-increments by 12. With 2 title
       // lines, waitTicks becomes frameCounter + 12 and the first step lands at frameCounter + 24.
-      waitTicks += (GameSession.current().currentTask.titleLines.length - 1) * 12;
+      textY += (GameSession.current().currentTask.titleLines.length - 1) * 12;
       // the first open step is highlighted, the open steps after it are shortened to "- ..."
       boolean ellipsSet = false;
       int lastIx = 0;
@@ -5339,10 +5339,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             font.drawString(
                 g,
                 line,
-                lastSelected
+                textLeft
                     + 5
                     + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
-                waitTicks += 12, 0);
+                textY += 12, 0);
           }
         } else {
           String line = "- " + GameSession.current().currentTask.steps[i];
@@ -5363,10 +5363,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   font.drawString(
                       g,
                       line,
-                      lastSelected
+                      textLeft
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
-                              : 0), waitTicks += 12,
+                              : 0), textY += 12,
                       0);
                 }
 
@@ -5374,16 +5374,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   font.drawString(
                       g,
                       "- ...",
-                      lastSelected
+                      textLeft
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
-                              : 0), waitTicks += 12,
+                              : 0), textY += 12,
                       0);
 
                 }
               } else {
-                Fonts.success.drawString(g, line, lastSelected + 5,
-                    waitTicks += 12, 0);
+                Fonts.success.drawString(g, line, textLeft + 5,
+                    textY += 12, 0);
               }
             } else {
 
@@ -5400,20 +5400,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   font.drawString(
                       g,
                       line,
-                      lastSelected
+                      textLeft
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
-                              : 0), waitTicks += 12,
+                              : 0), textY += 12,
                       0);
 
                 } else {
                   font.drawString(
                       g,
                       "- ...",
-                      lastSelected
+                      textLeft
                           + 5
                           + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2)
-                              : 0), waitTicks += 12,
+                              : 0), textY += 12,
                       0);
 
                 }
@@ -5425,16 +5425,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                   line += " (" + GameSession.current().currentTask.stepTargets[i]
                       + "/" + GameSession.current().currentTask.stepTargets[i] + ")";
                 }
-                Fonts.plain.drawString(g, line, lastSelected + 5,
-                    waitTicks += 12, 0);
+                Fonts.plain.drawString(g, line, textLeft + 5,
+                    textY += 12, 0);
               }
             }
           } else {
             // Uncounted steps before currentStep are plain. The first open one is highlighted and
             // later ones collapse to "- ...".
             if (GameSession.current().currentTask.step > i) {
-              Fonts.plain.drawString(g, line, lastSelected + 5,
-                  waitTicks += 12, 0);
+              Fonts.plain.drawString(g, line, textLeft + 5,
+                  textY += 12, 0);
             } else {
               Fonts font = !ellipsSet ? Fonts.highlight
                   : Fonts.normal;
@@ -5443,37 +5443,37 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 font.drawString(
                     g,
                     line,
-                    lastSelected
+                    textLeft
                         + 5
                         + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
-                    waitTicks += 12, 0);
+                    textY += 12, 0);
               } else {
                 font.drawString(
                     g,
                     "- ...",
-                    lastSelected
+                    textLeft
                         + 5
                         + ((font == Fonts.highlight) && ((GameCanvas.tick % 20) > 10) ? (GameCanvas.tick % 4 / 2) : 0),
-                    waitTicks += 12, 0);
+                    textY += 12, 0);
 
               }
             }
 
           }
           lastIx = i;
-          countdown++;
+          textLineCount++;
 
         }
 
       }
 
       // Leaves a 5 px gap before the reward lines.
-      waitTicks += 5;
+      textY += 5;
       for (int i = 0; i < GameSession.current().currentTask.rewardLines.length; i++) {
         Fonts.detail.drawString(g,
-            GameSession.current().currentTask.rewardLines[i], lastSelected + 5, waitTicks += 12,
+            GameSession.current().currentTask.rewardLines[i], textLeft + 5, textY += 12,
             0);
-        countdown++;
+        textLineCount++;
       }
     }
 
@@ -5506,21 +5506,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (i == 0) {
           // The first wrapped line resets waitTicks to frameCounter, and each later line goes 12 px below
           // the previous one.
-          Fonts.plain.drawString(g, lines[i], lastSelected + 5,
-              waitTicks = frameCounter, 0);
+          Fonts.plain.drawString(g, lines[i], textLeft + 5,
+              textY = textTop, 0);
         } else {
-          Fonts.plain.drawString(g, lines[i], lastSelected + 5,
-              waitTicks += 12, 0);
+          Fonts.plain.drawString(g, lines[i], textLeft + 5,
+              textY += 12, 0);
         }
 
       }
     }
 
-    if (null == itemInfo) {
-      itemInfo = new DetailScrollBar();
+    if (null == textScroll) {
+      textScroll = new DetailScrollBar();
       // The visible height is viewHeight - buttonOffset - 40. For example, viewHeight 200 on a wide screen
       // gives 140.
-      itemInfo.init(countdown,
+      textScroll.init(textLineCount,
           12,
           panelX, panelY, panelWidth, viewHeight - buttonOffset - 40, true, 1);
     }
@@ -5529,18 +5529,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
   public final void close() {
     // While pageOffset is running, the close is refused: only sliding is cleared and all other state is
     // kept.
-    if (pageOffset > 0) {
+    if (openTimer > 0) {
       sliding = false;
       return;
     }
 
     // The dialog on tab 13 is only dropped once it reports closed.
-    if ((null != template) && (tabIndex == 13) && !template.visible) {
-      template = null;
+    if ((null != inputDialog) && (tabIndex == 13) && !inputDialog.visible) {
+      inputDialog = null;
     }
 
     // Tab 13 tells the server about the close unless combinePending is set.
-    if ((tabIndex == 13) && (!combinePending)) {
+    if ((tabIndex == 13) && (!tradeConfirmed)) {
       NetworkManager.getInstance().sendTrade((byte) 3,
           -1, (byte) -1, -1);
     }
@@ -5550,17 +5550,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     ChatPanel.refreshNeeded = true;
     MapInfo.selectedId = -1;
     // Static and cleared on every close, so it must be assigned again before drawPointers runs.
-    backgroundImage = null;
+    mapImage = null;
     System.gc();
-    rowPressed = false;
+    rowHasColumns = false;
     sliding = true;
     ItemEventQueue.clear();
     GameCanvas.activeControl = null;
     GameCanvas.clearKeys();
     GameCanvas.resetPointer();
     pressY = 0;
-    pressX = 0;
-    touchMoved = false;
+    holdFrames = 0;
+    touchActive = false;
     active = false;
     // The detail box goes with the panel.
     Cursor.shown = null;
@@ -5579,15 +5579,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
   public final void changeState() {
 
     // Same early return as close(). Nothing is reset while pageOffset is positive.
-    if (pageOffset > 0) {
+    if (openTimer > 0) {
       sliding = false;
       return;
     }
-    if ((null != template) && (tabIndex == 13) && !template.visible) {
-      template = null;
+    if ((null != inputDialog) && (tabIndex == 13) && !inputDialog.visible) {
+      inputDialog = null;
     }
 
-    if ((tabIndex == 13) && (!combinePending)) {
+    if ((tabIndex == 13) && (!tradeConfirmed)) {
       NetworkManager.getInstance().sendTrade((byte) 3,
           -1, (byte) -1, -1);
     }
@@ -5600,16 +5600,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     GameMenu.getInstance();
     ChatPanel.refreshNeeded = true;
     MapInfo.selectedId = -1;
-    backgroundImage = null;
+    mapImage = null;
     System.gc();
-    rowPressed = false;
+    rowHasColumns = false;
 
     // Tabs 4 and 18 to 21 return to the main menu with anchorY and animFrame reset. Tab 23 returns
     // without that reset.
     if (tabIndex == 4) {
       openMainMenu();
-      anchorY = 0;
-      animFrame = 0;
+      slideTarget = 0;
+      slideOffset = 0;
     } else if (tabIndex == 24) {
       initList();
     } else if (tabIndex == 23) {
@@ -5622,8 +5622,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         sliding = true;
       } else {
         openMainMenu();
-        anchorY = 0;
-        animFrame = 0;
+        slideTarget = 0;
+        slideOffset = 0;
       }
 
     }
@@ -5631,14 +5631,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     else if ((tabIndex == 18) || (tabIndex == 19)
         || (tabIndex == 20) || (tabIndex == 21)) {
       openMainMenu();
-      anchorY = 0;
-      animFrame = 0;
+      slideTarget = 0;
+      slideOffset = 0;
     } else if ((tabIndex == 8)
         || (tabIndex == 11)
         || (tabIndex == 16)) {
       initMainMenu();
-      anchorY = 0;
-      animFrame = 0;
+      slideTarget = 0;
+      slideOffset = 0;
 
     }
 
@@ -5652,8 +5652,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     GameCanvas.clearKeys();
     GameCanvas.resetPointer();
     pressY = 0;
-    pressX = 0;
-    touchMoved = false;
+    holdFrames = 0;
+    touchActive = false;
 
     if (((GameSession.current().noticeDelay <= 0 || GameSession.current().state == 14
         || GameSession.current().state == 5) && GameSession.current().noticePending)) {
@@ -5671,46 +5671,46 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	 * turn takes precedence over selection handling and the regular updates.
 	 */
 	public final void updateLogic() {
-		if (this.chatSubmitted) {
-			this.confirmIndex++;
+		if (this.firstValueReady) {
+			this.promptDelay++;
 			// Both pending flags share confirmIndex. The prompt reopens 20 frames after the flag
 			// was set, and the counter is reset so the other flag starts from zero.
-			if (this.confirmIndex == 20) {
-				this.confirmIndex = 0;
-				this.chatSubmitted = false;
-				this.template.input.setText("");
+			if (this.promptDelay == 20) {
+				this.promptDelay = 0;
+				this.firstValueReady = false;
+				this.inputDialog.input.setText("");
 
-				this.template.title = new StringBuffer(String.valueOf(Strings.firstValuePrompt)).append(" ").toString();
-				this.template.input.label = Strings.valueLabel;
-				this.template.message = "";
-				this.template.visible = true;
+				this.inputDialog.title = new StringBuffer(String.valueOf(Strings.firstValuePrompt)).append(" ").toString();
+				this.inputDialog.input.label = Strings.valueLabel;
+				this.inputDialog.message = "";
+				this.inputDialog.visible = true;
 				// Both prompts use input mode 1 with a 9-character limit. On touch devices the
 				// input is opened explicitly.
-				this.template.input.setMode(1);
-				this.template.input.setMaxLength(9);
+				this.inputDialog.input.setMode(1);
+				this.inputDialog.input.setMaxLength(9);
 				if (GameCanvas.touchMode) {
-					this.template.input.open();
+					this.inputDialog.input.open();
 				}
 			}
-		} else if (this.cancelPending) {
-			this.confirmIndex++;
-			if (this.confirmIndex == 20) {
-				this.confirmIndex = 0;
-				this.cancelPending = false;
-				this.template.input.setText("");
-				this.template.title = new StringBuffer(String.valueOf(Strings.secondValuePrompt)).append("  ").toString();
-				this.template.input.label = Strings.valueLabel;
-				this.template.message = "";
-				this.template.visible = true;
-				this.template.input.setMode(1);
-				this.template.input.setMaxLength(9);
+		} else if (this.secondValueReady) {
+			this.promptDelay++;
+			if (this.promptDelay == 20) {
+				this.promptDelay = 0;
+				this.secondValueReady = false;
+				this.inputDialog.input.setText("");
+				this.inputDialog.title = new StringBuffer(String.valueOf(Strings.secondValuePrompt)).append("  ").toString();
+				this.inputDialog.input.label = Strings.valueLabel;
+				this.inputDialog.message = "";
+				this.inputDialog.visible = true;
+				this.inputDialog.input.setMode(1);
+				this.inputDialog.input.setMaxLength(9);
 				if (GameCanvas.touchMode) {
-					this.template.input.open();
+					this.inputDialog.input.open();
 				}
 			}
 		} else {
-			if (this.itemInfo != null) {
-				this.itemInfo.update();
+			if (this.textScroll != null) {
+				this.textScroll.update();
 			}
 			ChatInput input;
 			ItemList menu;
@@ -5745,9 +5745,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				updateScroll();
 				// A selection is acted on only on the frame the countdown reaches zero. Any
 				// nonzero dragX postpones it.
-				if (this.dragX > 0) {
-					this.dragX--;
-					if (this.dragX == 0) {
+				if (this.actionDelay > 0) {
+					this.actionDelay--;
+					if (this.actionDelay == 0) {
 						// Remembers the row per sub-tab before dispatching, so the handlers below
 						// may change selectedRow freely.
 						this.tabSelections[this.selectedIndex] = this.selectedRow;
@@ -5849,12 +5849,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								String detailField = Logger.split(slot.detail, "|", 0)[2];
 								text = new StringBuffer(String.valueOf(text)).append("\n|5|").append(detailField).toString();
 
-								this.task = new Cursor();
-								layoutMessage(this.task, text);
+								this.detailBox = new Cursor();
+								layoutMessage(this.detailBox, text);
 
 								this.chatTarget = slot.character;
 
-								this.dialogData = null;
+								this.chosenItem = null;
 							}
 							break;
 						case 19:
@@ -5862,7 +5862,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							break;
 						case 1:
 						case 17:
-							showItemOptions();
+							showShopItemMenu();
 							break;
 						case 0:
 							if (this.selectedIndex == 0) {
@@ -6131,39 +6131,39 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								if (this.menuOptions.length == 4) {
 									handleMenuChoice();
 								} else {
-									this.taskValues = null;
+									this.detailGlyphIds = null;
 									this.chatTarget = null;
 									// A negative selection only resets rowTimer to -1. That also
 									// blocks the join request further down.
 									if (this.selectedRow < 0) {
-										this.rowTimer = -1;
+										this.selectedColumn = -1;
 									} else {
 										if (GameSession.current().team == null) {
 											if (this.selectedRow == 0) {
-												if (this.rowTimer == 0) {
-													this.template.title = Strings.teamPromptText;
+												if (this.selectedColumn == 0) {
+													this.inputDialog.title = Strings.teamPromptText;
 
-													this.template.input.label = Strings.teamPromptTitle;
+													this.inputDialog.input.label = Strings.teamPromptTitle;
 
-													this.template.message = "";
-													this.template.visible = true;
+													this.inputDialog.message = "";
+													this.inputDialog.visible = true;
 
-													this.template.input.setMode(0);
+													this.inputDialog.input.setMode(0);
 													if (GameCanvas.touchMode) {
-														this.template.input.open();
+														this.inputDialog.input.open();
 													}
-												} else if (this.rowTimer == 1) {
+												} else if (this.selectedColumn == 1) {
 													ResourceCleaner.clear();
-													this.template.title = Strings.teamSearchText;
+													this.inputDialog.title = Strings.teamSearchText;
 
-													this.template.input.label = Strings.teamPromptText;
+													this.inputDialog.input.label = Strings.teamPromptText;
 
-													this.template.message = "";
-													this.template.visible = true;
+													this.inputDialog.message = "";
+													this.inputDialog.visible = true;
 
-													this.template.input.setMode(0);
+													this.inputDialog.input.setMode(0);
 													if (GameCanvas.touchMode) {
-														this.template.input.open();
+														this.inputDialog.input.open();
 													}
 													NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, null);
 												}
@@ -6172,13 +6172,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// scrolling, released and dragging choose which
 													// list this sub-tab shows. Each branch that switches
 													// views sets all three so that only one is true.
-													if (this.scrolling) {
+													if (this.noTeamView) {
 														NetworkManager.getInstance().sendEventRequest("");
-													} else if ((this.released) && (this.itemEvent != null)) {
+													} else if ((this.teamView) && (this.itemEvent != null)) {
 														GameCanvas.showConfirm(new StringBuffer(String.valueOf(Strings.eventConfirmPrefix)).append(this.itemEvent.name).toString(), new MenuItem(Strings.yes, this, 4000, this.itemEvent), new MenuItem(Strings.no, this, 4005, this.itemEvent));
 													}
-												} else if (this.scrolling) {
-													this.itemEvent = selectedSlot();
+												} else if (this.noTeamView) {
+													this.itemEvent = selectedEvent();
 													if (this.itemEvent != null) {
 														menu = new ItemList("");
 
@@ -6187,41 +6187,41 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 														menu.addElement(new MenuItem(Strings.infoLabel, this, 4001, this.itemEvent));
 
 														GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
-														showSkillInfo(selectedSlot());
+														showSkillInfo(selectedEvent());
 													}
-												} else if (this.released) {
-													this.guildData = selectedInfo();
-													if (this.guildData != null) {
+												} else if (this.teamView) {
+													this.chosenMember = selectedMember();
+													if (this.chosenMember != null) {
 														menu = new ItemList("");
 														menu.addElement(new MenuItem(Strings.close, this, 8000, this.itemEvent));
 
 														GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
-														showSlotInfo(this.guildData);
+														showSlotInfo(this.chosenMember);
 													}
 												}
 											}
 										} else if (this.selectedRow == 0) {
-											if (this.dragging) {
-												if (this.rowTimer == 0) {
+											if (this.teamListView) {
+												if (this.selectedColumn == 0) {
 													// With more than one member, a notice dialog is
 													// shown instead of switching to the member view.
 													if (this.secondaryList.size() > 1) {
-														this.template.title = Strings.messageText;
+														this.inputDialog.title = Strings.messageText;
 
-														this.template.input.label = Strings.select;
+														this.inputDialog.input.label = Strings.select;
 
-														this.template.message = "";
-														this.template.visible = true;
+														this.inputDialog.message = "";
+														this.inputDialog.visible = true;
 
-														this.template.input.setMode(0);
+														this.inputDialog.input.setMode(0);
 														if (GameCanvas.touchMode) {
-															this.template.input.open();
+															this.inputDialog.input.open();
 														}
 													} else {
 														this.primaryList = null;
-														this.scrolling = false;
-														this.released = true;
-														this.dragging = false;
+														this.noTeamView = false;
+														this.teamView = true;
+														this.teamListView = false;
 														// Two fixed rows (0 and 1) sit above the list, hence
 														// size() + 2.
 														this.itemCount = (this.secondaryList.size() + 2);
@@ -6229,52 +6229,52 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 														rebuildMenu();
 													}
 												}
-												if (this.rowTimer == 1) {
+												if (this.selectedColumn == 1) {
 													NetworkManager.getInstance().sendRequest(1, null, -1);
 												}
-												if (this.rowTimer == 2) {
+												if (this.selectedColumn == 2) {
 													this.primaryList = null;
-													this.scrolling = false;
-													this.released = true;
-													this.dragging = false;
+													this.noTeamView = false;
+													this.teamView = true;
+													this.teamListView = false;
 													this.itemCount = (this.secondaryList.size() + 2);
 
 													rebuildMenu();
 													rebuildRowIndex();
 												}
-											} else if (this.released) {
-												if (this.rowTimer == 0) {
-													this.scrolling = false;
-													this.released = false;
-													this.dragging = true;
+											} else if (this.teamView) {
+												if (this.selectedColumn == 0) {
+													this.noTeamView = false;
+													this.teamView = false;
+													this.teamListView = true;
 													this.itemCount = (ItemGroup.groups.size() + 2);
 
 													rebuildMenu();
 												}
-												if (this.rowTimer == 1) {
+												if (this.selectedColumn == 1) {
 													if (this.secondaryList.size() > 1) {
 														NetworkManager.getInstance().sendLeave();
 													} else {
 														showMessageBox();
 													}
 												}
-												if (this.rowTimer == 2) {
+												if (this.selectedColumn == 2) {
 													if (this.secondaryList.size() > 1) {
 														showMessageBox();
 													} else {
 														NetworkManager.getInstance().sendTeamRequest((byte) 3, (byte) -1, null);
 													}
 												}
-												if (this.rowTimer == 3) {
+												if (this.selectedColumn == 3) {
 													NetworkManager.getInstance().sendTeamRequest((byte) 3, (byte) -1, null);
 												}
 											}
 										} else if (this.selectedRow == 1) {
-											if (this.scrolling) {
+											if (this.noTeamView) {
 												NetworkManager.getInstance().sendEventRequest("");
 											}
-										} else if (this.scrolling) {
-											this.itemEvent = selectedSlot();
+										} else if (this.noTeamView) {
+											this.itemEvent = selectedEvent();
 											if (this.itemEvent != null) {
 												menu = new ItemList("");
 
@@ -6282,12 +6282,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 												GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
-												showSkillInfo(selectedSlot());
+												showSkillInfo(selectedEvent());
 											}
-										} else if (this.released) {
+										} else if (this.teamView) {
 											Logger.debug();
-											this.guildData = selectedInfo();
-											if (this.guildData != null) {
+											this.chosenMember = selectedMember();
+											if (this.chosenMember != null) {
 												menu = new ItemList("");
 
 												Logger.debug();
@@ -6306,53 +6306,53 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// approve for rank 2. Only teamRole 0 can remove,
 													// and can promote rank 1. Report is offered when the
 													// viewer's teamRole is below the target's rank.
-													if ((GameSession.current().id == this.guildData.id) || (GameSession.current().teamRole == 2)) {
-														menu.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+													if ((GameSession.current().id == this.chosenMember.id) || (GameSession.current().teamRole == 2)) {
+														menu.addElement(new MenuItem(Strings.close, this, 8000, this.chosenMember));
 													}
-													if ((GameSession.current().teamRole < 2) && (GameSession.current().id != this.guildData.id)) {
-														if ((this.guildData.category == 0) || (this.guildData.category == 1)) {
-															menu.addElement(new MenuItem(Strings.close, this, 8000, this.guildData));
+													if ((GameSession.current().teamRole < 2) && (GameSession.current().id != this.chosenMember.id)) {
+														if ((this.chosenMember.category == 0) || (this.chosenMember.category == 1)) {
+															menu.addElement(new MenuItem(Strings.close, this, 8000, this.chosenMember));
 														}
 
-														if (this.guildData.category == 2) {
+														if (this.chosenMember.category == 2) {
 															Logger.debug();
-															menu.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.guildData));
+															menu.addElement(new MenuItem(Strings.approveLabel, this, 5002, this.chosenMember));
 														}
 														if (GameSession.current().teamRole == 0) {
-															menu.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.guildData));
-															if (this.guildData.category == 1) {
-																menu.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.guildData));
+															menu.addElement(new MenuItem(Strings.removeLabel, this, 5001, this.chosenMember));
+															if (this.chosenMember.category == 1) {
+																menu.addElement(new MenuItem(Strings.promoteLabel, this, 5003, this.chosenMember));
 															}
 														}
 													}
-													if (GameSession.current().teamRole < this.guildData.category) {
-														menu.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.guildData));
+													if (GameSession.current().teamRole < this.chosenMember.category) {
+														menu.addElement(new MenuItem(Strings.reportLabel, this, 5004, this.chosenMember));
 													}
 												}
 												GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
-												showSlotInfo(this.guildData);
+												showSlotInfo(this.chosenMember);
 											}
-										} else if (this.dragging) {
-											this.flagData = groupEvent();
-											if (this.flagData != null) {
-												if (this.flagData.category == 0) {
+										} else if (this.teamListView) {
+											this.chosenGroup = selectedGroup();
+											if (this.chosenGroup != null) {
+												if (this.chosenGroup.category == 0) {
 													menu = new ItemList("");
-													menu.addElement(new MenuItem(Strings.close, this, 8000, this.flagData));
+													menu.addElement(new MenuItem(Strings.close, this, 8000, this.chosenGroup));
 
 													GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
-													showCombatInfo(this.flagData);
-												} else if (this.flagData.category == 1) {
+													showCombatInfo(this.chosenGroup);
+												} else if (this.chosenGroup.category == 1) {
 													// Joining is requested only for a group the player
 													// does not own, and only while a filter is active.
-													if ((this.flagData.ownerId != GameSession.current().id) && (this.rowTimer != -1)) {
-														NetworkManager.getInstance().sendJoin(this.flagData.id);
+													if ((this.chosenGroup.ownerId != GameSession.current().id) && (this.selectedColumn != -1)) {
+														NetworkManager.getInstance().sendJoin(this.chosenGroup.id);
 													}
-												} else if ((this.flagData.category == 2) && (this.flagData.target != null)) {
-													if (this.rowTimer == 0) {
-														NetworkManager.getInstance().sendApproval(this.flagData.id, (byte) 1);
-													} else if (this.rowTimer == 1) {
-														NetworkManager.getInstance().sendApproval(this.flagData.id, (byte) 0);
+												} else if ((this.chosenGroup.category == 2) && (this.chosenGroup.target != null)) {
+													if (this.selectedColumn == 0) {
+														NetworkManager.getInstance().sendApproval(this.chosenGroup.id, (byte) 1);
+													} else if (this.selectedColumn == 1) {
+														NetworkManager.getInstance().sendApproval(this.chosenGroup.id, (byte) 0);
 													}
 												}
 											}
@@ -6361,7 +6361,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										// handled tap, so the next tap starts with nothing
 										// selected.
 										if (GameCanvas.touchMode) {
-											this.rowTimer = -1;
+											this.selectedColumn = -1;
 											this.selectedRow = -1;
 										}
 									}
@@ -6396,14 +6396,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 								GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
 
-								showQuestInfo((CharacterSlot) this.friendList.elementAt(this.selectedRow));
+								showCharacterSlotInfo((CharacterSlot) this.friendList.elementAt(this.selectedRow));
 							}
 							break;
 						case 14:
 							useSelected();
 							break;
 						case 15:
-							showItemDetail();
+							applyTopListSelection();
 							break;
 						case 21:
 							if (this.selectedIndex == 0) {
@@ -6412,13 +6412,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 									break;
 								}
 								menu = new ItemList("");
-								this.dialogData = GameSession.getTarget().equipment[this.selectedRow];
-								if (this.dialogData != null) {
-									menu.addElement(new MenuItem(Strings.useLabel, this, 2006, this.dialogData));
+								this.chosenItem = GameSession.getTarget().equipment[this.selectedRow];
+								if (this.chosenItem != null) {
+									menu.addElement(new MenuItem(Strings.useLabel, this, 2006, this.chosenItem));
 									GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
-									buildDetailText(this.dialogData);
+									buildDetailText(this.chosenItem);
 								} else {
-									this.task = null;
+									this.detailBox = null;
 								}
 							}
 							if (this.selectedIndex == 1) {
@@ -6453,16 +6453,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							break;
 						case 23:
 							if (this.selectedRow != -1) {
-								this.slideStep = this.selectedRow;
-								((Mail) chatItems.elementAt(this.slideStep)).read = true;
+								this.openMailIndex = this.selectedRow;
+								((Mail) chatItems.elementAt(this.openMailIndex)).read = true;
 
 								// The read flag is persisted under the message id as key, so it
 								// survives a restart.
-								ItemEvent.setFlag(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.slideStep)).id)).toString(), 1);
+								ItemEvent.setFlag(new StringBuffer(String.valueOf(((Mail) chatItems.elementAt(this.openMailIndex)).id)).toString(), 1);
 
 								// Wraps to the panel width less 40 pixels of margin. The wrapped
 								// lines become the rows.
-								chatLines = Fonts.normal.wrap(((Mail) chatItems.elementAt(this.slideStep)).text, this.panelWidth - 40);
+								chatLines = Fonts.normal.wrap(((Mail) chatItems.elementAt(this.openMailIndex)).text, this.panelWidth - 40);
 
 								this.itemCount = chatLines.length;
 								// Message rows use a fixed 16-pixel height, independent of the
@@ -6498,13 +6498,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						case 4:
 							// Drops the background image and the drawer cache, then asks for a
 							// collection before the main menu loads its images.
-							backgroundImage = null;
+							mapImage = null;
 							MapInfo.selectedId = -1;
 							System.gc();
 							ImageDrawer2.clearCache();
 							openMainMenu();
-							this.anchorY = 0;
-							this.animFrame = 0;
+							this.slideTarget = 0;
+							this.slideOffset = 0;
 							break;
 						default:
 							break;
@@ -6513,8 +6513,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				}
 				// The dialog, every ItemGroup and the effects update each frame only on this path.
 				// They pause during the chat-input scroll and while a prompt is pending.
-				if (this.template != null) {
-					this.template.update();
+				if (this.inputDialog != null) {
+					this.inputDialog.update();
 				}
 				for (int i = 0; i < ItemGroup.groups.size(); i++) {
 					((ItemGroup) ItemGroup.groups.elementAt(i)).update();
@@ -6525,7 +6525,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 
 
-    private void showItemDetail() {
+    private void applyTopListSelection() {
         // No row selected (-1) stops here.
         if (selectedRow < 0) return;
 
@@ -6544,11 +6544,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             text = text+"\n|1|"+ event.info;
             text = text+"\n|2|"+ event.description;
             InfoPanel panel = this;
-            panel.layoutMessage(panel.task = new Cursor(), text);
+            panel.layoutMessage(panel.detailBox = new Cursor(), text);
             // Keeps the event's icon id, frame and type for the detail view. The item and
             // character are cleared so only the event is shown.
-            this.taskValues = new int[]{event.iconId, event.iconFrame, event.iconType};
-            this.dialogData = null;
+            this.detailGlyphIds = new int[]{event.iconId, event.iconFrame, event.iconType};
+            this.chosenItem = null;
             this.chatTarget = null;
         }
     }
@@ -6561,18 +6561,18 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return;
         } else if ((this.selectedIndex == 0 && this.equals(GameCanvas.sidePanel)) || this.selectedIndex == 2) {
             if (this.equals(GameCanvas.sidePanel)) {
-                this.dialogData = (ItemEntry2) GameCanvas.sidePanel.friendGuildList.elementAt(selectedRow);
+                this.chosenItem = (ItemEntry2) GameCanvas.sidePanel.partnerTradeList.elementAt(selectedRow);
             } else {
-                this.dialogData = (ItemEntry2) GameCanvas.panel.friendGuildList.elementAt(selectedRow);
+                this.chosenItem = (ItemEntry2) GameCanvas.panel.partnerTradeList.elementAt(selectedRow);
             }
 
             ItemList menu;
-            (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
-            if (this.dialogData != null) {
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.chosenItem));
+            if (this.chosenItem != null) {
                 GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-                this.buildDetailText(this.dialogData);
+                this.buildDetailText(this.chosenItem);
             } else {
-                this.task = null;
+                this.detailBox = null;
             }
         }
 
@@ -6580,37 +6580,37 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // The last three rows are the offer, toggle and confirm controls
             if (selectedRow == itemCount - 3) {
                 // Once the trade is closed, the offer amount can no longer be edited.
-                if (this.combineReady) {
+                if (this.tradeLocked) {
                     return;
                 }
                 InfoPanel panel = this;
-                if (this.template == null) {
-                    panel.template = new DialogBox();
+                if (this.inputDialog == null) {
+                    panel.inputDialog = new DialogBox();
                     // Places the input 35 pixels above the bottom of the screen, measured using
                     // the default dialog's input height.
-                    panel.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
-                    panel.template.init();
+                    panel.inputDialog.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
+                    panel.inputDialog.init();
                     // The main panel owns the dialog even when this panel is the other one.
-                    panel.template.owner = GameCanvas.panel;
+                    panel.inputDialog.owner = GameCanvas.panel;
                 }
 
-                panel.template.title = Strings.offerTitle;
-                panel.template.input.label = Strings.offerHint;
-                panel.template.message = "";
-                panel.template.visible = true;
-                panel.template.input.setMode(InputField.MODE_NUMBER);
+                panel.inputDialog.title = Strings.offerTitle;
+                panel.inputDialog.input.label = Strings.offerHint;
+                panel.inputDialog.message = "";
+                panel.inputDialog.visible = true;
+                panel.inputDialog.input.setMode(InputField.MODE_NUMBER);
                 // The typed offer is limited to nine characters.
-                panel.template.input.setMaxLength(9);
+                panel.inputDialog.input.setMaxLength(9);
                 if (GameCanvas.touchMode) {
-                    panel.template.input.open();
+                    panel.inputDialog.input.open();
                 }
             } else if (selectedRow == itemCount - 2) {
                 // While locked, a press only clears the lock and sends nothing. Otherwise it
                 // toggles the closed state: closing sends command 5, and reopening resets state,
                 // clears resources and sends command 3.
-                if (!this.combinePending) {
-                    this.combineReady = !this.combineReady;
-                    if (this.combineReady) {
+                if (!this.tradeConfirmed) {
+                    this.tradeLocked = !this.tradeLocked;
+                    if (this.tradeLocked) {
                         NetworkManager.getInstance().sendTrade((byte) 5, -1, (byte) -1, -1);
                     } else {
                         this.changeState();
@@ -6618,32 +6618,32 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         NetworkManager.getInstance().sendTrade((byte) 3, -1, (byte) -1, -1);
                     }
                 } else {
-                    this.combinePending = false;
+                    this.tradeConfirmed = false;
                 }
             } else if (selectedRow == itemCount - 1) {
                 // Confirming needs the trade to be closed, not locked, and allowed to combine.
-                if (this.combineReady && !this.combinePending && this.canCombine) {
+                if (this.tradeLocked && !this.tradeConfirmed && this.partnerTradeLocked) {
                     GameCanvas.showConfirm(Strings.confirmTradeMessage,
                             new MenuItem(Strings.confirmLabel,
                                     this,
                                     7002, null), new MenuItem(Strings.cancel, this, 4005, null));
                 }
             } else {
-                if (this.combineReady) {
+                if (this.tradeLocked) {
                     return;
                 }
 
                 // Offer rows always come from the main panel's list, whichever panel handled the
                 // press.
-                this.dialogData = (ItemEntry2) GameCanvas.panel.myGuildList.elementAt(selectedRow);
+                this.chosenItem = (ItemEntry2) GameCanvas.panel.tradeList.elementAt(selectedRow);
                 ItemList menu;
-                (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.dialogData));
-                menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, this.dialogData));
-                if (this.dialogData != null) {
+                (menu = new ItemList("")).addElement(new MenuItem(Strings.viewItemLabel, this, 8000, this.chosenItem));
+                menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, this.chosenItem));
+                if (this.chosenItem != null) {
                     GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-                    this.buildDetailText(this.dialogData);
+                    this.buildDetailText(this.chosenItem);
                 } else {
-                    this.task = null;
+                    this.detailBox = null;
                 }
             }
         }
@@ -6670,7 +6670,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if (selectedRow == this.combineList.size()) {
                 // The step and selection are reset before the combine list is sent, so a reply
                 // cannot act on the old selection.
-                this.hoverIndex = -1;
+                this.combineButtonPressed = -1;
                 selectedRow = GameCanvas.touchMode ? -1 : 0;
                 ResourceCleaner.clear();
                 NetworkManager.getInstance().sendCombine((byte) 1, this.combineList);
@@ -6683,14 +6683,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
 
             // Combine rows always come from the main panel's list.
-            this.dialogData = (ItemEntry2) GameCanvas.panel.combineList.elementAt(selectedRow);
+            this.chosenItem = (ItemEntry2) GameCanvas.panel.combineList.elementAt(selectedRow);
             ItemList menu;
-            (menu = new ItemList("")).addElement(new MenuItem(Strings.removeLabel, this, 6001, this.dialogData));
-            if (this.dialogData != null) {
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.removeLabel, this, 6001, this.chosenItem));
+            if (this.chosenItem != null) {
                 GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-                this.buildDetailText(this.dialogData);
+                this.buildDetailText(this.chosenItem);
             } else {
-                this.task = null;
+                this.detailBox = null;
             }
         }
 
@@ -6700,8 +6700,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     }
 
-    private void showItemOptions() {
-        this.dialogData = null;
+    private void showShopItemMenu() {
+        this.chosenItem = null;
         if (selectedRow < 0) {
             return;
         }
@@ -6709,31 +6709,31 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // The mode picks a shop tab. When there is no other panel, the last label tab is excluded
         // and handled by the branches below. Tab 17 always goes to the else branches.
         if (this.selectedIndex < this.menuItems.length - (GameCanvas.sidePanel != null ? 0 : 1) && this.tabIndex != 17) {
-            this.dialogData = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
-            if (this.dialogData != null) {
+            this.chosenItem = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
+            if (this.chosenItem != null) {
                 // An item with neither currency price offers either its fixed amount or a plain
                 // pay entry.
-                if (this.dialogData.price == 0 && this.dialogData.altPrice == 0) {
-                    if (dialogData.fixedPrice != 0L) {
-                        menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.dialogData.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.dialogData));
+                if (this.chosenItem.price == 0 && this.chosenItem.altPrice == 0) {
+                    if (chosenItem.fixedPrice != 0L) {
+                        menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.chosenItem.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.chosenItem));
                     } else {
-                        menu.addElement(new MenuItem(Strings.payLabel + "\n" + Strings.payHint, this, 3000, this.dialogData));
+                        menu.addElement(new MenuItem(Strings.payLabel + "\n" + Strings.payHint, this, 3000, this.chosenItem));
                     }
                 } else {
                     // One entry per currency the item is priced in
                     if (this.filterMode != 2) {
-                        if (this.dialogData.price > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.price) + "\n" + Strings.priceUnit, this, 3000, this.dialogData));
+                        if (this.chosenItem.price > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.chosenItem.price) + "\n" + Strings.priceUnit, this, 3000, this.chosenItem));
                         }
-                        if (this.dialogData.altPrice > 0) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 3001, this.dialogData));
+                        if (this.chosenItem.altPrice > 0) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.chosenItem.altPrice) + "\n" + Strings.altPriceUnit, this, 3001, this.chosenItem));
                         }
                     } else {
-                        if (this.dialogData.price != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.price) + "\n" + Strings.priceUnit, this, 10016, this.dialogData));
+                        if (this.chosenItem.price != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.chosenItem.price) + "\n" + Strings.priceUnit, this, 10016, this.chosenItem));
                         }
-                        if (this.dialogData.altPrice != -1) {
-                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.dialogData.altPrice) + "\n" + Strings.altPriceUnit, this, 10017, this.dialogData));
+                        if (this.chosenItem.altPrice != -1) {
+                            menu.addElement(new MenuItem(Strings.priceLabel + "\n" + Logger.formatAmount(this.chosenItem.altPrice) + "\n" + Strings.altPriceUnit, this, 10017, this.chosenItem));
                         }
                     }
                 }
@@ -6749,51 +6749,51 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 byte bagIndex = (byte) (selectedRow - equipped.length);
                 ItemEntry2 bagItem;
                 if ((bagItem = GameSession.current().bag[bagIndex]) != null) {
-                    this.dialogData = bagItem;
+                    this.chosenItem = bagItem;
                 }
             } else {
                 ItemEntry2 equippedItem;
                 if ((equippedItem = GameSession.current().equipment[selectedRow]) != null) {
-                    this.dialogData = equippedItem;
+                    this.chosenItem = equippedItem;
                 }
             }
 
-            if (this.dialogData != null) {
-                menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.dialogData));
+            if (this.chosenItem != null) {
+                menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.chosenItem));
             }
         } else {
             if (this.tabIndex == 17) {
                 (new StringBuffer("SELECT = ")).append(selectedRow).append("----------------");
                 Logger.debug();
                 // Tab 17 always reads shop row 4, whatever the current mode is.
-                this.dialogData = GameSession.current().itemGroups[4][selectedRow];
+                this.chosenItem = GameSession.current().itemGroups[4][selectedRow];
                 (new StringBuffer("curr item id= ")).append(GameSession.current().itemGroups[4][selectedRow].uid);
                 Logger.debug();
             } else {
-                this.dialogData = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
+                this.chosenItem = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
             }
 
             // Status picks the action set: 0 ready (with a separate entry when option 87 is
             // present), 1 active with cancel, 2 done. Any other status adds no entry.
-            if (this.dialogData.saleState == 0) {
-                if (this.dialogData.hasOption(87)) {
-                    menu.addElement(new MenuItem(Strings.readyFlaggedLabel, this, 10013, this.dialogData));
+            if (this.chosenItem.saleState == 0) {
+                if (this.chosenItem.hasOption(87)) {
+                    menu.addElement(new MenuItem(Strings.readyFlaggedLabel, this, 10013, this.chosenItem));
                 } else {
-                    menu.addElement(new MenuItem(Strings.readyLabel, this, 10012, this.dialogData));
+                    menu.addElement(new MenuItem(Strings.readyLabel, this, 10012, this.chosenItem));
                 }
-            } else if (this.dialogData.saleState == 1) {
-                menu.addElement(new MenuItem(Strings.activeLabel, this, 10014, this.dialogData));
-                menu.addElement(new MenuItem(Strings.activeCancelLabel, this, 10018, this.dialogData));
-            } else if (this.dialogData.saleState == 2) {
-                menu.addElement(new MenuItem(Strings.doneLabel, this, 10015, this.dialogData));
+            } else if (this.chosenItem.saleState == 1) {
+                menu.addElement(new MenuItem(Strings.activeLabel, this, 10014, this.chosenItem));
+                menu.addElement(new MenuItem(Strings.activeCancelLabel, this, 10018, this.chosenItem));
+            } else if (this.chosenItem.saleState == 2) {
+                menu.addElement(new MenuItem(Strings.doneLabel, this, 10015, this.chosenItem));
             }
         }
 
-        if (this.dialogData != null) {
+        if (this.chosenItem != null) {
             GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-            this.buildDetailText(this.dialogData);
+            this.buildDetailText(this.chosenItem);
         } else {
-            this.task = null;
+            this.detailBox = null;
         }
     }
 
@@ -6807,7 +6807,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 return;
 
 
-            this.dialogData = null;
+            this.chosenItem = null;
 
             ItemList menu = new ItemList("");
             ItemEntry2[] equipped = GameSession.current().equipment;
@@ -6818,48 +6818,48 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 byte bagIndex = (byte) (selectedRow - equipped.length);
                 ItemEntry2 bagItem;
                 if ((bagItem = GameSession.current().bag[bagIndex]) != null) {
-                    this.dialogData = bagItem;
+                    this.chosenItem = bagItem;
                     // Tabs 12 and 13 turn a bag press into an auction or trade offer instead of
                     // use.
                     if (GameCanvas.panel.tabIndex == 12) {
-                        menu.addElement(new MenuItem(Strings.auctionLabel, this, 6000, this.dialogData));
+                        menu.addElement(new MenuItem(Strings.auctionLabel, this, 6000, this.chosenItem));
                     } else if (GameCanvas.panel.tabIndex == 13) {
-                        menu.addElement(new MenuItem(Strings.tradeOfferLabel, this, 7000, this.dialogData));
+                        menu.addElement(new MenuItem(Strings.tradeOfferLabel, this, 7000, this.chosenItem));
                     } else if (bagItem.isWearable()) {
-                        menu.addElement(new MenuItem(Strings.useLabel, this, 2000, this.dialogData));
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2000, this.chosenItem));
                         if (GameSession.current().hasPet) {
-                            menu.addElement(new MenuItem(Strings.exportLabel, this, 2005, this.dialogData));
+                            menu.addElement(new MenuItem(Strings.exportLabel, this, 2005, this.chosenItem));
                         }
                     } else {
-                        menu.addElement(new MenuItem(Strings.useLabel, this, 2001, this.dialogData));
+                        menu.addElement(new MenuItem(Strings.useLabel, this, 2001, this.chosenItem));
                     }
                 }
             } else {
                 ItemEntry2 equippedItem;
                 if ((equippedItem = GameSession.current().equipment[selectedRow]) != null) {
-                    this.dialogData = equippedItem;
-                    menu.addElement(new MenuItem(Strings.removeLabel, this, 2002, this.dialogData));
+                    this.chosenItem = equippedItem;
+                    menu.addElement(new MenuItem(Strings.removeLabel, this, 2002, this.chosenItem));
                 }
             }
 
-            if (this.dialogData != null) {
+            if (this.chosenItem != null) {
                 // Drop, hide and checkout are offered only outside the auction and trade tabs. The
                 // bag mode chooses between them.
                 if (GameCanvas.panel.tabIndex != 12 && GameCanvas.panel.tabIndex != 13) {
-                    if (this.mode == 0) {
-                        menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.dialogData));
-                        AutoPlayThread.getInstance().addHideMenuItem(this.dialogData, menu);
+                    if (this.layoutMode == 0) {
+                        menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.chosenItem));
+                        AutoPlayThread.getInstance().addHideMenuItem(this.chosenItem, menu);
                     }
 
-                    if (this.mode == 1) {
-                        menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.dialogData));
+                    if (this.layoutMode == 1) {
+                        menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.chosenItem));
                     }
                 }
 
                 GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-                this.buildDetailText(this.dialogData);
+                this.buildDetailText(this.chosenItem);
             } else {
-                this.task = null;
+                this.detailBox = null;
             }
         }
     }
@@ -6886,7 +6886,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     ResourceCleaner.clear();
                     NetworkManager.getInstance().sendRefresh();
                     // The timer starts at 20 after the refresh request is sent.
-                    panel.pageOffset = 20;
+                    panel.openTimer = 20;
                     break;
                 case 3:
                     NetworkManager.getInstance().sendOpenRequest((byte) 0, (byte) -1);
@@ -6905,20 +6905,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (GameSession.current().level < 5) {
                         GameCanvas.showMessage(Strings.levelTooLowMessage);
                     } else {
-                        if (this.template == null) {
-                            this.template = new DialogBox();
-                            this.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
-                            this.template.init();
-                            this.template.owner = GameCanvas.panel;
+                        if (this.inputDialog == null) {
+                            this.inputDialog = new DialogBox();
+                            this.inputDialog.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
+                            this.inputDialog.init();
+                            this.inputDialog.owner = GameCanvas.panel;
                         }
 
-                        this.template.title = Strings.worldChatPrompt;
-                        this.template.input.label = Strings.inputHint;
-                        this.template.message = "";
-                        this.template.visible = true;
-                        this.template.input.setMode(InputField.MODE_TEXT);
+                        this.inputDialog.title = Strings.worldChatPrompt;
+                        this.inputDialog.input.label = Strings.inputHint;
+                        this.inputDialog.message = "";
+                        this.inputDialog.visible = true;
+                        this.inputDialog.input.setMode(InputField.MODE_TEXT);
                         if (GameCanvas.touchMode) {
-                            this.template.input.open();
+                            this.inputDialog.input.open();
                         }
                     }
                     break;
@@ -6965,20 +6965,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 4:
                     GameCanvas.closeMenu();
                     if (GameSession.current().level >= 5) {
-                        if (this.template == null) {
-                            this.template = new DialogBox();
-                            this.template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
-                            this.template.init();
-                            this.template.owner = GameCanvas.panel;
+                        if (this.inputDialog == null) {
+                            this.inputDialog = new DialogBox();
+                            this.inputDialog.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
+                            this.inputDialog.init();
+                            this.inputDialog.owner = GameCanvas.panel;
                         }
 
-                        this.template.title = Strings.worldChatPrompt;
-                        this.template.input.label = Strings.inputHint;
-                        this.template.message = "";
-                        this.template.visible = true;
-                        this.template.input.setMode(InputField.MODE_TEXT);
+                        this.inputDialog.title = Strings.worldChatPrompt;
+                        this.inputDialog.input.label = Strings.inputHint;
+                        this.inputDialog.message = "";
+                        this.inputDialog.visible = true;
+                        this.inputDialog.input.setMode(InputField.MODE_TEXT);
                         if (GameCanvas.touchMode) {
-                            this.template.input.open();
+                            this.inputDialog.input.open();
                         }
                     } else {
                         GameCanvas.showMessage(Strings.levelTooLowMessage);
@@ -7035,13 +7035,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * Requires the dialog to exist already; this method never creates it.
      */
     private void showMessageBox() {
-        this.template.title = Strings.messageText;
-        this.template.input.label = Strings.messageText;
-        this.template.message = "";
-        this.template.visible = true;
-        this.template.input.setMode(InputField.MODE_TEXT);
+        this.inputDialog.title = Strings.messageText;
+        this.inputDialog.input.label = Strings.messageText;
+        this.inputDialog.message = "";
+        this.inputDialog.visible = true;
+        this.inputDialog.input.setMode(InputField.MODE_TEXT);
         if (GameCanvas.touchMode) {
-            this.template.input.open();
+            this.inputDialog.input.open();
         }
 
     }
@@ -7051,19 +7051,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * prompts apart by it) and message, and an empty field.
      */
     final void openPrompt(String title, String message) {
-        if (this.template == null) {
-            this.template = new DialogBox();
-            this.template.init();
-            this.template.owner = GameCanvas.panel;
+        if (this.inputDialog == null) {
+            this.inputDialog = new DialogBox();
+            this.inputDialog.init();
+            this.inputDialog.owner = GameCanvas.panel;
         }
-        this.template.title = title;
-        this.template.input.label = Strings.inputHint;
-        this.template.message = message;
-        this.template.input.setMode(InputField.MODE_TEXT);
-        this.template.input.setText("");
-        this.template.visible = true;
+        this.inputDialog.title = title;
+        this.inputDialog.input.label = Strings.inputHint;
+        this.inputDialog.message = message;
+        this.inputDialog.input.setMode(InputField.MODE_TEXT);
+        this.inputDialog.input.setText("");
+        this.inputDialog.visible = true;
         if (GameCanvas.touchMode) {
-            this.template.input.open();
+            this.inputDialog.input.open();
         }
     }
 
@@ -7076,16 +7076,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.chatInput = new ChatInput();
         }
 
-        this.chatInput.text = this.template.input.getText();
+        this.chatInput.text = this.inputDialog.input.getText();
         this.chatInput.open(false);
-        this.template.visible = false;
+        this.inputDialog.visible = false;
     }
 
     /**
      * Builds the detail text for a character slot and makes that character the detail target in
      * place of any item.
      */
-    private void showQuestInfo(CharacterSlot slot) {
+    private void showCharacterSlotInfo(CharacterSlot slot) {
         String text = "|0|1|" + slot.character.name;
         text += "\n";
         if (slot.online) {
@@ -7096,10 +7096,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
         text += "\n--";
         text += "\n|5|" + Strings.detailLabel + ": " + slot.detail;
-        this.task = new Cursor();
-        this.layoutMessage(this.task, text);
+        this.detailBox = new Cursor();
+        this.layoutMessage(this.detailBox, text);
         this.chatTarget = slot.character;
-        this.dialogData = null;
+        this.chosenItem = null;
     }
 
     private void showSubMenu() {
@@ -7113,7 +7113,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         (menu = new ItemList("")).addElement(new MenuItem(Strings.slotOpenLabel, this, 10000, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex = selectedRow)));
         menu.addElement(new MenuItem(Strings.slotRemoveLabel, this, 10001, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex)));
         GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-        this.showQuestInfo((CharacterSlot) this.enemyList.elementAt(selectedRow));
+        this.showCharacterSlotInfo((CharacterSlot) this.enemyList.elementAt(selectedRow));
     }
 
     private void showStatsTip(int statIndex) {
@@ -7144,11 +7144,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
 
         // Clears every other detail source so only this text is shown.
-        this.dialogData = null;
-        this.taskValues = null;
+        this.chosenItem = null;
+        this.detailGlyphIds = null;
         this.chatTarget = null;
-        this.taskIndex = -1;
-        this.layoutMessage(this.task = new Cursor(), text);
+        this.detailIconId = -1;
+        this.layoutMessage(this.detailBox = new Cursor(), text);
     }
 
     private void useSelected() {
@@ -7165,7 +7165,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (selectedRow < 0) {
             return;
         }
-        this.dialogData = null;
+        this.chosenItem = null;
         ItemList menu = new ItemList("");
 
         ItemEntry2 item;
@@ -7187,7 +7187,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     menu.addElement(new MenuItem(Strings.useLabel, this, 2000, item));
                 }
 
-                this.dialogData = item;
+                this.chosenItem = item;
             }
         }
 
@@ -7210,21 +7210,21 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         menu.addElement(new MenuItem(Strings.useLabel, this, 2001, entry));
                     }
 
-                    this.dialogData = entry;
+                    this.chosenItem = entry;
                 }
             } else if ((entry = GameSession.current().equipment[selectedRow]) != null) {
                 menu.addElement(new MenuItem(Strings.unequipLabel, this, 1002, entry));
-                this.dialogData = entry;
+                this.chosenItem = entry;
             }
         }
 
-        if (this.dialogData != null) {
+        if (this.chosenItem != null) {
             // Drop is always the last entry in this menu.
-            menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.dialogData));
+            menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.chosenItem));
             GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
-            this.buildDetailText(this.dialogData);
+            this.buildDetailText(this.chosenItem);
         } else {
-            this.task = null;
+            this.detailBox = null;
         }
     }
     
@@ -7307,7 +7307,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (actionId==7000)
 		{
 			// While the trade is locked, no item can be added and nothing is sent.
-			if(combineReady)
+			if(tradeLocked)
 			{
 				GameCanvas.showMessage(Strings.tradeLockedText);
 				return;
@@ -7315,9 +7315,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			ItemEntry2 item=(ItemEntry2) data;
 			//both trade items are same or not 		 
-			for(int i=0;i<GameCanvas.panel.myGuildList.size();i++)
+			for(int i=0;i<GameCanvas.panel.tradeList.size();i++)
 			{
-				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.myGuildList.elementAt(i);
+				ItemEntry2 existItem=(ItemEntry2)GameCanvas.panel.tradeList.elementAt(i);
 				// item already exist in tradeList
 				if(existItem.slot==item.slot)
 				{
@@ -7333,24 +7333,24 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					// The dialog is created once and reused by every prompt. For example,
 					// screenHeight 320 with an input height of 25 puts the input at 320 - 35 - 25
 					// = 260.
-					if(template==null)
+					if(inputDialog==null)
 					{
 						
-					   template =new DialogBox();
+					   inputDialog =new DialogBox();
 		
-					   template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
-					   template.init();
-					   template.owner = GameCanvas.panel;
+					   inputDialog.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
+					   inputDialog.init();
+					   inputDialog.owner = GameCanvas.panel;
 					}
 					
-					template.title = Strings.tradeCountPrompt;
-                    template.input.label = Strings.countLabel;
-                    template.message = "";
-                    template.visible = true;
-                   template.input.setMode(InputField.MODE_NUMBER);
+					inputDialog.title = Strings.tradeCountPrompt;
+                    inputDialog.input.label = Strings.countLabel;
+                    inputDialog.message = "";
+                    inputDialog.visible = true;
+                   inputDialog.input.setMode(InputField.MODE_NUMBER);
 					if(GameCanvas.touchMode)
 					{
-						 template.input.open();
+						 inputDialog.input.open();
 					}
 				
 				
@@ -7367,7 +7367,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			offerEntry.source=item.source;
 			offerEntry.slot=item.slot;
    
-			GameCanvas.panel.myGuildList.addElement(offerEntry);	
+			GameCanvas.panel.tradeList.addElement(offerEntry);	
 
 			// Trade sub-op 2 adds an item by slot. Sub-op 4 below removes by slot with count -1,
 			// and sub-op 7 confirms.
@@ -7378,16 +7378,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ItemEntry2 item=(ItemEntry2) data;
 			item.selected=false;
-			GameCanvas.panel.myGuildList.removeElement(item);
+			GameCanvas.panel.tradeList.removeElement(item);
 			if(GameCanvas.panel.selectedIndex==1){
-			  GameCanvas.panel.resetLayout(true);
+			  GameCanvas.panel.initTradeScroll(true);
 			}
 			NetworkManager.getInstance().sendTrade((byte)4, -1, (byte)item.slot, -1);
 		}
 		if (actionId==7002)
 		{
 			// tradeConfirmed is set before the menu closes and the confirmation is sent.
-			combinePending=true;;
+			tradeConfirmed=true;;
 			GameCanvas.closeMenu();
 			NetworkManager.getInstance().sendTrade((byte)7, -1, (byte)-1, -1);
 			changeState();
@@ -7415,23 +7415,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			Logger.debug();
 			CharacterSlot slot=(CharacterSlot) data;
-			if(template==null)
+			if(inputDialog==null)
 			{
-				template =new DialogBox();
+				inputDialog =new DialogBox();
 	
-				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
-				template.init();
-				template.owner = GameCanvas.panel;
+				inputDialog.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
+				inputDialog.init();
+				inputDialog.owner = GameCanvas.panel;
 			}
 			
-			template.title = Strings.addFriendPrompt;
-			template.input.label = Strings.addFriendText+" "+slot.character.name;
-			template.message = "";
-			template.visible = true;
-			template.input.setMode(InputField.MODE_TEXT);
+			inputDialog.title = Strings.addFriendPrompt;
+			inputDialog.input.label = Strings.addFriendText+" "+slot.character.name;
+			inputDialog.message = "";
+			inputDialog.visible = true;
+			inputDialog.input.setMode(InputField.MODE_TEXT);
 			if(GameCanvas.touchMode)
 			{
-				template.input.open();
+				inputDialog.input.open();
 			}
 		}
 		if(actionId==1000)
@@ -7713,59 +7713,59 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		
 		if(actionId==10012)
 		{
-			if(template==null)
+			if(inputDialog==null)
 			{
-				template =new DialogBox();
+				inputDialog =new DialogBox();
 	
-				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
-				template.init();
+				inputDialog.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
+				inputDialog.init();
 				// The dialog is owned by the overlay panel when one exists, otherwise by this
 				// panel. This is decided only when the dialog is first created.
-				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
+				inputDialog.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
-			template.input.setMode(InputField.MODE_NUMBER);			
-			template.input.setText("");
+			inputDialog.input.setMode(InputField.MODE_NUMBER);			
+			inputDialog.input.setText("");
 			// Count 1 asks for the value straight away. A larger stack first asks for a count,
 			// with the command set to the count label plus one trailing space; performChat tells
 			// the prompts apart only by that exact string, so the suffix must not change.
-			if(dialogData.quantity==1)
+			if(chosenItem.quantity==1)
 			{
-              template.title = Strings.firstValuePrompt;
-              template.input.label = Strings.valueLabel;
+              inputDialog.title = Strings.firstValuePrompt;
+              inputDialog.input.label = Strings.valueLabel;
                					
 			}
 			else
 			{
-				template.title = new StringBuffer().append(Strings.countLabel).append(" ").toString();
-				template.input.label = Strings.countLabel;
+				inputDialog.title = new StringBuffer().append(Strings.countLabel).append(" ").toString();
+				inputDialog.input.label = Strings.countLabel;
 			}
 			// Nine digits cap the input at 999,999,999, which keeps the later Integer.parseInt
 			// inside the int range.
-			template.input.setMaxLength(9);
-			template.message = "";
-			template.visible = true;
+			inputDialog.input.setMaxLength(9);
+			inputDialog.message = "";
+			inputDialog.visible = true;
 			if(GameCanvas.touchMode)
 			{
-				template.input.open();
+				inputDialog.input.open();
 			}
 		}	
 		if(actionId==10013)
 		{
-			if(template==null)
+			if(inputDialog==null)
 			{
-				template =new DialogBox();
+				inputDialog =new DialogBox();
 	
-				template.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
-				template.init();
-				template.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
+				inputDialog.input.y = GameCanvas.height-35-DialogBox.getInstance().input.height;
+				inputDialog.init();
+				inputDialog.owner = (GameCanvas.sidePanel==null? GameCanvas.panel:GameCanvas.sidePanel);
 			}
-			template.input.setMode(InputField.MODE_NUMBER);
-			template.input.setText("");
-			if(dialogData.quantity==1)
+			inputDialog.input.setMode(InputField.MODE_NUMBER);
+			inputDialog.input.setText("");
+			if(chosenItem.quantity==1)
 			{
 				
-               template.title = Strings.secondValuePrompt;
-               template.input.label = Strings.valueLabel;
+               inputDialog.title = Strings.secondValuePrompt;
+               inputDialog.input.label = Strings.valueLabel;
                 
      	
 				
@@ -7776,16 +7776,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				// Two trailing spaces mark the second-value count prompt. This must differ from
 				// the single-space form used by 10012, or performChat would route the answer to
 				// the first value.
-				template.title = new StringBuffer().append(Strings.countLabel).append("  ").toString();
-				template.input.label = Strings.countLabel;
+				inputDialog.title = new StringBuffer().append(Strings.countLabel).append("  ").toString();
+				inputDialog.input.label = Strings.countLabel;
 				
 			}
 
-			template.message = "";
-			template.visible = true;
+			inputDialog.message = "";
+			inputDialog.visible = true;
 			if(GameCanvas.touchMode)
 			{
-				template.input.open();
+				inputDialog.input.open();
 			}
 			
 		}	
@@ -7870,41 +7870,41 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	{
 		
 		
-		new StringBuffer().append("on chat perform text= ").append(text).append("  str chat= >").append(template.title).append("<");
+		new StringBuffer().append("on chat perform text= ").append(text).append("  str chat= >").append(inputDialog.title).append("<");
 		Logger.debug();
 		// Empty text from either the input or the argument hides the dialog without sending
 		// anything.
-		if((template.input.getText()==null||template.input.getText().equals(""))||(text.equals("")||text==null))
+		if((inputDialog.input.getText()==null||inputDialog.input.getText().equals(""))||(text.equals("")||text==null))
 		{
-			 template.visible = false;
+			 inputDialog.visible = false;
 			
 			return ;
 		}
-		if (template.title.equals(Strings.worldChatPrompt))
+		if (inputDialog.title.equals(Strings.worldChatPrompt))
 		{
 			ResourceCleaner.clear();
-        	template.visible = false;
+        	inputDialog.visible = false;
 			NetworkManager.getInstance().sendWorldChat(text);;
 			return;
         }
-		if (template.title.equals(Strings.teamPromptText))
+		if (inputDialog.title.equals(Strings.teamPromptText))
 		{
 			ResourceCleaner.clear();
-        	template.visible = false;
+        	inputDialog.visible = false;
 			NetworkManager.getInstance().sendRequest(0, text,-1);
 			return;
         }
 		
-		if (template.title.equals(Strings.teamSearchText))
+		if (inputDialog.title.equals(Strings.teamSearchText))
 		{
 			ResourceCleaner.clear();
-			template.visible = false;
+			inputDialog.visible = false;
 			NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, text);
 			return;
 		}
-		if (template.title.equals(Strings.quickChatPrompt))
+		if (inputDialog.title.equals(Strings.quickChatPrompt))
 		{
-			if(template.input.getText()=="")
+			if(inputDialog.input.getText()=="")
             {
 				ChatPanel.notifier.show(Strings.quickChatEmpty,0);
                return;
@@ -7913,38 +7913,38 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			{
 				chatInput = new ChatInput();
 			}
-			chatInput.text = template.input.getText();
+			chatInput.text = inputDialog.input.getText();
 			chatInput.open(false);
- 			 template.visible = false;
+ 			 inputDialog.visible = false;
 			return;
 			
 		}
-		if (template.title.equals(Strings.messageText))
+		if (inputDialog.title.equals(Strings.messageText))
 		{
-			if (template.input.getText() == "")
+			if (inputDialog.input.getText() == "")
             {
 				ChatPanel.notifier.show(Strings.teamMessageEmpty,0);
                return;
             }
-			NetworkManager.getInstance().sendTeamRequest((byte)4, (byte)GameSession.current().team.itemId, template.input.getText());
-			template.visible = false;
+			NetworkManager.getInstance().sendTeamRequest((byte)4, (byte)GameSession.current().team.itemId, inputDialog.input.getText());
+			inputDialog.visible = false;
 			return;
 		}
-		if (template.title.equals(Strings.inputTitle))
+		if (inputDialog.title.equals(Strings.inputTitle))
 		{
 			try
 			{
 				// Non-numeric text fails here and falls to the catch. The value sent is the parsed
 				// int, so leading zeros are dropped: "012345" is sent as 12345.
-				int safepass=Integer.parseInt(template.input.getText());
-				template.visible = false;
-				template.input.setMode(InputField.MODE_TEXT);
+				int safepass=Integer.parseInt(inputDialog.input.getText());
+				inputDialog.visible = false;
+				inputDialog.input.setMode(InputField.MODE_TEXT);
 				// The dialog is hidden and the state changed before the length check, so a
 				// rejected password also closes it.
 				this.changeState();	
 				
 				// 6桁でなければ受け付けない
-				if (template.input.getText().length()!=6|| template.input.getText().equals(""))
+				if (inputDialog.input.getText().length()!=6|| inputDialog.input.getText().equals(""))
 				{
 					GameCanvas.showMessage(Strings.safePasswordInvalid);
 					return ;
@@ -7961,22 +7961,22 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			}
 		}
-		if (template.title.equals(Strings.textPrompt))
+		if (inputDialog.title.equals(Strings.textPrompt))
 		{
-			if (template.input.getText().equals(""))
+			if (inputDialog.input.getText().equals(""))
             {	
 				return ;
 			}
-			NetworkManager.getInstance().sendText(template.input.getText());
-			template.visible = false;
+			NetworkManager.getInstance().sendText(inputDialog.input.getText());
+			inputDialog.visible = false;
 			this.changeState();
 			return;
 		}
 		
 	
-		if (template.title.equals(Strings.addFriendPrompt))
+		if (inputDialog.title.equals(Strings.addFriendPrompt))
 		{
-			template.visible = false;
+			inputDialog.visible = false;
 			CharacterSlot slot=null;
 			// friendCursor indexes friendList in view mode 8 and contactList in view mode 11.
 			if(tabIndex==8)
@@ -8000,62 +8000,62 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		
 		//=========join in tradelist===========
-		if (template.title.equals(Strings.tradeCountPrompt))
+		if (inputDialog.title.equals(Strings.tradeCountPrompt))
 		{
 				int count=0;
 				try
 				{
-					count=Integer.parseInt(template.input.getText());
+					count=Integer.parseInt(inputDialog.input.getText());
 				}
 				catch(Exception e)
 				{
 					GameCanvas.showMessage(Strings.invalidCount);
-					template.visible = false;
-					template.input.setMode(InputField.MODE_TEXT);
+					inputDialog.visible = false;
+					inputDialog.input.setMode(InputField.MODE_TEXT);
 					return;
 					
 				}
                
 			//check the input count have enough
 			
-			if (count> dialogData.quantity||count<=0)
+			if (count> chosenItem.quantity||count<=0)
 			{
 				
 				
 				GameCanvas.showMessage(Strings.invalidCount);
-				template.visible = false;
-				template.input.setMode(InputField.MODE_TEXT);
+				inputDialog.visible = false;
+				inputDialog.input.setMode(InputField.MODE_TEXT);
 				return ;
 			}
-			dialogData.selected = true;
+			chosenItem.selected = true;
 			ItemEntry2 offerEntry=new ItemEntry2();
-			offerEntry.template=dialogData.template;
+			offerEntry.template=chosenItem.template;
 			// The copy added to tradeList carries the chosen count and the original stack's slot.
 			// The original entry is only marked selected.
 			offerEntry.quantity=count;
-			offerEntry.slot=dialogData.slot;
+			offerEntry.slot=chosenItem.slot;
 
-			offerEntry.source=dialogData.source;
+			offerEntry.source=chosenItem.source;
 		 
-			GameCanvas.panel.myGuildList.addElement(offerEntry);
+			GameCanvas.panel.tradeList.addElement(offerEntry);
 			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)offerEntry.slot,offerEntry.quantity);
-			template.visible = false;
-            template.input.setMode(InputField.MODE_TEXT);
+			inputDialog.visible = false;
+            inputDialog.input.setMode(InputField.MODE_TEXT);
 			
 			return;
 		}
-		if (template.title ==Strings.offerTitle)
+		if (inputDialog.title ==Strings.offerTitle)
 		{
 		   int count=0;
 		   try
 			{
-				count=Integer.parseInt(template.input.getText());
+				count=Integer.parseInt(inputDialog.input.getText());
 			}
 			catch(Exception e)
 			{
 				GameCanvas.showMessage(Strings.invalidSellCount);
-				template.visible = false;
-				template.input.setMode(InputField.MODE_TEXT);
+				inputDialog.visible = false;
+				inputDialog.input.setMode(InputField.MODE_TEXT);
 				return;
 				
 			}
@@ -8066,77 +8066,77 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if (count > GameSession.current().maxSellCount)
 			{
 				GameCanvas.showMessage(Strings.sellCountTooHigh);
-				template.visible = false;
-				template.input.setMode(InputField.MODE_TEXT);
+				inputDialog.visible = false;
+				inputDialog.input.setMode(InputField.MODE_TEXT);
 				return ;
 			}
 			// Only the upper bound against maxSellCount is checked before the count is stored and
 			// sent.
-			this.combineIndex = count;
-			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)-1,this.combineIndex);
-			template.visible = false;
-			template.input.setMode(InputField.MODE_TEXT);
+			this.tradeMoney = count;
+			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)-1,this.tradeMoney);
+			inputDialog.visible = false;
+			inputDialog.input.setMode(InputField.MODE_TEXT);
 			return;
 		}
 		
-		if(template.title.equals(Strings.firstValuePrompt))
+		if(inputDialog.title.equals(Strings.firstValuePrompt))
 		{
 			Logger.debug();
 			
-			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)0, Integer.parseInt(template.input.getText()),1);
-			template.visible = false;
+			NetworkManager.getInstance().sendItemOperation((byte)0, chosenItem.uid, (byte)0, Integer.parseInt(inputDialog.input.getText()),1);
+			inputDialog.visible = false;
 			return;
 		}
-		else if(template.title.equals(new StringBuffer().append(Strings.firstValuePrompt).append(" ").toString()))
+		else if(inputDialog.title.equals(new StringBuffer().append(Strings.firstValuePrompt).append(" ").toString()))
 		{
-			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)0,Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
+			NetworkManager.getInstance().sendItemOperation((byte)0, chosenItem.uid, (byte)0,Integer.parseInt(inputDialog.input.getText()), (byte)chosenItem.chosenCount);
 		
-			template.visible = false;
+			inputDialog.visible = false;
 			return;
 		}
-		else if(template.title.equals( Strings.secondValuePrompt))
+		else if(inputDialog.title.equals( Strings.secondValuePrompt))
 		{
-			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1, Integer.parseInt(template.input.getText()),1);
+			NetworkManager.getInstance().sendItemOperation((byte)0, chosenItem.uid, (byte)1, Integer.parseInt(inputDialog.input.getText()),1);
 		
-			template.visible = false;
+			inputDialog.visible = false;
 			return;
 		}
-		else if(template.title.equals(new StringBuffer().append(Strings.secondValuePrompt).append("  ").toString()))
+		else if(inputDialog.title.equals(new StringBuffer().append(Strings.secondValuePrompt).append("  ").toString()))
 		{
-			NetworkManager.getInstance().sendItemOperation((byte)0, dialogData.uid, (byte)1,  Integer.parseInt(template.input.getText()), (byte)dialogData.chosenCount);
+			NetworkManager.getInstance().sendItemOperation((byte)0, chosenItem.uid, (byte)1,  Integer.parseInt(inputDialog.input.getText()), (byte)chosenItem.chosenCount);
 		
-			template.visible = false;
+			inputDialog.visible = false;
 			return;
 		}
 		
 		
 		
-		else if (template.title .equals(new StringBuffer().append(Strings.countLabel).append(" ").toString()))
+		else if (inputDialog.title .equals(new StringBuffer().append(Strings.countLabel).append(" ").toString()))
 		{
 			Logger.debug();
 			// An oversized count shows a message but leaves the dialog open and firstValueReady
 			// unchanged, so the user can enter it again.
-			dialogData.chosenCount =  Integer.parseInt(template.input.getText());
+			chosenItem.chosenCount =  Integer.parseInt(inputDialog.input.getText());
 			
-			if(dialogData.chosenCount  > dialogData.quantity)
+			if(chosenItem.chosenCount  > chosenItem.quantity)
 			{
 				GameCanvas.showMessage(Strings.invalidCount);
 				return ;
 			}
-			this.chatSubmitted = true;
+			this.firstValueReady = true;
 			return; 
 		}
-		else if( template.title .equals( new StringBuffer().append(Strings.countLabel).append("  ").toString()))
+		else if( inputDialog.title .equals( new StringBuffer().append(Strings.countLabel).append("  ").toString()))
 		{
 			// Same rule as the single-space variant, but it sets secondValueReady instead.
-			dialogData.chosenCount=  Integer.parseInt(template.input.getText());
+			chosenItem.chosenCount=  Integer.parseInt(inputDialog.input.getText());
 			
-			if(dialogData.chosenCount  > dialogData.quantity)
+			if(chosenItem.chosenCount  > chosenItem.quantity)
 			{
 				GameCanvas.showMessage(Strings.invalidCount);
 				return ;
 			}
-			this.cancelPending = true;
+			this.secondValueReady = true;
 		}
 		return ;
 	}
@@ -8144,27 +8144,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	public final void resetChatPrompt()
 	{
-		 template.input.setMode(InputField.MODE_TEXT);
+		 inputDialog.input.setMode(InputField.MODE_TEXT);
 		
 	}
 	/**
 	 * Sets the particle layout for the mode, allocates the particle arrays and resets the timers.
 	 * It then has the NPC (pageIndex) say the effect label.
 	 */
-	public final void initMode(int mode)//cmdから番号を受け取って多符号分岐し 
+	public final void startCombineEffect(int mode)//cmdから番号を受け取って多符号分岐し 
 	{
 		
-		this.posY= mode;
-		this.startX=90;
-		if(this.posY==0)
+		this.effectMode= mode;
+		this.radius=90;
+		if(this.effectMode==0)
 		
 		{ 
 			
 			
-			this.stepX=5;
-			this.endX=90;
-			this.startY=90;
-			this.posX=2;
+			this.particleCount=5;
+			this.baseAngle=90;
+			this.currentAngle=90;
+			this.cyclesLeft=2;
 			for(int i=0;i<combineList.size();i++)
 			{
 				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
@@ -8174,25 +8174,25 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					// several entries match, the last one in the list wins.
 					if(item.template.type==14)
 					{
-						this.lastLevel=item.template.iconId;
+						this.subIcon=item.template.iconId;
 					}
 				
 					else
 					{
-						this.menuLevel=item.template.iconId;
+						this.mainIcon=item.template.iconId;
 					}
 				}
 			}
 		
 		}
 		
-		else if(this.posY==1)
+		else if(this.effectMode==1)
 		{
 		
-			this.stepX=2;
-			this.endX=0;
-			this.startY=0;
-			this.posX=1;
+			this.particleCount=2;
+			this.baseAngle=0;
+			this.currentAngle=0;
+			this.cyclesLeft=1;
 			for(int i=0;i<combineList.size();i++)
 			{
 					ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
@@ -8203,65 +8203,65 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						// overwrites subSprite.
 						if(i==0)
 						{
-							this.menuLevel=item.template.iconId;
+							this.mainIcon=item.template.iconId;
 						
 						}
 						else
 						{
-							this.lastLevel=item.template.iconId;
+							this.subIcon=item.template.iconId;
 						}
 					}
 			}
 			
 		}
-		else if(this.posY==2)
+		else if(this.effectMode==2)
 		{
 		  
-			this.stepX=7;
-			this.endX=25;
-			this.startY=25;
-			this.posX=1;
+			this.particleCount=7;
+			this.baseAngle=25;
+			this.currentAngle=25;
+			this.cyclesLeft=1;
 			for(int i=0;i<combineList.size();i++)
 			{
 				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
 				if(item!=null)
 				{
-					this.menuLevel=item.template.iconId;
+					this.mainIcon=item.template.iconId;
 				}
 			}
 			
 			
 		}
 		
-		else if(this.posY==3)
+		else if(this.effectMode==3)
 		{
 			 // Mode 3 centres a single particle on the current pointer position.
-			 this.pageCount=GameCanvas.pointerX;
-            this.pageSize=  GameCanvas.pointerY;
-            this.stepX = 1;
-            this.endX = 1;
-            this.startY=1;
-            this.posX = 4;
+			 this.centerX=GameCanvas.pointerX;
+            this.centerY=  GameCanvas.pointerY;
+            this.particleCount = 1;
+            this.baseAngle = 1;
+            this.currentAngle=1;
+            this.cyclesLeft = 4;
 		}
 		
-		this.stepY= 1;
-        this.expanded = true;
-        this.busy = false;
-        this.firstOpen = false;
+		this.speed= 1;
+        this.shrinking = true;
+        this.idle = false;
+        this.resultPhase = false;
         // 粒子ごとの角度の間隔
-        this.endY = 360/stepX;
+        this.angleStep = 360/particleCount;
         // The arrays are sized from particleCount before initParticles fills them.
-        this.valuesX = new int[this.stepX];
-        this.valuesY= new int[this.stepX];
-        this.valuesW = new int[this.stepX];
-        this.valuesH = new int[this.stepX];
+        this.particleOffsetXs = new int[this.particleCount];
+        this.particleOffsetYs= new int[this.particleCount];
+        this.particleXs = new int[this.particleCount];
+        this.particleYs = new int[this.particleCount];
 	   this.updatePointPositions();
-	   this.closing=true;
-        this.boxWidth= 10;
-        this.boxHeight= 30;
-        this.lineCount = 10;
+	   this.itemsShown=true;
+        this.delayTimer= 10;
+        this.pauseTimer= 30;
+        this.resultTimer = 10;
         // After the effect fields are set, the NPC says the effect label.
-        this.deliverMessage(this.pageIndex,Strings.effectLabel);
+        this.npcSay(this.combineNpcId,Strings.effectLabel);
 		
 	}
 	
@@ -8272,74 +8272,74 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	private void tickEffects() {
 		// Both timers count down to zero and stop there. While delayTimer is non-zero the whole
 		// effect is frozen.
-		boxWidth--;
+		delayTimer--;
 
-		if (boxWidth < 0) {
-			boxWidth = 0;
+		if (delayTimer < 0) {
+			delayTimer = 0;
 		}
 
-		boxHeight--;
+		pauseTimer--;
 
-		if (boxHeight < 0) {
-			boxHeight = 0;
+		if (pauseTimer < 0) {
+			pauseTimer = 0;
 		}
 
-		if (boxWidth != 0) {
+		if (delayTimer != 0) {
 			return;
 		}
-		if (!firstOpen) {
+		if (!resultPhase) {
 			// Once every fadeStep has been used, armed is set on the next tick that is a multiple
 			// of 20, which moves the effect into its result phase.
-			if (posX <= 0) {
+			if (cyclesLeft <= 0) {
 				if (GameCanvas.tick % 20 == 0) {
-					firstOpen = true;
+					resultPhase = true;
 				}
-			} else if (direction != -1) {
+			} else if (combineResult != -1) {
 
 				// At fadeLevel 3 nothing spins: one effect is spawned and one fadeStep is used
 				// every 10 ticks.
-				if (posY == 3) {
+				if (effectMode == 3) {
 					if (GameCanvas.tick % 10 == 0) {
-						EffectManager.add(new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1));
-						posX--;
+						EffectManager.add(new Effect(21, centerX - 10, centerY + 25, 4, 1, 1));
+						cyclesLeft--;
 					}
 				} else {
 					// Every other tick, speed moves by 2 toward 40 while dimmed and toward 10
 					// otherwise.
 					if (GameCanvas.tick % 2 == 0) {
-						if (expanded) {
-							if (stepY < 40) {
-								stepY += 2;
+						if (shrinking) {
+							if (speed < 40) {
+								speed += 2;
 							}
 						} else {
-							if (stepY > 10) {
-								stepY -= 2;
+							if (speed > 10) {
+								speed -= 2;
 							}
 						}
 					}
 					// The radius grows by 5 up to 90, then dimmed is set and it shrinks back.
 					// Reaching 0 uses one fadeStep and re-arms fadeMin to 10, so each fadeStep is
 					// one grow-and-shrink cycle.
-					if (boxHeight == 0) {
-						if (expanded) {
-							if (startX > 0) {
-								startX -= 5;
+					if (pauseTimer == 0) {
+						if (shrinking) {
+							if (radius > 0) {
+								radius -= 5;
 							} else {
 								if (GameCanvas.tick % 10 == 0) {
-									expanded = false;
-									posX--;
-									boxHeight = 5;
-									lineCount = 10;
+									shrinking = false;
+									cyclesLeft--;
+									pauseTimer = 5;
+									resultTimer = 10;
 								}
 							}
 
 						} else {
-							if (startX < 90) {
-								startX += 5;
+							if (radius < 90) {
+								radius += 5;
 							} else {
 								if (GameCanvas.tick % 10 == 0) {
-									expanded = true;
-									boxHeight = 10;
+									shrinking = true;
+									pauseTimer = 10;
 								}
 							}
 						}
@@ -8347,81 +8347,81 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					// The rotation base is kept in dragDeltaX, because updatePointPositions leaves
 					// currentAngle shifted by angleStep per point. The base turns backward by
 					// speed each tick and wraps into 0..359.
-					startY = endX;
-					startY -= stepY;
-					if (startY >= 360) {
-						startY -= 360;
+					currentAngle = baseAngle;
+					currentAngle -= speed;
+					if (currentAngle >= 360) {
+						currentAngle -= 360;
 					}
-					if (startY < 0) {
-						startY += 360;
+					if (currentAngle < 0) {
+						currentAngle += 360;
 					}
-					endX = startY;
+					baseAngle = currentAngle;
 
 					updatePointPositions();
 				}
 			}
 			if (GameCanvas.tick % 20 == 0) {
-				ImageDrawer.show(132, pageCount, pageSize, 2);
-				ImageDrawer.show(114, pageCount, pageSize + 20, 2);
+				ImageDrawer.show(132, centerX, centerY, 2);
+				ImageDrawer.show(114, centerX, centerY + 20, 2);
 			}
-		} else if (firstOpen) {
+		} else if (resultPhase) {
 
-			if (this.direction == 1) {
+			if (this.combineResult == 1) {
 				// fadeMin is 10 only on the first tick of this phase, so the effect is spawned
 				// once.
-				if (lineCount == 10) {
-					EffectManager.add(new Effect(22, pageCount - 3, pageSize + 25, 4, 1, 1));
+				if (resultTimer == 10) {
+					EffectManager.add(new Effect(22, centerX - 3, centerY + 25, 4, 1, 1));
 				}
-				lineCount--;
-				if (lineCount < 0) {
-					lineCount = 0;
+				resultTimer--;
+				if (resultTimer < 0) {
+					resultTimer = 0;
 				}
-				if (startX < 300) {
-					startX += 10;
-					startX = NumberFormat.abs(startX);
+				if (radius < 300) {
+					radius += 10;
+					radius = NumberFormat.abs(radius);
 					// With steps of 10 from a multiple of 10, animTimer equals 20 on exactly one
 					// tick, so the message is sent once.
-					if (startX == 20) {
-						deliverMessage(pageIndex, Strings.successMessage);
+					if (radius == 20) {
+						npcSay(combineNpcId, Strings.successMessage);
 					}
 				} else {
 					if (GameCanvas.tick % 20 == 0) {
 						// The follow-up panel opens only when the screen is wider than twice
 						// baseWidth. Setting direction to -1 stops both result branches and the
 						// spin on later ticks.
-						if (GameCanvas.width > 2 * baseCount) {
+						if (GameCanvas.width > 2 * baseWidth) {
 							GameCanvas.sidePanel = new InfoPanel();
 							GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 							GameCanvas.sidePanel.openSideTab();
 							GameCanvas.sidePanel.reset();
 						}
-						this.direction = -1;
-						this.busy = true;
+						this.combineResult = -1;
+						this.idle = true;
 					}
 				}
 				updatePointPositions();
-			} else if (this.direction == 0) {
-				if (lineCount == 10) {
-					if (posY == 2) {
-						EffectManager.add(new Effect(20, pageCount - 3, pageSize + 15, 4, 2, 1));
+			} else if (this.combineResult == 0) {
+				if (resultTimer == 10) {
+					if (effectMode == 2) {
+						EffectManager.add(new Effect(20, centerX - 3, centerY + 15, 4, 2, 1));
 					} else {
-						EffectManager.add(new Effect(21, pageCount - 10, pageSize + 25, 4, 1, 1));
+						EffectManager.add(new Effect(21, centerX - 10, centerY + 25, 4, 1, 1));
 					}
-					deliverMessage(pageIndex, Strings.failMessage);
-					closing = false;
+					npcSay(combineNpcId, Strings.failMessage);
+					itemsShown = false;
 				}
-				if (!closing) {
-					lineCount--;
-					if (lineCount < -50) {
-						lineCount = -50;
-						if (GameCanvas.width > 2 * baseCount) {
+				if (!itemsShown) {
+					resultTimer--;
+					if (resultTimer < -50) {
+						resultTimer = -50;
+						if (GameCanvas.width > 2 * baseWidth) {
 							GameCanvas.sidePanel = new InfoPanel();
 							GameCanvas.sidePanel.labelTable[7] = new String[][] { { "" } };
 							GameCanvas.sidePanel.openSideTab();
 							GameCanvas.sidePanel.reset();
 						}
-						this.direction = -1;
-						this.busy = true;
+						this.combineResult = -1;
+						this.idle = true;
 					}
 				}
 			}
@@ -8432,47 +8432,47 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	// Places each point on the circle around the centre, one angle step apart
 	private void updatePointPositions() {
 
-		for (int i = 0; i < valuesY.length; i++) {
-			if (startY >= 360) {
-				startY -= 360;
+		for (int i = 0; i < particleOffsetYs.length; i++) {
+			if (currentAngle >= 360) {
+				currentAngle -= 360;
 			}
-			if (startY < 0) {
-				startY += 360;
+			if (currentAngle < 0) {
+				currentAngle += 360;
 			}
 
 			// Sine and cosine are taken as magnitudes, scaled by the radius animTimer and divided
 			// by 1024; the quadrant branches below restore the sign. For animTimer 90 and a table
 			// value of 512, the offset is 90*512/1024 = 45.
-			valuesY[i] = NumberFormat.abs(startX * Logger.sin(startY) / 1024);
-			valuesX[i] = NumberFormat.abs(startX * Logger.cos(startY) / 1024);
+			particleOffsetYs[i] = NumberFormat.abs(radius * Logger.sin(currentAngle) / 1024);
+			particleOffsetXs[i] = NumberFormat.abs(radius * Logger.cos(currentAngle) / 1024);
 
 			// Screen y grows downward, so the upper two quadrants subtract from centerY and the
 			// lower two add to it.
-			if (startY < 90) {
+			if (currentAngle < 90) {
 
-				valuesW[i] = pageCount + valuesX[i];
-				valuesH[i] = pageSize - valuesY[i];
+				particleXs[i] = centerX + particleOffsetXs[i];
+				particleYs[i] = centerY - particleOffsetYs[i];
 
-			} else if (startY >= 90 && startY < 180) {
+			} else if (currentAngle >= 90 && currentAngle < 180) {
 
-				valuesW[i] = pageCount - valuesX[i];
-				valuesH[i] = pageSize - valuesY[i];
+				particleXs[i] = centerX - particleOffsetXs[i];
+				particleYs[i] = centerY - particleOffsetYs[i];
 
-			} else if (startY >= 180 && startY < 270) {
+			} else if (currentAngle >= 180 && currentAngle < 270) {
 
-				valuesW[i] = pageCount - valuesX[i];
-				valuesH[i] = pageSize + valuesY[i];
+				particleXs[i] = centerX - particleOffsetXs[i];
+				particleYs[i] = centerY + particleOffsetYs[i];
 
 			} else {
 
-				valuesW[i] = pageCount + valuesX[i];
-				valuesH[i] = pageSize + valuesY[i];
+				particleXs[i] = centerX + particleOffsetXs[i];
+				particleYs[i] = centerY + particleOffsetYs[i];
 
 			}
 			// Each later point trails the previous one by angleStep degrees. The single add or
 			// subtract of 360 at the loop top only brings the angle back into 0..359 while
 			// angleStep stays within 0..360.
-			startY -= endY;
+			currentAngle -= angleStep;
 		}
 	}
 
@@ -8481,9 +8481,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	 * ChatPanel.characters must be a ChatPanel2, or the cast throws. Nothing is said at fadeLevel
 	 * 3.
 	 */
-	private void deliverMessage(int ownerId, String message) {
+	private void npcSay(int ownerId, String message) {
 
-		if (posY < 3) {
+		if (effectMode < 3) {
 			for (int i = 0; i < ChatPanel.actors.size(); i++) {
 				ChatPanel2 actor = (ChatPanel2) ChatPanel.actors.elementAt(i);
 				if (actor.owner.id == ownerId) {
@@ -8525,8 +8525,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			panel.scrollOffset = panel.scrollTarget = panel.maxScroll;
 		}
 
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	private void drawOptionsMenu(GameGraphics graphics) {
@@ -8650,8 +8650,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panel.scrollOffset > panel.maxScroll) {
 			panel.scrollOffset = panel.scrollTarget = panel.maxScroll;
 		}
-		anchorY = 0;
-		animFrame = 0;
+		slideTarget = 0;
+		slideOffset = 0;
 	}
 
 	private void drawMainMenu(GameGraphics graphics) {
@@ -8679,20 +8679,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		case 0:
 			GameCanvas.closeMenu();
 			// One dialog is created and reused; its text is cleared on every open.
-			if (template == null) {
-				template = new DialogBox();
-				template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
-				template.init();
-				template.owner = GameCanvas.panel;
+			if (inputDialog == null) {
+				inputDialog = new DialogBox();
+				inputDialog.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
+				inputDialog.init();
+				inputDialog.owner = GameCanvas.panel;
 			}
-			template.input.setMode(InputField.MODE_NUMBER);
-			template.input.setText("");
-			template.title = Strings.inputTitle;
-			template.input.label = Strings.inputTitle;
-			template.message = "";
-			template.visible = true;
+			inputDialog.input.setMode(InputField.MODE_NUMBER);
+			inputDialog.input.setText("");
+			inputDialog.title = Strings.inputTitle;
+			inputDialog.input.label = Strings.inputTitle;
+			inputDialog.message = "";
+			inputDialog.visible = true;
 			if (GameCanvas.touchMode) {
-				template.input.open();
+				inputDialog.input.open();
 				return;
 			}
 			break;
@@ -8708,11 +8708,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
 		case 3:
 			showInfo();
-			if (template == null) {
-				template = new DialogBox();
-				template.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
-				template.init();
-				template.owner = GameCanvas.panel;
+			if (inputDialog == null) {
+				inputDialog = new DialogBox();
+				inputDialog.input.y = GameCanvas.height - 35 - DialogBox.getInstance().input.height;
+				inputDialog.init();
+				inputDialog.owner = GameCanvas.panel;
 				return;
 			}
 			break;

@@ -1019,8 +1019,8 @@ public final class NetworkManager implements Runnable, ActionListener {
             byte result = in.readByte();
             byte mode = in.readByte();
             if (panel != null && panel.tabIndex == 12) {
-                panel.direction = result;
-                panel.initMode(mode);
+                panel.combineResult = result;
+                panel.startCombineEffect(mode);
             }
             break;
         }
@@ -1044,7 +1044,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             ItemEntry2[] items = readItems(in);
             InfoPanel view = tradeView(panel, own);
             if (view != null) {
-                ItemList list = own ? view.myGuildList : view.friendGuildList;
+                ItemList list = own ? view.tradeList : view.partnerTradeList;
                 list.removeAllElements();
                 for (int i = 0; i < items.length; i++) {
                     // The own offer comes one entry per bag slot, so each keeps its bag slot.
@@ -1053,7 +1053,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                     }
                 }
                 if (showsOffer(view, own)) {
-                    view.resetLayout(own);
+                    view.initTradeScroll(own);
                 }
             }
             break;
@@ -1063,12 +1063,12 @@ public final class NetworkManager implements Runnable, ActionListener {
             boolean partnerLocked = in.readBoolean();
             InfoPanel view = tradeView(panel, false);
             if (view != null) {
-                view.combineCount = partnerMoney;
+                view.partnerTradeMoney = partnerMoney;
                 // The own side's accept row reads it too.
-                view.canCombine = partnerLocked;
-                panel.canCombine = partnerLocked;
+                view.partnerTradeLocked = partnerLocked;
+                panel.partnerTradeLocked = partnerLocked;
                 if (showsOffer(view, false)) {
-                    view.resetLayout(false);
+                    view.initTradeScroll(false);
                 }
             }
             break;
@@ -1252,7 +1252,7 @@ public final class NetworkManager implements Runnable, ActionListener {
         }
         default: // MSG_FREE_LINE
             InfoPanel.sharedText = in.readUTF();
-            InfoPanel.sortKey = in.readShort();
+            InfoPanel.sharedIconId = in.readShort();
             break;
         }
     }
@@ -1448,9 +1448,9 @@ public final class NetworkManager implements Runnable, ActionListener {
             }
             placeNpc(npcId, name, avatar, x, y);
             // The result animation centres on the NPC, who says the combine's lines.
-            panel.pageIndex = npcId;
-            panel.pageCount = x;
-            panel.pageSize = y;
+            panel.combineNpcId = npcId;
+            panel.centerX = x;
+            panel.centerY = y;
             panel.rightTexts = lines;
             panel.leftTexts = hints;
             panel.openCombine();
@@ -1574,7 +1574,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             }
             if (panel != null) {
                 panel.itemEvents = candidates;
-                if (onTeamPage(panel) && panel.scrolling) {
+                if (onTeamPage(panel) && panel.noTeamView) {
                     panel.rebuildMenu();
                 }
             }
@@ -1595,9 +1595,9 @@ public final class NetworkManager implements Runnable, ActionListener {
                 panel.primaryList = members;
             }
             if (onTeamPage(panel)) {
-                panel.scrolling = false;
-                panel.released = true;
-                panel.dragging = false;
+                panel.noTeamView = false;
+                panel.teamView = true;
+                panel.teamListView = false;
                 panel.rebuildMenu();
             }
             ResourceCleaner.releaseResources();
@@ -1626,7 +1626,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                 panel.primaryList = null;
                 if (onTeamPage(panel)) {
                     // The detail card described the lists that have just changed.
-                    panel.task = null;
+                    panel.detailBox = null;
                     panel.enter();
                 }
             }
@@ -1850,7 +1850,7 @@ public final class NetworkManager implements Runnable, ActionListener {
         }
         GameSession player = GameSession.current();
         int rows = player.equipment.length + player.bag.length;
-        int frame = panel.animFrame;
+        int frame = panel.slideOffset;
         switch (panel.tabIndex) {
         case 0:
             if (panel.selectedIndex == 1 && panel.itemCount != rows) {
@@ -1874,7 +1874,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             break;
         case 13:
             if (panel.selectedIndex == 1) {
-                panel.resetLayout(true);
+                panel.initTradeScroll(true);
             }
             break;
         case 12:
@@ -1885,6 +1885,6 @@ public final class NetworkManager implements Runnable, ActionListener {
         default:
             break;
         }
-        panel.animFrame = frame;
+        panel.slideOffset = frame;
     }
 }

@@ -49,10 +49,10 @@ public class BagTest {
         p.selectedRow = bagRow(sword);
         Game.key(Game.FIRE);
         Game.waitFor(() -> GameCanvas.popupMenu.visible);
-        assertNotNull(p.task);
+        assertNotNull(p.detailBox);
         Screens.draw(p);
         assertEquals(item.options[0].value - (worn == null ? 0 : worn.options[0].value), item.upgrade);
-        assertSame(p.task, Cursor.shown);
+        assertSame(p.detailBox, Cursor.shown);
         Game.key(Game.RIGHT_SOFT);
         Game.key('6');
         assertNull(Cursor.shown);
@@ -64,7 +64,7 @@ public class BagTest {
         Screens.choose(bagRow(8), 2001);
         Game.waitFor(() -> player.hp == 150);
         assertEquals(count - 1, player.bag[potion] == null ? 0 : player.bag[potion].quantity);
-        assertSame(p.task, Cursor.shown);
+        assertSame(p.detailBox, Cursor.shown);
         Menus.close();
         assertNull(Cursor.shown);
     }

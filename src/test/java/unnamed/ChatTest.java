@@ -32,7 +32,7 @@ public class ChatTest {
     @Test
     public void worldChat() {
         Social.system(4);
-        DialogBox dialog = GameCanvas.panel.template;
+        DialogBox dialog = GameCanvas.panel.inputDialog;
         assertEquals(Strings.worldChatPrompt, dialog.title);
         Social.submit("");
         assertFalse(dialog.visible);
@@ -60,7 +60,7 @@ public class ChatTest {
     public void quickChatAndFreeText() {
         InfoPanel p = GameCanvas.panel;
         Game.key(Game.RIGHT_SOFT);
-        assertEquals(Strings.quickChatPrompt, p.template.title);
+        assertEquals(Strings.quickChatPrompt, p.inputDialog.title);
         Social.submit("Đi thôi");
         Game.waitFor(() -> p.chatInput != null && p.chatInput.visible);
         Game.key(Game.LEFT_SOFT);
@@ -80,8 +80,8 @@ public class ChatTest {
     private static void askForText() {
         Shop.services();
         Menus.choose(11);
-        Game.waitFor(() -> GameCanvas.panel.template.visible);
-        assertEquals(Strings.textPrompt, GameCanvas.panel.template.title);
+        Game.waitFor(() -> GameCanvas.panel.inputDialog.visible);
+        assertEquals(Strings.textPrompt, GameCanvas.panel.inputDialog.title);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChatTest {
         Game.server.player.safePassword = -1;
         Social.system(5);
         Menus.choose(0);
-        DialogBox dialog = GameCanvas.panel.template;
+        DialogBox dialog = GameCanvas.panel.inputDialog;
         assertEquals(Strings.inputTitle, dialog.title);
         Social.submit("123456");
         Game.waitFor(() -> Social.message() != null);

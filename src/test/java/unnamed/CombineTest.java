@@ -33,13 +33,13 @@ public class CombineTest {
         Shop.pick(1, equipped + Shop.bagSlot(stone.uid));
         assertEquals(2, p.combineList.size());
 
-        ChatPanel2 smith = smith(p.pageIndex);
+        ChatPanel2 smith = smith(p.combineNpcId);
         Game.key(LEFT);
         Shop.choose(2);
-        Game.waitFor(() -> p.direction == 1 && Strings.effectLabel.equals(smith.speech));
+        Game.waitFor(() -> p.combineResult == 1 && Strings.effectLabel.equals(smith.speech));
         Game.waitFor(() -> Strings.successMessage.equals(smith.speech));
         assertEquals(1, sword.plus);
-        Game.waitFor(() -> p.direction == -1 && p.busy);
+        Game.waitFor(() -> p.combineResult == -1 && p.idle);
 
         // The used stone is taken off the list (6001); one new stone is too few for +2.
         server.GameServer.Item more = Shop.give(10, 1);
@@ -51,7 +51,7 @@ public class CombineTest {
         Game.waitFor(() -> Strings.failMessage.equals(smith.speech));
         assertEquals(1, sword.plus);
         assertEquals(0, more.quantity);
-        Game.waitFor(() -> p.direction == -1);
+        Game.waitFor(() -> p.combineResult == -1);
         Game.closeAll();
     }
 

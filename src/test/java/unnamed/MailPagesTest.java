@@ -38,17 +38,17 @@ public class MailPagesTest {
             row++;
         }
         Mail mail = (Mail) InfoPanel.chatItems.elementAt(row);
-        Game.waitFor(() -> (Integer) Menus.field(p, "pageOffset") == 0);
+        Game.waitFor(() -> (Integer) Menus.field(p, "openTimer") == 0);
         Game.tap(100, p.panelY + row * 24 + 12);
-        Game.waitFor(() -> p.tabIndex == 24 && p.animFrame == (Integer) Menus.field(p, "anchorY"));
+        Game.waitFor(() -> p.tabIndex == 24 && p.slideOffset == (Integer) Menus.field(p, "slideTarget"));
         int[] drawn = new int[1];
-        Screens.draw(p).getRGB(drawn, 0, 1, p.header.x + 12, p.header.y + 12, 1, 1);
+        Screens.draw(p).getRGB(drawn, 0, 1, p.closeButton.x + 12, p.closeButton.y + 12, 1, 1);
         int[] button = new int[1];
-        p.header.image.getRGB(button, 0, 1, 12, 12, 1, 1);
+        p.closeButton.image.getRGB(button, 0, 1, 12, 12, 1, 1);
         assertEquals(button[0], drawn[0]);
         assertTrue(mail.read);
         assertTrue(p.itemCount > 0);
-        Game.tap(p.header.x + 5, p.header.y + 5);
+        Game.tap(p.closeButton.x + 5, p.closeButton.y + 5);
         Game.waitFor(() -> p.tabIndex == 23);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

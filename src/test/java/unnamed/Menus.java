@@ -35,7 +35,7 @@ final class Menus {
     /** Closes the panel and waits until it is no longer run or painted. */
     static void close() {
         Game.closeAll();
-        Game.waitFor(() -> !GameCanvas.panel.active && GameCanvas.panel.direction == -1);
+        Game.waitFor(() -> !GameCanvas.panel.active && GameCanvas.panel.combineResult == -1);
     }
 
     /** The value of a (private) field, declared in the object's class or a superclass. */

@@ -34,14 +34,14 @@ public class PanelLayoutTest {
         assertLayout(p, 84, 236, 224, -560, 0, 80);
     }
 
-    private static void assertLayout(InfoPanel p, int panelX, int panelWidth, int viewHeight, int animFrame,
-            int anchorX, int anchorY) {
+    private static void assertLayout(InfoPanel p, int panelX, int panelWidth, int viewHeight, int slideOffset,
+            int anchorX, int slideTarget) {
         assertEquals(panelX, p.panelX);
         assertEquals(panelWidth, p.panelWidth);
         assertEquals(viewHeight, p.viewHeight);
-        assertEquals(animFrame, p.animFrame);
+        assertEquals(slideOffset, p.slideOffset);
         assertEquals(anchorX, p.anchorX);
-        assertEquals(anchorY, Menus.field(p, "anchorY"));
+        assertEquals(slideTarget, Menus.field(p, "slideTarget"));
     }
 
     /**

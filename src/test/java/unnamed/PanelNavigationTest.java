@@ -45,7 +45,7 @@ public class PanelNavigationTest {
         int row = firstItemRow();
         p.selectedRow = row;
         GameCanvas.gameScreen.keyPressed(Game.FIRE);
-        Game.waitFor(() -> (Integer) Menus.field(p, "dragX") > 0);
+        Game.waitFor(() -> (Integer) Menus.field(p, "actionDelay") > 0);
         assertFalse(GameCanvas.popupMenu.visible);
         GameCanvas.gameScreen.keyReleased(Game.FIRE);
         Game.waitFor(() -> GameCanvas.popupMenu.visible);
@@ -72,13 +72,13 @@ public class PanelNavigationTest {
         int column = (Integer) Menus.field(p, "columnWidth");
         Game.tap(p.contentX + column + column / 2, 60);
         assertEquals(1, p.selectedIndex);
-        Game.waitFor(() -> p.animFrame == 0 && p.scrollOffset == 0);
+        Game.waitFor(() -> p.slideOffset == 0 && p.scrollOffset == 0);
 
         drag(250, 150, true);
         assertEquals(100, p.scrollTarget);
         drag(250, 150, false);
         int released = p.scrollTarget;
-        Game.waitFor(() -> (Integer) Menus.field(p, "dragY") == 0);
+        Game.waitFor(() -> (Integer) Menus.field(p, "flingVelocity") == 0);
         assertTrue(p.scrollTarget > released + 20);
 
         // A tap on the shown sub-tab goes back to the top.
@@ -102,9 +102,9 @@ public class PanelNavigationTest {
         Screens.clean();
         InfoPanel p = GameCanvas.panel;
         Game.key(Game.LEFT_SOFT);
-        // Closing is refused while the opening timer (pageOffset) runs.
-        Game.waitFor(() -> p.active && (Integer) Menus.field(p, "pageOffset") == 0);
-        Game.tap(p.header.x + 5, p.header.y + 5);
+        // Closing is refused while the opening timer (openTimer) runs.
+        Game.waitFor(() -> p.active && (Integer) Menus.field(p, "openTimer") == 0);
+        Game.tap(p.closeButton.x + 5, p.closeButton.y + 5);
         Game.waitFor(() -> !p.active);
         assertFalse(p.active);
     }
@@ -120,7 +120,7 @@ public class PanelNavigationTest {
         assertTrue(GameSession.current().noticePending);
         InfoPanel p = GameCanvas.panel;
         Game.key(Game.LEFT_SOFT);
-        Game.waitFor(() -> p.active && (Integer) Menus.field(p, "pageOffset") == 0);
+        Game.waitFor(() -> p.active && (Integer) Menus.field(p, "openTimer") == 0);
         Menus.close();
         MenuItem entry = ChatPanel.getInstance().pendingItem;
         assertEquals(Strings.noticeLabels[0], entry.label);

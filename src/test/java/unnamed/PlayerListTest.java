@@ -145,7 +145,7 @@ public class PlayerListTest {
         assertEquals(1, first.rank);
         Menus.choose(0);
         Game.waitFor(() -> GameCanvas.popupMenu.visible);
-        assertTrue(p.task != null);
+        assertTrue(p.detailBox != null);
         Social.pick(9999);
         Game.waitFor(() -> p.tabIndex == 10 && p.active);
         assertEquals(first.ownerId, p.targetSession.id);

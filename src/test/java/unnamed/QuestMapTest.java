@@ -37,7 +37,7 @@ public class QuestMapTest {
         }
         Game.tap(p.panelX + p.panelWidth / 2, p.panelY + p.viewHeight - 20);
         Game.waitFor(() -> p.tabIndex == 4);
-        assertNotNull(Menus.field(p, "backgroundImage"));
+        assertNotNull(Menus.field(p, "mapImage"));
         int[] ids = ((int[][]) Menus.field(p, "mapIdTable"))[MapInfo.mapGroup];
         int[] xs = ((int[][]) Menus.field(p, "mapXs"))[MapInfo.mapGroup];
         int[] ys = ((int[][]) Menus.field(p, "mapYs"))[MapInfo.mapGroup];
@@ -57,8 +57,8 @@ public class QuestMapTest {
         int cameraY = (Integer) Menus.field(p, "cameraY");
         Game.tap(p.panelX + xs[quest] - dragged, p.panelY + ys[quest] - cameraY);
         assertEquals(dragged, Menus.field(p, "cameraX"));
-        assertEquals(p.panelX + xs[quest], Menus.field(p, "dragAnchorX"));
-        assertEquals(p.panelY + ys[quest], Menus.field(p, "dragAnchorY"));
+        assertEquals(p.panelX + xs[quest], Menus.field(p, "tapX"));
+        assertEquals(p.panelY + ys[quest], Menus.field(p, "tapY"));
         assertTrue(MapInfo.locationNames[ids[quest]].length() > 0);
         Game.key(LEFT);
         assertEquals(0, Menus.field(p, "cameraX"));
@@ -68,7 +68,7 @@ public class QuestMapTest {
         assertEquals(0, p.selectedIndex);
         Game.key(Game.FIRE);
         Game.waitFor(() -> p.tabIndex == 4);
-        assertNotNull(Menus.field(p, "backgroundImage"));
+        assertNotNull(Menus.field(p, "mapImage"));
         Menus.close();
     }
 

@@ -24,9 +24,9 @@ final class Screens {
         Menus.close();
         NetworkManager.getInstance().sendOpenRequest((byte) kind, (byte) -1);
         InfoPanel p = GameCanvas.panel;
-        Game.waitFor(() -> p.active && p.tabIndex == tab && p.animFrame == (Integer) Menus.field(p, "anchorY"));
-        // A new panel cannot be closed while its opening timer (pageOffset) runs.
-        Game.waitFor(() -> (Integer) Menus.field(p, "pageOffset") == 0);
+        Game.waitFor(() -> p.active && p.tabIndex == tab && p.slideOffset == (Integer) Menus.field(p, "slideTarget"));
+        // A new panel cannot be closed while its opening timer (openTimer) runs.
+        Game.waitFor(() -> (Integer) Menus.field(p, "openTimer") == 0);
         return p;
     }
 
@@ -39,8 +39,8 @@ final class Screens {
         synchronized (GameCanvas.lock) {
             GameCanvas.closeMenu();
             DialogBox.getInstance().visible = false;
-            if (GameCanvas.panel.template != null) {
-                GameCanvas.panel.template.visible = false;
+            if (GameCanvas.panel.inputDialog != null) {
+                GameCanvas.panel.inputDialog.visible = false;
             }
         }
         Menus.close();

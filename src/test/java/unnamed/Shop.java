@@ -25,7 +25,7 @@ final class Shop {
         // With a companion the list has the refresh entry before the open entry.
         Menus.choose(GameSession.current().hasPet ? 3 : 2);
         InfoPanel p = GameCanvas.panel;
-        Game.waitFor(() -> p.tabIndex == 10 && p.active && (Integer) Menus.field(p, "pageOffset") == 0);
+        Game.waitFor(() -> p.tabIndex == 10 && p.active && (Integer) Menus.field(p, "openTimer") == 0);
     }
 
     /** Goes to sub-tab sub of the open tab, chooses row and then popup entry 0. */
@@ -154,11 +154,11 @@ final class Shop {
      */
     static void type(String text) {
         javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(main.GameMidlet.midlet);
-        Game.waitFor(() -> GameCanvas.panel.template != null && GameCanvas.panel.template.visible
+        Game.waitFor(() -> GameCanvas.panel.inputDialog != null && GameCanvas.panel.inputDialog.visible
                 && (!GameCanvas.touchMode || display.getCurrent() != GameCanvas.gameScreen));
         display.setCurrent(GameCanvas.gameScreen);
         Game.waitFor(() -> display.getCurrent() == GameCanvas.gameScreen);
-        for (int i = GameCanvas.panel.template.input.getText().length(); i > 0; i--) {
+        for (int i = GameCanvas.panel.inputDialog.input.getText().length(); i > 0; i--) {
             Game.key(-8);
         }
         for (int i = 0; i < text.length(); i++) {

@@ -103,10 +103,10 @@ public class ShopTest {
         InfoPanel p = GameCanvas.panel;
         long money = s.money;
         Shop.pick(0, Shop.rowOf(4, potions.uid));
-        Game.waitFor(() -> p.template != null && p.template.visible);
-        assertEquals(Strings.countLabel + " ", p.template.title);
+        Game.waitFor(() -> p.inputDialog != null && p.inputDialog.visible);
+        assertEquals(Strings.countLabel + " ", p.inputDialog.title);
         Shop.type("2");
-        Game.waitFor(() -> p.template.visible && p.template.title.equals(Strings.firstValuePrompt + " "));
+        Game.waitFor(() -> p.inputDialog.visible && p.inputDialog.title.equals(Strings.firstValuePrompt + " "));
         Shop.type("9999");
         Game.waitFor(() -> Shop.message() != null);
         Game.key(Game.FIRE);
@@ -125,9 +125,9 @@ public class ShopTest {
         Game.waitFor(() -> !srv.listings.contains(listing) && Shop.count(s.bag, 8) == before);
 
         Shop.pick(0, Shop.rowOf(4, trousers.uid));
-        Game.waitFor(() -> p.template.visible && p.template.title.equals(Strings.firstValuePrompt));
+        Game.waitFor(() -> p.inputDialog.visible && p.inputDialog.title.equals(Strings.firstValuePrompt));
         Game.key(Game.LEFT_SOFT);
-        assertTrue(!p.template.visible);
+        assertTrue(!p.inputDialog.visible);
         Shop.pick(0, Shop.rowOf(4, trousers.uid));
         Shop.type("0");
         Game.waitFor(() -> "Giá bán phải lớn hơn 0.".equals(Shop.message()));

@@ -45,7 +45,7 @@ final class Social {
 
     /** Waits until a panel just opened by the stand-in's reply takes input (InfoPanel.reset's 20 frames). */
     static void opened() {
-        Game.waitFor(() -> (Integer) Menus.field(GameCanvas.panel, "pageOffset") == 0);
+        Game.waitFor(() -> (Integer) Menus.field(GameCanvas.panel, "openTimer") == 0);
     }
 
     /** Chooses row of the system list (tab 0, sub-tab 4), without the pet's extra entry. */
@@ -90,7 +90,7 @@ final class Social {
 
     /** Answers the panel's input dialog with text, as OK in the device editor does. */
     static void submit(String text) {
-        DialogBox dialog = GameCanvas.panel.template;
+        DialogBox dialog = GameCanvas.panel.inputDialog;
         Game.waitFor(() -> dialog.visible);
         Display.getDisplay(main.GameMidlet.midlet).setCurrent(GameCanvas.gameScreen);
         dialog.input.setText(text);
@@ -112,8 +112,8 @@ final class Social {
     /** Closes a message box and the panel. */
     static void closeAll() {
         Display.getDisplay(main.GameMidlet.midlet).setCurrent(GameCanvas.gameScreen);
-        if (GameCanvas.panel.template != null) {
-            GameCanvas.panel.template.visible = false;
+        if (GameCanvas.panel.inputDialog != null) {
+            GameCanvas.panel.inputDialog.visible = false;
         }
         if (message() != null) {
             Game.key(Game.FIRE);

@@ -42,7 +42,7 @@ public class StatsSkillsTest {
         }
         Screens.choose(0, 9006);
         Screens.draw(p);
-        assertTrue(p.task.lines[0].indexOf(String.valueOf(level + 1000)) >= 0);
+        assertTrue(p.detailBox.lines[0].indexOf(String.valueOf(level + 1000)) >= 0);
         long left = money - cost;
         Game.waitFor(() -> player.firstUpgradeLevel == level + gain * 10 && player.money == left);
         Menus.close();

@@ -41,7 +41,7 @@ public class TeamTest {
         server.GameServer.Player other = Game.server.other;
         Social.openMenuTab(3);
         InfoPanel p = GameCanvas.panel;
-        assertTrue(p.dragging);
+        assertTrue(p.teamListView);
         assertEquals(2, ItemGroup.groups.size());
         assertEquals(2, ((ItemGroup) ItemGroup.groups.elementAt(1)).category);
         // Row 3 is the request; its "Duyệt" button is the first of two at the right.
@@ -49,7 +49,7 @@ public class TeamTest {
         Game.waitFor(() -> member(other.id) != null && member(other.id).category == 1);
         assertEquals(1, other.category);
         Social.tapRow(0, p.panelX + p.panelWidth / 2 + 47);
-        assertTrue(p.released);
+        assertTrue(p.teamView);
         Social.tapRow(3, 100);
         Social.pick(5003);
         Game.waitFor(() -> GameSession.current().teamRole == 1);
@@ -103,7 +103,7 @@ public class TeamTest {
         assertEquals("Hiệp Khách", p.itemEvents[0].name);
         Social.tapRow(2, 100);
         Social.pick(4001);
-        Game.waitFor(() -> p.released && p.primaryList != null);
+        Game.waitFor(() -> p.teamView && p.primaryList != null);
         assertEquals(Game.server.other.id, ((CharacterEvent) p.primaryList.elementAt(0)).id);
         Social.tapRow(1, 100);
         Game.waitFor(() -> Menus.field(GameCanvas.gameScreen, "confirmText") != null);
@@ -134,7 +134,7 @@ public class TeamTest {
             Social.openMenuTab(3);
             InfoPanel p = GameCanvas.panel;
             Social.tapRow(0, p.panelX + p.panelWidth / 2 - 20);
-            assertEquals(Strings.teamPromptText, p.template.title);
+            assertEquals(Strings.teamPromptText, p.inputDialog.title);
             Social.submit("Rồng Lửa");
             Game.waitFor(() -> GameSession.current().team != null);
             assertEquals("Rồng Lửa", GameSession.current().team.name);
@@ -167,7 +167,7 @@ public class TeamTest {
         Social.openMenuTab(3);
         InfoPanel p = GameCanvas.panel;
         Social.tapRow(0, p.panelX + p.panelWidth / 2 + 20);
-        assertEquals(Strings.teamSearchText, p.template.title);
+        assertEquals(Strings.teamSearchText, p.inputDialog.title);
         Social.submit("khách");
         Game.waitFor(() -> !ResourceCleaner.isRunning);
         assertEquals(1, p.itemEvents.length);
@@ -186,15 +186,15 @@ public class TeamTest {
         Social.openMenuTab(3);
         InfoPanel p = GameCanvas.panel;
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);
-        assertEquals(Strings.messageText, p.template.title);
+        assertEquals(Strings.messageText, p.inputDialog.title);
         Social.submit("");
-        assertTrue(!p.template.visible);
+        assertTrue(!p.inputDialog.visible);
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);
         Social.submit("Họp bang tối nay");
         Game.waitFor(() -> Game.server.player.team.said.contains("Hiệp Sĩ: Họp bang tối nay"));
-        assertTrue(p.dragging);
+        assertTrue(p.teamListView);
         Social.act(4006, ItemGroup.groups.elementAt(0));
-        Game.waitFor(() -> p.released);
+        Game.waitFor(() -> p.teamView);
         assertEquals(2, p.itemCount - 2);
     }
 }

@@ -28,8 +28,8 @@ public class TradeTest {
         server.GameServer.Item potions = Shop.give(9, 4);
         Shop.open(6, 13);
         InfoPanel p = GameCanvas.panel;
-        Game.waitFor(() -> p.friendGuildList.size() == 1);
-        String offered = ((ItemEntry2) p.friendGuildList.elementAt(0)).template.name;
+        Game.waitFor(() -> p.partnerTradeList.size() == 1);
+        String offered = ((ItemEntry2) p.partnerTradeList.elementAt(0)).template.name;
         long money = me.money;
         long hers = her.money;
         int mine = Shop.count(me.bag, 9);
@@ -37,20 +37,20 @@ public class TradeTest {
         int slot = Shop.bagSlot(potions.uid);
         int row = GameSession.current().equipment.length + slot;
         Shop.pick(0, row);
-        Game.waitFor(() -> p.template != null && p.template.visible);
+        Game.waitFor(() -> p.inputDialog != null && p.inputDialog.visible);
         Shop.type("9");
         Game.waitFor(() -> Strings.invalidCount.equals(Shop.message()));
         Game.key(Game.FIRE);
         Shop.pick(0, row);
         Shop.type("3");
-        Game.waitFor(() -> srv.myOffer[slot] == 3 && p.myGuildList.size() == 1);
+        Game.waitFor(() -> srv.myOffer[slot] == 3 && p.tradeList.size() == 1);
 
         Game.key(RIGHT);
         Menus.choose(p.itemCount - 3);
         Shop.type("500");
         Game.waitFor(() -> srv.myMoney == 500);
         Menus.choose(p.itemCount - 2);
-        Game.waitFor(() -> srv.myLocked && p.canCombine);
+        Game.waitFor(() -> srv.myLocked && p.partnerTradeLocked);
         Menus.choose(p.itemCount - 1);
         Game.waitFor(() -> Shop.confirm() != null);
         Game.key(Game.LEFT_SOFT);
@@ -72,10 +72,10 @@ public class TradeTest {
         InfoPanel p = GameCanvas.panel;
         int slot = Shop.bagSlot(ring.uid);
         Shop.pick(0, GameSession.current().equipment.length + slot);
-        Game.waitFor(() -> srv.myOffer[slot] == 1 && p.myGuildList.size() == 1);
+        Game.waitFor(() -> srv.myOffer[slot] == 1 && p.tradeList.size() == 1);
         Shop.pick(1, 0, 1);
         Game.waitFor(() -> srv.myOffer[slot] == 0);
-        assertEquals(0, p.myGuildList.size());
+        assertEquals(0, p.tradeList.size());
         Game.key(Game.RIGHT_SOFT);
         Shop.dismiss("Giao dịch đã hủy.");
         assertFalse(srv.trading);
