@@ -8,9 +8,9 @@ public final class AutoConfig {
     public static String autoMessages;
     public static int hpThreshold;
     public static int mpThreshold;
-    public static int attackRange;
-    public static int randomRange;
-    public static int lowHpLimit;
+    public static int pickupRange;
+    public static int mapZoneCount;
+    public static int mobHpLimit;
     public static String nameFilter;
     public static int[] attackFilter = new int[2];
     public static boolean[] toggles = new boolean[15];

@@ -9,13 +9,13 @@ public final class AutoTarget {
     private boolean touchActive;
     private int touchX;
     private int touchY;
-    private int targetZoneX;
-    private int targetZoneY;
-    private int lastFocusX;
-    private int lastFocusY;
+    private int baseX;
+    private int baseY;
+    private int knobX;
+    private int knobY;
     private int lastValidX;
     private int lastValidY;
-    private int stepSize;
+    private int stickRadius;
     private int dx;
     private int dy;
     private int distanceSquared;
@@ -26,7 +26,7 @@ public final class AutoTarget {
     public AutoTarget() {
         this.touchActive = false;
         // Largest knob offset from the base, in pixels, on each axis.
-        this.stepSize = 28;
+        this.stickRadius = 28;
         // Exactly one of the three zone flags is true: below 300, 300 to 380, or above 380.
         if (GameCanvas.screenSize < 300) {
             this.lowZone = true;
@@ -60,7 +60,7 @@ public final class AutoTarget {
     }
 
     public final void update() {
-        if (ColorPalette.mode == 0) {
+        if (ColorPalette.stickMode == 0) {
             return;
         }
         if ((GameCanvas.touchDown) && (!GameCanvas.touchHandled)) {
@@ -70,48 +70,48 @@ public final class AutoTarget {
             if ((this.touchX >= 0) && (this.touchX <= this.zoneRight) && (this.touchY >= this.zoneTop) && (this.touchY <= this.zoneBottom)) {
                 // The first touch of a drag anchors both base and knob at the touch point.
                 if (!this.touchActive) {
-                    this.targetZoneX = (this.lastFocusX = this.touchX);
-                    this.targetZoneY = (this.lastFocusY = this.touchY);
+                    this.baseX = (this.knobX = this.touchX);
+                    this.baseY = (this.knobY = this.touchY);
                 }
                 this.touchActive = true;
-                this.dx = (GameCanvas.pointerX - this.targetZoneX);
-                this.dy = (GameCanvas.pointerY - this.targetZoneY);
-                this.distanceSquared = NumberFormat.square(this.dx, 2) + NumberFormat.square(this.dy, 2);
+                this.dx = (GameCanvas.pointerX - this.baseX);
+                this.dy = (GameCanvas.pointerY - this.baseY);
+                this.distanceSquared = NumberFormat.power(this.dx, 2) + NumberFormat.power(this.dy, 2);
                 this.distance = NumberFormat.sqrt(this.distanceSquared);
                 // Moves of 4 pixels or less on both axes fall in a dead zone and leave the knob
                 // and keys unchanged.
                 if ((NumberFormat.abs(this.dx) > 4) || (NumberFormat.abs(this.dy) > 4)) {
                     this.angle = NumberFormat.atan2(this.dx, this.dy);
                     // Outside the stick radius the knob is clamped to its edge
-                    if (!GameCanvas.inRect(this.targetZoneX - this.stepSize, this.targetZoneY - this.stepSize, 2 * this.stepSize, 2 * this.stepSize)) {
+                    if (!GameCanvas.inRect(this.baseX - this.stickRadius, this.baseY - this.stickRadius, 2 * this.stickRadius, 2 * this.stickRadius)) {
                         if (this.distance != 0) {
                             // Scales the offset onto the edge. With dx = 30, dy = 40 and distance
                             // 50: 30 * 28 / 50 = 16 and 40 * 28 / 50 = 22, with integer division
                             // truncating.
-                            this.lastFocusY = (this.dy * this.stepSize / this.distance);
-                            this.lastFocusX = (this.dx * this.stepSize / this.distance);
-                            this.lastFocusX += this.targetZoneX;
-                            this.lastFocusY += this.targetZoneY;
+                            this.knobY = (this.dy * this.stickRadius / this.distance);
+                            this.knobX = (this.dx * this.stickRadius / this.distance);
+                            this.knobX += this.baseX;
+                            this.knobY += this.baseY;
                             // If a scaled point falls outside the square, the last accepted knob
                             // position is kept.
-                            if (!NumberFormat.inside(this.targetZoneX - this.stepSize, this.targetZoneY - this.stepSize, 2 * this.stepSize, 2 * this.stepSize, this.lastFocusX, this.lastFocusY)) {
-                                this.lastFocusX = this.lastValidX;
-                                this.lastFocusY = this.lastValidY;
+                            if (!NumberFormat.inside(this.baseX - this.stickRadius, this.baseY - this.stickRadius, 2 * this.stickRadius, 2 * this.stickRadius, this.knobX, this.knobY)) {
+                                this.knobX = this.lastValidX;
+                                this.knobY = this.lastValidY;
                             } else {
-                                this.lastValidX = this.lastFocusX;
-                                this.lastValidY = this.lastFocusY;
+                                this.lastValidX = this.knobX;
+                                this.lastValidY = this.knobY;
                             }
                         } else {
-                            this.lastFocusX = this.lastValidX;
-                            this.lastFocusY = this.lastValidY;
+                            this.knobX = this.lastValidX;
+                            this.knobY = this.lastValidY;
                         }
                     } else {
-                        this.lastFocusX = GameCanvas.pointerX;
-                        this.lastFocusY = GameCanvas.pointerY;
+                        this.knobX = GameCanvas.pointerX;
+                        this.knobY = GameCanvas.pointerY;
                     }
                     GameCanvas.clearTouch();
                     boolean canMove = false;
-                    if (ColorPalette.mode == 0) {
+                    if (ColorPalette.stickMode == 0) {
                         canMove = false;
                     } else if (GameSession.current().state == 3) {
                         canMove = true;
@@ -172,11 +172,11 @@ public final class AutoTarget {
             }
         } else {
             // With no touch the stick rests at x = 45, and 90 or 45 pixels above bottomY.
-            this.targetZoneX = (this.lastFocusX = 45);
+            this.baseX = (this.knobX = 45);
             if (!this.highZone) {
-                this.targetZoneY = (this.lastFocusY = GameCanvas.bottomY - 90);
+                this.baseY = (this.knobY = GameCanvas.bottomY - 90);
             } else {
-                this.targetZoneY = (this.lastFocusY = GameCanvas.bottomY - 45);
+                this.baseY = (this.knobY = GameCanvas.bottomY - 45);
             }
             this.touchActive = false;
             GameCanvas.clearTouch();
@@ -184,18 +184,18 @@ public final class AutoTarget {
     }
 
     public final void draw(GameGraphics g) {
-        if (ColorPalette.mode == 0) {
+        if (ColorPalette.stickMode == 0) {
             return;
         }
-        g.drawImage(ColorPalette.cursorImage, this.targetZoneX, this.targetZoneY, Anchors.center);
-        g.drawImage(ColorPalette.cursorImage2, this.lastFocusX, this.lastFocusY, Anchors.center);
+        g.drawImage(ColorPalette.stickBaseImage, this.baseX, this.baseY, Anchors.center);
+        g.drawImage(ColorPalette.stickKnobImage, this.knobX, this.knobY, Anchors.center);
     }
 
     /**
      * Always false when ColorPalette.mode is 0, whatever the touch state.
      */
     public final boolean isActive() {
-        if (ColorPalette.mode == 0) {
+        if (ColorPalette.stickMode == 0) {
             return false;
         }
         return this.touchActive;

@@ -17,9 +17,9 @@ public final class CharacterEvent {
     public int firstRate;
     public int secondRate;
     /** Glyph ids of the head, body and legs. */
-    public int firstWidth;
-    public int secondWidth;
-    public int thirdWidth;
+    public int headGlyph;
+    public int bodyGlyph;
+    public int legsGlyph;
 
     public CharacterEvent() {
     }

@@ -178,7 +178,7 @@ public final class ChatPanel implements ActionListener {
 
     /** True while the world cannot be shown as it is: a map change or a server request is under way. */
     public static boolean isBusy() {
-        return loading || ResourceCleaner.isRunning;
+        return loading || ResourceCleaner.waiting;
     }
 
     /** Index of the current map's detail line (MapInfo.details), -1 for none. */
@@ -237,7 +237,7 @@ public final class ChatPanel implements ActionListener {
      * when it is on, and is dropped when it is off. A touch in progress is forgotten.
      */
     public static void applyControls() {
-        if (ColorPalette.mode != 0 && GameCanvas.touchMode) {
+        if (ColorPalette.stickMode != 0 && GameCanvas.touchMode) {
             GameCanvas.autoTarget = new AutoTarget();
         } else {
             GameCanvas.autoTarget = null;

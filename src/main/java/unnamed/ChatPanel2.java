@@ -11,7 +11,7 @@ public class ChatPanel2 extends GameSession {
     public static ChatPanel2[] npcs = new ChatPanel2[0];
 
     /** The template of this NPC: its id says which page (map) the NPC belongs to. */
-    public ChatPanel2 owner;
+    public ChatPanel2 template;
     public int x;
     public int y;
     /** 1 faces right, -1 faces left. */

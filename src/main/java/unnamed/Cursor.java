@@ -28,8 +28,8 @@ public final class Cursor {
     public int padding;
     public int scrollOffset;
     public int margin;
-    public byte starSlot;
-    public byte secondStarSlot;
+    public byte filledStars;
+    public byte starCount;
 
     public Cursor() {
         shown = this;
@@ -68,12 +68,12 @@ public final class Cursor {
             lineY = paintLine(g, rows[i] == null ? "" : rows[i], lineY);
         }
         g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-        if (this.secondStarSlot > 0 && InfoPanel.starImage != null) {
+        if (this.starCount > 0 && InfoPanel.starImage != null) {
             int step = InfoPanel.starImage.getWidth() + 2;
-            int startX = this.x + (this.width - step * this.secondStarSlot) / 2;
+            int startX = this.x + (this.width - step * this.starCount) / 2;
             int starY = this.y + this.height - this.margin - InfoPanel.starImage.getHeight();
-            for (int s = 0; s < this.secondStarSlot; s++) {
-                Image star = s < this.starSlot ? InfoPanel.starImage : InfoPanel.starEmptyImage;
+            for (int s = 0; s < this.starCount; s++) {
+                Image star = s < this.filledStars ? InfoPanel.starImage : InfoPanel.starEmptyImage;
                 if (star != null) {
                     g.drawImage(star, startX + s * step, starY, 20);
                 }

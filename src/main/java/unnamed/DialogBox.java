@@ -29,7 +29,7 @@ public final class DialogBox implements ActionListener {
     public InputField input = new InputField();
     public MenuItem leftButton;
     public MenuItem rightButton;
-    public MenuItem okButton;
+    public MenuItem editButton;
 
     private int boxX;
     private int boxWidth = 220;
@@ -38,7 +38,7 @@ public final class DialogBox implements ActionListener {
     public DialogBox() {
         this.leftButton = new MenuItem(CONFIRM_LABEL, this, CONFIRM, null);
         this.rightButton = new MenuItem(CLOSE_LABEL, this, ERASE, null);
-        this.okButton = new MenuItem(EDIT_LABEL, this, EDIT, null);
+        this.editButton = new MenuItem(EDIT_LABEL, this, EDIT, null);
         this.input.y = GameCanvas.height - 35 - this.input.height;
     }
 
@@ -68,10 +68,10 @@ public final class DialogBox implements ActionListener {
         int buttonY = this.input.y + this.input.height + 6;
         this.leftButton.x = this.boxX + 8;
         this.rightButton.x = this.boxX + this.boxWidth - 8 - this.rightButton.width;
-        this.okButton.x = this.boxX + (this.boxWidth - this.okButton.width) / 2;
+        this.editButton.x = this.boxX + (this.boxWidth - this.editButton.width) / 2;
         this.leftButton.y = buttonY;
         this.rightButton.y = buttonY;
-        this.okButton.y = buttonY;
+        this.editButton.y = buttonY;
     }
 
     public void onAction(int code, Object param) {
@@ -164,7 +164,7 @@ public final class DialogBox implements ActionListener {
         this.leftButton.paint(g);
         this.rightButton.paint(g);
         if (GameCanvas.touchMode) {
-            this.okButton.paint(g);
+            this.editButton.paint(g);
         }
     }
 }

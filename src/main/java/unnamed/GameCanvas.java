@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
     /** True on screens of 176 pixels or narrower, where the panel's close slot sits at the top. */
     public static boolean fixedLayout;
     /** True in touch mode, where the options tab lists the touch rows (graphics switch, stick). */
-    public static boolean compactMode;
+    public static boolean touchOptions;
     /** The saved graphics setting ("lowGraphic" 1), read at start; a change applies at the next start. */
     public static boolean lowGraphic = ItemEvent.getFlag("lowGraphic", 0) == 1;
     /** Pull-to-load paging of the market lists; on with touch input. */
@@ -116,7 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
         String touch = System.getProperty("touch");
         touchMode = (touch != null) ? touch.equals("true") : hasPointerEvents();
         pagingEnabled = touchMode;
-        compactMode = touchMode;
+        touchOptions = touchMode;
         popupMenu = new PopupMenu();
         mapView = new MapView();
         loginScreen = new LoginScreen();
@@ -282,7 +282,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
 
     /** The touch stick runs in touch mode while its option is on. */
     private static boolean stickOn() {
-        return touchMode && ColorPalette.mode != 0;
+        return touchMode && ColorPalette.stickMode != 0;
     }
 
     /** A touch that starts in the stick's zone belongs to the stick, not to the menu. */
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
      * Shows a notice whose OK runs action id with param on the canvas (for example 8885 after a
      * graphics setting was saved).
      */
-    public static void sendCommand(String text, int id, Object param) {
+    public static void showMessageWithAction(String text, int id, Object param) {
         showMessage(text);
         messageAction = new MenuItem(Strings.ok, gameScreen, id, param);
     }
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas implements Runnable, ActionListener
                 shared.paint(gg);
                 resetGraphics(gg, g);
             }
-            if (ResourceCleaner.isRunning) {
+            if (ResourceCleaner.waiting) {
                 drawLoadingIcon(width / 2, height / 2, gg);
                 resetGraphics(gg, g);
             }

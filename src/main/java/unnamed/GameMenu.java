@@ -23,10 +23,10 @@ public final class GameMenu {
     public static void toggleLowGraphic() {
         if (GameCanvas.lowGraphic) {
             ItemEvent.setFlag("lowGraphic", 0);
-            GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+            GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
         } else {
             ItemEvent.setFlag("lowGraphic", 1);
-            GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+            GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
         }
     }
 
@@ -75,12 +75,12 @@ public final class GameMenu {
         Display.getDisplay(main.GameMidlet.midlet).vibrate(20);
     }
 
-    public static void setOtherMenu() {
-        if (!GameCanvas.compactMode) {
+    public static void setOptionsMenu() {
+        if (!GameCanvas.touchOptions) {
             InfoPanel.secondaryLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
                 Strings.menuLabelC, Strings.menuLabelD};
         } else {
-            boolean analogOn = ColorPalette.mode != 0;
+            boolean analogOn = ColorPalette.stickMode != 0;
             // The touch rows: the graphics switch, labelled by lowGraphic, and the stick switch
             // (row 1, whose label applySelectedOption rewrites), labelled by the stick's mode.
             InfoPanel.secondaryLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB,

@@ -73,7 +73,7 @@ public class GameSession {
     public long money;
     public long diamonds;
     /** Largest count the player may put up for sale. */
-    public int maxSellCount;
+    public int maxTradeMoney;
     /** Money per level of the third upgrade: that upgrade costs thirdUpgradeLevel * priceFactor. */
     public int priceFactor;
     public int actionPoints;
@@ -95,7 +95,7 @@ public class GameSession {
     // Skills
 
     /** The skills that can be learned, listed below the five upgrade rows. */
-    public OptionTable optionTable = new OptionTable();
+    public OptionTable skillTable = new OptionTable();
     /** The learned skills: for each, the ChatEvent of its current level. */
     public ChatEvent[] skills = new ChatEvent[0];
 
@@ -106,11 +106,11 @@ public class GameSession {
     public ItemEntry2[] bag = new ItemEntry2[0];
     public ItemEntry2[] storageItems = new ItemEntry2[0];
     /** The shop tabs, one array per tab; index 4 is the box. */
-    public ItemEntry2[][] itemGroups = new ItemEntry2[][]{
+    public ItemEntry2[][] shopTabs = new ItemEntry2[][]{
         new ItemEntry2[0], new ItemEntry2[0], new ItemEntry2[0], new ItemEntry2[0], new ItemEntry2[0]
     };
     /** The reward slots (tab 9), claimed one by one. */
-    public SlotEntry[] bagItems = new SlotEntry[0];
+    public SlotEntry[] rewardSlots = new SlotEntry[0];
 
     // Menus sent by the server: per group, the entries' icons and labels
 
@@ -159,7 +159,7 @@ public class GameSession {
      * The player's companion. Without one, an empty character is returned, so a tab drawn
      * before the server's reply shows nothing instead of failing.
      */
-    public static GameSession getTarget() {
+    public static GameSession getCompanion() {
         GameSession c = current().companion;
         if (c != null) {
             return c;
@@ -214,6 +214,6 @@ public class GameSession {
 
     /** The learnable skills. */
     public static final class OptionTable {
-        public ItemEntry[] groups = new ItemEntry[0];
+        public ItemEntry[] learnableSkills = new ItemEntry[0];
     }
 }

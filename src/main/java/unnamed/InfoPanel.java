@@ -567,7 +567,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 
 	public final void openBag() {
-		itemCount = GameSession.current().bagItems.length;
+		itemCount = GameSession.current().rewardSlots.length;
 		tabIndex = 9;
 		setupPanel(0);
 		// With 10 rows of 24 pixels in a 224-pixel view, maxScroll is 16. A list that fits the
@@ -600,7 +600,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 	public final void updateBoxScroll() {
 		rowHeight = 24;
-		itemCount = GameSession.current().itemGroups[4].length;
+		itemCount = GameSession.current().shopTabs[4].length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		if (maxScroll < 0) {
 			maxScroll = 0;
@@ -998,16 +998,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						// Kinds 102 and 107 only set the star slots on the cursor and add no text;
 						// the byte cast keeps just the low 8 bits of the value.
 						if (item.options[i].template.id == 102) {
-							detailBox.starSlot =
+							detailBox.filledStars =
 						(byte) item.options[i].value;
 							new
-						StringBuffer("STAR SLOT= ").append(detailBox.starSlot);
+						StringBuffer("STAR SLOT= ").append(detailBox.filledStars);
 							Logger.debug();
 						} else if (item.options[i].template.id == 107) {
-							detailBox.secondStarSlot =
+							detailBox.starCount =
 						(byte) item.options[i].value;
 							new
-						StringBuffer("STAR SLOT= ").append(detailBox.secondStarSlot);
+						StringBuffer("STAR SLOT= ").append(detailBox.starCount);
 							Logger.debug();
 						} else
 						detail =
@@ -1048,7 +1048,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ "\n--"
 			+ "\n|6|"
 			+ item.template.description;
-		if (detailBox.secondStarSlot > 0) {
+		if (detailBox.starCount > 0) {
 			// Extra blank lines when the second star slot is set.
 			detail = detail + "\n\n";
 		}
@@ -1102,7 +1102,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		for (int index = 0; index < secondaryList.size(); ++index) {
 			CharacterEvent candidate =
 			(CharacterEvent) secondaryList.elementAt(index);
-			if (group.eventId != candidate.id) {
+			if (group.memberId != candidate.id) {
 				continue;
 			}
 			detail =
@@ -1123,8 +1123,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				+ ": " + candidate.secondRate
 				+ Strings.rateSuffix;
 			detailGlyphIds =
-				new int[] { candidate.firstWidth, candidate.secondWidth,
-							candidate.thirdWidth };
+				new int[] { candidate.headGlyph, candidate.bodyGlyph,
+							candidate.legsGlyph };
 			break;
 		}
 
@@ -1203,7 +1203,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		detailBox = new Cursor();
 		layoutMessage(detailBox, detail);
 		detailGlyphIds =
-			new int[] { eventView.firstWidth, eventView.secondWidth, eventView.thirdWidth };
+			new int[] { eventView.headGlyph, eventView.bodyGlyph, eventView.legsGlyph };
 		chosenItem = null;
 		chatTarget = null;
 	}
@@ -1370,7 +1370,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		closeButton.pressed = false;
 		Cursor.shown = null;
-		ResourceCleaner.releaseResources();
+		ResourceCleaner.endWait();
 		openTimer = 20;
 		active = true;
 		sliding = false;
@@ -1393,8 +1393,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             if (inputDialog.rightButton != null && (GameCanvas.pressed[13] || TouchChecker.isTouched(inputDialog.rightButton))) {
                 inputDialog.rightButton.press();
             }
-            if (inputDialog.okButton != null && (GameCanvas.pressed[5] || TouchChecker.isTouched(inputDialog.okButton))) {
-                inputDialog.okButton.press();
+            if (inputDialog.editButton != null && (GameCanvas.pressed[5] || TouchChecker.isTouched(inputDialog.editButton))) {
+                inputDialog.editButton.press();
             }
 
             // Checked again because a button press can hide the dialog.
@@ -1412,7 +1412,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (!GameCanvas.panel.idle) {
             return;
         }
-        if (ResourceCleaner.isRunning) {
+        if (ResourceCleaner.waiting) {
             return;
         }
         if (this.chatInput != null && this.chatInput.visible) {
@@ -1714,9 +1714,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 if (this.selectedRow == 0 && this.selectedColumn < 0) {
                                     this.selectedColumn = this.itemOrder.length - 1;
                                 }
-                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.members != null
+                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.buttonLabels != null
                                         && this.selectedColumn < 0) {
-                                    this.selectedColumn = this.chosenGroup.members.length - 1;
+                                    this.selectedColumn = this.chosenGroup.buttonLabels.length - 1;
                                 }
                             } else if (GameCanvas.pressed[6]) {
                                 this.chosenGroup = this.selectedGroup();
@@ -1724,8 +1724,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 if (this.selectedRow == 0 && this.selectedColumn > this.itemOrder.length - 1) {
                                     this.selectedColumn = 0;
                                 }
-                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.members != null
-                                        && this.selectedColumn > this.chosenGroup.members.length - 1) {
+                                if (this.selectedRow > 1 && this.teamListView && this.chosenGroup.buttonLabels != null
+                                        && this.selectedColumn > this.chosenGroup.buttonLabels.length - 1) {
                                     this.selectedColumn = 0;
                                 }
                             }
@@ -2189,10 +2189,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 this.selectedColumn = (GameCanvas.pointerX - w) / this.columnWidth;
             } else {
                 this.chosenGroup = selectedGroup();
-                if (this.chosenGroup != null && this.chosenGroup.members != null) {
+                if (this.chosenGroup != null && this.chosenGroup.buttonLabels != null) {
                     // Member cells are 40 pixels wide, right-aligned 2 pixels inside the panel
                     // edge.
-                    w = (this.panelX + this.panelWidth) - 2 - (this.chosenGroup.members.length * 40);
+                    w = (this.panelX + this.panelWidth) - 2 - (this.chosenGroup.buttonLabels.length * 40);
                     this.selectedColumn = (GameCanvas.pointerX - w) / 40;
                 }
             }
@@ -2223,7 +2223,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // wrapping the selection. The return skips saving the selection because the list
                 // is about to be replaced.
                 if (equals(GameCanvas.panel) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     if (this.rowFlags[this.selectedIndex] <= 0) {
                         NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, this.rowValues[this.selectedIndex] - 1, -1);
                         return;
@@ -2251,7 +2251,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             } else if (this.selectedRow > this.itemCount - 1) {
                 if (equals(GameCanvas.panel) && this.filterMode == 2 && this.selectedIndex <= 3 && this.rowValues[this.selectedIndex] > 1) {
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
                         NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
                         return;
@@ -2538,7 +2538,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (this.selectedIndex == this.menuItems.length - 1 && GameCanvas.sidePanel == null && this.filterMode != 2) {
             this.itemCount = GameSession.current().bag.length + GameSession.current().equipment.length;
         } else {
-            this.itemCount = GameSession.current().itemGroups[this.selectedIndex].length;
+            this.itemCount = GameSession.current().shopTabs[this.selectedIndex].length;
         }
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
@@ -2558,7 +2558,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	
 	private void initRecipeScroll() {
         this.rowHeight = 30;
-        this.itemCount = GameSession.current().optionTable.groups.length + 6;
+        this.itemCount = GameSession.current().skillTable.learnableSkills.length + 6;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -2604,8 +2604,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void initCompanionScroll() {
         this.rowHeight = 24;
-        ItemEntry2[] equipment = GameSession.getTarget().equipment;
-        ChatEvent[] skills = GameSession.getTarget().skills;
+        ItemEntry2[] equipment = GameSession.getCompanion().equipment;
+        ChatEvent[] skills = GameSession.getCompanion().skills;
         this.itemCount = equipment.length + skills.length;
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         // A saved position past the end restarts at the top instead of clamping to the bottom.
@@ -2652,7 +2652,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // pulling the list past either end switches to the neighbouring page
         if (this.pagePullArmed && equals(GameCanvas.panel) && this.filterMode == 2 && this.rowValues[this.selectedIndex] > 1) {
             if (this.scrollOffset < -50) {
-                ResourceCleaner.clear();
+                ResourceCleaner.startWait();
                 this.pagePullArmed = false;
                 // The page index in rowFlags wraps. Before page 0 the request is for the last
                 // page, rowValues - 1, and after the last page it is for page 0.
@@ -2663,7 +2663,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             } else if (this.scrollOffset > this.maxScroll + 50) {
                 this.pagePullArmed = false;
-                ResourceCleaner.clear();
+                ResourceCleaner.startWait();
                 if (this.rowFlags[this.selectedIndex] >= this.rowValues[this.selectedIndex] - 1) {
                     NetworkManager.getInstance().sendItemOperation((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
                 } else {
@@ -2703,7 +2703,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // A pending selection is sent only while the player has action points and is not
                 // in state 14.
                 if (GameSession.current().actionPoints > 0 && GameSession.current().state != 14) {
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     if (this.tabIndex == 3) {
                         NetworkManager.getInstance().sendSelection(this.selectedRow);
                     } else if (this.tabIndex == 14) {
@@ -2789,7 +2789,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             graphics.setColor(i == this.selectedRow ? 9541120 : 9993045);
             graphics.fillRect(iconX, iconY, 24, iconH);
             MoveEvent moveEvent = (MoveEvent) this.topList.elementAt(i);
-            Glyph head = ChatPanel.glyphs[moveEvent.iconId];
+            Glyph head = ChatPanel.glyphs[moveEvent.headGlyph];
             ImageDrawer2.drawIcon(graphics, head.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + head.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + head.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
             // The clip is given in translated coordinates, so scrollOffset is added back to keep
             // it on the panel on screen.
@@ -3034,13 +3034,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 Fonts.largeFont.drawString(g, (new StringBuffer(String.valueOf(Strings.pageLabel))).append(" ").append(rowFlags[selectedIndex] + 1).append("/").append(rowValues[selectedIndex]).toString(), anchorX + 60, 29, 0);
                             }
                         } else
-                        if(selectedIndex >= 0 && selectedIndex <= GameSession.current().itemGroups.length - 1 && selectedRow >= 0 && selectedRow <= GameSession.current().itemGroups[selectedIndex].length - 1)
+                        if(selectedIndex >= 0 && selectedIndex <= GameSession.current().shopTabs.length - 1 && selectedRow >= 0 && selectedRow <= GameSession.current().shopTabs[selectedIndex].length - 1)
                         {
                             // Both indices are range-checked against itemTabs before indexing. An
                             // out-of-range selection or an empty (null) slot leaves the text area
                             // blank rather than throwing.
                             ItemEntry2 item;
-                            if((item = GameSession.current().itemGroups[selectedIndex][selectedRow]) != null)
+                            if((item = GameSession.current().shopTabs[selectedIndex][selectedRow]) != null)
                             {
                                 if(equals(GameCanvas.panel) && selectedIndex <= 3 && filterMode == 2)
                                 {
@@ -3105,26 +3105,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 21: // '\025'
                     if(selectedIndex == 0)
                     {
-                        ImageDrawer2.drawIcon(g, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
-                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(Logger.formatAmount(GameSession.getTarget().power)).toString(), anchorX + 60, 4, 0, Fonts.plain);
+                        ImageDrawer2.drawIcon(g, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.powerLabel))).append(": ").append(Logger.formatAmount(GameSession.getCompanion().power)).toString(), anchorX + 60, 4, 0, Fonts.plain);
                         String titleText;
-                        if(GameSession.getTarget().power > 0L)
+                        if(GameSession.getCompanion().power > 0L)
                         {
                             // The title line appears only when the companion has power. It shows
                             // getTitle() if useTitle is set, and statusText otherwise.
-                            titleText = GameSession.getTarget().useTitle ? GameSession.getTarget().getTitle() : GameSession.getTarget().statusText;
+                            titleText = GameSession.getCompanion().useTitle ? GameSession.getCompanion().getTitle() : GameSession.getCompanion().statusText;
                             Fonts.smallFont.drawString(g, titleText, anchorX + 60, 16, 0, Fonts.plain);
                         }
-                        if(GameSession.getTarget().rating > 0)
+                        if(GameSession.getCompanion().rating > 0)
                         {
-                            Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getTarget().rating).toString(), anchorX + 60, 27, 0, Fonts.plain);
+                            Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.ratingLabel))).append(" :").append(GameSession.getCompanion().rating).toString(), anchorX + 60, 27, 0, Fonts.plain);
                         }
-                        if(GameSession.getTarget().maxProgress > 0)
+                        if(GameSession.getCompanion().maxProgress > 0)
                         {
                             Fonts.smallFont.drawString(g, Strings.progressBarLabel, anchorX + 60, 38, 0, Fonts.plain);
                             g.drawImage(ChatPanel.barBackground, anchorX + 100, 41, 0);
                             // clip the filled bar to the current progress
-                            int fillWidth = GameSession.getTarget().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getTarget().maxProgress;
+                            int fillWidth = GameSession.getCompanion().progress * GameGraphics.getImageWidth(ChatPanel.barFill) / GameSession.getCompanion().maxProgress;
                             g.setClip(anchorX + 100, 41, fillWidth, 20);
                             g.drawImage(ChatPanel.barFill, anchorX + 100, 41, 0);
                         }
@@ -3135,13 +3135,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     if(selectedIndex == 1)
                     {
-                        ImageDrawer2.drawIcon(g, GameSession.getTarget().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
-                        Fonts.boldFont.drawString(g, "HP: " + GameSession.getTarget().hp + "/" + GameSession.getTarget().maxHp, anchorX + 60, 4, 0, Fonts.header);
-                        Fonts.boldFont.drawString(g, "MP: " + GameSession.getTarget().mp + "/" + GameSession.getTarget().maxMp, anchorX + 60, 16, 0, Fonts.header);
-                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getTarget().damage).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getTarget().armor).toString(), anchorX + 60, 27, 0, Fonts.plain);
+                        ImageDrawer2.drawIcon(g, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
+                        Fonts.boldFont.drawString(g, "HP: " + GameSession.getCompanion().hp + "/" + GameSession.getCompanion().maxHp, anchorX + 60, 4, 0, Fonts.header);
+                        Fonts.boldFont.drawString(g, "MP: " + GameSession.getCompanion().mp + "/" + GameSession.getCompanion().maxMp, anchorX + 60, 16, 0, Fonts.header);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.primaryStatLabel))).append(": ").append(GameSession.getCompanion().damage).append("   ").append(Strings.secondaryStatLabel).append(": ").append(GameSession.getCompanion().armor).toString(), anchorX + 60, 27, 0, Fonts.plain);
                         // The companion's state is used directly as an index into bottomLabels, so
                         // it must lie within that array's bounds.
-                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(bottomLabels[GameSession.getTarget().state]).toString(), anchorX + 60, 38, 0, Fonts.plain);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.stateLabel))).append(" :").append(bottomLabels[GameSession.getCompanion().state]).toString(), anchorX + 60, 38, 0, Fonts.plain);
                     }
 
                     if(selectedIndex == 2)
@@ -3475,7 +3475,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 for(int i = 0; i < ChatPanel.actors.size(); i++)
                 {
                     ChatPanel2 actor;
-                    if((actor = (ChatPanel2)ChatPanel.actors.elementAt(i)).owner.id == combineNpcId)
+                    if((actor = (ChatPanel2)ChatPanel.actors.elementAt(i)).template.id == combineNpcId)
                     {
                         actor.paint(g);
                         if(actor.effect != null)
@@ -3607,17 +3607,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             // An empty bag returns before the translate and before drawScrollArrows, so no arrows
             // are drawn. Tab 17 is exempt because it reads bags[4] below instead.
-            if ((GameSession.current().itemGroups[this.selectedIndex].length == 0) && (this.tabIndex != 17)) {
+            if ((GameSession.current().shopTabs[this.selectedIndex].length == 0) && (this.tabIndex != 17)) {
                 Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
                 return;
             }
         }
         graphics.translate(0, -this.scrollOffset);
-        ItemEntry2[] entries = GameSession.current().itemGroups[this.selectedIndex];
+        ItemEntry2[] entries = GameSession.current().shopTabs[this.selectedIndex];
         // In filterMode 2, bag 4 is listed whenever either the selected bag is 4 or tab 17 is
         // active, whatever selectedIndex holds.
         if ((this.filterMode == 2) && ((this.selectedIndex == 4) || (this.tabIndex == 17))) {
-            entries = GameSession.current().itemGroups[4];
+            entries = GameSession.current().shopTabs[4];
             if (entries.length == 0) {
                 Fonts.hintFont.drawString(graphics, Strings.emptyList, this.panelX + this.panelWidth / 2, this.panelY + this.viewHeight / 2 - 10, 2);
                 return;
@@ -3767,8 +3767,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
-        ItemEntry2[] items = GameSession.getTarget().equipment;
-        ChatEvent[] skills = GameSession.getTarget().skills;
+        ItemEntry2[] items = GameSession.getCompanion().equipment;
+        ChatEvent[] skills = GameSession.getCompanion().skills;
         // Items come first, then skills in one scrolling list. For example, with 10 items, row 12
         // is skills[2].
         for (int row = 0; row < items.length + skills.length; row++) {
@@ -3960,7 +3960,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         graphics.setColor(16711680);
         graphics.setClip(this.panelX, this.panelY, this.panelWidth, this.viewHeight);
         graphics.translate(0, -this.scrollOffset);
-        int upgradeCount = GameSession.current().optionTable.groups.length;
+        int upgradeCount = GameSession.current().skillTable.learnableSkills.length;
         // Six fixed rows come first, then one per upgrade. Row 6 maps to upgrades[0].
         for (int row = 0; row < upgradeCount + 6; row++) {
             int textX = this.panelX + 30;
@@ -4034,7 +4034,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                 }
                 if (row >= 6) {
-                    ItemEntry upgrade = GameSession.current().optionTable.groups[(row - 6)];
+                    ItemEntry upgrade = GameSession.current().skillTable.learnableSkills[(row - 6)];
                     ImageDrawer2.drawIcon(graphics, upgrade.iconId, iconX + 4, iconY + 4, 0, 0);
                     ChatEvent learned;
                     if ((learned = GameSession.current().findEntry(upgrade)) != null) {
@@ -4590,7 +4590,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // primaryList takes priority over secondaryList, the same rule selectedInfo uses.
                     CharacterEvent info = primaryList != null ? ((CharacterEvent) primaryList.elementAt(i - 2)) : ((CharacterEvent) secondaryList.elementAt(i - 2));
 
-                    Glyph glyph = ChatPanel.glyphs[info.firstWidth];
+                    Glyph glyph = ChatPanel.glyphs[info.headGlyph];
                     ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
                     Fonts nameFont = Fonts.normalFont;
                     // kind 0, 1 and 2 each pick their own name font. Any other kind keeps
@@ -4611,19 +4611,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
                     // A group with members highlights one member button at column rowTimer instead of
                     // the whole row.
-                    g.setColor(i == selectedRow && grp.members == null ? 0xf9ff4a : 0xe7dfd2);
+                    g.setColor(i == selectedRow && grp.buttonLabels == null ? 0xf9ff4a : 0xe7dfd2);
                     g.fillRect(iconX, iconY, w + 24, h);
                     grp.drawHeader(g, iconX, iconY);
-                    if (grp.members != null) {
+                    if (grp.buttonLabels != null) {
                         // 成员按钮靠右排列，每个宽40
-                        int membersX = panelX + panelWidth - 2 - grp.members.length * 40;
-                        for (int j = 0; j < grp.members.length; j++) {
+                        int membersX = panelX + panelWidth - 2 - grp.buttonLabels.length * 40;
+                        for (int j = 0; j < grp.buttonLabels.length; j++) {
                             if (j == selectedColumn && i == selectedRow) {
                                 g.drawImage(ChatPanel.buttonFocusImage, membersX + j * 40 + 20, y + h / 2, Anchors.center);
-                                Fonts.highlightFont.drawString(g, grp.members[j], membersX + j * 40 + 20, y + 6, 2);
+                                Fonts.highlightFont.drawString(g, grp.buttonLabels[j], membersX + j * 40 + 20, y + 6, 2);
                             } else {
                                 g.drawImage(ChatPanel.buttonImage, membersX + j * 40 + 20, y + h / 2, Anchors.center);
-                                Fonts.normalFont.drawString(g, grp.members[j], membersX + j * 40 + 20, y + 6, 2);
+                                Fonts.normalFont.drawString(g, grp.buttonLabels[j], membersX + j * 40 + 20, y + 6, 2);
                             }
                         }
                     }
@@ -4653,11 +4653,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             Fonts.normalFont.drawString(g, Strings.noEntries, this.panelX + (this.panelWidth / 2), (this.panelY + (this.viewHeight / 2)) - (Fonts.itemName.getHeight() / 2), 2);
             return;
         }
-        if (GameSession.current().bagItems == null) {
+        if (GameSession.current().rewardSlots == null) {
             return;
         }
         // If the slot array and itemCount disagree, nothing is drawn, not even the scroll arrows.
-        if (GameSession.current().bagItems.length != this.itemCount) {
+        if (GameSession.current().rewardSlots.length != this.itemCount) {
             return;
         }
         for (int index = 0; index < this.itemCount; index++) {
@@ -4665,7 +4665,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int y = this.panelY + (index * this.rowHeight);
             int w = this.panelWidth;
             int h = this.rowHeight - 1;
-            SlotEntry slot = GameSession.current().bagItems[index];
+            SlotEntry slot = GameSession.current().rewardSlots[index];
             // The highlight colour needs selection and a slot that is either neither claimed nor
             // unlocked, or both claimed and unlocked. A selected slot that is unlocked but not
             // claimed keeps the plain background and shows its selection through the button image.
@@ -5777,7 +5777,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							// The reward must exist at selectedRow, be available and not yet
 							// claimed. On touch, the claim is sent only when the pointer lies in
 							// the rightmost 40 pixels of the panel.
-							if ((this.selectedRow >= 0) && (GameSession.current().bagItems[this.selectedRow].unlocked) && (!GameSession.current().bagItems[this.selectedRow].claimed)) {
+							if ((this.selectedRow >= 0) && (GameSession.current().rewardSlots[this.selectedRow].unlocked) && (!GameSession.current().rewardSlots[this.selectedRow].claimed)) {
 								if (!GameCanvas.touchMode) {
 									NetworkManager.getInstance().sendClaim(this.selectedRow);
 								} else if (GameCanvas.pointerX > this.panelX + this.panelWidth - 40) {
@@ -5877,7 +5877,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										GameCanvas.showMessage(Strings.zoneBlockedMessage);
 									} else if ((this.selectedRow != 0) && (this.selectedRow != 1) && (this.selectedRow != 2) && (this.selectedRow != 3) && (this.selectedRow != 4) && (this.selectedRow != 5)) {
 										int groupIndex = this.selectedRow - 6;
-										ItemEntry optionGroup = GameSession.current().optionTable.groups[groupIndex];
+										ItemEntry optionGroup = GameSession.current().skillTable.learnableSkills[groupIndex];
 										ChatEvent currentEntry = GameSession.current().findEntry(optionGroup);
 										ChatEvent nextEntry = null;
 										menu = new ItemList("");
@@ -6153,7 +6153,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 														this.inputDialog.input.open();
 													}
 												} else if (this.selectedColumn == 1) {
-													ResourceCleaner.clear();
+													ResourceCleaner.startWait();
 													this.inputDialog.title = Strings.teamSearchText;
 
 													this.inputDialog.input.label = Strings.teamPromptText;
@@ -6408,11 +6408,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						case 21:
 							if (this.selectedIndex == 0) {
 								// Guards the index into entries. A row past the end does nothing.
-								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getTarget().equipment.length - 1)) {
+								if ((this.selectedRow == -1) || (this.selectedRow > GameSession.getCompanion().equipment.length - 1)) {
 									break;
 								}
 								menu = new ItemList("");
-								this.chosenItem = GameSession.getTarget().equipment[this.selectedRow];
+								this.chosenItem = GameSession.getCompanion().equipment[this.selectedRow];
 								if (this.chosenItem != null) {
 									menu.addElement(new MenuItem(Strings.useLabel, this, 2006, this.chosenItem));
 									GameCanvas.popupMenu.show(menu, this.anchorX, (this.selectedRow + 1) * this.rowHeight - this.scrollOffset + this.panelY);
@@ -6442,7 +6442,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										// Every choice except row 5 is sent at once. Only rows 0
 										// to 3 are also stored locally as the selected tab.
 										if (this.selectedRow < 4) {
-											GameSession.getTarget().state = ((byte) this.selectedRow);
+											GameSession.getCompanion().state = ((byte) this.selectedRow);
 										}
 									}
 								}
@@ -6547,7 +6547,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             panel.layoutMessage(panel.detailBox = new Cursor(), text);
             // Keeps the event's icon id, frame and type for the detail view. The item and
             // character are cleared so only the event is shown.
-            this.detailGlyphIds = new int[]{event.iconId, event.iconFrame, event.iconType};
+            this.detailGlyphIds = new int[]{event.headGlyph, event.bodyGlyph, event.legsGlyph};
             this.chosenItem = null;
             this.chatTarget = null;
         }
@@ -6614,7 +6614,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         NetworkManager.getInstance().sendTrade((byte) 5, -1, (byte) -1, -1);
                     } else {
                         this.changeState();
-                        ResourceCleaner.clear();
+                        ResourceCleaner.startWait();
                         NetworkManager.getInstance().sendTrade((byte) 3, -1, (byte) -1, -1);
                     }
                 } else {
@@ -6672,7 +6672,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // cannot act on the old selection.
                 this.combineButtonPressed = -1;
                 selectedRow = GameCanvas.touchMode ? -1 : 0;
-                ResourceCleaner.clear();
+                ResourceCleaner.startWait();
                 NetworkManager.getInstance().sendCombine((byte) 1, this.combineList);
                 return;
             }
@@ -6709,7 +6709,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // The mode picks a shop tab. When there is no other panel, the last label tab is excluded
         // and handled by the branches below. Tab 17 always goes to the else branches.
         if (this.selectedIndex < this.menuItems.length - (GameCanvas.sidePanel != null ? 0 : 1) && this.tabIndex != 17) {
-            this.chosenItem = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
+            this.chosenItem = GameSession.current().shopTabs[this.selectedIndex][selectedRow];
             if (this.chosenItem != null) {
                 // An item with neither currency price offers either its fixed amount or a plain
                 // pay entry.
@@ -6766,11 +6766,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 (new StringBuffer("SELECT = ")).append(selectedRow).append("----------------");
                 Logger.debug();
                 // Tab 17 always reads shop row 4, whatever the current mode is.
-                this.chosenItem = GameSession.current().itemGroups[4][selectedRow];
-                (new StringBuffer("curr item id= ")).append(GameSession.current().itemGroups[4][selectedRow].uid);
+                this.chosenItem = GameSession.current().shopTabs[4][selectedRow];
+                (new StringBuffer("curr item id= ")).append(GameSession.current().shopTabs[4][selectedRow].uid);
                 Logger.debug();
             } else {
-                this.chosenItem = GameSession.current().itemGroups[this.selectedIndex][selectedRow];
+                this.chosenItem = GameSession.current().shopTabs[this.selectedIndex][selectedRow];
             }
 
             // Status picks the action set: 0 ready (with a separate entry when option 87 is
@@ -6883,14 +6883,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 case 2:
                     InfoPanel panel = this;
 
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     NetworkManager.getInstance().sendRefresh();
                     // The timer starts at 20 after the refresh request is sent.
                     panel.openTimer = 20;
                     break;
                 case 3:
                     NetworkManager.getInstance().sendOpenRequest((byte) 0, (byte) -1);
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     break;
                 case 4:
                     if (GameSession.current().state == 14) {
@@ -6953,7 +6953,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
                 case 2:
                     NetworkManager.getInstance().sendOpenRequest((byte) 0, (byte) -1);
-                    ResourceCleaner.clear();
+                    ResourceCleaner.startWait();
                     break;
                 case 3:
                     if (GameSession.current().state == 14) {
@@ -7513,7 +7513,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		if(actionId==2006)
 		{
-			ItemEntry2[] targetEquipment=GameSession.getTarget().equipment;
+			ItemEntry2[] targetEquipment=GameSession.getCompanion().equipment;
 			NetworkManager.getInstance().sendItemMove((byte)7, (byte)this.selectedRow);
 		
 		}
@@ -7607,7 +7607,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			ItemEvent event=(ItemEvent) data;
 			if (event != null)
 			{
-				ResourceCleaner.clear();
+				ResourceCleaner.startWait();
 				this.statusText = Strings.itemInfoTitle;;
 				NetworkManager.getInstance().requestItemInfo(event.itemId);
 			}
@@ -7656,19 +7656,19 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// Actions 9000, 9006 and 9007 differ only in quantity: 1, 10 and 100.
 			NetworkManager.getInstance().sendBuy(this.selectedRow, 1);
 			GameCanvas.closeMenu();
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 		}
 		if(actionId==9006)
 		{
 			NetworkManager.getInstance().sendBuy(this.selectedRow, 10);
 			GameCanvas.closeMenu();
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 		}
 		if(actionId==9007)
 		{
 			NetworkManager.getInstance().sendBuy(this.selectedRow, 100);
 			GameCanvas.closeMenu();
-			ResourceCleaner.clear();	
+			ResourceCleaner.startWait();	
 		}			
 		
 		if(actionId==9002)
@@ -7708,7 +7708,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 		 	CharacterSlot slot=(CharacterSlot) data;
 		 	 NetworkManager.getInstance().sendFriendReply((byte)2,slot.character.id);
-			 ResourceCleaner.clear();
+			 ResourceCleaner.startWait();
 		}	
 		
 		if(actionId==10012)
@@ -7793,20 +7793,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ItemEntry2 item =(ItemEntry2) data;
 			NetworkManager.getInstance().sendItemOperation((byte)1, item.uid, (byte)-1, -1, -1);
-            ResourceCleaner.clear();
+            ResourceCleaner.startWait();
 		
 		}
 		if(actionId==10015)
 		{
 			ItemEntry2 item =(ItemEntry2) data;
 			NetworkManager.getInstance().sendItemOperation((byte)2, item.uid, (byte)-1, -1, -1);
-			ResourceCleaner.clear();	
+			ResourceCleaner.startWait();	
 		}	
 		if(actionId==10016)
 		{
 			ItemEntry2 item =(ItemEntry2) data;
 			NetworkManager.getInstance().sendItemOperation((byte)3, item.uid, (byte)0,item.price, -1);
-			ResourceCleaner.clear();	
+			ResourceCleaner.startWait();	
 		
 		}	
 		
@@ -7814,14 +7814,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ItemEntry2 item =(ItemEntry2) data;
 		    NetworkManager.getInstance().sendItemOperation((byte)3, item.uid, (byte)1,item.altPrice, -1);
-			ResourceCleaner.clear();	
+			ResourceCleaner.startWait();	
 		}
 		
 		if(actionId==10018)
 		{
 			ItemEntry2 item =(ItemEntry2) data;
 			NetworkManager.getInstance().sendItemOperation((byte)5, item.uid, (byte)-1, -1, -1);
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 			
 		}
 		
@@ -7882,14 +7882,14 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		if (inputDialog.title.equals(Strings.worldChatPrompt))
 		{
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
         	inputDialog.visible = false;
 			NetworkManager.getInstance().sendWorldChat(text);;
 			return;
         }
 		if (inputDialog.title.equals(Strings.teamPromptText))
 		{
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
         	inputDialog.visible = false;
 			NetworkManager.getInstance().sendRequest(0, text,-1);
 			return;
@@ -7897,7 +7897,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		
 		if (inputDialog.title.equals(Strings.teamSearchText))
 		{
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 			inputDialog.visible = false;
 			NetworkManager.getInstance().sendTeamRequest((byte) 1, (byte) -1, text);
 			return;
@@ -8063,7 +8063,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 			//check the input  have enough
 			
-			if (count > GameSession.current().maxSellCount)
+			if (count > GameSession.current().maxTradeMoney)
 			{
 				GameCanvas.showMessage(Strings.sellCountTooHigh);
 				inputDialog.visible = false;
@@ -8486,7 +8486,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (effectMode < 3) {
 			for (int i = 0; i < ChatPanel.actors.size(); i++) {
 				ChatPanel2 actor = (ChatPanel2) ChatPanel.actors.elementAt(i);
-				if (actor.owner.id == ownerId) {
+				if (actor.template.id == ownerId) {
 					actor.say(message);
 				}
 			}
@@ -8498,7 +8498,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		setupPanel(0);
 
 		InfoPanel panel = this;
-		GameMenu.getInstance().setOtherMenu();
+		GameMenu.getInstance().setOptionsMenu();
 
 		panel.itemCount = secondaryLabels.length;
 		panel.rowHeight = 24;
@@ -8560,11 +8560,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			case 0:
 				ItemEvent.setFlag("lowGraphic", 0);
 
-				GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+				GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
 				break;
 			case 1:
 				ItemEvent.setFlag("lowGraphic", 1);
-				GameCanvas.sendCommand(Strings.lowGraphicLabel, 8885, null);
+				GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
 				break;
 			case 2:
 				ItemEvent.setFlag("serverchat", 0);
@@ -8583,17 +8583,17 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				GameMenu.getInstance().toggleLowGraphic();
 				break;
 			case 1:
-				if (ColorPalette.mode == 0) {
+				if (ColorPalette.stickMode == 0) {
 					// The label is changed in place, so the next draw shows the new state without
 					// rebuilding the menu.
 					secondaryLabels[1] = Strings.analogOn;
-					ColorPalette.mode = 1;
-					ItemEvent.setFlag("analog", ColorPalette.mode);
+					ColorPalette.stickMode = 1;
+					ItemEvent.setFlag("analog", ColorPalette.stickMode);
 					ChatPanel.applyControls();
 				} else {
 					secondaryLabels[1] = Strings.analogOff;
-					ColorPalette.mode = 0;
-					ItemEvent.setFlag("analog", ColorPalette.mode);
+					ColorPalette.stickMode = 0;
+					ItemEvent.setFlag("analog", ColorPalette.stickMode);
 					ChatPanel.applyControls();
 				}
 				break;
@@ -8700,11 +8700,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			// Cases 1 and 2 hand off to a server request and the loading screen, so they return at
 			// once.
 			NetworkManager.getInstance().requestList((byte) 0, -1);
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 			return;
 		case 2:
 			NetworkManager.getInstance().requestDetails((byte) 0, -1);
-			ResourceCleaner.clear();
+			ResourceCleaner.startWait();
 			return;
 		case 3:
 			showInfo();

@@ -15,14 +15,14 @@ public final class ItemGroup {
     public int ownerId;
     public int category;
     /** Id of the team member (CharacterEvent.id) whose stats the detail shows. */
-    public int eventId;
+    public int memberId;
     /** 1 while the event runs: the progress is shown. */
     public int state;
     public int progress;
     public int goal;
     public String[] descriptionLines = new String[0];
     /** Labels of the buttons drawn at the right of the row, or null for none. */
-    public String[] members;
+    public String[] buttonLabels;
     /** The request waiting for approval (category 2). */
     public Object target;
     /** Seconds left on the event; 0 when none is running. */

@@ -15,9 +15,9 @@ public final class MoveEvent {
     public String info = "";
     public String description = "";
     /** Head glyph, the first of the three glyph ids. */
-    public int iconId;
-    public int iconFrame;
-    public int iconType;
+    public int headGlyph;
+    public int bodyGlyph;
+    public int legsGlyph;
 
     public MoveEvent() {
     }

@@ -944,7 +944,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             player.fifthUpgradeGain = in.readInt();
             player.priceFactor = in.readInt();
             // The answer to a purchase (actions 9000, 9006, 9007) ends its wait.
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         case MSG_SKILLS:
             readSkills(player, in);
@@ -994,7 +994,7 @@ public final class NetworkManager implements Runnable, ActionListener {
         case MSG_NOTICE:
             GameCanvas.showMessage(in.readUTF());
             // A refusal answers the request too: its loading wait is over.
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         case MSG_CONFIRM_BYTES: {
             byte type = in.readByte();
@@ -1127,7 +1127,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             MapInfo.description = in.readUTF();
             MapInfo.details = readTexts(in);
             // The answer to a zone or place choice ends its wait.
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             ChatPanel.detailIndex = in.readByte();
             player.actionPoints = in.readInt();
             for (int i = in.readShort(); i > 0; i--) {
@@ -1170,7 +1170,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                 slot.price = in.readInt();
                 slots[i] = slot;
             }
-            player.bagItems = slots;
+            player.rewardSlots = slots;
             break;
         }
         case MSG_MAIL:
@@ -1303,7 +1303,7 @@ public final class NetworkManager implements Runnable, ActionListener {
         }
         ChatEvent[] skills = new ChatEvent[learned.size()];
         learned.copyInto(skills);
-        player.optionTable.groups = learnable;
+        player.skillTable.learnableSkills = learnable;
         player.skills = skills;
     }
 
@@ -1411,7 +1411,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                     panel.updateBoxScroll();
                 }
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         case MSG_TRADE_OPEN: {
@@ -1421,7 +1421,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             partner.avatarId = in.readShort();
             partner.power = in.readLong();
             partner.statusText = in.readUTF();
-            player.maxSellCount = in.readInt();
+            player.maxTradeMoney = in.readInt();
             if (panel != null) {
                 GameCanvas.closeMenu();
                 panel.openTrade(partner);
@@ -1497,7 +1497,7 @@ public final class NetworkManager implements Runnable, ActionListener {
 
     /** An entry of an NPC's menu (MSG_SERVICES) was chosen: asks for screen kind. */
     public void onAction(int kind, Object param) {
-        ResourceCleaner.clear();
+        ResourceCleaner.startWait();
         sendOpenRequest((byte) kind, (byte) -1);
     }
 
@@ -1516,11 +1516,11 @@ public final class NetworkManager implements Runnable, ActionListener {
                 items[i].isNew = in.readBoolean();
             }
         }
-        player.itemGroups[group] = items;
+        player.shopTabs[group] = items;
         if (panel != null) {
             if (panel.rowValues == null) {
-                panel.rowValues = new int[player.itemGroups.length];
-                panel.rowFlags = new int[player.itemGroups.length];
+                panel.rowValues = new int[player.shopTabs.length];
+                panel.rowFlags = new int[player.shopTabs.length];
             }
             panel.rowFlags[group] = page;
             panel.rowValues[group] = pages;
@@ -1531,16 +1531,16 @@ public final class NetworkManager implements Runnable, ActionListener {
     /** Puts the NPC of template npcId in the scene at (x, y), once. */
     private static void placeNpc(int npcId, String name, int avatar, int x, int y) {
         for (int i = 0; i < ChatPanel.actors.size(); i++) {
-            if (((ChatPanel2) ChatPanel.actors.elementAt(i)).owner.id == npcId) {
+            if (((ChatPanel2) ChatPanel.actors.elementAt(i)).template.id == npcId) {
                 return;
             }
         }
         ChatPanel2 npc = new ChatPanel2();
-        npc.owner = new ChatPanel2();
-        npc.owner.id = npcId;
+        npc.template = new ChatPanel2();
+        npc.template.id = npcId;
         npc.id = npcId;
         npc.name = name;
-        npc.owner.name = name;
+        npc.template.name = name;
         npc.avatarId = avatar;
         npc.x = x;
         npc.y = y;
@@ -1578,7 +1578,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                     panel.rebuildMenu();
                 }
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         case MSG_MEMBERS: {
@@ -1600,7 +1600,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                 panel.teamListView = false;
                 panel.rebuildMenu();
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         case MSG_TEAM: {
@@ -1630,7 +1630,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                     panel.enter();
                 }
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         case MSG_CONTACTS:
@@ -1657,7 +1657,7 @@ public final class NetworkManager implements Runnable, ActionListener {
                 }
                 panel.reset();
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         case MSG_TOP_LIST: {
@@ -1672,9 +1672,9 @@ public final class NetworkManager implements Runnable, ActionListener {
                 row.level = in.readInt();
                 row.info = in.readUTF();
                 row.description = in.readUTF();
-                row.iconId = in.readShort();
-                row.iconFrame = in.readShort();
-                row.iconType = in.readShort();
+                row.headGlyph = in.readShort();
+                row.bodyGlyph = in.readShort();
+                row.legsGlyph = in.readShort();
                 rows[i] = row;
             }
             if (panel != null) {
@@ -1725,7 +1725,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             if (shown) {
                 ChatPanel.notifier.show(from + ": " + text, 0);
             }
-            ResourceCleaner.releaseResources();
+            ResourceCleaner.endWait();
             break;
         }
         default:
@@ -1752,9 +1752,9 @@ public final class NetworkManager implements Runnable, ActionListener {
             m.extraStat = in.readInt();
             m.firstRate = in.readByte();
             m.secondRate = in.readByte();
-            m.firstWidth = in.readShort();
-            m.secondWidth = in.readShort();
-            m.thirdWidth = in.readShort();
+            m.headGlyph = in.readShort();
+            m.bodyGlyph = in.readShort();
+            m.legsGlyph = in.readShort();
             members.addElement(m);
         }
         return members;
@@ -1769,7 +1769,7 @@ public final class NetworkManager implements Runnable, ActionListener {
             g.name = in.readUTF();
             g.ownerId = in.readInt();
             g.category = in.readByte();
-            g.eventId = in.readInt();
+            g.memberId = in.readInt();
             g.state = in.readByte();
             g.progress = in.readInt();
             g.goal = in.readInt();
@@ -1780,14 +1780,14 @@ public final class NetworkManager implements Runnable, ActionListener {
             }
             int buttons = in.readByte();
             if (buttons > 0) {
-                g.members = new String[buttons];
+                g.buttonLabels = new String[buttons];
                 for (int k = 0; k < buttons; k++) {
-                    g.members[k] = in.readUTF();
+                    g.buttonLabels[k] = in.readUTF();
                 }
             }
             for (int k = 0; k < members.size(); k++) {
                 CharacterEvent m = (CharacterEvent) members.elementAt(k);
-                if (g.category == 2 && m.id == g.eventId) {
+                if (g.category == 2 && m.id == g.memberId) {
                     g.target = m;
                 }
             }

@@ -11,7 +11,7 @@ public final class NumberFormat {
     }
 
     /** base raised to exponent (exponent 0 or less gives 1): square(dx, 2) is dx * dx. */
-    public static int square(int base, int exponent) {
+    public static int power(int base, int exponent) {
         int result = 1;
         for (int i = 0; i < exponent; i++) {
             result *= base;

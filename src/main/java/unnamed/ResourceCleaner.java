@@ -10,7 +10,7 @@ public final class ResourceCleaner {
 
     public static final long TIMEOUT_MS = 3000;
 
-    public static boolean isRunning;
+    public static boolean waiting;
 
     private static final Object LOCK = new Object();
 
@@ -18,10 +18,10 @@ public final class ResourceCleaner {
     private static int waitId;
 
     /** Starts the wait for a reply. */
-    public static void clear() {
+    public static void startWait() {
         final int id;
         synchronized (LOCK) {
-            isRunning = true;
+            waiting = true;
             id = ++waitId;
         }
         System.gc();
@@ -34,7 +34,7 @@ public final class ResourceCleaner {
                 }
                 synchronized (LOCK) {
                     if (waitId == id) {
-                        isRunning = false;
+                        waiting = false;
                     }
                 }
             }
@@ -42,9 +42,9 @@ public final class ResourceCleaner {
     }
 
     /** Ends the wait. */
-    public static void releaseResources() {
+    public static void endWait() {
         synchronized (LOCK) {
-            isRunning = false;
+            waiting = false;
             waitId++;
         }
     }

@@ -78,12 +78,12 @@ public final class SettingsForm implements CommandListener {
         this.attackTimeField = new TextField("Thời gian đánh (millis):", String.valueOf(attackInterval), 500, TextField.NUMERIC);
         this.form.append(attackTimeField);
         this.form.append("•Auto nhặt:");
-        this.pickupRangeField = new TextField("Khoảng cách nhặt:", String.valueOf(AutoConfig.attackRange), 500, TextField.NUMERIC);
+        this.pickupRangeField = new TextField("Khoảng cách nhặt:", String.valueOf(AutoConfig.pickupRange), 500, TextField.NUMERIC);
         this.form.append(pickupRangeField);
         this.form.append("•Auto né quái, né PK, né BOSS:");
-        this.mapZoneField = new TextField("Số khu trong map:", String.valueOf(AutoConfig.randomRange), 500, TextField.NUMERIC);
+        this.mapZoneField = new TextField("Số khu trong map:", String.valueOf(AutoConfig.mapZoneCount), 500, TextField.NUMERIC);
         this.form.append(mapZoneField);
-        this.mobHpLimitField = new TextField("Giới hạn HP quái cần né:", String.valueOf(AutoConfig.lowHpLimit), 500, TextField.NUMERIC);
+        this.mobHpLimitField = new TextField("Giới hạn HP quái cần né:", String.valueOf(AutoConfig.mobHpLimit), 500, TextField.NUMERIC);
         this.form.append(mobHpLimitField);
         this.form.append("*Lưu ý: Mỗi tên BOSS, nhân vật cách nhau bằng dấu ;");
         this.bossNameField = new TextField("Tên BOSS hoặc nhân vật:", AutoConfig.nameFilter, 5000, TextField.ANY);
@@ -121,16 +121,16 @@ public final class SettingsForm implements CommandListener {
         byte[] dataBuffer = null;
         if (command == this.saveCommand) {
             long newAttackInterval, newBuffDuration, newPauseMillis;
-            int newHpThreshold, newMpThreshold, newAttackRange, newRandomRange, newLowHpLimit;
+            int newHpThreshold, newMpThreshold, newPickupRange, newMapZoneCount, newMobHpLimit;
             try {
                 newAttackInterval = Long.parseLong(this.attackTimeField.getString());
                 newBuffDuration = Long.parseLong(this.buffTimeField.getString());
                 newPauseMillis = Long.parseLong(this.pauseTextField.getString());
                 newHpThreshold = Integer.parseInt(this.hpBuffField.getString());
                 newMpThreshold = Integer.parseInt(this.kiBuffField.getString());
-                newAttackRange = Integer.parseInt(this.pickupRangeField.getString());
-                newRandomRange = Integer.parseInt(this.mapZoneField.getString());
-                newLowHpLimit = Integer.parseInt(this.mobHpLimitField.getString());
+                newPickupRange = Integer.parseInt(this.pickupRangeField.getString());
+                newMapZoneCount = Integer.parseInt(this.mapZoneField.getString());
+                newMobHpLimit = Integer.parseInt(this.mobHpLimitField.getString());
             } catch (NumberFormatException exception) {
                 // An empty or too large number changes no setting, and the form stays shown.
                 return;
@@ -140,9 +140,9 @@ public final class SettingsForm implements CommandListener {
             pauseMillis = newPauseMillis;
             AutoConfig.hpThreshold = newHpThreshold;
             AutoConfig.mpThreshold = newMpThreshold;
-            AutoConfig.attackRange = newAttackRange;
-            AutoConfig.randomRange = newRandomRange;
-            AutoConfig.lowHpLimit = newLowHpLimit;
+            AutoConfig.pickupRange = newPickupRange;
+            AutoConfig.mapZoneCount = newMapZoneCount;
+            AutoConfig.mobHpLimit = newMobHpLimit;
             AutoConfig.autoMessages = this.chatTextField.getString();
             AutoConfig.nameFilter = this.bossNameField.getString();
             // The group is EXCLUSIVE, so one choice is always selected; if neither 0 nor 1 is, the
@@ -164,9 +164,9 @@ public final class SettingsForm implements CommandListener {
                 outputStream.writeLong(pauseMillis);
                 outputStream.writeInt(AutoConfig.hpThreshold);
                 outputStream.writeInt(AutoConfig.mpThreshold);
-                outputStream.writeInt(AutoConfig.attackRange);
-                outputStream.writeInt(AutoConfig.randomRange);
-                outputStream.writeInt(AutoConfig.lowHpLimit);
+                outputStream.writeInt(AutoConfig.pickupRange);
+                outputStream.writeInt(AutoConfig.mapZoneCount);
+                outputStream.writeInt(AutoConfig.mobHpLimit);
                 outputStream.writeInt(AutoConfig.attackFilter[1]);
                 // writeUTF allows 65535 encoded bytes. The 5000-char field at up to 3 bytes per
                 // char gives 15000 bytes, which is within the limit.
@@ -212,9 +212,9 @@ public final class SettingsForm implements CommandListener {
         pauseMillis = 4000L;
         AutoConfig.hpThreshold = 100;
         AutoConfig.mpThreshold = 100;
-        AutoConfig.attackRange = 100;
-        AutoConfig.randomRange = 20;
-        AutoConfig.lowHpLimit = 20000;
+        AutoConfig.pickupRange = 100;
+        AutoConfig.mapZoneCount = 20;
+        AutoConfig.mobHpLimit = 20000;
         AutoConfig.attackFilter[1] = 1;
         AutoConfig.autoMessages = "Moder: Orion";
         AutoConfig.nameFilter = "Kuku";
@@ -229,9 +229,9 @@ public final class SettingsForm implements CommandListener {
                 pauseMillis = inputStream.readLong();
                 AutoConfig.hpThreshold = inputStream.readInt();
                 AutoConfig.mpThreshold = inputStream.readInt();
-                AutoConfig.attackRange = inputStream.readInt();
-                AutoConfig.randomRange = inputStream.readInt();
-                AutoConfig.lowHpLimit = inputStream.readInt();
+                AutoConfig.pickupRange = inputStream.readInt();
+                AutoConfig.mapZoneCount = inputStream.readInt();
+                AutoConfig.mobHpLimit = inputStream.readInt();
                 AutoConfig.attackFilter[1] = inputStream.readInt();
                 AutoConfig.autoMessages = inputStream.readUTF();
                 AutoConfig.nameFilter = inputStream.readUTF();

@@ -58,7 +58,7 @@ public class CombineTest {
     private static ChatPanel2 smith(int id) {
         for (int i = 0; i < ChatPanel.actors.size(); i++) {
             ChatPanel2 npc = (ChatPanel2) ChatPanel.actors.elementAt(i);
-            if (npc.owner.id == id) {
+            if (npc.template.id == id) {
                 return npc;
             }
         }

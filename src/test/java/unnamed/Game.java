@@ -35,7 +35,7 @@ final class Game {
                 "main.GameMidlet"});
         waitFor(() -> GameCanvas.gameScreen != null && GameCanvas.panel != null && GameCanvas.tick > 2);
         // The stand-in's first messages give the player; the skills come last.
-        waitFor(() -> GameSession.current().optionTable.groups.length > 0);
+        waitFor(() -> GameSession.current().skillTable.learnableSkills.length > 0);
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) {

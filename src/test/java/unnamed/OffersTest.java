@@ -35,7 +35,7 @@ public class OffersTest {
         Game.closeAll();
         // Connect again, as the next start would, for the tests that follow.
         NetworkManager.getInstance().connect();
-        Game.waitFor(() -> GameSession.current().optionTable.groups.length > 0);
+        Game.waitFor(() -> GameSession.current().skillTable.learnableSkills.length > 0);
     }
 
     /** Sub-menu entry 4: above level 10 the billing stand-in answers unpaid and grants nothing; at 10 it is refused. */

@@ -31,7 +31,7 @@ public class OptionsTest {
     @After
     public void close() {
         GameCanvas.touchMode = touch;
-        GameCanvas.compactMode = touch;
+        GameCanvas.touchOptions = touch;
         Social.closeAll();
         ItemEvent.setFlag("lowGraphic", lowGraphic);
         ItemEvent.setFlag("serverchat", serverChat);
@@ -59,7 +59,7 @@ public class OptionsTest {
     @Test
     public void keyRows() throws Exception {
         GameCanvas.touchMode = false;
-        GameCanvas.compactMode = false;
+        GameCanvas.touchOptions = false;
         Social.system(6);
         InfoPanel p = GameCanvas.panel;
         assertEquals(19, p.tabIndex);
@@ -86,7 +86,7 @@ public class OptionsTest {
         Social.system(6);
         boolean low = GameCanvas.lowGraphic;
         assertArrayEquals(new String[] { low ? Strings.menuLabelA : Strings.menuLabelB,
-            ColorPalette.mode != 0 ? Strings.analogOn : Strings.analogOff }, InfoPanel.secondaryLabels);
+            ColorPalette.stickMode != 0 ? Strings.analogOn : Strings.analogOff }, InfoPanel.secondaryLabels);
         chooseGraphics(0);
         assertEquals(!low, atStart("unnamed.GameCanvas", "lowGraphic"));
         assertEquals(low, GameCanvas.lowGraphic);

@@ -77,7 +77,7 @@ final class Shop {
 
     /** The row of item uid in shop list group, or -1. */
     static int rowOf(int group, int uid) {
-        ItemEntry2[] list = GameSession.current().itemGroups[group];
+        ItemEntry2[] list = GameSession.current().shopTabs[group];
         for (int i = 0; i < list.length; i++) {
             if (list[i] != null && list[i].uid == uid) {
                 return i;

@@ -26,7 +26,7 @@ public class ShopTest {
         Shop.open(1, 1);
         InfoPanel p = GameCanvas.panel;
         assertEquals("Vũ", p.labelTable[1][0][0]);
-        assertEquals(3000, GameSession.current().itemGroups[0][0].price);
+        assertEquals(3000, GameSession.current().shopTabs[0][0].price);
 
         long money = s.money;
         Shop.pick(0, 0);
@@ -70,21 +70,21 @@ public class ShopTest {
         InfoPanel p = GameCanvas.panel;
         assertEquals(2, (int) (Integer) Menus.field(p, "filterMode"));
         assertEquals(2, p.rowValues[0]);
-        assertEquals(5, GameSession.current().itemGroups[0].length);
+        assertEquals(5, GameSession.current().shopTabs[0].length);
         for (int i = 0; i < 7 && p.rowFlags[0] == 0; i++) {
             Game.key(Menus.DOWN);
         }
-        Game.waitFor(() -> p.rowFlags[0] == 1 && GameSession.current().itemGroups[0].length == 2);
-        ItemEntry2 listed = GameSession.current().itemGroups[0][0];
+        Game.waitFor(() -> p.rowFlags[0] == 1 && GameSession.current().shopTabs[0].length == 2);
+        ItemEntry2 listed = GameSession.current().shopTabs[0][0];
         assertEquals(2600, listed.price);
         assertEquals(-1, listed.altPrice);
 
         long money = s.money;
         Shop.pick(0, 0);
         Game.waitFor(() -> s.money == money - 2600);
-        Game.waitFor(() -> GameSession.current().itemGroups[0].length == 1 && Shop.inBag("Kiếm sắt"));
+        Game.waitFor(() -> GameSession.current().shopTabs[0].length == 1 && Shop.inBag("Kiếm sắt"));
         Game.key(Menus.UP);
-        Game.waitFor(() -> p.rowFlags[0] == 0 && GameSession.current().itemGroups[0].length == 5);
+        Game.waitFor(() -> p.rowFlags[0] == 0 && GameSession.current().shopTabs[0].length == 5);
         Game.closeAll();
     }
 
@@ -116,7 +116,7 @@ public class ShopTest {
         assertEquals(before - 2, Shop.count(s.bag, 8));
 
         int row = Shop.rowOf(4, listing.item.uid);
-        assertEquals(1, GameSession.current().itemGroups[4][row].saleState);
+        assertEquals(1, GameSession.current().shopTabs[4][row].saleState);
         Shop.pick(0, row, 1);
         Game.waitFor(() -> Shop.message() != null);
         Game.key(Game.FIRE);
@@ -137,7 +137,7 @@ public class ShopTest {
         Game.waitFor(() -> Shop.message() != null);
         Game.key(Game.FIRE);
         assertTrue(!java.util.Arrays.asList(s.bag).contains(trousers));
-        Game.waitFor(() -> GameSession.current().itemGroups[4][Shop.rowOf(4, trousers.uid)].saleState == 2);
+        Game.waitFor(() -> GameSession.current().shopTabs[4][Shop.rowOf(4, trousers.uid)].saleState == 2);
         Shop.pick(0, Shop.rowOf(4, trousers.uid));
         Game.waitFor(() -> s.money == money - 999 + 150);
         Game.closeAll();

@@ -30,7 +30,7 @@ final class Social {
         GameSession.current().teamRole = -1;
         NetworkManager.getInstance().sendRefresh();
         Game.waitFor(() -> GameSession.current().teamRole != -1);
-        Game.waitFor(() -> !ResourceCleaner.isRunning);
+        Game.waitFor(() -> !ResourceCleaner.waiting);
     }
 
     /** Opens the main menu on sub-tab tab. */

@@ -72,8 +72,8 @@ public class StatsSkillsTest {
     public void skills() {
         openSkills();
         GameSession player = GameSession.current();
-        ItemEntry learned = player.optionTable.groups[0];
-        ItemEntry unlearned = player.optionTable.groups[1];
+        ItemEntry learned = player.skillTable.learnableSkills[0];
+        ItemEntry unlearned = player.skillTable.learnableSkills[1];
         assertSame(learned, player.findEntry(learned).template);
         assertEquals(null, player.findEntry(unlearned));
         Screens.choose(6, 9003);

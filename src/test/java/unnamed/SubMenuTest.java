@@ -32,9 +32,9 @@ public class SubMenuTest {
         assertEquals(20, p.tabIndex);
         synchronized (Game.server) {
             Menus.choose(1);
-            assertTrue(ResourceCleaner.isRunning);
+            assertTrue(ResourceCleaner.waiting);
         }
-        Game.waitFor(() -> p.tabIndex == 15 && !ResourceCleaner.isRunning);
+        Game.waitFor(() -> p.tabIndex == 15 && !ResourceCleaner.waiting);
         assertEquals("Danh sách", p.title);
         assertEquals(3, p.topList.size());
     }

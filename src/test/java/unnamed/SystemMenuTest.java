@@ -87,7 +87,7 @@ public class SystemMenuTest {
             assertEquals("", GameSession.current().name);
         } finally {
             NetworkManager.getInstance().connect();
-            Game.waitFor(() -> GameSession.current().optionTable.groups.length > 0);
+            Game.waitFor(() -> GameSession.current().skillTable.learnableSkills.length > 0);
         }
     }
 }

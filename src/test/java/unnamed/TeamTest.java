@@ -169,7 +169,7 @@ public class TeamTest {
         Social.tapRow(0, p.panelX + p.panelWidth / 2 + 20);
         assertEquals(Strings.teamSearchText, p.inputDialog.title);
         Social.submit("khách");
-        Game.waitFor(() -> !ResourceCleaner.isRunning);
+        Game.waitFor(() -> !ResourceCleaner.waiting);
         assertEquals(1, p.itemEvents.length);
         assertEquals("Hiệp Khách", p.itemEvents[0].name);
         Social.tapRow(0, p.panelX + p.panelWidth / 2 + 20);

@@ -57,8 +57,8 @@ public class TouchStickTest {
         assertTrue(GameCanvas.touchMode);
         toggleStick();
         try {
-            assertEquals(1, ColorPalette.mode);
-            assertEquals(1, Menus.restarted("unnamed.ColorPalette").getField("mode").getInt(null));
+            assertEquals(1, ColorPalette.stickMode);
+            assertEquals(1, Menus.restarted("unnamed.ColorPalette").getField("stickMode").getInt(null));
             AutoTarget stick = GameCanvas.autoTarget;
             assertNotNull(stick);
             int y = (stick.zoneTop + stick.zoneBottom) / 2;
@@ -79,7 +79,7 @@ public class TouchStickTest {
         } finally {
             toggleStick();
         }
-        assertEquals(0, ColorPalette.mode);
+        assertEquals(0, ColorPalette.stickMode);
         assertNull(GameCanvas.autoTarget);
     }
 }

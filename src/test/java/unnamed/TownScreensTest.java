@@ -32,19 +32,19 @@ public class TownScreensTest {
         Game.server.player.money = 50000;
         InfoPanel p = Screens.open(61, 9);
         GameSession player = GameSession.current();
-        assertEquals(player.bagItems.length, p.itemCount);
+        assertEquals(player.rewardSlots.length, p.itemCount);
         Screens.draw(p);
-        assertFalse(player.bagItems[2].unlocked);
-        int price = player.bagItems[1].price;
+        assertFalse(player.rewardSlots[2].unlocked);
+        int price = player.rewardSlots[1].price;
         tapRow(p, p.panelX + 20, 1);
         Game.pause(800);
-        assertFalse(player.bagItems[1].claimed);
+        assertFalse(player.rewardSlots[1].claimed);
         tapRow(p, p.panelX + p.panelWidth - 20, 1);
-        Game.waitFor(() -> player.bagItems[1].claimed && player.money == 50000 - price);
+        Game.waitFor(() -> player.rewardSlots[1].claimed && player.money == 50000 - price);
         assertTrue(Screens.find(player.bag, 7) >= 0);
         tapRow(p, p.panelX + p.panelWidth - 20, 2);
         Game.pause(800);
-        assertFalse(player.bagItems[2].claimed);
+        assertFalse(player.rewardSlots[2].claimed);
         Menus.close();
     }
 
