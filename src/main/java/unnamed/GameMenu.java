@@ -23,10 +23,10 @@ public final class GameMenu {
     public static void toggleLowGraphic() {
         if (GameCanvas.lowGraphic) {
             ItemEvent.setFlag("lowGraphic", 0);
-            GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
+            GameCanvas.showMessageWithAction(Strings.graphicsNotice, 8885, null);
         } else {
             ItemEvent.setFlag("lowGraphic", 1);
-            GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
+            GameCanvas.showMessageWithAction(Strings.graphicsNotice, 8885, null);
         }
     }
 
@@ -37,32 +37,32 @@ public final class GameMenu {
     public static void setMainMenu() {
         if (GameCanvas.panel.active && GameSession.current().companion != null) {
             if (GameSession.current().companion.level >= 2) {
-                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
-                    Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
-                    Strings.menuHelp, Strings.menuExit};
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuServices,
+                    Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount, Strings.menuSettings,
+                    Strings.menuAutomation, Strings.menuExit};
                 if (GameSession.current().hasPet) {
-                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
-                        Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
-                        Strings.menuFriend, Strings.menuHelp, Strings.menuExit};
+                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuRefresh,
+                        Strings.menuServices, Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount,
+                        Strings.menuSettings, Strings.menuAutomation, Strings.menuExit};
                 }
             } else {
-                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
-                    Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
-                    Strings.menuHelp};
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuServices,
+                    Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount, Strings.menuSettings,
+                    Strings.menuAutomation};
                 if (GameSession.current().hasPet) {
-                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
-                        Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
-                        Strings.menuFriend, Strings.menuHelp};
+                    InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuRefresh,
+                        Strings.menuServices, Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount,
+                        Strings.menuSettings, Strings.menuAutomation};
                 }
             }
         } else {
-            InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuSkill,
-                Strings.menuMap, Strings.menuQuest, Strings.menuOption, Strings.menuFriend,
-                Strings.menuHelp};
+            InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuServices,
+                Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount, Strings.menuSettings,
+                Strings.menuAutomation};
             if (GameSession.current().hasPet) {
-                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuBag, Strings.menuShop,
-                    Strings.menuSkill, Strings.menuMap, Strings.menuQuest, Strings.menuOption,
-                    Strings.menuFriend, Strings.menuHelp};
+                InfoPanel.mainLabels = new String[]{Strings.menuChar, Strings.menuMail, Strings.menuRefresh,
+                    Strings.menuServices, Strings.menuNearby, Strings.menuWorldChat, Strings.menuAccount,
+                    Strings.menuSettings, Strings.menuAutomation};
             }
         }
 
@@ -77,13 +77,13 @@ public final class GameMenu {
 
     public static void setOptionsMenu() {
         if (!GameCanvas.touchOptions) {
-            InfoPanel.secondaryLabels = new String[]{Strings.menuLabelA, Strings.menuLabelB,
-                Strings.menuLabelC, Strings.menuLabelD};
+            InfoPanel.secondaryLabels = new String[]{Strings.highGraphicsLabel, Strings.lowGraphicsLabel,
+                Strings.serverChatOnLabel, Strings.serverChatOffLabel};
         } else {
             boolean analogOn = ColorPalette.stickMode != 0;
             // The touch rows: the graphics switch, labelled by lowGraphic, and the stick switch
             // (row 1, whose label applySelectedOption rewrites), labelled by the stick's mode.
-            InfoPanel.secondaryLabels = new String[]{GameCanvas.lowGraphic ? Strings.menuLabelA : Strings.menuLabelB,
+            InfoPanel.secondaryLabels = new String[]{GameCanvas.lowGraphic ? Strings.highGraphicsLabel : Strings.lowGraphicsLabel,
                 analogOn ? Strings.analogOn : Strings.analogOff};
         }
     }

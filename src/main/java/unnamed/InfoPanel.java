@@ -230,11 +230,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				Strings.optionLabel3, Strings.optionLabel4 };
 		craftLabels = new String[] { Strings.craftLabel };
 		defaultIndex = 0;
-		logTabs = new String[][] { Strings.logTabLabels, Strings.sideTabLabels };
+		logTabs = new String[][] { Strings.storageTabLabels, Strings.sideTabLabels };
 		combineTabs = new String[][] { Strings.combineTabLabels, Strings.sideTabLabels };
 		statTabs = new String[][] { Strings.statTabLabels };
 		mapTabs = new String[][] { Strings.mapTabLabels };
-		infoTabs = new String[][] { Strings.sideTabLabels, Strings.infoTabLabels, Strings.extraTabLabels };
+		infoTabs = new String[][] { Strings.sideTabLabels, Strings.ownOfferTabLabels, Strings.partnerOfferTabLabels };
 		altOptionTexts = Strings.optionTabs;
 		// Parallel tables: the map at index i of an ids array has its position at index i of the
 		// matching Xs and Ys arrays. The three arrays of a group must therefore keep equal length
@@ -784,9 +784,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (GameCanvas.width > 2 * baseWidth) {
 			// labelTable[2] is replaced before setupPanel reads it. logTabs is static, so the
 			// choice also reaches panels constructed later, including the side panel built below.
-			logTabs = new String[][] { Strings.logTabLabels };
+			logTabs = new String[][] { Strings.storageTabLabels };
 		} else {
-			logTabs = new String[][] { Strings.logTabLabels, Strings.sideTabLabels };
+			logTabs = new String[][] { Strings.storageTabLabels, Strings.sideTabLabels };
 		}
 		labelTable[2] = logTabs;
 		setupPanel(0);
@@ -1954,10 +1954,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // wide screens show the partner's offer in a second panel
         if (GameCanvas.width > 2 * baseWidth) {
             (GameCanvas.sidePanel = new InfoPanel()).tabIndex = 13;
-            GameCanvas.sidePanel.labelTable[tabIndex] = new String[][]{Strings.extraTabLabels};
+            GameCanvas.sidePanel.labelTable[tabIndex] = new String[][]{Strings.partnerOfferTabLabels};
             GameCanvas.sidePanel.setupPanel(1);
             GameCanvas.sidePanel.initTradeScroll(false);
-            GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.sideTabLabels, Strings.infoTabLabels};
+            GameCanvas.panel.labelTable[tabIndex] = new String[][]{Strings.sideTabLabels, Strings.ownOfferTabLabels};
             GameCanvas.sidePanel.reset();
             GameCanvas.sidePanel.targetSession = character;
         }
@@ -2446,16 +2446,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.popupTexts = new String[][]{Strings.createOption, Strings.searchOption};
         } else if (!this.teamView) {
             if (this.secondaryList.size() > 1) {
-                this.popupTexts = new String[][]{Strings.membersOption, Strings.switchOption, Strings.leaveOption};
+                this.popupTexts = new String[][]{Strings.groupsPageMessageOption, Strings.refreshGroupsOption, Strings.showMembersOption};
             } else {
-                this.popupTexts = new String[][]{Strings.leaveOption};
+                this.popupTexts = new String[][]{Strings.showMembersOption};
             }
         } else if (GameSession.current().pendingCount > 0) {
-            this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption};
+            this.popupTexts = new String[][]{Strings.showGroupsOption, Strings.leaveTeamOption};
         } else if (this.secondaryList.size() > 1) {
-            this.popupTexts = new String[][]{Strings.inviteOption, Strings.kickOption, Strings.promoteOption, Strings.disbandOption};
+            this.popupTexts = new String[][]{Strings.showGroupsOption, Strings.leaveTeamOption, Strings.membersPageMessageOption, Strings.disbandOption};
         } else {
-            this.popupTexts = new String[][]{Strings.inviteOption, Strings.promoteOption, Strings.disbandOption};
+            this.popupTexts = new String[][]{Strings.showGroupsOption, Strings.membersPageMessageOption, Strings.disbandOption};
         }
         this.maxScroll = (this.itemCount * this.rowHeight) - this.viewHeight;
         if (this.maxScroll < 0) {
@@ -4449,7 +4449,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int y = panelY;
             int w = panelWidth;
             int h = viewHeight;
-            Fonts.labelFont.drawString(g, Strings.emptyStockText,
+            Fonts.labelFont.drawString(g, Strings.noFriendsText,
                     x + w / 2,
                     y + h / 2 - Fonts.baseFont.getHeight() / 2, 2);
             return;
@@ -6143,7 +6143,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												if (this.selectedColumn == 0) {
 													this.inputDialog.title = Strings.teamPromptText;
 
-													this.inputDialog.input.label = Strings.teamPromptTitle;
+													this.inputDialog.input.label = Strings.teamNameLabel;
 
 													this.inputDialog.message = "";
 													this.inputDialog.visible = true;
@@ -6206,7 +6206,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 													// With more than one member, a notice dialog is
 													// shown instead of switching to the member view.
 													if (this.secondaryList.size() > 1) {
-														this.inputDialog.title = Strings.messageText;
+														this.inputDialog.title = Strings.teamMessagePrompt;
 
 														this.inputDialog.input.label = Strings.select;
 
@@ -6383,7 +6383,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								String[] labels = {
 									Strings.select,
 									Strings.addLabel,
-									Strings.blockLabel
+									Strings.chatInviteLabel
 								};
 
 								menu = new ItemList("");
@@ -6533,7 +6533,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             NetworkManager.getInstance().sendSelection(title, (byte)selectedRow);
         } else {
             ItemList menu;
-            (menu = new ItemList("")).addElement(new MenuItem(Strings.viewLabels[0], this, 9999, (MoveEvent)this.topList.elementAt(selectedRow)));
+            (menu = new ItemList("")).addElement(new MenuItem(Strings.goToLabels[0], this, 9999, (MoveEvent)this.topList.elementAt(selectedRow)));
             // Opens the popup at the bottom edge of the selected row in screen coordinates. With
             // row 2, rowHeight 24, scrollOffset 10 and panelY 50, that is 3*24-10+50 = 112.
             GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
@@ -6717,7 +6717,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (chosenItem.fixedPrice != 0L) {
                         menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.chosenItem.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.chosenItem));
                     } else {
-                        menu.addElement(new MenuItem(Strings.payLabel + "\n" + Strings.payHint, this, 3000, this.chosenItem));
+                        menu.addElement(new MenuItem(Strings.receiveLabel + "\n" + Strings.freeHint, this, 3000, this.chosenItem));
                     }
                 } else {
                     // One entry per currency the item is priced in
@@ -6759,7 +6759,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
 
             if (this.chosenItem != null) {
-                menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.chosenItem));
+                menu.addElement(new MenuItem(Strings.sellLabel, this, 3002, this.chosenItem));
             }
         } else {
             if (this.tabIndex == 17) {
@@ -6777,13 +6777,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // present), 1 active with cancel, 2 done. Any other status adds no entry.
             if (this.chosenItem.saleState == 0) {
                 if (this.chosenItem.hasOption(87)) {
-                    menu.addElement(new MenuItem(Strings.readyFlaggedLabel, this, 10013, this.chosenItem));
+                    menu.addElement(new MenuItem(Strings.consignForGemsLabel, this, 10013, this.chosenItem));
                 } else {
-                    menu.addElement(new MenuItem(Strings.readyLabel, this, 10012, this.chosenItem));
+                    menu.addElement(new MenuItem(Strings.consignForGoldLabel, this, 10012, this.chosenItem));
                 }
             } else if (this.chosenItem.saleState == 1) {
-                menu.addElement(new MenuItem(Strings.activeLabel, this, 10014, this.chosenItem));
-                menu.addElement(new MenuItem(Strings.activeCancelLabel, this, 10018, this.chosenItem));
+                menu.addElement(new MenuItem(Strings.cancelSaleLabel, this, 10014, this.chosenItem));
+                menu.addElement(new MenuItem(Strings.renewSaleLabel, this, 10018, this.chosenItem));
             } else if (this.chosenItem.saleState == 2) {
                 menu.addElement(new MenuItem(Strings.doneLabel, this, 10015, this.chosenItem));
             }
@@ -6822,7 +6822,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     // Tabs 12 and 13 turn a bag press into an auction or trade offer instead of
                     // use.
                     if (GameCanvas.panel.tabIndex == 12) {
-                        menu.addElement(new MenuItem(Strings.auctionLabel, this, 6000, this.chosenItem));
+                        menu.addElement(new MenuItem(Strings.selectForCombineLabel, this, 6000, this.chosenItem));
                     } else if (GameCanvas.panel.tabIndex == 13) {
                         menu.addElement(new MenuItem(Strings.tradeOfferLabel, this, 7000, this.chosenItem));
                     } else if (bagItem.isWearable()) {
@@ -6852,7 +6852,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
 
                     if (this.layoutMode == 1) {
-                        menu.addElement(new MenuItem(Strings.checkoutLabel, this, 3002, this.chosenItem));
+                        menu.addElement(new MenuItem(Strings.sellLabel, this, 3002, this.chosenItem));
                     }
                 }
 
@@ -7035,8 +7035,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
      * Requires the dialog to exist already; this method never creates it.
      */
     private void showMessageBox() {
-        this.inputDialog.title = Strings.messageText;
-        this.inputDialog.input.label = Strings.messageText;
+        this.inputDialog.title = Strings.teamMessagePrompt;
+        this.inputDialog.input.label = Strings.teamMessagePrompt;
         this.inputDialog.message = "";
         this.inputDialog.visible = true;
         this.inputDialog.input.setMode(InputField.MODE_TEXT);
@@ -7110,8 +7110,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return;
         }
         ItemList menu;
-        (menu = new ItemList("")).addElement(new MenuItem(Strings.slotOpenLabel, this, 10000, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex = selectedRow)));
-        menu.addElement(new MenuItem(Strings.slotRemoveLabel, this, 10001, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex)));
+        (menu = new ItemList("")).addElement(new MenuItem(Strings.acceptRequestLabel, this, 10000, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex = selectedRow)));
+        menu.addElement(new MenuItem(Strings.refuseRequestLabel, this, 10001, (CharacterSlot) this.enemyList.elementAt(this.chosenIndex)));
         GameCanvas.popupMenu.show(menu, this.anchorX, (selectedRow + 1) * rowHeight - scrollOffset + panelY);
         this.showCharacterSlotInfo((CharacterSlot) this.enemyList.elementAt(selectedRow));
     }
@@ -7203,7 +7203,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 // back into the int index, so the offset must stay within 0..127.
                 bagIndex = (byte) (selectedRow - equipped.length);
                 if ((entry = GameSession.current().bag[bagIndex]) != null) {
-                    menu.addElement(new MenuItem(Strings.equipLabel, this, 1001, entry));
+                    menu.addElement(new MenuItem(Strings.toStorageLabel, this, 1001, entry));
                     if (entry.isWearable()) {
                         menu.addElement(new MenuItem(Strings.useLabel, this, 2000, entry));
                     } else {
@@ -7213,7 +7213,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.chosenItem = entry;
                 }
             } else if ((entry = GameSession.current().equipment[selectedRow]) != null) {
-                menu.addElement(new MenuItem(Strings.unequipLabel, this, 1002, entry));
+                menu.addElement(new MenuItem(Strings.unequipToStorageLabel, this, 1002, entry));
                 this.chosenItem = entry;
             }
         }
@@ -7424,8 +7424,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				inputDialog.owner = GameCanvas.panel;
 			}
 			
-			inputDialog.title = Strings.addFriendPrompt;
-			inputDialog.input.label = Strings.addFriendText+" "+slot.character.name;
+			inputDialog.title = Strings.privateMessagePrompt;
+			inputDialog.input.label = Strings.sendToLabel+" "+slot.character.name;
 			inputDialog.message = "";
 			inputDialog.visible = true;
 			inputDialog.input.setMode(InputField.MODE_TEXT);
@@ -7919,7 +7919,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
 			
 		}
-		if (inputDialog.title.equals(Strings.messageText))
+		if (inputDialog.title.equals(Strings.teamMessagePrompt))
 		{
 			if (inputDialog.input.getText() == "")
             {
@@ -7930,7 +7930,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			inputDialog.visible = false;
 			return;
 		}
-		if (inputDialog.title.equals(Strings.inputTitle))
+		if (inputDialog.title.equals(Strings.safePasswordPrompt))
 		{
 			try
 			{
@@ -7974,7 +7974,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		}
 		
 	
-		if (inputDialog.title.equals(Strings.addFriendPrompt))
+		if (inputDialog.title.equals(Strings.privateMessagePrompt))
 		{
 			inputDialog.visible = false;
 			CharacterSlot slot=null;
@@ -8560,11 +8560,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			case 0:
 				ItemEvent.setFlag("lowGraphic", 0);
 
-				GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
+				GameCanvas.showMessageWithAction(Strings.graphicsNotice, 8885, null);
 				break;
 			case 1:
 				ItemEvent.setFlag("lowGraphic", 1);
-				GameCanvas.showMessageWithAction(Strings.lowGraphicLabel, 8885, null);
+				GameCanvas.showMessageWithAction(Strings.graphicsNotice, 8885, null);
 				break;
 			case 2:
 				ItemEvent.setFlag("serverchat", 0);
@@ -8687,8 +8687,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			}
 			inputDialog.input.setMode(InputField.MODE_NUMBER);
 			inputDialog.input.setText("");
-			inputDialog.title = Strings.inputTitle;
-			inputDialog.input.label = Strings.inputTitle;
+			inputDialog.title = Strings.safePasswordPrompt;
+			inputDialog.input.label = Strings.safePasswordPrompt;
 			inputDialog.message = "";
 			inputDialog.visible = true;
 			if (GameCanvas.touchMode) {

@@ -18,33 +18,33 @@ public final class Strings {
     // Main menu (GameMenu.setMainMenu; InfoPanel.handleMenuChoice gives each row its action)
     public static String menuChar = "Nhân vật";
     // Row 1 opens the mail list
-    public static String menuBag = "Hộp thư";
+    public static String menuMail = "Hộp thư";
     // Row 2 with a pet: asks the server to send everything again
-    public static String menuShop = "Làm mới";
+    public static String menuRefresh = "Làm mới";
     // Row 2 (3 with a pet), the open request: the town's services (tab 10: shop, market, box,
     // smith, gifts, trade)
-    public static String menuSkill = "Dịch vụ";
+    public static String menuServices = "Dịch vụ";
     // Row 3 (the check): the menu of a player nearby (tab 10)
-    public static String menuMap = "Quanh đây";
+    public static String menuNearby = "Quanh đây";
     // Row 4: the world-chat input
-    public static String menuQuest = "Chat thế giới";
+    public static String menuWorldChat = "Chat thế giới";
     // Row 5: the account menu (tab 20)
-    public static String menuOption = "Tài khoản";
+    public static String menuAccount = "Tài khoản";
     // Row 6: the settings (tab 19)
-    public static String menuFriend = "Cài đặt";
+    public static String menuSettings = "Cài đặt";
     // Row 7: turns the automation on or off; row 8 (exit) then resets the session
-    public static String menuHelp = "Tự động";
+    public static String menuAutomation = "Tự động";
     public static String menuExit = "Thoát";
 
     // Settings rows (GameMenu.setOtherMenu), each saying what choosing it does. Keys: high and low
     // graphics, server chat on and off. Touch: the graphics row (A while low graphics are on, else
     // B), then the stick row (analogOn while the stick is on, else analogOff).
-    public static String menuLabelA = "Chuyển sang đồ họa cao";
-    public static String menuLabelB = "Chuyển sang đồ họa thấp";
-    public static String menuLabelC = "Bật chat máy chủ";
-    public static String menuLabelD = "Tắt chat máy chủ";
+    public static String highGraphicsLabel = "Chuyển sang đồ họa cao";
+    public static String lowGraphicsLabel = "Chuyển sang đồ họa thấp";
+    public static String serverChatOnLabel = "Bật chat máy chủ";
+    public static String serverChatOffLabel = "Tắt chat máy chủ";
     // Shown after a graphics setting is stored (command 8885)
-    public static String lowGraphicLabel = "Cần khởi động lại trò chơi để áp dụng thay đổi";
+    public static String graphicsNotice = "Cần khởi động lại trò chơi để áp dụng thay đổi";
     public static String analogOn = "Tắt cần điều khiển";
     public static String analogOff = "Bật cần điều khiển";
 
@@ -72,14 +72,14 @@ public final class Strings {
 
     // Sub-tab labels {line 1, line 2}
     public static String[][] mainTabLabels = {{"Nhiệm", "vụ"}, {"Hành", "trang"}, {"Kỹ", "năng"}, {"Bang", "hội"}, {"Hệ", "thống"}};
-    public static String[] logTabLabels = {"Rương", "đồ"};
+    public static String[] storageTabLabels = {"Rương", "đồ"};
     public static String[] sideTabLabels = {"Hành", "trang"};
     public static String[] combineTabLabels = {"Ghép", "đồ"};
     public static String[] statTabLabels = {"Chỉ", "số"};
     public static String[] mapTabLabels = {"Bản", "đồ"};
     // Trade: own offer, partner's offer (sub-tabs 1 and 2 of tab 13)
-    public static String[] infoTabLabels = {"Đồ", "của bạn"};
-    public static String[] extraTabLabels = {"Đồ", "đối phương"};
+    public static String[] ownOfferTabLabels = {"Đồ", "của bạn"};
+    public static String[] partnerOfferTabLabels = {"Đồ", "đối phương"};
     // Companion tab 21: equipment, orders, bag; without the bag when a side panel shows it
     public static String[][] optionTabs = {{"Trang", "bị"}, {"Mệnh", "lệnh"}, {"Hành", "trang"}};
     public static String[][] optionTabsAlt = {{"Trang", "bị"}, {"Mệnh", "lệnh"}};
@@ -209,13 +209,13 @@ public final class Strings {
     // Popup entries
     public static String useLabel = "Sử dụng";
     public static String removeLabel = "Bỏ ra";
-    public static String equipLabel = "Cất vào rương";
-    public static String unequipLabel = "Tháo cất vào rương";
+    public static String toStorageLabel = "Cất vào rương";
+    public static String unequipToStorageLabel = "Tháo cất vào rương";
     public static String dropLabel = "Vứt bỏ";
     public static String exportLabel = "Chuyển";
-    public static String auctionLabel = "Chọn";
+    public static String selectForCombineLabel = "Chọn";
     public static String tradeOfferLabel = "Giao dịch";
-    public static String checkoutLabel = "Bán";
+    public static String sellLabel = "Bán";
     public static String viewItemLabel = "Xem";
     public static String viewLabel = "Xem";
     public static String upgradeLabel = "Nâng cấp";
@@ -225,7 +225,7 @@ public final class Strings {
     public static String deleteLabel = "Xóa";
     public static String addLabel = "Kết bạn";
     // Friend list entry 8004: invites the player to chat
-    public static String blockLabel = "Mời chat";
+    public static String chatInviteLabel = "Mời chat";
     public static String acceptOption = "Đồng ý";
     public static String rejectOption = "Từ chối";
     public static String yes = "Có";
@@ -239,23 +239,23 @@ public final class Strings {
     public static String promoteLabel = "Phong chức";
     public static String reportLabel = "Tố cáo";
     // Top list popup (go to that player)
-    public static String[] viewLabels = {"Đến chỗ"};
+    public static String[] goToLabels = {"Đến chỗ"};
     // Friend requests (tab 16)
-    public static String slotOpenLabel = "Đồng ý";
-    public static String slotRemoveLabel = "Từ chối";
+    public static String acceptRequestLabel = "Đồng ý";
+    public static String refuseRequestLabel = "Từ chối";
     public static String onlineLabel = "Đang trực tuyến";
     public static String offlineLabel = "Ngoại tuyến";
 
     // Shop entries: label + "\n" + amount + "\n" + unit
     public static String priceLabel = "Mua";
     public static String fixedPriceLabel = "Đổi";
-    public static String payLabel = "Nhận";
-    public static String payHint = "miễn phí";
+    public static String receiveLabel = "Nhận";
+    public static String freeHint = "miễn phí";
     // Consignment rows (tab 17)
-    public static String readyLabel = "Ký gửi (vàng)";
-    public static String readyFlaggedLabel = "Ký gửi (ngọc)";
-    public static String activeLabel = "Hủy bán";
-    public static String activeCancelLabel = "Gia hạn";
+    public static String consignForGoldLabel = "Ký gửi (vàng)";
+    public static String consignForGemsLabel = "Ký gửi (ngọc)";
+    public static String cancelSaleLabel = "Hủy bán";
+    public static String renewSaleLabel = "Gia hạn";
     public static String doneLabel = "Nhận tiền";
     public static String sellingLabel = "Đang bán";
     public static String soldLabel = "Đã bán";
@@ -274,7 +274,7 @@ public final class Strings {
     public static String chatOnText = "Nhận tin nhắn: Bật";
     public static String chatOffText = "Nhận tin nhắn: Tắt";
     public static String emptyRosterText = "Không có lời mời nào";
-    public static String emptyStockText = "Chưa có bạn bè";
+    public static String noFriendsText = "Chưa có bạn bè";
     public static String[] groupHintLines = {"Bạn chưa có bang hội.", "Hãy tạo bang mới", "hoặc xin vào một bang."};
     public static String emptySlotLabel = "Chưa chọn vật phẩm";
     public static String pageLabel = "Trang";
@@ -306,16 +306,16 @@ public final class Strings {
     // Each label names what its column does in InfoPanel.updateLogic. Group list: team message,
     // group list again, the members (alone: the members). Members: back to the group list, leave,
     // team message, leave or (leader) disband.
-    public static String[] membersOption = {"Nhắn", "tin"};
-    public static String[] switchOption = {"Làm", "mới"};
-    public static String[] leaveOption = {"Thành", "viên"};
-    public static String[] inviteOption = {"Các", "nhóm"};
-    public static String[] kickOption = {"Rời", "bang"};
-    public static String[] promoteOption = {"Nhắn", "tin"};
+    public static String[] groupsPageMessageOption = {"Nhắn", "tin"};
+    public static String[] refreshGroupsOption = {"Làm", "mới"};
+    public static String[] showMembersOption = {"Thành", "viên"};
+    public static String[] showGroupsOption = {"Các", "nhóm"};
+    public static String[] leaveTeamOption = {"Rời", "bang"};
+    public static String[] membersPageMessageOption = {"Nhắn", "tin"};
     public static String[] disbandOption = {"Giải", "tán"};
     // The team name prompt: performChat creates the team with the typed name
     public static String teamPromptText = "Nhập tên bang";
-    public static String teamPromptTitle = "Tên bang";
+    public static String teamNameLabel = "Tên bang";
     // The team search prompt: performChat sends the typed name as the search
     public static String teamSearchText = "Tìm bang";
 
@@ -345,16 +345,16 @@ public final class Strings {
     public static String quickChatPrompt = "Chat";
     public static String quickChatEmpty = "Bạn chưa nhập nội dung";
     // Clan message (command and label), also the team page's notice prompt
-    public static String messageText = "Nhắn tin bang";
+    public static String teamMessagePrompt = "Nhắn tin bang";
     public static String teamMessageEmpty = "Bạn chưa nhập nội dung";
     // Safe password, 6 digits (tab 20, row 0; command and label)
-    public static String inputTitle = "Mật khẩu rương (6 số)";
+    public static String safePasswordPrompt = "Mật khẩu rương (6 số)";
     public static String safePasswordInvalid = "Mật khẩu phải có đúng 6 chữ số";
     public static String invalidInput = "Chỉ được nhập số";
     public static String textPrompt = "Nhập nội dung";
     // Private message: label is addFriendText + " " + name
-    public static String addFriendPrompt = "Chat riêng";
-    public static String addFriendText = "Gửi tới";
+    public static String privateMessagePrompt = "Chat riêng";
+    public static String sendToLabel = "Gửi tới";
     public static String tradeCountPrompt = "Nhập số lượng";
     public static String invalidCount = "Số lượng không hợp lệ";
     // Trade money (compared by identity in performChat)

@@ -94,7 +94,7 @@ public class ChatTest {
         Social.system(5);
         Menus.choose(0);
         DialogBox dialog = GameCanvas.panel.inputDialog;
-        assertEquals(Strings.inputTitle, dialog.title);
+        assertEquals(Strings.safePasswordPrompt, dialog.title);
         Social.submit("123456");
         Game.waitFor(() -> Social.message() != null);
         assertEquals("Đã đặt mật khẩu rương.", Social.message());

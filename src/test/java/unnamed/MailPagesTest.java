@@ -73,7 +73,7 @@ public class MailPagesTest {
         Screens.clean();
         Menus.openSystemTab();
         InfoPanel p = GameCanvas.panel;
-        Menus.choose(java.util.Arrays.asList(InfoPanel.mainLabels).indexOf(Strings.menuOption));
+        Menus.choose(java.util.Arrays.asList(InfoPanel.mainLabels).indexOf(Strings.menuAccount));
         Game.waitFor(() -> p.tabIndex == 20);
         Menus.choose(3);
         Game.waitFor(() -> p.tabIndex == 25);

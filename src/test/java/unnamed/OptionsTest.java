@@ -47,7 +47,7 @@ public class OptionsTest {
     private static void chooseGraphics(int row) {
         Menus.choose(row);
         Game.waitFor(() -> Social.message() != null);
-        assertEquals(Strings.lowGraphicLabel, Social.message());
+        assertEquals(Strings.graphicsNotice, Social.message());
         Game.key(Game.FIRE);
         assertEquals(null, Social.message());
     }
@@ -63,8 +63,8 @@ public class OptionsTest {
         Social.system(6);
         InfoPanel p = GameCanvas.panel;
         assertEquals(19, p.tabIndex);
-        assertArrayEquals(new String[] { Strings.menuLabelA, Strings.menuLabelB, Strings.menuLabelC,
-            Strings.menuLabelD }, InfoPanel.secondaryLabels);
+        assertArrayEquals(new String[] { Strings.highGraphicsLabel, Strings.lowGraphicsLabel, Strings.serverChatOnLabel,
+            Strings.serverChatOffLabel }, InfoPanel.secondaryLabels);
         chooseGraphics(1);
         assertEquals(true, atStart("unnamed.GameCanvas", "lowGraphic"));
         chooseGraphics(0);
@@ -85,7 +85,7 @@ public class OptionsTest {
     public void touchRows() throws Exception {
         Social.system(6);
         boolean low = GameCanvas.lowGraphic;
-        assertArrayEquals(new String[] { low ? Strings.menuLabelA : Strings.menuLabelB,
+        assertArrayEquals(new String[] { low ? Strings.highGraphicsLabel : Strings.lowGraphicsLabel,
             ColorPalette.stickMode != 0 ? Strings.analogOn : Strings.analogOff }, InfoPanel.secondaryLabels);
         chooseGraphics(0);
         assertEquals(!low, atStart("unnamed.GameCanvas", "lowGraphic"));

@@ -64,13 +64,13 @@ public class PanelLayoutTest {
                 GameMenu.setMainMenu();
                 String[] labels = InfoPanel.mainLabels;
                 assertEquals(c[2], labels.length);
-                assertEquals(player.hasPet ? Strings.menuShop : Strings.menuSkill, labels[2]);
-                assertEquals(c[0] >= 2 ? Strings.menuExit : Strings.menuHelp, labels[labels.length - 1]);
+                assertEquals(player.hasPet ? Strings.menuRefresh : Strings.menuServices, labels[2]);
+                assertEquals(c[0] >= 2 ? Strings.menuExit : Strings.menuAutomation, labels[labels.length - 1]);
             }
             Menus.close();
             GameMenu.setMainMenu();
             assertEquals(9, InfoPanel.mainLabels.length);
-            assertEquals(Strings.menuHelp, InfoPanel.mainLabels[8]);
+            assertEquals(Strings.menuAutomation, InfoPanel.mainLabels[8]);
         } finally {
             player.companion = oldCompanion;
             player.hasPet = oldPet;

@@ -37,7 +37,7 @@ public class SystemMenuTest {
         GameSession.current().name = "";
         GameSession.current().hasPet = true;
         Social.openMenuTab(4);
-        assertEquals(Strings.menuShop, InfoPanel.mainLabels[2]);
+        assertEquals(Strings.menuRefresh, InfoPanel.mainLabels[2]);
         Menus.choose(2);
         Game.waitFor(() -> "Hiệp Sĩ".equals(GameSession.current().name));
     }

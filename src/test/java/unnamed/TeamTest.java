@@ -186,7 +186,7 @@ public class TeamTest {
         Social.openMenuTab(3);
         InfoPanel p = GameCanvas.panel;
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);
-        assertEquals(Strings.messageText, p.inputDialog.title);
+        assertEquals(Strings.teamMessagePrompt, p.inputDialog.title);
         Social.submit("");
         assertTrue(!p.inputDialog.visible);
         Social.tapRow(0, p.panelX + p.panelWidth / 2 - 47);
