@@ -40,7 +40,7 @@ import java.net.Socket;
  * To add a request: a CMD_ constant, a case in handle() calling a new method that reads the
  * request's fields (in the order of the client's table), checks them against the state (a refusal is
  * notice(out, text) and nothing else), changes the state, and sends the messages of what changed
- * (sendBag, sendEquipment, sendStats …); new messages get a MSG_ constant and a send method here
+ * (sendItems, sendStats …); new messages get a MSG_ constant and a send method here
  * and a case in the client's handleMessage.
  */
 public final class GameServer {

@@ -192,7 +192,7 @@ public final class AutoTarget {
     }
 
     /**
-     * Always false when ColorPalette.mode is 0, whatever the touch state.
+     * Always false when ColorPalette.stickMode is 0, whatever the touch state.
      */
     public final boolean isActive() {
         if (ColorPalette.stickMode == 0) {

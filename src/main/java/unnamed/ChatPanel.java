@@ -233,7 +233,7 @@ public final class ChatPanel implements ActionListener {
     // ------------------------------------------------------------------ settings
 
     /**
-     * Applies the control mode after ColorPalette.mode changed: the touch stick starts afresh
+     * Applies the control mode after ColorPalette.stickMode changed: the touch stick starts afresh
      * when it is on, and is dropped when it is off. A touch in progress is forgotten.
      */
     public static void applyControls() {

@@ -10,7 +10,7 @@ public class ChatPanel2 extends GameSession {
     /** The NPC templates, indexed by NPC type. */
     public static ChatPanel2[] npcs = new ChatPanel2[0];
 
-    /** The template of this NPC: its id says which page (map) the NPC belongs to. */
+    /** The template of this NPC: its id is the NPC's id, which InfoPanel.combineNpcId is compared with. */
     public ChatPanel2 template;
     public int x;
     public int y;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * The detail box: a framed box of wrapped text lines at (x, y), width by height. The panel fills
  * it (InfoPanel.layoutMessage) and draws it while content is set. A line may start with style
  * tags, "|style|align|text": style 0 and 7 are headings, 3 a warning, others plain; align 0 is
- * left, 1 centred, 2 right. A line "--" is a divider. When secondStarSlot is above zero a row of
- * that many stars is drawn at the bottom, the first starSlot of them filled. The box counts its
+ * left, 1 centred, 2 right. A line "--" is a divider. When starCount is above zero a row of
+ * that many stars is drawn at the bottom, the first filledStars of them filled. The box counts its
  * timeout down one per frame drawn and hides (content null) when it runs out, or when another box
  * is shown or the panel clears shown.
  */

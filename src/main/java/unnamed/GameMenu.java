@@ -17,7 +17,7 @@ public final class GameMenu {
     }
 
     /**
-     * Stores the opposite of the current flag, 0 when on and 1 when off, then sends command 8885.
+     * Stores the opposite of the current flag, 0 when on and 1 when off, then shows graphicsNotice with action 8885.
      * lowGraphic itself is not changed here.
      */
     public static void toggleLowGraphic() {
@@ -32,7 +32,7 @@ public final class GameMenu {
 
     /**
      * Exit is listed only when the panel is visible and the companion level is at least 2. With
-     * hasPet, shop is inserted at index 2, so the menu has 8, 9 or 10 entries.
+     * hasPet, the refresh entry is inserted at index 2, so the menu has 8, 9 or 10 entries.
      */
     public static void setMainMenu() {
         if (GameCanvas.panel.active && GameSession.current().companion != null) {

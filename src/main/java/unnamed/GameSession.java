@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A character: the player (reached through current()), the player's companion (getTarget()), a
+ * A character: the player (reached through current()), the player's companion (getCompanion()), a
  * row of a player list (CharacterSlot.character) and, through ChatPanel2, the NPCs of the scene.
  * It holds the character's data that the server's replies fill in: identity, stats, money, the
- * item lists (equipment, bag, storage, shop groups, reward slots), the learned skills and the
+ * item lists (equipment, bag, storage, shop tabs, reward slots), the learned skills and the
  * stat upgrades, the team and the current quest.
  */
 public class GameSession {
@@ -72,7 +72,7 @@ public class GameSession {
 
     public long money;
     public long diamonds;
-    /** Largest count the player may put up for sale. */
+    /** Most money the player may offer in a trade. */
     public int maxTradeMoney;
     /** Money per level of the third upgrade: that upgrade costs thirdUpgradeLevel * priceFactor. */
     public int priceFactor;

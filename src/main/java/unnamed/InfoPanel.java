@@ -320,7 +320,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		pointerHistory = new int[3];
 		dragStartY = 0;
 		mapDragging = false;
-		// cameraX and cameraY are still 0 at this point, so the drag anchor starts at the canvas
+		// cameraX and cameraY are still 0 at this point, so tapX and tapY start at the canvas
 		// origin.
 		tapX = GameCanvas.originX + cameraX;
 		tapY = GameCanvas.originY + cameraY;
@@ -422,7 +422,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		rowHeight = 24;
 		this.layoutMode = panelMode;
 		// Example on a 320 by 320 screen: mode 0 gives panelX 2, panelWidth 236, viewHeight 224
-		// and animFrame 236. Mode 1 gives panelX 84, anchorX 82, anchorY 80 and animFrame -560.
+		// and slideOffset 236. Mode 1 gives panelX 84, anchorX 82, slideTarget 80 and slideOffset -560.
 		// Any other mode, such as 2 from openOptions, leaves panel position, width and view height
 		// as they were.
 		if (panelMode == 0) {
@@ -539,8 +539,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			panel.dragStartX = panel.cameraX;
 			panel.dragStartY = panel.cameraY;
 			// The scroll limits are 250 minus the panel width and 220 minus the view height,
-			// floored at 0 below. A 236-wide panel gets clipX 14, and a view taller than 220 gets
-			// clipY 0.
+			// floored at 0 below. A 236-wide panel gets maxCameraX 14, and a view taller than 220 gets
+			// maxCameraY 0.
 			panel.maxCameraX = 250 - panel.panelWidth;
 			panel.maxCameraY = 220 - panel.viewHeight;
 			if (panel.maxCameraX < 0) {
@@ -995,7 +995,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 					if (!value.equals("")
 						&& (item.options[i].template.id
 						!= 72)) {
-						// Kinds 102 and 107 only set the star slots on the cursor and add no text;
+						// Kinds 102 and 107 only set filledStars and starCount on the cursor and add no text;
 						// the byte cast keeps just the low 8 bits of the value.
 						if (item.options[i].template.id == 102) {
 							detailBox.filledStars =
@@ -1049,11 +1049,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			+ "\n|6|"
 			+ item.template.description;
 		if (detailBox.starCount > 0) {
-			// Extra blank lines when the second star slot is set.
+			// Extra blank lines when starCount is set.
 			detail = detail + "\n\n";
 		}
 		layoutMessage(detailBox, detail);
-		// The item's image id goes into taskIndex, and the widths and chat target from an
+		// The item's image id goes into detailIconId, and the glyph ids and chat target from an
 		// earlier panel are cleared.
 		detailIconId = item.template.iconId;
 		detailGlyphIds = null;
@@ -1097,8 +1097,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			detail
 			+ "\n|1|"
 			+ CharacterEvent.categoryName(group.category);
-		// Only the first event whose id matches the group is used; with no match, no stat lines
-		// are added and taskValues is left as it was.
+		// Only the first member whose id matches the group's memberId is used; with no match, no stat lines
+		// are added and detailGlyphIds is left as it was.
 		for (int index = 0; index < secondaryList.size(); ++index) {
 			CharacterEvent candidate =
 			(CharacterEvent) secondaryList.elementAt(index);
@@ -1407,7 +1407,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             return;
         }
 
-        // Nothing is handled unless the main panel is busy. This holds even when this instance is
+        // Nothing is handled unless the main panel is idle. This holds even when this instance is
         // the second panel.
         if (!GameCanvas.panel.idle) {
             return;
@@ -1655,7 +1655,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         this.textOffset = maxTextOffset;
                     }
                     // On touch screens the scroller keeps its own position; with keys it is set
-                    // from mapOffset each frame.
+                    // from textOffset each frame.
                     if (this.textScroll != null) {
                         if (!GameCanvas.touchMode) {
                             this.textScroll.offset = this.textOffset;
@@ -1670,7 +1670,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     int buttonY = this.panelY + this.viewHeight - margin - 15;
                     int pointerX = GameCanvas.pointerX;
                     int pointerY = GameCanvas.pointerY;
-                    // hoverRow is 1 only while the pointer is over the button, and -1 otherwise.
+                    // buttonHover is 1 only while the pointer is over the button, and -1 otherwise.
                     this.buttonHover = -1;
                     if (ready) {
                         ChatPanel.hasOpenMenu();
@@ -1704,8 +1704,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     } else {
                         handleInput();
                         if (this.itemOrder != null) {
-                            // Left and right step rowTimer through the labels when the first
-                            // row is selected. For rows past the second, when dragging is
+                            // Left and right step selectedColumn through the labels when the first
+                            // row is selected. For rows past the second, when teamListView is
                             // set, they step through the selected item's entries. Both wrap at
                             // either end.
                             if (GameCanvas.pressed[4]) {
@@ -1981,7 +1981,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     /**
      * Draws one side's trade list. Item rows come first, and the last three rows are money, lock
-     * and accept, matching the three extra rows counted in resetLayout.
+     * and accept, matching the three extra rows counted in initTradeScroll.
      */
     private void paintTradeItems(GameGraphics g, boolean own) {
         g.setColor(16711680);
@@ -2034,7 +2034,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         g.setColor(15196114);
                         g.fillRect(iconX, rowY, panelWidth, rowH);
                         // Once accepted, the lock row shows only its background. Before that it
-                        // offers lock or unlock, depending on combineReady.
+                        // offers lock or unlock, depending on tradeLocked.
                         if (!tradeConfirmed) {
                             if (!tradeLocked) {
                                 g.drawImage(row == selectedRow ? ChatPanel.buttonFocusImage : ChatPanel.buttonImage,
@@ -2141,7 +2141,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     private int itemLimit;
 	
 	/**
-	 * Sets rowPressed, which allows an extra row at index -1 above the list. This applies only to tab 0
+	 * Sets rowHasColumns, which allows an extra row at index -1 above the list. This applies only to tab 0
 	 * with 5 menu items on sub-tab 3, and itemOrder gets one index per grid cell or a single
 	 * entry.
 	 */
@@ -2190,7 +2190,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             } else {
                 this.chosenGroup = selectedGroup();
                 if (this.chosenGroup != null && this.chosenGroup.buttonLabels != null) {
-                    // Member cells are 40 pixels wide, right-aligned 2 pixels inside the panel
+                    // Button cells are 40 pixels wide, right-aligned 2 pixels inside the panel
                     // edge.
                     w = (this.panelX + this.panelWidth) - 2 - (this.chosenGroup.buttonLabels.length * 40);
                     this.selectedColumn = (GameCanvas.pointerX - w) / 40;
@@ -2289,7 +2289,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
                 this.pressY = GameCanvas.pointerY;
                 this.touchActive = true;
-                // A press that catches a running fling only stops it. touchHeld then blocks that press
+                // A press that catches a running fling only stops it. pressStoppedFling then blocks that press
                 // from selecting a row or starting a new fling.
                 this.pressStoppedFling = this.flingVelocity != 0;
                 this.flingVelocity = 0;
@@ -2341,7 +2341,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             int dist = GameCanvas.pointerY - this.pointerHistory[0];
             GameCanvas.isPointerRelease = false;
             // A release within 20 pixels of both the last sample and the press point counts as a
-            // tap. It selects the row under the pointer and sets dragX to 10.
+            // tap. It selects the row under the pointer and sets actionDelay to 10.
             if (NumberFormat.abs(dist) < 20 && NumberFormat.abs(GameCanvas.pointerY - this.pressY) < 20 && !this.pressStoppedFling) {
                 this.flingVelocity = 0;
                 this.scrollTarget = this.scrollOffset;
@@ -2672,20 +2672,20 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
         }
         if (this.slideOffset != this.slideTarget && !this.touchActive) {
-            // Slides animFrame toward anchorY by about half the remaining gap per frame, with
-            // infoY keeping the low bits between frames. A gap of 40 gives 160, so the frame
+            // Slides slideOffset toward slideTarget by about half the remaining gap per frame, with
+            // slideRemainder keeping the low bits between frames. A gap of 40 gives 160, so the frame
             // moves 20.
             this.slideDelta = (this.slideTarget - this.slideOffset) << 2;
             this.slideRemainder += this.slideDelta;
             this.slideOffset += this.slideRemainder >> 3;
             this.slideRemainder &= 15;
         }
-        // Snaps the last few pixels so the slide ends exactly on anchorY instead of creeping.
+        // Snaps the last few pixels so the slide ends exactly on slideTarget instead of creeping.
         if (Math.abs(this.slideTarget - this.slideOffset) < 10) {
             this.slideOffset = this.slideTarget;
         }
         // sliding starts the slide-out by moving the target to the panel width. Once both values are
-        // within 10 of it and mode is 0, the panel closes.
+        // within 10 of it and layoutMode is 0, the panel closes.
         if (this.sliding) {
             this.sliding = false;
             this.slideTarget = this.panelWidth;
@@ -2730,7 +2730,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             } else {
                 this.scrollOffset = this.scrollTarget;
             }
-            // dragY is in hundredths of a pixel per frame and decays by a tenth each
+            // flingVelocity is in hundredths of a pixel per frame and decays by a tenth each
             // frame. Below 100 it would move less than one pixel, so it stops. A velocity of -1000
             // moves 10, then 9, and so on, and dies out after roughly twenty frames.
             this.flingVelocity = (this.flingVelocity * 9) / 10;
@@ -2740,7 +2740,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         if (this.scrollOffset != this.scrollTarget && !this.touchActive) {
             // Eases scrollOffset toward scrollTarget by a quarter of the gap per frame, in fixed
-            // point with 4 fractional bits. selectedIndex2 carries the remainder between frames,
+            // point with 4 fractional bits. scrollRemainder carries the remainder between frames,
             // so small gaps still close. A gap of 100 gives 400, so the offset moves 25 and the
             // remainder is 0. A gap of 3 gives 12, so nothing moves until the next frame, when 24
             // moves it 1 and keeps 8.
@@ -2810,10 +2810,10 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 
     /**
-     * Draws the panel in one of two modes. If the own panel's direction is -1, this panel draws
+     * Draws the panel in one of two modes. If the own panel's combineResult is -1, this panel draws
      * its framed view: a header chosen by tabIndex, the footer, a body chosen by tabIndex, the
      * cursor and any overlays. Otherwise only the own panel draws, and it draws the in-world
-     * scene. The mode is read from GameCanvas.ownPanel, not from this panel's own direction.
+     * scene. The mode is read from GameCanvas.panel, not from this panel's own combineResult.
      */
     public final void paint(GameGraphics g)
     {
@@ -2822,7 +2822,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         // the last one and the panel would drift.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-        // The net horizontal shift is anchorX - animFrame. For example, anchorX 0 with animFrame
+        // The net horizontal shift is anchorX - slideOffset. For example, anchorX 0 with slideOffset
         // 20 moves everything drawn below 20 px to the left.
         g.translate(-slideOffset, 0);
         g.translate(anchorX, 0);
@@ -2899,9 +2899,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                                 }
                             } else
                             {
-                                // A set mapObject takes priority over the player's current event.
+                                // A set itemEvent takes priority over the player's current event.
                                 // This branch expects at least one of them to be non-null whenever
-                                // canConfirm is true.
+                                // teamView is true.
                                 ItemEvent event = itemEvent != null ? itemEvent : GameSession.current().team;
                                 ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), 25, 50, 0, Anchors.BOTTOM);
                                 Fonts.boldFont.drawString(g, event.name, 60, 4, 0, Fonts.header);
@@ -2922,26 +2922,26 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 22: // '\026'
+                case 22:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawVersionHeader(g);
                     break;
 
-                case 20: // '\024'
+                case 20:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawVersionHeader(g);
                     break;
 
-                case 19: // '\023'
+                case 19:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawVersionHeader(g);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     if(selectedIndex == 0 || selectedIndex == 1)
                     {
-                        // The same class serves both sides of the exchange. The ownPanel instance
-                        // shows the hint text, and the otherPanel instance shows the other
+                        // The same class serves both sides of the exchange. The GameCanvas.panel instance
+                        // shows the hint text, and the GameCanvas.sidePanel instance shows the other
                         // session's bars.
                         if(equals(GameCanvas.panel))
                         {
@@ -2951,7 +2951,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             Fonts.smallFont.drawString(g, Strings.tradeHintSecond, 60, 27, 0, Fonts.plain);
                             Fonts.smallFont.drawString(g, Strings.tradeHintThird, 60, 38, 0, Fonts.plain);
                         }
-                        // With no activeTouch, the other side's header stays as the bare
+                        // With no targetSession, the other side's header stays as the bare
                         // background strip.
                         if(equals(GameCanvas.sidePanel) && targetSession != null)
                         {
@@ -2966,7 +2966,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     if(targetSession != null)
                     {
                         ImageDrawer2.drawIcon(g, targetSession.getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
@@ -2974,35 +2974,35 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 11: // '\013'
+                case 11:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     ImageDrawer2.drawIcon(g, 561, anchorX + 25, 50, 0, Anchors.BOTTOM);
                     Fonts.boldFont.drawString(g, (new StringBuffer(String.valueOf(Strings.mapLabel))).append(" ").append(MapInfo.mapId).toString(), 60, 4, 0, Fonts.header);
                     Fonts.smallFont.drawString(g, MapInfo.description, 60, 16, 0, Fonts.plain);
                     Fonts.boldFont.drawString(g, (new StringBuffer(String.valueOf(MapInfo.mapId))).toString(), 25, 27, 2);
                     break;
 
-                case 1: // '\001'
-                    // The last row of rowLabels, when there is no other panel, shows the player's
+                case 1:
+                    // The last row of menuItems, when there is no other panel, shows the player's
                     // own avatar and status instead of an item. The same test is repeated below to
                     // pick the text.
                     if(selectedIndex == menuItems.length - 1 && GameCanvas.sidePanel == null)
@@ -3017,9 +3017,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         drawStatus(g);
                     } else
                     {
-                        // A negative selectedIndex means no slot is selected, so the empty label
-                        // and lastMessage are shown. In filterMode 2 a page line is added.
-                        // columnsB is zero-based and columnsA is the page count, so 0 and 3 read
+                        // A negative selectedRow means no slot is selected, so the empty label
+                        // and hintText are shown. In filterMode 2 a page line is added.
+                        // rowFlags is zero-based and rowValues is the page count, so 0 and 3 read
                         // "1/3".
                         if(selectedRow < 0)
                         {
@@ -3036,7 +3036,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         } else
                         if(selectedIndex >= 0 && selectedIndex <= GameSession.current().shopTabs.length - 1 && selectedRow >= 0 && selectedRow <= GameSession.current().shopTabs[selectedIndex].length - 1)
                         {
-                            // Both indices are range-checked against itemTabs before indexing. An
+                            // Both indices are range-checked against shopTabs before indexing. An
                             // out-of-range selection or an empty (null) slot leaves the text area
                             // blank rather than throwing.
                             ItemEntry2 item;
@@ -3060,12 +3060,12 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 17: // '\021'
+                case 17:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 12: // '\f'
+                case 12:
                     if(selectedIndex == 0)
                     {
                         ImageDrawer2.drawIcon(g, 1410, anchorX + 25, 50, 0, Anchors.BOTTOM);
@@ -3085,11 +3085,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(selectedIndex == 0)
                     {
                         ImageDrawer2.drawIcon(g, 526, anchorX + 25, 50, 0, Anchors.BOTTOM);
-                        // Reads as prefix, countA, "/", the total slot count, then the suffix. For
+                        // Reads as prefix, itemTotal, "/", the total slot count, then the suffix. For
                         // example, 7 used of 20 slots gives "…: 7/20 …".
                         String countText = (new StringBuffer(String.valueOf(Strings.countPrefix))).append(": ").append(itemTotal).append("/").append(GameSession.current().storageItems.length).append(" ").append(Strings.countSuffix).toString();
                         Fonts.boldFont.drawString(g, Strings.slotTitle, 60, 4, 0);
@@ -3102,7 +3102,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 21: // '\025'
+                case 21:
                     if(selectedIndex == 0)
                     {
                         ImageDrawer2.drawIcon(g, GameSession.getCompanion().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
@@ -3151,44 +3151,44 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawMapHeader(g);
                     break;
 
-                case 14: // '\016'
+                case 14:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawMapHeader(g);
                     break;
 
-                case 23: // '\027'
+                case 23:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 16: // '\020'
+                case 16:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 18: // '\022'
+                case 18:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 24: // '\030'
+                case 24:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                     drawStatus(g);
                     break;
             }
             drawTabStrip(g);
             // The footer is always drawn outside tab 13. Inside tab 13 it is drawn only when
-            // selectedIndex3 is not 2 and this panel is not the other panel.
+            // selectedIndex is not 2 and this panel is not the other panel.
             if(tabIndex != 13 || selectedIndex != 2 && !equals(GameCanvas.sidePanel))
             {
                 // The header clip is still active. Without this reset, the footer at areaHeight -
@@ -3209,51 +3209,51 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             // here draw no list.
             switch(tabIndex)
             {
-                case 25: // '\031'
+                case 25:
                     paintSimpleRows(g);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     drawItemTab(g);
                     break;
 
-                case 17: // '\021'
+                case 17:
                     drawItemTab(g);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     drawTopList(g);
                     break;
 
-                case 24: // '\030'
+                case 24:
                     drawMailText(g);
                     break;
 
-                case 14: // '\016'
+                case 14:
                     drawStringItems(g);
                     break;
 
-                case 10: // '\n'
+                case 10:
                     paintMessageRows(g);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     paintZoneRows(g);
                     break;
 
-                case 11: // '\013'
+                case 11:
                     paintFriendRows(g);
                     break;
 
-                case 16: // '\020'
+                case 16:
                     paintRequestRows(g);
                     break;
 
-                case 23: // '\027'
+                case 23:
                     drawMailList(g);
                     break;
 
-                case 0: // '\0'
+                case 0:
                     if(selectedIndex == 0)
                     {
                         drawTaskInfo(g);
@@ -3284,27 +3284,27 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     paintChatRows(g);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     drawSlots(g);
                     break;
 
-                case 18: // '\022'
+                case 18:
                     paintOfferRows(g);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     drawPointers(g);
                     break;
 
-                case 19: // '\023'
+                case 19:
                     drawOptionsMenu(g);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     if(selectedIndex == 0)
                     {
                         if(equals(GameCanvas.panel))
@@ -3325,7 +3325,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(selectedIndex == 0)
                     {
                         paintStorageRows(g);
@@ -3336,7 +3336,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 12: // '\f'
+                case 12:
                     if(selectedIndex == 0)
                     {
                         drawCombineList(g);
@@ -3347,15 +3347,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     }
                     break;
 
-                case 7: // '\007'
+                case 7:
                     drawInventoryList(g);
                     break;
 
-                case 20: // '\024'
+                case 20:
                     drawMainMenu(g);
                     break;
 
-                case 21: // '\025'
+                case 21:
                     if(selectedIndex == 0)
                     {
                         drawEquipmentRows(g);
@@ -3371,15 +3371,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     break;
             }
             ChatPanel.paintOverlay(g);
-            // The empty branch skips all cursor drawing when there is no attachment or it holds no
+            // The empty branch skips all cursor drawing when there is no detailBox or it holds no
             // content.
             if(detailBox == null || detailBox.content == null);
 			else
 			{
             detailBox.paint(g);
-            // The icon sits 13 px right and 11 px below the attachment origin. Tab 15 moves it 5
+            // The icon sits 13 px right and 11 px below the detailBox origin. Tab 15 moves it 5
             // px further right and 26 px further down. Page 3 of tab 0 adjusts it again depending
-            // on canScroll and what is attached.
+            // on noTeamView and what is attached.
             int iconX = detailBox.x + 13;
             int iconY = detailBox.y + 11;
             if(tabIndex == 15)
@@ -3400,11 +3400,11 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             }
             // Only one icon is drawn, in this order of priority: the three-sprite composite from
-            // cachedWidths, then chatTarget, then pendingCount as an image id. A pendingCount of
+            // detailGlyphIds, then chatTarget, then detailIconId as an image id. A detailIconId of
             // -1 means nothing.
             if(detailGlyphIds != null)
             {
-                // cachedWidths must hold at least three indices into ChatPanel.sprites. For row k,
+                // detailGlyphIds must hold at least three indices into ChatPanel.glyphs. For row k,
                 // partOffsets[0][k] gives the part index, an x offset that is added, and a y
                 // offset that is subtracted, so a positive value raises the part.
                 Glyph head = ChatPanel.glyphs[detailGlyphIds[0]];
@@ -3440,7 +3440,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 }
             }
 			}
-            // activeSlot is painted only on frames where animFrame equals anchorY.
+            // closeButton is painted only on frames where slideOffset equals slideTarget.
             if(slideOffset == slideTarget)
             {
                 // The tab body leaves its own clip set; the button sits outside it.
@@ -3467,8 +3467,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.translate(-ChatPanel.cameraX, -ChatPanel.cameraY);
 
 
-            // A fadeLevel of 3 or more hides every actor. Otherwise only actors whose page index
-            // equals pageIndex are drawn, each with its effect positioned above it using its
+            // An effectMode of 3 or more hides every actor. Otherwise only actors whose template id
+            // equals combineNpcId are drawn, each with its effect positioned above it using its
             // height.
             if(effectMode < 3)
             {
@@ -3505,9 +3505,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             {
                 g.drawImage(MonsterTarget.markerImage, centerX, centerY + 15, Anchors.BOTTOM);
             }
-            // The fadeLevel values 0 to 3 each pick a marker arrangement, and any other value
-            // draws none. The loops run once per lineEnds entry and index lineGaps and depths by
-            // the same counter, so those arrays must be at least as long as lineEnds.
+            // The effectMode values 0 to 3 each pick a marker arrangement, and any other value
+            // draws none. The loops run once per particleOffsetYs entry and index particleXs and particleYs by
+            // the same counter, so those arrays must be at least as long as particleOffsetYs.
             if(effectMode == 0)
             {
                 for(int p = 0; p < particleOffsetYs.length; p++)
@@ -3527,8 +3527,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     ImageDrawer2.drawIcon(g, failureIcon, centerX, centerY, 0, Anchors.center);
                 } else
                 {
-                    // This branch reads lineGaps and depths at indices 0 and 1. Both arrays
-                    // therefore need at least two entries whenever dimmedLock is set at fadeLevel
+                    // This branch reads particleXs and particleYs at indices 0 and 1. Both arrays
+                    // therefore need at least two entries whenever itemsShown is set at effectMode
                     // 1.
                     for(int p = 0; p < particleOffsetYs.length; p++)
                     {
@@ -3709,7 +3709,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     if (entry.quantity > 1) {
                         Fonts.smallFont.drawString(graphics, "x" + entry.quantity, iconX + 24 - 15, iconY + 6, 0);
                     }
-                    // The marker is visible only while frameCounter % 10 is 6 to 9, so 4 frames
+                    // The marker is visible only while GameCanvas.tick % 10 is 6 to 9, so 4 frames
                     // out of every 10.
                     if ((entry.isNew) && (GameCanvas.tick % 10 > 5)) {
                         graphics.drawImage(newImage, iconX + 12, rowY + 19, Anchors.center);
@@ -3846,7 +3846,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 } else if (!isItem) {
                     ChatEvent skill = skills[skillIndex];
                     // A skill without a template shows its description instead, with the first
-                    // frame of ChatPanel.templates[98] as its icon.
+                    // frame of ChatPanel.glyphs[98] as its icon.
                     if (skill.template != null) {
                         Fonts.detail.drawString(graphics, skill.template.name, textX + 5, rowY + 1, 0);
                         Fonts.normalFont.drawString(graphics, Strings.levelLabel + ": " + skill.level, textX + 5, rowY + 11, 0);
@@ -3898,7 +3898,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     for (int k = 0; k < chatItems.size(); k++) {
                         Mail mail = (Mail) chatItems.elementAt(k);
                         if (!mail.read) {
-                            // Visible while frameCounter % 20 is 11 to 19, so 9 frames out of
+                            // Visible while GameCanvas.tick % 20 is 11 to 19, so 9 frames out of
                             // every 20. The break keeps it to one marker however many mails are
                             // unread.
                             if (GameCanvas.tick % 20 > 10) {
@@ -4282,7 +4282,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private ItemGroup selectedGroup() {
         if (selectedRow < 2) return null;
-        // Same row-2 offset as selectedInfo, applied to ItemGroup.groups.
+        // Same row-2 offset as selectedMember, applied to ItemGroup.groups.
         if (selectedRow > ItemGroup.groups.size() + 1) return null;
         return (ItemGroup) ItemGroup.groups.elementAt(selectedRow - 2);
     }
@@ -4426,7 +4426,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
             // Viewport clip again in translated coordinates, as in the chat rows.
             g.setClip(panelX, panelY + scrollOffset, panelWidth, viewHeight);
-            // Active entries use activeFont and detailFont. Inactive ones drop to smallFont for
+            // Active entries use activeFont and Fonts.detail. Inactive ones drop to smallFont for
             // both lines.
             if (info.online) {
                 Fonts.activeFont.drawString(g, info.character.name, x + 5, y, 0);
@@ -4443,7 +4443,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
         g.translate(0, -scrollOffset);
         g.setColor(0x000000);
-        // An empty stock list shows a centred message and returns without scroll arrows.
+        // An empty friend list shows a centred message and returns without scroll arrows.
         if (itemCount == 0) {
             int x = panelX;
             int y = panelY;
@@ -4509,7 +4509,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
     private void paintTabs(GameGraphics g) {
         g.setClip(panelX, panelY, panelWidth, viewHeight);
-        // The horizontal shift by animFrame moves the whole panel, tabs included.
+        // The horizontal shift by slideOffset moves the whole panel, tabs included.
         g.translate(-slideOffset, -scrollOffset);
         g.setColor(0x000000);
         // Centres the tab strip. panelWidth 176 with 4 tabs of 40 gives beginX = panelX + 88 -
@@ -4541,7 +4541,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 if (i == 0) {
                     // 第一行是横向排列的分页标签
                     for (int j = 0; j < popupTexts.length; j++) {
-                        // Only column rowTimer is highlighted, and only while row 0 is selected. Tab
+                        // Only column selectedColumn is highlighted, and only while row 0 is selected. Tab
                         // labels stack in 11-pixel steps from panelY, which equals y for row 0.
                         g.setColor(j == selectedColumn && i == selectedRow ? 0xf9ff4a : 0xefece7);
                         g.fillRect(beginX + j * columnWidth, y, columnWidth - 1, 23);
@@ -4587,13 +4587,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     g.setColor(i == selectedRow ? 0x919600 : 0x987b55);
                     g.fillRect(iconX, iconY, 24, iconH);
 
-                    // primaryList takes priority over secondaryList, the same rule selectedInfo uses.
+                    // primaryList takes priority over secondaryList, the same rule selectedMember uses.
                     CharacterEvent info = primaryList != null ? ((CharacterEvent) primaryList.elementAt(i - 2)) : ((CharacterEvent) secondaryList.elementAt(i - 2));
 
                     Glyph glyph = ChatPanel.glyphs[info.headGlyph];
                     ImageDrawer2.drawIcon(g, glyph.parts[GameSession.partOffsets[0][0][0]].imageId, iconX + glyph.parts[GameSession.partOffsets[0][0][0]].offsetX, iconY + 3 + glyph.parts[GameSession.partOffsets[0][0][0]].offsetY, 0, 0);
                     Fonts nameFont = Fonts.normalFont;
-                    // kind 0, 1 and 2 each pick their own name font. Any other kind keeps
+                    // category 0, 1 and 2 each pick their own name font. Any other category keeps
                     // normalFont.
                     if (info.category == 0) {
                         nameFont = Fonts.emphasisFont;
@@ -4609,7 +4609,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 } else if (teamListView && ItemGroup.groups.size() != 0) {
                     ItemGroup grp = (ItemGroup) ItemGroup.groups.elementAt(i - 2);
 
-                    // A group with members highlights one member button at column rowTimer instead of
+                    // A group with buttonLabels highlights one button at column selectedColumn instead of
                     // the whole row.
                     g.setColor(i == selectedRow && grp.buttonLabels == null ? 0xf9ff4a : 0xe7dfd2);
                     g.fillRect(iconX, iconY, w + 24, h);
@@ -4734,7 +4734,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                             g.setColor(16383818);
                             g.fillRect(cellX, cellY, this.panelWidth, h + 2);
                         }
-                        // On touch screens the button only shows as selected during hoverIndex 1.
+                        // On touch screens the button only shows as selected during combineButtonPressed 1.
                         // Without touch it follows the selection alone.
                         if ((row == this.selectedRow && this.combineButtonPressed == 1) || (!GameCanvas.touchMode && row == this.selectedRow)) {
                             g.drawImage(ChatPanel.wideButtonSelected, this.panelX + (this.panelWidth / 2), (rowY + (h / 2)) + 1, Anchors.center);
@@ -5002,7 +5002,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
         } else {
             // Only on column 3 with a menu length other than 4 is the tab strip shifted left by
-            // animFrame.
+            // slideOffset.
             if (this.selectedIndex == 3 && this.menuOptions.length != 4) {
                 g.translate(-this.slideOffset, 0);
             }
@@ -5033,7 +5033,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
             g.setColor(13524492);
             // This divider starts at x 1 rather than anchorX + 1. It is also drawn after the tab
-            // strip, so any animFrame translate is still in effect.
+            // strip, so any slideOffset translate is still in effect.
             g.fillRect(1, 78, this.panelWidth2 - 2, 1);
         }
     }
@@ -5210,7 +5210,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       }
       // blinking target marker
       if (GameCanvas.tick % 4 > 0) {
-        // Skipped on every fourth tick, when MainCanvas.tick % 4 == 0.
+        // Skipped on every fourth tick, when GameCanvas.tick % 4 == 0.
         g.drawImage(MonsterTarget.markerImage, panelX + mapXs[MapInfo.mapGroup][match],
             panelY + mapYs[MapInfo.mapGroup][match], Anchors.center);
       }
@@ -5318,15 +5318,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             textY + i * 12 - 5, 2);
         textLineCount++;
       }
-      // Titles are drawn at waitTicks + i*12 - 5, and each step pre-increments by 12. With 2 title
-      // lines, waitTicks becomes frameCounter + 12 and the first step lands at frameCounter + 24.
+      // Titles are drawn at textY + i*12 - 5, and each step pre-increments by 12. With 2 title
+      // lines, textY becomes textTop + 12 and the first step lands at textTop + 24.
       textY += (GameSession.current().currentTask.titleLines.length - 1) * 12;
       // the first open step is highlighted, the open steps after it are shortened to "- ..."
       boolean ellipsSet = false;
       int lastIx = 0;
       for (int i = 0; i < GameSession.current().currentTask.steps.length; i++) {
         // A null step repeats the text of the last non-null step, and only while it is not yet
-        // passed. It does not advance lastIx or countdown.
+        // passed. It does not advance lastIx or textLineCount.
         if (GameSession.current().currentTask.steps[i] == null) {
           if (GameSession.current().currentTask.step <= i) {
             String line = "- "
@@ -5430,7 +5430,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
               }
             }
           } else {
-            // Uncounted steps before currentStep are plain. The first open one is highlighted and
+            // Uncounted steps before currentTask.step are plain. The first open one is highlighted and
             // later ones collapse to "- ...".
             if (GameSession.current().currentTask.step > i) {
               Fonts.plain.drawString(g, line, textLeft + 5,
@@ -5498,13 +5498,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       } else {
         guideText = Strings.guideParts[3];
       }
-      // Only quest lines add to countdown, so wrapped guide text does not count toward the scroll
+      // Only quest lines add to textLineCount, so wrapped guide text does not count toward the scroll
       // range.
       String[] lines = Fonts.plain.wrap(
           guideText, 150);
       for (int i = 0; i < lines.length; i++) {
         if (i == 0) {
-          // The first wrapped line resets waitTicks to frameCounter, and each later line goes 12 px below
+          // The first wrapped line resets textY to textTop, and each later line goes 12 px below
           // the previous one.
           Fonts.plain.drawString(g, lines[i], textLeft + 5,
               textY = textTop, 0);
@@ -5527,7 +5527,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
   }
 
   public final void close() {
-    // While pageOffset is running, the close is refused: only sliding is cleared and all other state is
+    // While openTimer is running, the close is refused: only sliding is cleared and all other state is
     // kept.
     if (openTimer > 0) {
       sliding = false;
@@ -5539,7 +5539,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
       inputDialog = null;
     }
 
-    // Tab 13 tells the server about the close unless combinePending is set.
+    // Tab 13 tells the server about the close unless tradeConfirmed is set.
     if ((tabIndex == 13) && (!tradeConfirmed)) {
       NetworkManager.getInstance().sendTrade((byte) 3,
           -1, (byte) -1, -1);
@@ -5578,7 +5578,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
   public final void changeState() {
 
-    // Same early return as close(). Nothing is reset while pageOffset is positive.
+    // Same early return as close(). Nothing is reset while openTimer is positive.
     if (openTimer > 0) {
       sliding = false;
       return;
@@ -5604,7 +5604,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     System.gc();
     rowHasColumns = false;
 
-    // Tabs 4 and 18 to 21 return to the main menu with anchorY and animFrame reset. Tab 23 returns
+    // Tabs 4 and 18 to 21 return to the main menu with slideTarget and slideOffset reset. Tab 23 returns
     // without that reset.
     if (tabIndex == 4) {
       openMainMenu();
@@ -5673,7 +5673,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public final void updateLogic() {
 		if (this.firstValueReady) {
 			this.promptDelay++;
-			// Both pending flags share confirmIndex. The prompt reopens 20 frames after the flag
+			// Both pending flags share promptDelay. The prompt reopens 20 frames after the flag
 			// was set, and the counter is reset so the other flag starts from zero.
 			if (this.promptDelay == 20) {
 				this.promptDelay = 0;
@@ -5744,7 +5744,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			} else {
 				updateScroll();
 				// A selection is acted on only on the frame the countdown reaches zero. Any
-				// nonzero dragX postpones it.
+				// nonzero actionDelay postpones it.
 				if (this.actionDelay > 0) {
 					this.actionDelay--;
 					if (this.actionDelay == 0) {
@@ -6133,7 +6133,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 								} else {
 									this.detailGlyphIds = null;
 									this.chatTarget = null;
-									// A negative selection only resets rowTimer to -1. That also
+									// A negative selection only resets selectedColumn to -1. That also
 									// blocks the join request further down.
 									if (this.selectedRow < 0) {
 										this.selectedColumn = -1;
@@ -6169,7 +6169,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 												}
 											} else if (this.selectedRow != -1) {
 												if (this.selectedRow == 1) {
-													// scrolling, released and dragging choose which
+													// noTeamView, teamView and teamListView choose which
 													// list this sub-tab shows. Each branch that switches
 													// views sets all three so that only one is true.
 													if (this.noTeamView) {
@@ -6203,7 +6203,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 										} else if (this.selectedRow == 0) {
 											if (this.teamListView) {
 												if (this.selectedColumn == 0) {
-													// With more than one member, a notice dialog is
+													// With more than one member, the team message prompt is
 													// shown instead of switching to the member view.
 													if (this.secondaryList.size() > 1) {
 														this.inputDialog.title = Strings.teamMessagePrompt;
@@ -6545,7 +6545,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             text = text+"\n|2|"+ event.description;
             InfoPanel panel = this;
             panel.layoutMessage(panel.detailBox = new Cursor(), text);
-            // Keeps the event's icon id, frame and type for the detail view. The item and
+            // Keeps the event's head, body and legs glyphs for the detail view. The item and
             // character are cleared so only the event is shown.
             this.detailGlyphIds = new int[]{event.headGlyph, event.bodyGlyph, event.legsGlyph};
             this.chosenItem = null;
@@ -6579,7 +6579,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         if (this.selectedIndex == 1) {
             // The last three rows are the offer, toggle and confirm controls
             if (selectedRow == itemCount - 3) {
-                // Once the trade is closed, the offer amount can no longer be edited.
+                // Once the trade is locked, the offer amount can no longer be edited.
                 if (this.tradeLocked) {
                     return;
                 }
@@ -6605,8 +6605,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     panel.inputDialog.input.open();
                 }
             } else if (selectedRow == itemCount - 2) {
-                // While locked, a press only clears the lock and sends nothing. Otherwise it
-                // toggles the closed state: closing sends command 5, and reopening resets state,
+                // While confirmed, a press only clears the confirmation and sends nothing. Otherwise it
+                // toggles the lock: locking sends command 5, and unlocking resets state,
                 // clears resources and sends command 3.
                 if (!this.tradeConfirmed) {
                     this.tradeLocked = !this.tradeLocked;
@@ -6621,7 +6621,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     this.tradeConfirmed = false;
                 }
             } else if (selectedRow == itemCount - 1) {
-                // Confirming needs the trade to be closed, not locked, and allowed to combine.
+                // Confirming needs the trade to be locked, not confirmed, and locked by the partner.
                 if (this.tradeLocked && !this.tradeConfirmed && this.partnerTradeLocked) {
                     GameCanvas.showConfirm(Strings.confirmTradeMessage,
                             new MenuItem(Strings.confirmLabel,
@@ -6668,7 +6668,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
             // The row after the last item starts the combine
             if (selectedRow == this.combineList.size()) {
-                // The step and selection are reset before the combine list is sent, so a reply
+                // combineButtonPressed and the selection are reset before the combine list is sent, so a reply
                 // cannot act on the old selection.
                 this.combineButtonPressed = -1;
                 selectedRow = GameCanvas.touchMode ? -1 : 0;
@@ -6712,7 +6712,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             this.chosenItem = GameSession.current().shopTabs[this.selectedIndex][selectedRow];
             if (this.chosenItem != null) {
                 // An item with neither currency price offers either its fixed amount or a plain
-                // pay entry.
+                // receive entry.
                 if (this.chosenItem.price == 0 && this.chosenItem.altPrice == 0) {
                     if (chosenItem.fixedPrice != 0L) {
                         menu.addElement(new MenuItem(Strings.fixedPriceLabel + "\n" + Logger.formatAmount(this.chosenItem.fixedPrice) + " \n" + Strings.currencyUnit, this, 3004, this.chosenItem));
@@ -6774,7 +6774,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
 
             // Status picks the action set: 0 ready (with a separate entry when option 87 is
-            // present), 1 active with cancel, 2 done. Any other status adds no entry.
+            // present), 1 for sale with cancel and renew, 2 done. Any other status adds no entry.
             if (this.chosenItem.saleState == 0) {
                 if (this.chosenItem.hasOption(87)) {
                     menu.addElement(new MenuItem(Strings.consignForGemsLabel, this, 10013, this.chosenItem));
@@ -6819,7 +6819,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 ItemEntry2 bagItem;
                 if ((bagItem = GameSession.current().bag[bagIndex]) != null) {
                     this.chosenItem = bagItem;
-                    // Tabs 12 and 13 turn a bag press into an auction or trade offer instead of
+                    // Tabs 12 and 13 turn a bag press into a combine or trade offer instead of
                     // use.
                     if (GameCanvas.panel.tabIndex == 12) {
                         menu.addElement(new MenuItem(Strings.selectForCombineLabel, this, 6000, this.chosenItem));
@@ -6843,8 +6843,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             }
 
             if (this.chosenItem != null) {
-                // Drop, hide and checkout are offered only outside the auction and trade tabs. The
-                // bag mode chooses between them.
+                // Drop, hide and sell are offered only outside the combine and trade tabs.
+                // layoutMode chooses between them.
                 if (GameCanvas.panel.tabIndex != 12 && GameCanvas.panel.tabIndex != 13) {
                     if (this.layoutMode == 0) {
                         menu.addElement(new MenuItem(Strings.dropLabel, this, 2003, this.chosenItem));
@@ -7119,8 +7119,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
     private void showStatsTip(int statIndex) {
         String text;
         int amount = 0;
-        // Rows 0 and 1 cost their stat plus 1000; a firstStat of 250 shows 1250. Row 2 costs
-        // unitCost times unitCount, and any other row shows 0.
+        // Rows 0 and 1 cost their stat plus 1000; a firstUpgradeLevel of 250 shows 1250. Row 2 costs
+        // priceFactor times thirdUpgradeLevel, and any other row shows 0.
         if (selectedRow == 0) {
             amount = GameSession.current().firstUpgradeLevel + 1000;
         }
@@ -7331,7 +7331,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if(item.quantity>1)
 			{
 					// The dialog is created once and reused by every prompt. For example,
-					// screenHeight 320 with an input height of 25 puts the input at 320 - 35 - 25
+					// GameCanvas.height 320 with an input height of 25 puts the input at 320 - 35 - 25
 					// = 260.
 					if(inputDialog==null)
 					{
@@ -7387,7 +7387,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (actionId==7002)
 		{
 			// tradeConfirmed is set before the menu closes and the confirmation is sent.
-			tradeConfirmed=true;;
+			tradeConfirmed=true;
 			GameCanvas.closeMenu();
 			NetworkManager.getInstance().sendTrade((byte)7, -1, (byte)-1, -1);
 			changeState();
@@ -7396,7 +7396,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(actionId==8003)	
 		{
 			
-			CharacterSlot slot=(CharacterSlot) data;;
+			CharacterSlot slot=(CharacterSlot) data;
 			  NetworkManager.getInstance().sendFriendRequest((byte)1, slot.character.id);
 		}
 		if (actionId==8002)
@@ -7443,9 +7443,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(actionId==1001)
 		{
 			ItemEntry2[] equipped= GameSession.current().equipment;
-			// selectedIndex runs over the equipment slots first and then the bag, so subtracting
+			// selectedRow runs over the equipment slots first and then the bag, so subtracting
 			// the equipment length gives the bag index. For example, 10 equipment slots and
-			// selectedIndex 13 send 3. The byte cast wraps any result above 127.
+			// selectedRow 13 send 3. The byte cast wraps any result above 127.
 			NetworkManager.getInstance().sendItemMove((byte)1, (byte)(this.selectedRow-equipped.length));
 		}
 		if(actionId==1003)
@@ -7481,7 +7481,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
  			// An index inside the equipment range is sent as source 0 with the raw index.
  			// Otherwise it is sent as source 1 with the bag offset, using the same subtraction as
  			// action 1001.
- 			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length?true:false;
+ 			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length;
 			byte bagIndex=0;
 			if(!inEquipped)
             {
@@ -7525,7 +7525,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if(actionId==2003)
 		{ 
 			Logger.debug();
-			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length?true:false;
+			boolean inEquipped=this.selectedRow<GameSession.current().equipment.length;
 			byte bagIndex=0;
 			if(!inEquipped)
             {
@@ -7608,13 +7608,13 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			if (event != null)
 			{
 				ResourceCleaner.startWait();
-				this.statusText = Strings.itemInfoTitle;;
+				this.statusText = Strings.itemInfoTitle;
 				NetworkManager.getInstance().requestItemInfo(event.itemId);
 			}
 		}
 		if(actionId==4005)
 		{
-		   GameCanvas.closeMenu();;
+		   GameCanvas.closeMenu();
 		}
 		if(actionId==4007)
 		{
@@ -7884,7 +7884,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			ResourceCleaner.startWait();
         	inputDialog.visible = false;
-			NetworkManager.getInstance().sendWorldChat(text);;
+			NetworkManager.getInstance().sendWorldChat(text);
 			return;
         }
 		if (inputDialog.title.equals(Strings.teamPromptText))
@@ -7978,7 +7978,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		{
 			inputDialog.visible = false;
 			CharacterSlot slot=null;
-			// friendCursor indexes friendList in view mode 8 and contactList in view mode 11.
+			// chosenIndex indexes logChatList in view mode 8 and friendList in view mode 11.
 			if(tabIndex==8)
 			{
 				slot= (CharacterSlot) this.logChatList.elementAt(chosenIndex);
@@ -8070,7 +8070,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				inputDialog.input.setMode(InputField.MODE_TEXT);
 				return ;
 			}
-			// Only the upper bound against maxSellCount is checked before the count is stored and
+			// Only the upper bound against maxTradeMoney is checked before the count is stored and
 			// sent.
 			this.tradeMoney = count;
 			NetworkManager.getInstance().sendTrade((byte)2, -1, (byte)-1,this.tradeMoney);
@@ -8149,7 +8149,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 	/**
 	 * Sets the particle layout for the mode, allocates the particle arrays and resets the timers.
-	 * It then has the NPC (pageIndex) say the effect label.
+	 * It then has the NPC (combineNpcId) say the effect label.
 	 */
 	public final void startCombineEffect(int mode)//cmdから番号を受け取って多符号分岐し 
 	{
@@ -8170,7 +8170,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				ItemEntry2 item= (ItemEntry2)combineList.elementAt(i);
 				if(item!=null)
 				{
-					// Category 14 entries set subSprite and all others set mainSprite. When
+					// Category 14 entries set subIcon and all others set mainIcon. When
 					// several entries match, the last one in the list wins.
 					if(item.template.type==14)
 					{
@@ -8199,8 +8199,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			
 					if(item!=null)
 					{
-						// In mode 1 the first entry supplies mainSprite and any later entry
-						// overwrites subSprite.
+						// In mode 1 the first entry supplies mainIcon and any later entry
+						// overwrites subIcon.
 						if(i==0)
 						{
 							this.mainIcon=item.template.iconId;
@@ -8250,7 +8250,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         this.resultPhase = false;
         // 粒子ごとの角度の間隔
         this.angleStep = 360/particleCount;
-        // The arrays are sized from particleCount before initParticles fills them.
+        // The arrays are sized from particleCount before updatePointPositions fills them.
         this.particleOffsetXs = new int[this.particleCount];
         this.particleOffsetYs= new int[this.particleCount];
         this.particleXs = new int[this.particleCount];
@@ -8288,7 +8288,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
 		}
 		if (!resultPhase) {
-			// Once every fadeStep has been used, armed is set on the next tick that is a multiple
+			// Once cyclesLeft is used up, resultPhase is set on the next tick that is a multiple
 			// of 20, which moves the effect into its result phase.
 			if (cyclesLeft <= 0) {
 				if (GameCanvas.tick % 20 == 0) {
@@ -8296,7 +8296,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				}
 			} else if (combineResult != -1) {
 
-				// At fadeLevel 3 nothing spins: one effect is spawned and one fadeStep is used
+				// At effectMode 3 nothing spins: one effect is spawned and one of cyclesLeft is used
 				// every 10 ticks.
 				if (effectMode == 3) {
 					if (GameCanvas.tick % 10 == 0) {
@@ -8304,7 +8304,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 						cyclesLeft--;
 					}
 				} else {
-					// Every other tick, speed moves by 2 toward 40 while dimmed and toward 10
+					// Every other tick, speed moves by 2 toward 40 while shrinking and toward 10
 					// otherwise.
 					if (GameCanvas.tick % 2 == 0) {
 						if (shrinking) {
@@ -8317,8 +8317,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							}
 						}
 					}
-					// The radius grows by 5 up to 90, then dimmed is set and it shrinks back.
-					// Reaching 0 uses one fadeStep and re-arms fadeMin to 10, so each fadeStep is
+					// The radius grows by 5 up to 90, then shrinking is set and it shrinks back.
+					// Reaching 0 uses one of cyclesLeft and re-arms resultTimer to 10, so each cycle is
 					// one grow-and-shrink cycle.
 					if (pauseTimer == 0) {
 						if (shrinking) {
@@ -8344,7 +8344,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 							}
 						}
 					}
-					// The rotation base is kept in dragDeltaX, because updatePointPositions leaves
+					// The rotation base is kept in baseAngle, because updatePointPositions leaves
 					// currentAngle shifted by angleStep per point. The base turns backward by
 					// speed each tick and wraps into 0..359.
 					currentAngle = baseAngle;
@@ -8367,7 +8367,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		} else if (resultPhase) {
 
 			if (this.combineResult == 1) {
-				// fadeMin is 10 only on the first tick of this phase, so the effect is spawned
+				// resultTimer is 10 only on the first tick of this phase, so the effect is spawned
 				// once.
 				if (resultTimer == 10) {
 					EffectManager.add(new Effect(22, centerX - 3, centerY + 25, 4, 1, 1));
@@ -8379,7 +8379,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				if (radius < 300) {
 					radius += 10;
 					radius = NumberFormat.abs(radius);
-					// With steps of 10 from a multiple of 10, animTimer equals 20 on exactly one
+					// With steps of 10 from a multiple of 10, radius equals 20 on exactly one
 					// tick, so the message is sent once.
 					if (radius == 20) {
 						npcSay(combineNpcId, Strings.successMessage);
@@ -8387,7 +8387,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				} else {
 					if (GameCanvas.tick % 20 == 0) {
 						// The follow-up panel opens only when the screen is wider than twice
-						// baseWidth. Setting direction to -1 stops both result branches and the
+						// baseWidth. Setting combineResult to -1 stops both result branches and the
 						// spin on later ticks.
 						if (GameCanvas.width > 2 * baseWidth) {
 							GameCanvas.sidePanel = new InfoPanel();
@@ -8440,8 +8440,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 				currentAngle += 360;
 			}
 
-			// Sine and cosine are taken as magnitudes, scaled by the radius animTimer and divided
-			// by 1024; the quadrant branches below restore the sign. For animTimer 90 and a table
+			// Sine and cosine are taken as magnitudes, scaled by radius and divided
+			// by 1024; the quadrant branches below restore the sign. For radius 90 and a table
 			// value of 512, the offset is 90*512/1024 = 45.
 			particleOffsetYs[i] = NumberFormat.abs(radius * Logger.sin(currentAngle) / 1024);
 			particleOffsetXs[i] = NumberFormat.abs(radius * Logger.cos(currentAngle) / 1024);
@@ -8477,8 +8477,8 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	}
 
 	/**
-	 * The ownerId argument is compared with each character's owner id. Every element of
-	 * ChatPanel.characters must be a ChatPanel2, or the cast throws. Nothing is said at fadeLevel
+	 * The ownerId argument is compared with each actor's template id. Every element of
+	 * ChatPanel.actors must be a ChatPanel2, or the cast throws. Nothing is said at effectMode
 	 * 3.
 	 */
 	private void npcSay(int ownerId, String message) {
@@ -8554,7 +8554,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 			return;
 
 		if (!GameCanvas.touchMode) {
-			// Indices follow the order of menuLabels, and the meaning of each index differs
+			// Indices follow the order of secondaryLabels, and the meaning of each index differs
 			// between phone and non-phone builds.
 			switch (selectedRow) {
 			case 0:
@@ -8755,7 +8755,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
 	private void setupPageList() {
 		rowHeight = 24;
-		// pageIndex must be a valid index into both the player's pages and savedScrolls.
+		// selectedIndex must be a valid index into both the player's pages and savedScrolls.
 		itemCount = GameSession.current().menuLabels[selectedIndex].length;
 		maxScroll = itemCount * rowHeight - viewHeight;
 		if (maxScroll < 0) {

@@ -32,7 +32,7 @@ public final class ItemEntry2 {
     // Put in the combine or trade list.
     public boolean selected;
     // First option value compared with the equipped item of the same type (InfoPanel
-    // computeCostDifference): positive better, negative worse, -1 unknown.
+    // optionValueGain): positive better, negative worse, -1 unknown.
     public int upgrade;
 
     public ItemEntry2() {

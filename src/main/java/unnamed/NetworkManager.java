@@ -59,7 +59,7 @@ import javax.microedition.io.StreamConnection;
  *   4 MONEY l money, l diamonds           5 NOTICE u text (shown in a message box)
  *   6 CONFIRM_BYTES b kind, u text, b subType, b index (yes sends panel action 2004)
  *   7 CONFIRM_SHORT b kind, u text, s index (yes sends panel action 3003)
- *   8 COMBINE_RESULT b result (1 success, 0 failure), b mode (initMode's layout)
+ *   8 COMBINE_RESULT b result (1 success, 0 failure), b mode (startCombineEffect's layout)
  *   9 ITEM_NAMES s count, count times (u name, u label) (opens tab 14)
  *  10 TRADE_OFFER b side (0 own, 1 partner), itemList
  *  11 TRADE_STATE i partnerMoney, z partnerLocked
@@ -80,16 +80,16 @@ import javax.microedition.io.StreamConnection;
  *  43 CONTACTS b open, slotList (tab 8)    44 FRIENDS b open, slotList (tab 11)
  *  45 REQUESTS b open, slotList (tab 16); open 1 opens the tab, 0 only refreshes it when shown
  *  46 TOP_LIST u title, b flag (openTopList), s count, per row i ownerId, u name, i rank,
- *     i level, u info, u description, s iconId, s iconFrame, s iconType (tab 15)
+ *     i level, u info, u description, s headGlyph, s bodyGlyph, s legsGlyph (tab 15)
  *  47 PLAYER_MENU i id, u name, s glyphId, s count, per entry u label, i action (tab 10; the
  *     entry runs panel action `action` on that player, 9999 moves to them)
  *  48 CHAT b channel (0 world, shown while server chat is on; 1 private, shown while tab 8's
  *     chat row is on; 2 team), u from, u text (the notice line)
  * memberList: s count, per member i id, u name, b category (0 leader, 1 member, 2 waiting),
  * i level, i primaryStat, i extraStat, b firstRate, b secondRate, s head, s body, s legs glyphs.
- * groupList: s count, per group i id, u name, i ownerId, b category, i eventId, b state,
+ * groupList: s count, per group i id, u name, i ownerId, b category, i memberId, b state,
  * i progress, i goal, i timeLeft, b lineCount, lines times u, b buttonCount, labels times u; a
- * category 2 group is the request of the member eventId. slotList: s count, per player i id,
+ * category 2 group is the request of the member memberId. slotList: s count, per player i id,
  * u name, s glyphId, i level, z online, z flagged, u detail (tab 8 shows its third '|' field).
  *  60 QUEST i taskId (-1 none, then z allDone), i step, i progress, s count times u title,
  *     s count times (u step, "" for one not shown yet; i target), s count times u reward,
@@ -110,7 +110,7 @@ import javax.microedition.io.StreamConnection;
  *  80 SHOP b tab (1 shop or market, 17 box), b filter (openTabPanel), s keeper iconId, u hint,
  *     b tabCount, per tab b lines, lines times u; b groupCount, per group the SHOP_PAGE fields
  *     after the group byte
- *  81 SHOP_PAGE b group, s page, s pageCount, shopList (itemGroups[group], one page)
+ *  81 SHOP_PAGE b group, s page, s pageCount, shopList (shopTabs[group], one page)
  *  82 TRADE_OPEN i id, u name, s avatarId, l power, u statusText, i maxMoney (the most money the
  *     player may offer)
  *  83 COMBINE_OPEN i npcId, u npcName, s avatarId, s x, s y (where the NPC stands in the scene),
@@ -671,7 +671,7 @@ public final class NetworkManager implements Runnable, ActionListener {
         }
     }
 
-    /** Mall checkout of group (0 equipment, 1 bag) slot: op 0 asks, 1 confirms. */
+    /** Mall sale of group (0 equipment, 1 bag) slot: op 0 asks, 1 confirms. */
     public synchronized void sendMallSlot(byte op, byte group, short slot) {
         try {
             DataOutputStream o = begin(CMD_MALL_SLOT);

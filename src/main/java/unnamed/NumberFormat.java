@@ -10,7 +10,7 @@ public final class NumberFormat {
     private NumberFormat() {
     }
 
-    /** base raised to exponent (exponent 0 or less gives 1): square(dx, 2) is dx * dx. */
+    /** base raised to exponent (exponent 0 or less gives 1): power(dx, 2) is dx * dx. */
     public static int power(int base, int exponent) {
         int result = 1;
         for (int i = 0; i < exponent; i++) {

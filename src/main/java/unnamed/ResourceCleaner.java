@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The "please wait" state while a request is out: clear() starts it when a request is sent, and
- * the panel ignores input while isRunning is set. releaseResources() ends it, when the reply has
+ * The "please wait" state while a request is out: startWait() starts it when a request is sent, and
+ * the panel ignores input while waiting is set. endWait() ends it, when the reply has
  * been applied or a screen opens; a wait the server never answers ends by itself after
  * TIMEOUT_MS. Starting a wait also lets the garbage collector free what the last screen used.
  */

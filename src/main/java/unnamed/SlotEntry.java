@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One reward slot of the reward tab (GameSession.bagItems): locked slots show their price and
+ * One reward slot of the reward tab (GameSession.rewardSlots): locked slots show their price and
  * condition, unlocked ones can be claimed once.
  */
 public final class SlotEntry {

@@ -36,9 +36,9 @@ public final class Strings {
     public static String menuAutomation = "Tự động";
     public static String menuExit = "Thoát";
 
-    // Settings rows (GameMenu.setOtherMenu), each saying what choosing it does. Keys: high and low
-    // graphics, server chat on and off. Touch: the graphics row (A while low graphics are on, else
-    // B), then the stick row (analogOn while the stick is on, else analogOff).
+    // Settings rows (GameMenu.setOptionsMenu), each saying what choosing it does. Keys: high and low
+    // graphics, server chat on and off. Touch: the graphics row (highGraphicsLabel while low graphics
+    // are on, else lowGraphicsLabel), then the stick row (analogOn while the stick is on, else analogOff).
     public static String highGraphicsLabel = "Chuyển sang đồ họa cao";
     public static String lowGraphicsLabel = "Chuyển sang đồ họa thấp";
     public static String serverChatOnLabel = "Bật chat máy chủ";
@@ -352,7 +352,7 @@ public final class Strings {
     public static String safePasswordInvalid = "Mật khẩu phải có đúng 6 chữ số";
     public static String invalidInput = "Chỉ được nhập số";
     public static String textPrompt = "Nhập nội dung";
-    // Private message: label is addFriendText + " " + name
+    // Private message: label is sendToLabel + " " + name
     public static String privateMessagePrompt = "Chat riêng";
     public static String sendToLabel = "Gửi tới";
     public static String tradeCountPrompt = "Nhập số lượng";
