@@ -13,7 +13,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 	public boolean active;
 	public int anchorX;
 	public int offsetY;
-	public int panelWidth2;
+	public int frameWidth;
 	public int areaHeight;
 	private int rowHeight;
 	private int columnWidth;
@@ -415,7 +415,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		// This reads labelTable[tabIndex], so callers must set tabIndex and fill that slot before
 		// calling.
 		filterMode = -1;
-		panelWidth2 = baseWidth;
+		frameWidth = baseWidth;
 		areaHeight = GameCanvas.height;
 		anchorX = 0;
 		offsetY = 0;
@@ -428,23 +428,23 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 		if (panelMode == 0) {
 			panelX = 2;
 			panelY = 80;
-			panelWidth = panelWidth2 - 4;
+			panelWidth = frameWidth - 4;
 			viewHeight = areaHeight - 96;
 			slideOffset = panelWidth;
 			slideTarget = 0;
 			anchorX = 0;
 		} else if (panelMode == 1) {
-			panelWidth = panelWidth2 - 4;
+			panelWidth = frameWidth - 4;
 			panelX = GameCanvas.width - panelWidth;
 			panelY = 80;
 			viewHeight = areaHeight - 96;
 			anchorX = panelX - 2;
-			slideOffset = -(GameCanvas.width + panelWidth2);
-			slideTarget = GameCanvas.width - panelWidth2;
+			slideOffset = -(GameCanvas.width + frameWidth);
+			slideTarget = GameCanvas.width - frameWidth;
 		}
 		// Tab columns are 240 / 5 - 1 = 47 pixels wide, widened to 52 when there are fewer than
 		// five tabs.
-		columnWidth = panelWidth2 / 5 - 1;
+		columnWidth = frameWidth / 5 - 1;
 		selectedIndex = 0;
 		menuItems = labelTable[tabIndex];
 		if (menuItems.length < 5) {
@@ -1494,7 +1494,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         }
         // a click outside the panel closes it
         if (equals(GameCanvas.panel) && GameCanvas.sidePanel == null && GameCanvas.isPointerClick
-                && !GameCanvas.inRect(anchorX, 0, panelWidth2, areaHeight) && !touchActive) {
+                && !GameCanvas.inRect(anchorX, 0, frameWidth, areaHeight) && !touchActive) {
             close();
             return;
         }
@@ -2828,15 +2828,15 @@ public final class InfoPanel implements ActionListener, AutomationHook {
         g.translate(anchorX, 0);
         if(GameCanvas.panel.combineResult == -1)
         {
-            GameCanvas.panelFrame.drawFrame(anchorX, 0, panelWidth2, areaHeight, g);
+            GameCanvas.panelFrame.drawFrame(anchorX, 0, frameWidth, areaHeight, g);
 
             // Limits header drawing to the strip above the list. It is inset 1 px on each side and
-            // ends 2 px above panelY. With panelWidth2 180, the clip is 178 px wide.
-            g.setClip(anchorX + 1, 0, panelWidth2 - 2, panelY - 2);
+            // ends 2 px above panelY. With frameWidth 180, the clip is 178 px wide.
+            g.setClip(anchorX + 1, 0, frameWidth - 2, panelY - 2);
             g.setColor(9993045);
             // The 50 px header strip matches the bottom edge at y 50 used by the avatar draws
             // below.
-            g.fillRect(anchorX, 0, panelWidth2 - 2, 50);
+            g.fillRect(anchorX, 0, frameWidth - 2, 50);
             // This switch draws only the header. The body is drawn by the second switch on
             // tabIndex further down. A new tab needs a case in both, and a tab with no case here
             // gets only the header background.
@@ -2862,16 +2862,16 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                     {
                         ImageDrawer2.drawIcon(g, GameSession.current().getAvatarId(), anchorX + 25, 50, 0, Anchors.BOTTOM);
                         // Centres the text in the space right of the avatar column: anchorX + 45 +
-                        // (panelWidth2 - 50) / 2. With panelWidth2 170, that is anchorX + 105.
-                        Fonts.largeFont.drawString(g, (new StringBuffer("Top ")).append(GameSession.current().rank).toString(), anchorX + 45 + (panelWidth2 - 50) / 2, 2, 2);
-                        Fonts.smallFont.drawString(g, Strings.rankingLabel, anchorX + 45 + (panelWidth2 - 50) / 2, 14, 2);
+                        // (frameWidth - 50) / 2. With frameWidth 170, that is anchorX + 105.
+                        Fonts.largeFont.drawString(g, (new StringBuffer("Top ")).append(GameSession.current().rank).toString(), anchorX + 45 + (frameWidth - 50) / 2, 2, 2);
+                        Fonts.smallFont.drawString(g, Strings.rankingLabel, anchorX + 45 + (frameWidth - 50) / 2, 14, 2);
                         // the score line shakes slightly on alternate ticks
-                        Fonts.largeFont.drawString(g, (new StringBuffer()).append(Logger.formatAmount(GameSession.current().rankScore)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panelWidth2 - 50) / 2, 26, 2);
+                        Fonts.largeFont.drawString(g, (new StringBuffer()).append(Logger.formatAmount(GameSession.current().rankScore)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (frameWidth - 50) / 2, 26, 2);
                         // The shake offset is tick % 4 / 2 (0 or 1) for ticks whose value mod 20
                         // is above 10, and 0 otherwise. For example, tick 13 gives 0 and tick 14
                         // gives 1. So during the second half of each 20-tick cycle the text moves
                         // 1 px every two ticks.
-                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(Logger.formatAmount(GameSession.current().rankBonus)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (panelWidth2 - 50) / 2, 38, 2);
+                        Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(Strings.bonusLabel))).append(": ").append(Logger.formatAmount(GameSession.current().rankBonus)).toString(), anchorX + (GameCanvas.tick % 20 > 10 ? GameCanvas.tick % 4 / 2 : 0) + 45 + (frameWidth - 50) / 2, 38, 2);
                     }
                     if(selectedIndex == 3)
                     {
@@ -3073,7 +3073,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                         {
                             for(int v = 0; v < rightTexts.length; v++)
                             {
-                                Fonts.largeFont.drawString(g, rightTexts[v], anchorX + 45 + (panelWidth2 - 50) / 2, 5 + v * 14, 2);
+                                Fonts.largeFont.drawString(g, rightTexts[v], anchorX + 45 + (frameWidth - 50) / 2, 5 + v * 14, 2);
                             }
 
                         }
@@ -3197,9 +3197,9 @@ public final class InfoPanel implements ActionListener, AutomationHook {
                 g.setColor(11837316);
                 // The footer bar is 14 px tall, starting 15 px above the bottom. The 1 px line is
                 // filled after the bar so it stays visible on the bar's top edge.
-                g.fillRect(anchorX + 1, areaHeight - 15, panelWidth2 - 2, 14);
+                g.fillRect(anchorX + 1, areaHeight - 15, frameWidth - 2, 14);
                 g.setColor(13524492);
-                g.fillRect(anchorX + 1, areaHeight - 15, panelWidth2 - 2, 1);
+                g.fillRect(anchorX + 1, areaHeight - 15, frameWidth - 2, 1);
                 g.drawImage(moneyImage, anchorX + 21, areaHeight - 7, Anchors.center);
                 g.drawImage(diamondImage, anchorX + 100, areaHeight - 8, Anchors.center);
                 Fonts.smallFont.drawString(g, (new StringBuffer(String.valueOf(GameSession.current().money))).toString(), anchorX + 34, areaHeight - 13, 0, Fonts.plain);
@@ -4925,81 +4925,81 @@ public final class InfoPanel implements ActionListener, AutomationHook {
 
         if (this.tabIndex == 23 || this.tabIndex == 24) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab23, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 20) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab20, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 22) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab22, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 19) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab19, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 18) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab18, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 13 && equals(GameCanvas.sidePanel)) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab13, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 12 && GameCanvas.sidePanel != null) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.combineButton, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 11) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab11, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 16) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab16, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 15) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, this.title, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 2 && GameCanvas.sidePanel != null) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab2, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 9) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab9, this.panelX + (this.panelWidth / 2), 59, 2);
         } else if (this.tabIndex == 3) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             // Headers from here on centre on the first column, not on the whole panel.
             Fonts.header.drawString(g, Strings.headerTab3, this.contentX + (this.columnWidth / 2), 59, 2);
         } else if (this.tabIndex == 14) {
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
             Fonts.header.drawString(g, Strings.headerTab14, this.contentX + (this.columnWidth / 2), 59, 2);
         } else if (this.tabIndex == 4) {
             Fonts.header.drawString(g, Strings.headerTab4, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
         } else if (this.tabIndex == 7) {
             Fonts.header.drawString(g, Strings.headerTab7, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
         } else if (this.tabIndex == 17) {
             Fonts.header.drawString(g, Strings.headerTab17, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
         } else if (this.tabIndex == 8) {
             Fonts.header.drawString(g, Strings.headerTab8, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
         } else if (this.tabIndex == 10) {
             Fonts.header.drawString(g, Strings.headerTab10, this.contentX + (this.columnWidth / 2), 59, 2);
             g.setColor(13524492);
-            g.fillRect(this.anchorX + 1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(this.anchorX + 1, 78, this.frameWidth - 2, 1);
         } else {
             // Only on column 3 with a menu length other than 4 is the tab strip shifted left by
             // slideOffset.
@@ -5034,7 +5034,7 @@ public final class InfoPanel implements ActionListener, AutomationHook {
             g.setColor(13524492);
             // This divider starts at x 1 rather than anchorX + 1. It is also drawn after the tab
             // strip, so any slideOffset translate is still in effect.
-            g.fillRect(1, 78, this.panelWidth2 - 2, 1);
+            g.fillRect(1, 78, this.frameWidth - 2, 1);
         }
     }
 
